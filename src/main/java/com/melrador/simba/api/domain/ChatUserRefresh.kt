@@ -1,0 +1,6 @@
+package com.melrador.simba.api.domain
+
+/**
+ * Carries no fields, so only its type conveys anything.
+ */
+class ChatUserRefresh

@@ -1,0 +1,6 @@
+package com.melrador.simba.api.domain
+
+/**
+ * Has no fields; only the type of the instance carries meaning.
+ */
+class FamilyBindRefresh

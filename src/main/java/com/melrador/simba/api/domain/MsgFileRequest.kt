@@ -1,0 +1,5 @@
+package com.melrador.simba.api.domain
+
+data class MsgFileRequest(
+    val msgId:String
+)

@@ -1,0 +1,8 @@
+package com.melrador.simba.api.domain
+
+/**
+ * <p>Title:QueryAjbListRequest</p>
+ */
+ data class QueryAjbListRequest(
+    val userId : Long
+)

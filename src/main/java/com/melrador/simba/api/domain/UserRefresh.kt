@@ -1,0 +1,6 @@
+package com.melrador.simba.api.domain
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+class UserRefresh

@@ -1,0 +1,6 @@
+package com.melrador.simba.bean
+
+data class AddTodo(
+    val message: Message?,
+    val todo: Todo?
+)

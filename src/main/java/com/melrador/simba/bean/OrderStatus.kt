@@ -1,0 +1,16 @@
+package com.melrador.simba.bean
+
+import java.util.ArrayList
+
+/**
+ * The mutable isSelect and isSub flags take part in equals and hashCode, so equality changes when
+ * they are toggled.
+ */
+data class OrderStatus(
+    val orderStatus: Int,
+    val orderStatusName: String? = "",
+    var isSelect: Boolean = false,
+    var isSub: Boolean = false,
+    var parent: OrderStatus? = null,
+    var orderSubStatus: ArrayList<OrderStatus>?
+)

@@ -1,0 +1,100 @@
+package com.melrador.simba.service.im.packets
+
+/**
+ * 消息类型
+ */
+enum class MsgType(val typeId: Int?, val value: String) {
+
+    Unsupport(0, "不支持类型"),
+    Content(1, "文本"),
+    FriendPush(2, "好友推送"),
+    Picture(3, "图片"),
+    DeleteFriend(4, "删除好友"),
+
+    Voice(34, "语音"),
+    HeadPicture(35, "用户头像"),
+    NewFriend(37, "收到好友请求"),
+    Card(42, "名片"),
+    Video(43, "视频"),
+    File(44, "文件"),
+    Emo(47, "表情"),
+    Location(48, "定位"),
+    AppPush(49, "app消息"),
+    MedisInvite(50, "语音视频邀请"),
+    WakeUp(51, "唤醒消息"),
+    CURRENTLOCATION(56, "实时定位"),
+    Transfer(2000, "转账"),
+    RedEnvelope(2001, "红包"),
+    GroupInvite(3000, "群邀请"),
+    Notification(9999, "系统通知"),
+    GroupChanged(10000, "群信息变更"),
+    Regret(10002, "撤回消息"),
+    HotLine(-10003, "热线语音"),
+    FRIEND_AGREE(-10004, "好友同意"),
+    KICK_OTHER(-10006, "互踢"),
+    CUSTOMER_ASSIGN(-10005, "客户分配"),
+    GROUP_NOTIFY(-20000, "群通知"),
+
+    MEDISINVITEFAILED(-50, "语音视频对方邀请失败"),
+    INBLACK(-10001, "被拉黑后的提示语"),
+    BE_REMOVED_FROM_GROUP(-20001, "被移出群"),
+    GROUP_NAME_CHANGED(-20002, "群名称变更"),
+    REMOVED_FROM_GROUP(-20003, "将他人移出群成功"),
+    NEW_MEMBER_JOIN_GROUP(-20004, "有人邀请了新成员入群"),
+    INVITED_JOIN_GROUP(-20005, "被拉入群"),
+    SYSTEMNOTIFY(-10000, "聊天窗口通知");
+
+    companion object {
+        /**
+         * Only the ids listed below resolve; any other id, including null, yields Unsupport.
+         */
+        fun getTypeById(id: Int?): MsgType {
+            return when (id) {
+                0 -> Unsupport
+                1 -> Content
+                2 -> FriendPush
+                3 -> Picture
+                4 -> DeleteFriend
+                34 -> Voice
+                35 -> HeadPicture
+                37 -> NewFriend
+                42 -> Card
+                43 -> Video
+                47 -> Emo
+                48 -> Location
+                49 -> AppPush
+                50 -> MedisInvite
+                51 -> WakeUp
+                2000 -> Transfer
+                2001 -> RedEnvelope
+                3000 -> GroupInvite
+                9999 -> Notification
+                10000 -> GroupChanged
+                10002 -> Regret
+                else -> Unsupport
+            }
+        }
+    }
+
+    /**
+     * 自定义消息子类型
+     */
+    enum class MsgSubType(val typeId: Int?, val value: String) {
+
+        /**
+         * MsgTextSubType also uses 1001, so a subtype id alone does not say which subtype enum it
+         * belongs to.
+         */
+        ORDER_REMINDER(1001, "全品家订单记录提醒"),
+        STOP_PRD_LIST(1002, "停产商品清单"),
+        PLAN_DETAIL_H5(1003, "专属方案详情"),
+        WORK_DETAIL_DETAIL_H5(1004, "工单详情");
+    }
+
+    /**
+     * 自定义消息子类型
+     */
+    enum class MsgTextSubType(val typeId: Int?, val value: String) {
+        SYSTEM_RECOMMEND(1001, "系统推荐话术")
+    }
+}

@@ -1,0 +1,6 @@
+package com.melrador.simba.viewholder
+
+/**
+ * Holds only the text to display, which cannot be reassigned.
+ */
+class InfoTextBean(val text: String)

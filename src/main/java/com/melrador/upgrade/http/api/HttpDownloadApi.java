@@ -1,0 +1,4 @@
+package com.melrador.upgrade.http.api;
+
+public interface HttpDownloadApi {
+}

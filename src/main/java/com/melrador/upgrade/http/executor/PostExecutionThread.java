@@ -1,0 +1,8 @@
+package com.melrador.upgrade.http.executor;
+
+import io.reactivex.Scheduler;
+
+public interface PostExecutionThread {
+
+    Scheduler getScheduler();
+}
