@@ -26,7 +26,7 @@ data class CardLinks(
     ) {
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.writeString(id)
         // isSelect is sent as one byte, 1 or 0.
         dest?.writeByte(if (isSelect) 1 else 0)

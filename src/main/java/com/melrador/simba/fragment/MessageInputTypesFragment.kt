@@ -106,7 +106,7 @@ class MessageInputTypesFragment : BaseFragment() {
 	/**
 	 * 提交方案
 	 */
-    private val preparePlan = prepareCall(ActivityResultContracts.StartActivityForResult()){ result ->
+    private val preparePlan = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){ result ->
         if (result.resultCode == RESULT_OK) {
             listener().onResult(
                 FunctionResult(
@@ -132,7 +132,7 @@ class MessageInputTypesFragment : BaseFragment() {
 	/**
 	 * 拍照
 	 */
-    private val onWXCameraSelect = prepareCall(ActivityResultContracts.StartActivityForResult()){ result ->
+    private val onWXCameraSelect = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){ result ->
         if (result.resultCode == RESULT_OK) {
             val intent = result.data
             val fileUri = intent?.getStringExtra("file_uri")

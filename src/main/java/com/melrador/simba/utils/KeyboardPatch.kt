@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.BarUtils
  */
 class KeyboardPatch private constructor(
     private val mActivity: Activity,
-    private val mContentView: View = mActivity.findViewById(android.R.id.content)
+    private val mContentView: View = mActivity.findViewById(android.R.id.content)!!
 ) {
 
     private val mDecorView: View = mActivity.window.decorView
@@ -95,7 +95,7 @@ class KeyboardPatch private constructor(
 
     init {
         // 非 android.R.id.content 的内容视图无需补导航栏高度
-        flag = mContentView != mActivity.findViewById(android.R.id.content)
+        flag = mContentView != mActivity.findViewById(android.R.id.content)!!
 
     }
 
