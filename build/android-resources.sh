@@ -40,6 +40,8 @@ for a in "${all_aars[@]}"; do
   [ -n "$a" ] || continue
   case ":$(cat "$t/aar-main.txt"):" in *":$a:"*) ;; *) unpack "$a" "$t/classes";; esac
 done
+# the app's own res also serves the R classes of its other namespaces
+pkgs+=(com.melrador com.melrador.manager com.melrador.imcore com.melrador.live)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=$base/src/main/assets; mkdir -p "$assets"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
