@@ -84,6 +84,9 @@ fun Any?.toSafeInt(): Int = when (this) {
     else -> toString().trim().let { it.toIntOrNull() ?: it.toDoubleOrNull()?.toInt() ?: 0 }
 }
 
+@JvmName("toSafeIntOf")
+fun toSafeInt(any: Any?): Int = any.toSafeInt()
+
 fun Any?.toSafeLong(): Long = when (this) {
     null -> 0L
     is Number -> toLong()

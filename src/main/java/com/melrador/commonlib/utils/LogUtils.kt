@@ -6,10 +6,11 @@ object LogUtils {
     private const val TAG = "commonlib"
     private const val HTTP_TAG = "http"
 
-    /** Logs request and response traces. */
+    /** Logs request and response traces (under [tag] when given). */
     @JvmStatic
-    fun httpLog(msg: Any?) {
-        Log.d(HTTP_TAG, msg.toString())
+    @JvmOverloads
+    fun httpLog(msg: Any?, tag: String = HTTP_TAG) {
+        Log.d(tag, msg.toString())
     }
 
     @JvmStatic
