@@ -34,10 +34,10 @@ object ChatSessionEntityDaoSql {
 
     /**
      * 新增会话
-     * @param entity 会话实体类
+     * @param session 会话实体类
      */
-    fun insertOneSession(entity: ChatSessionEntity) {
-        MainApplication.instance.daoSession.chatSessionEntityDao.insertOrReplace(entity)
+    fun insertOneSession(session: ChatSessionEntity) {
+        MainApplication.instance.daoSession.chatSessionEntityDao.insertOrReplace(session)
     }
 
     /**
