@@ -1,0 +1,112 @@
+// Stand-in: the file service on UNIFY_FILE (FileStore.postFile). It takes a multipart upload from a
+// signed-in client, checks the part against its contentMD5, keeps the bytes in memory and answers
+// the URL under which it then serves them.
+package stubs.backend;
+
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.backend.BackendServer.Reply;
+import stubs.backend.BackendServer.Request;
+
+final class UnifyFileEndpoints {
+
+    private static final String VIEW = "/unifyfile/file/view/";
+
+    private UnifyFileEndpoints() {
+    }
+
+    static void register(BackendServer s) {
+        Map<String, Part> files = new ConcurrentHashMap<>();
+        AtomicInteger ids = new AtomicInteger(1000);
+
+        s.route("POST", "/unifyfile/file/upload", r -> {
+            JsonObject result = new JsonObject();
+            if (s.session(r) == null) {
+                // The file client signs out on this code inside the data.
+                result.addProperty("code", 5001);
+                return Reply.response(1, "登录已失效", result);
+            }
+            Map<String, Part> parts = multipart(r);
+            Part file = parts.get("multipartFile");
+            Part md5 = parts.get("contentMD5");
+            if (file == null) return Reply.fail("缺少文件");
+            String digest = Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(file.bytes));
+            if (md5 == null || !digest.equals(new String(md5.bytes, StandardCharsets.UTF_8).trim())) {
+                return Reply.fail("文件校验失败");
+            }
+            int id = ids.incrementAndGet();
+            String uuid = UUID.randomUUID().toString().replace("-", "");
+            files.put(uuid, file);
+            result.addProperty("code", 1);
+            result.addProperty("uuid", uuid);
+            result.addProperty("fileId", id);
+            result.addProperty("fileUrl", "https://" + r.host() + VIEW + uuid);
+            return Reply.ok(result);
+        });
+
+        s.route("GET", VIEW + "*", r -> {
+            Part file = files.get(r.path.substring(VIEW.length()));
+            if (file == null) return Reply.status(404, "no such file");
+            return Reply.bytes(file.type, file.bytes);
+        });
+    }
+
+    static final class Part {
+        String type = "application/octet-stream";
+        byte[] bytes;
+    }
+
+    /** The parts of a multipart/form-data body by their names. */
+    static Map<String, Part> multipart(Request r) {
+        Map<String, Part> parts = new LinkedHashMap<>();
+        String contentType = r.header("Content-Type");
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) return parts;
+        byte[] boundary = ("--" + contentType.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] body = r.body;
+        int start = indexOf(body, boundary, 0);
+        while (start >= 0) {
+            int headersStart = start + boundary.length + 2;
+            int next = indexOf(body, boundary, headersStart);
+            if (next < 0) break;
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            if (headersEnd < 0 || headersEnd > next) break;
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            Part part = new Part();
+            String name = null;
+            for (String line : headers.split("\r\n")) {
+                String lower = line.toLowerCase();
+                if (lower.startsWith("content-type:")) part.type = line.substring(13).trim();
+                int n = lower.indexOf(" name=\"");
+                if (lower.startsWith("content-disposition:") && n > 0) {
+                    name = line.substring(n + 7, line.indexOf('"', n + 7));
+                }
+            }
+            int dataStart = headersEnd + 4;
+            part.bytes = java.util.Arrays.copyOfRange(body, dataStart, Math.max(dataStart, next - 2));
+            if (name != null) parts.put(name, part);
+            start = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+}
