@@ -25,6 +25,7 @@ import com.melrador.simba.api.domain.SimBaUserIdRequest
 import com.melrador.simba.api.domain.SimbaUserCustomerSyncRequest
 import com.melrador.simba.api.domain.SubmitRecentRecommendRequest
 import com.melrador.simba.api.domain.UserIdRequest
+import com.melrador.simba.api.domain.UserDetailResponse
 import com.melrador.simba.api.domain.UserTenantResponse
 import com.melrador.simba.bean.ChatGroup
 import com.melrador.simba.bean.ChatGroupMember
@@ -39,6 +40,7 @@ import java.util.ArrayList
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Endpoints under the simba-user service. All are POST with a JSON body. All except getBetaInfo
@@ -147,4 +149,10 @@ interface SimbaUserStore {
      */
     @POST("simba-user/tenant/getRootOrgId")
     fun getRootOrgId(@Body request: Any = Any()): Call<BaseResponse<String>>
+
+    /**
+     * The customer behind a chat partner's IM account.
+     */
+    @POST("simba-user/customer/getUserDetail")
+    fun getUserDetail(@Query("imAccount") imAccount: String?): Call<BaseResponse<UserDetailResponse>>
 }

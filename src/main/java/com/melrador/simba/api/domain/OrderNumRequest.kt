@@ -1,0 +1,5 @@
+package com.melrador.simba.api.domain
+
+data class OrderNumRequest(
+    val orderNum: String?
+)
