@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 @Suppress("UNCHECKED_CAST")
 private suspend fun SearchActivity.requestSearchInner(scope: CoroutineScope, key: String) {
     runCatching {
-        http(scope) {
+        http<ArrayList<InnerUser>>(scope) {
             api = simbaUserStore.queryColleagueByPram(
                 QueryXiaoAiListRequest(
                     keyword = key

@@ -128,7 +128,7 @@ class ChatCallObserver : IMCallBack<ChatBody> {
                     // 语音消息识别
                     if (shouldTranslate) {
                         GlobalScope.launch(Dispatchers.IO) {
-                            http {
+                            http<Any> {
                                 api = Fetch.create(Utils.getApp(), BETA_GW_HOST)
                                     .create(ChatStore::class.java)
                                     .voiceTranslate(

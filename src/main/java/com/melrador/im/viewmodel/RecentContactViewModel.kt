@@ -28,6 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.melrador.simba.api.domain.Pageable
 
 /**
  * 加载会话列表数据
@@ -58,7 +59,7 @@ class RecentContactViewModel : BaseViewModel() {
      */
     fun loadAllList() {
         LogUtils.httpLog("----->" + "dule time loadAllList")
-        http(this) {
+        http<Pageable<ChatSessionEntity>>(this) {
             // Page size 200, page taken from current.
             val request = ListSyncChatSessionRequest(200, current)
             setApi(chatStore.listSyncChatSession(request))
@@ -252,7 +253,7 @@ class RecentContactViewModel : BaseViewModel() {
      */
     fun getSingleSession(toImAccount: String, time: Long = 1000) {
         val request = ChatQuerySessionRequest(toImAccount)
-        http(this) {
+        http<ChatSessionEntity>(this) {
             setApi(chatStore.getSession(request))
             onSuccess {
                 if (it?.data != null) {
@@ -285,7 +286,7 @@ class RecentContactViewModel : BaseViewModel() {
      * 客户端消息与服务端对不上时 修复缺失的消息
      */
     fun fixLostMessage(res: ChatMessageListRequest) {
-        http(this) {
+        http<Pageable<ChatBody>>(this) {
             setApi(chatStore.listSyncChatMessage(res))
             onSuccess {
                 launch(Dispatchers.IO) {
@@ -360,7 +361,7 @@ class RecentContactViewModel : BaseViewModel() {
 
     val history = MutableLiveData<List<ChatBody>>()
     fun getHistory(res: ChatMessageListRequest) {
-        http(this) {
+        http<Pageable<ChatBody>>(this) {
             setApi(chatStore.listSyncChatMessage(res))
             onSuccess {
                 LogUtils.httpLog("----->" + "save chat time ")

@@ -134,7 +134,7 @@ class EarnestMoneyReviewActivity : BaseActivity() {
     }
 
     private fun getOrderDetail(orderNo: String?) {
-        http {
+        http<OrderMoneyResponse> {
             setApi(aladdinStore.getOrderMoney((OrderRequest(orderNo = orderNo))))
             onSuccess<OrderMoneyResponse> {
                 launch(Dispatchers.Main) {

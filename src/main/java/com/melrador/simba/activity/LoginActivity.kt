@@ -201,7 +201,7 @@ class LoginActivity : BaseActivity() {
                             } else {
                                 BetaLoginRequest(
                                     username.text.toString(),
-                                    accountType = "2",
+                                    loginType = "2",
                                     smsCode = password.text.toString()
                                 )
                             }
@@ -269,7 +269,7 @@ class LoginActivity : BaseActivity() {
         }
         send_sms_code.startCount()
         try {
-            val response = getBetaStore().sendSmsCode(SendSMSRequest(phoneNumber = username.text.toString())).await()
+            val response = getBetaStore().sendSmsCode(SendSMSRequest(mobile = username.text.toString())).await()
             response.msg?.let { msg -> toast(msg) }
         } catch (e: Exception) {
             toast(getString(R.string.sms_code_send_error))

@@ -8,7 +8,12 @@ import retrofit2.Call
  */
 class HttpDsl<T> {
 
-    var api: Call<T>? = null
+    var api: Call<out T>? = null
+
+    @JvmName("setApiCall")
+    fun setApi(call: Call<out T>?) {
+        api = call
+    }
 
     internal var onSuccess: ((T) -> Unit)? = null
     internal var onComplete: (() -> Unit)? = null

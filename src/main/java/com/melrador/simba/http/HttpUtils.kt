@@ -25,16 +25,16 @@ internal suspend fun <T : Any> Call<T>.awaits() {
 /**
  * 执行网络请求
  */
-internal fun <T> CoroutineScope.http(dsl: suspend HttpDsl<T>.() -> Unit) {
+internal fun <T> CoroutineScope.http(dsl: suspend HttpDsl<BaseResponse<T>>.() -> Unit) {
     // The builder runs on Main; if api stays null, nothing is sent and no callback fires.
     launch(Dispatchers.Main) {
-        val dslHttp = HttpDsl<T>().also { dsl(it) }
+        val dslHttp = HttpDsl<BaseResponse<T>>().also { dsl(it) }
 
         val call = dslHttp.api ?: return@launch
 
         // Exceptions are caught here, so onFailed runs on the IO thread and the result stays null.
         val async = async(Dispatchers.IO) {
-            var response: Response<T>? = null
+            var response: Response<out BaseResponse<T>>? = null
             try {
                 response = call.execute()
             } catch (e: SocketTimeoutException) {
@@ -100,4 +100,19 @@ internal fun <T> CoroutineScope.http(dsl: suspend HttpDsl<T>.() -> Unit) {
             }
         }
     }
+}
+
+/**
+ * The form that names the scope as its first argument.
+ */
+@JvmName("httpIn")
+internal fun <T> http(scope: CoroutineScope, dsl: suspend HttpDsl<BaseResponse<T>>.() -> Unit) = scope.http<T>(dsl)
+
+/**
+ * The form that names the response type before the data type.
+ */
+@JvmName("httpResponse")
+internal fun <R : BaseResponse<T>, T> CoroutineScope.http(dsl: suspend HttpDsl<R>.() -> Unit) {
+    @Suppress("UNCHECKED_CAST")
+    http<T> { dsl(this as HttpDsl<R>) }
 }

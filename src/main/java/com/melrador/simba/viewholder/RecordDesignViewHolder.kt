@@ -55,7 +55,7 @@ class RecordDesignViewHolder(
     private fun loadDesignList(data: TypeItemValue) {
         // Every bind starts a fresh request.
         GlobalScope.launch(Dispatchers.IO) {
-            http {
+            http<ArrayList<DesignerBean>> {
                 api = aladdinStore.getDesignerList()
                 onSuccess { it: BaseResponse<ArrayList<DesignerBean>>? ->
                     val list = it?.data

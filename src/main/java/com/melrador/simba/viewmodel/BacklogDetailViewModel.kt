@@ -44,7 +44,7 @@ class BacklogDetailViewModel : BaseViewModel()  {
      */
     fun updateBacklog(data: BacklogMsg, operateType: Int) {
         if (TimeIntervalUtil.keepReOperate()) {
-            http(this) {
+            http<Any>(this) {
                 api = backlogStore.updateBacklog(BacklogMsgOperateRequest(BETA_LOGIN?.simbaUserId, data.customerSimbaUserId.toString(), data.id, operateType))
                 onSuccess {
                     if (1 == it?.code) {

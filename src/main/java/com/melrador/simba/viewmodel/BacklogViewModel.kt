@@ -18,6 +18,9 @@ import com.melrador.simba.repository.BacklogMsgRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import com.melrador.simba.bean.BacklogMsgInfo
+import com.melrador.simba.bean.BacklogUserResponse
+import com.melrador.simba.api.domain.Pageable
 
 class BacklogViewModel : BaseViewModel() {
 
@@ -27,7 +30,7 @@ class BacklogViewModel : BaseViewModel() {
 
     fun loadUser() {
         BETA_LOGIN?.simbaUserId?.let {
-            http(this) {
+            http<BacklogUserResponse>(this) {
                 api = backlogStore.getBacklogUserList(BacklogUserRequest(it))
 
                 onSuccess {
@@ -55,7 +58,7 @@ class BacklogViewModel : BaseViewModel() {
 
     fun loadAllBacklog(pageNo: Int) {
         BETA_LOGIN?.simbaUserId?.let {
-            http(this) {
+            http<Pageable<BacklogMsgInfo>>(this) {
                 // Fetches up to 900 messages per page; later pages are requested one by one from
                 // the success path below.
                 api = backlogStore.getAllBacklogMsgDetailList(AllBacklogMsgRequest(it, pageNo, 900))
@@ -88,7 +91,7 @@ class BacklogViewModel : BaseViewModel() {
     fun updateAllBacklog(customerSimbaUserId: String?, operateType: Int) {
         // When keepReOperate() returns false, the call is dropped without a request.
         if (TimeIntervalUtil.keepReOperate()) {
-            http(this) {
+            http<Any>(this) {
                 val request = BacklogMsgOperateRequest(
                         BETA_LOGIN?.simbaUserId,
                         customerSimbaUserId,

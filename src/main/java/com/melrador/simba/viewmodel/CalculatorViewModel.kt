@@ -23,7 +23,7 @@ class CalculatorViewModel : BaseViewModel() {
     val preCalDecorationResponse = MutableLiveData<PreCalDecorationResponse>()
     val queryLoanRateByOrderNumResponse = MutableLiveData<ArrayList<QueryLoanRateByOrderNumResponse>>()
 
-    fun queryCustomerOrderForCalc(orderRequest: OrderNumRequest) = http {
+    fun queryCustomerOrderForCalc(orderRequest: OrderNumRequest) = http<OrderForCalcResponse> {
         api = aladdinStore.queryCustomerOrderForCalc(orderRequest)
         onSuccess {
             // A success with null data posts nothing, so observers keep the previous value and
@@ -39,7 +39,7 @@ class CalculatorViewModel : BaseViewModel() {
     }
 
     fun preCalDecoration(preCalDecorationRequest: PreCalDecorationRequest) =
-        http {
+        http<PreCalDecorationResponse> {
             api = aladdinStore.preCalDecoration(preCalDecorationRequest)
             onSuccess {
                 if (it?.data != null) preCalDecorationResponse.postValue(it.data)
@@ -52,7 +52,7 @@ class CalculatorViewModel : BaseViewModel() {
         }
 
     fun queryLoanRateByOrderNum(orderRequest: OrderNumRequest) =
-        http {
+        http<ArrayList<QueryLoanRateByOrderNumResponse>> {
             api = aladdinStore.queryLoanRateByOrderNum(orderRequest)
             onSuccess {
                 if (it?.data != null) queryLoanRateByOrderNumResponse.postValue(it.data)

@@ -11,6 +11,7 @@ import com.melrador.simba.api.simbaUserStore
 import com.melrador.simba.bean.ChatGroup
 import com.melrador.simba.http.http
 import kotlinx.coroutines.launch
+import com.melrador.simba.greendao.ChatSessionEntity
 
 /**
  * 群组列表
@@ -21,7 +22,7 @@ class ChatGroupListViewModel : BaseViewModel() {
     fun loadGroups() {
         //群聊session
         launch {
-            http {
+            http<List<ChatGroup>> {
                 setApi(simbaUserStore.chatGroup())
                 onSuccess {
                     // Any code other than 1 leaves the previous list in groups unchanged.
@@ -39,7 +40,7 @@ class ChatGroupListViewModel : BaseViewModel() {
             toImAccount.toSafe()
         )
         launch {
-            http {
+            http<ChatSessionEntity> {
                 setApi(chatStore.createSession(request))
                 onSuccess {
                     if (it?.code == 1) {

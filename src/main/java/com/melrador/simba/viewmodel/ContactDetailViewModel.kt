@@ -28,6 +28,8 @@ import com.melrador.simba.greendao.ContactUser
 import com.melrador.simba.http.http
 import com.melrador.simba.repository.ChatSessionRepository
 import kotlinx.coroutines.launch
+import com.melrador.simba.greendao.ChatSessionEntity
+import com.melrador.simba.api.domain.Pageable
 
 /**
  * Loads a contact's detail, its Ajb info and list, and orders. Results arrive through LiveData,
@@ -50,7 +52,7 @@ class ContactDetailViewModel : BaseViewModel() {
         // The request takes a list of ids, so a one-element list is built for this contact.
         val data = ContactTagRequest(customerSimbaUserId = ids)
         launch {
-            http {
+            http<Pageable<ContactUser>> {
                 setApi(simbaUserStore.getContactByTag(data))
                 onSuccess {
                     // Only the first match is posted. An empty or null list posts nothing, and
@@ -76,7 +78,7 @@ class ContactDetailViewModel : BaseViewModel() {
         id?.let {
             val data = QueryAjbDetailInfoRequest(it)
             launch {
-                http {
+                http<QueryAjbDetailInfoResponse> {
                     setApi(customerStore.queryAjbDetailInfo(data))
                     onSuccess { mAjbDetail.postValue(it?.data) }
                     onFailed { e.postValue(java.lang.Exception()) }
@@ -89,7 +91,7 @@ class ContactDetailViewModel : BaseViewModel() {
         id?.let {
             val data = QueryAjbListRequest(it)
             launch {
-                http {
+                http<ArrayList<QueryAjbItem>> {
                     setApi(customerStore.queryAjbList(data))
                     onSuccess { mQueryAjbItems.postValue(it?.data) }
                     onFailed { e.postValue(java.lang.Exception()) }
@@ -99,7 +101,7 @@ class ContactDetailViewModel : BaseViewModel() {
     }
 
     fun loadOrder(id: Long?) {
-        http {
+        http<OrderListResponse> {
             setApi(aladdinStore.queryCustomer(OrderRequest(customerId = id)))
             onSuccess {
                 orderList.postValue(it?.data)
@@ -111,7 +113,7 @@ class ContactDetailViewModel : BaseViewModel() {
     }
 
     fun setRemark(remark: String?, toUserID: String?) {
-        http {
+        http<Any> {
             setApi(
                 simbaUserStore.remarkCustom(
                     RemarkRequest(simbaUser.simbaUserId, toUserID, remark)
@@ -131,7 +133,7 @@ class ContactDetailViewModel : BaseViewModel() {
     fun createPersonSession(sessionType: Int, fromImAccount: String, toImAccount: String?, call: (resp: ChatSessionResponse?) -> Unit) {
         val data = ChatSessionNewRequest(fromImAccount, toImAccount.toSafe())
         launch {
-            http {
+            http<ChatSessionEntity> {
                 setApi(chatStore.createSession(data))
                 onSuccess {
                     // Only code 1 counts as success. Any other code shows the server message.

@@ -12,7 +12,7 @@ class ContactProjectListViewModel : BaseViewModel() {
     val liveData = MutableLiveData<ArrayList<BaseInfoResponse.BuildingInfo>>()
 
     fun loadData() {
-        http {
+        http<ArrayList<BaseInfoResponse.BuildingInfo>> {
             // A missing "login" preference, or one that is not a BetaLogin, gives null here, so
             // the request carries a null simbaUserId.
             val betaLogin: BetaLogin? =

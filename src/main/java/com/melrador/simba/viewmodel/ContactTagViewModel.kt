@@ -5,6 +5,7 @@ import com.melrador.simba.api.domain.ContactTagRequest
 import com.melrador.simba.greendao.ContactUser
 import com.melrador.simba.http.http
 import com.melrador.simba.api.simbaUserStore
+import com.melrador.simba.api.domain.Pageable
 
 class ContactTagViewModel : BaseViewModel() {
     val liveData: MutableLiveData<ArrayList<ContactUser>> = MutableLiveData()
@@ -12,7 +13,7 @@ class ContactTagViewModel : BaseViewModel() {
     fun loadData(bean: ContactTagRequest?) {
         // A null request is ignored: no call is made and nothing is posted.
         bean?.let {
-            http(this) {
+            http<Pageable<ContactUser>>(this) {
                 api = simbaUserStore.getContactByTag(bean)
                 onSuccess {
                     liveData.postValue(it?.data?.list)

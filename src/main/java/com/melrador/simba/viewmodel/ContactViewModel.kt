@@ -17,6 +17,9 @@ import com.melrador.simba.viewholder.Item
 import com.melrador.simba.widget.search.CNPinyinFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.melrador.simba.api.domain.CategoryTreeQueryResponse
+import com.melrador.simba.api.domain.ContactSyncResponse
+import com.melrador.simba.bean.OrderAll
 
 class ContactViewModel:BaseViewModel() {
     val users = MutableLiveData<ArrayList<Item>>()
@@ -25,7 +28,7 @@ class ContactViewModel:BaseViewModel() {
     val status = MutableLiveData<ArrayList<OrderStatus>>()
     val categoryTree = MutableLiveData<ArrayList<CategoryTreeItem>>()
 
-    fun loadOrderStatus() = http(this) {
+    fun loadOrderStatus() = http<ArrayList<OrderAll>>(this) {
         setApi(simbaUserStore.getOrderStatusList())
         onSuccess { response ->
             status.postValue(response?.data?.map { it.orderStatus.apply { this.orderSubStatus = it.orderSubStatus } }
@@ -37,7 +40,7 @@ class ContactViewModel:BaseViewModel() {
         }
     }
 
-    fun getCustomerRecordTypeTree() = http(this) {
+    fun getCustomerRecordTypeTree() = http<CategoryTreeQueryResponse>(this) {
         setApi(simbaUserStore.getCustomerRecordTypeTree())
         onSuccess { response ->
             categoryTree.postValue(response?.data?.root?.children)
@@ -59,7 +62,7 @@ class ContactViewModel:BaseViewModel() {
                 this.localUpdateTime = ContactUserDaoSql.findLocalUpdateTime()
                 this.localSimbaIds = ContactUserDaoSql.findAllSimbaId()
             }
-            http {
+            http<ContactSyncResponse> {
                 setApi(simbaUserStore.getContactSync(request))
                 onSuccess { response ->
 

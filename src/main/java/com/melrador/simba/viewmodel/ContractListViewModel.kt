@@ -12,7 +12,7 @@ class ContractListViewModel : BaseViewModel() {
     val dateHistory: MutableLiveData<ArrayList<ContractHistoryListResponse>> = MutableLiveData()
 
     fun loadDate(bean: ContractRequest) {
-        http(this) {
+        http<ArrayList<ContractListResponse>>(this) {
             api = aladdinStore.queryContractList(bean)
             onSuccess {
                 // Posts null when the response or its data is null.
@@ -26,7 +26,7 @@ class ContractListViewModel : BaseViewModel() {
     }
 
     fun loadHistoryDate(bean: ContractRequest) {
-        http(this) {
+        http<ArrayList<ContractHistoryListResponse>>(this) {
             api = aladdinStore.queryContractHistoryList(bean)
             onSuccess {
                 MutableLiveData<ArrayList<ContractHistoryListResponse>>().apply {

@@ -38,7 +38,7 @@ class DesignerViewModel : BaseViewModel() {
 
 
     fun loadDesignerList(customerId: String) {
-        http<BaseResponse<DesignerListResponse>> {
+        http<DesignerListResponse> {
             setApi(aladdinStore.queryDesignerList(DesignerListRequest(customerId)))
             onSuccess {
                 val userDesignerResult = ArrayList<DesignerPinYin>()
@@ -72,7 +72,7 @@ class DesignerViewModel : BaseViewModel() {
     }
 
     fun loadLiveHistory(pageNo: Int, pageSize: Int) {
-        http<BaseResponse<Pageable<LiveHistoryResponse>>> {
+        http<Pageable<LiveHistoryResponse>> {
             setApi(aladdinStore.queryMyLiveRecord(PageAbleRequest(pageNo, pageSize)))
             onSuccess {
                 // Posts null when the response has no data or list.

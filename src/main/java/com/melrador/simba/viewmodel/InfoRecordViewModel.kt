@@ -19,6 +19,8 @@ import com.melrador.simba.bean.TypeItemValue
 import com.melrador.simba.http.http
 import com.melrador.simba.widget.NormalDialog
 import kotlinx.coroutines.launch
+import com.melrador.simba.api.domain.CategoryTreeQueryResponse
+import com.melrador.simba.api.domain.TypeTemplateResponse
 
 class InfoRecordViewModel : BaseViewModel() {
 
@@ -41,7 +43,7 @@ class InfoRecordViewModel : BaseViewModel() {
         val request = CategoryTreeQueryRequest()
         request.categoryCode = categoryCode
         launch {
-            http {
+            http<CategoryTreeQueryResponse> {
                 setApi(aladdinStore.queryCategoryTree(request))
                 onSuccess {
                     if (it?.code == 1) {
@@ -61,7 +63,7 @@ class InfoRecordViewModel : BaseViewModel() {
     fun getCustomerOrder(userId: Long?, callback: (String?) -> Unit) {
         val request = OrderRequest(null, userId)
         launch {
-            http {
+            http<OrderListResponse> {
                 setApi(aladdinStore.queryCustomer(request))
                 onSuccess {
                     if (it?.code == 1) {
@@ -135,7 +137,7 @@ class InfoRecordViewModel : BaseViewModel() {
                     customerUserUserId
                 )
             launch {
-                http {
+                http<Any> {
                     setApi(aladdinStore.saveRecord(request))
                     onSuccess {
                         if (it?.code == 1) {
@@ -211,7 +213,7 @@ class InfoRecordViewModel : BaseViewModel() {
         request.itemValueList = list
         request.userId = customerUserUserId
         launch {
-            http {
+            http<Any> {
                 setApi(aladdinStore.saveRecord(request))
                 onSuccess {
                     if (it?.code == 1) {
@@ -230,7 +232,7 @@ class InfoRecordViewModel : BaseViewModel() {
         request.typeCode = typeCode
         val request = TypeCodeRequest(typeCode)
         launch {
-            http {
+            http<TypeTemplateResponse> {
                 setApi(aladdinStore.getTemplateByTypeCode(request))
                 onSuccess {
                     if (it?.code == 1) {

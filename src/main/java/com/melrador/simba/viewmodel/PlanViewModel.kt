@@ -70,7 +70,7 @@ class PlanViewModel : BaseViewModel(){
     //专属方案列表
     @SuppressLint("CheckResult")
     fun loadExclusivePlan(orderRequest: OrderRequest){
-        http(this) {
+        http<ArrayList<PlanListResponse>>(this) {
             setApi(aladdinStore.getUserAllPlan(orderRequest))
             onSuccess {
                 allPlan.postValue(it)
@@ -84,7 +84,7 @@ class PlanViewModel : BaseViewModel(){
     //同版改方案
     @SuppressLint("CheckResult")
     fun loadVersionPlan(orderRequest: OrderRequest){
-        http(this) {
+        http<ArrayList<PlanListResponse>>(this) {
             setApi(aladdinStore.getUserVersionPlan(orderRequest))
             onSuccess {
                 versionPlan.postValue(it)
@@ -98,7 +98,7 @@ class PlanViewModel : BaseViewModel(){
     //同版型方案
     @SuppressLint("CheckResult")
     fun loadSameLayoutPlan(orderRequest: OrderRequest){
-        http(this) {
+        http<ArrayList<PlanListResponse>>(this) {
             setApi(aladdinStore.querySameLayoutSolution(orderRequest))
             onSuccess {
                 // Posts to the same allPlan as loadExclusivePlan, so with both running, observers
@@ -113,7 +113,7 @@ class PlanViewModel : BaseViewModel(){
     //方案商品列表
     @SuppressLint("CheckResult")
     fun getPlanList(id: String?,solutionVersionId:String? = null) {
-        http(this) {
+        http<ArrayList<PlanImageListResponse>>(this) {
             setApi(aladdinStore.getPlanImageList(SolutionRequest(id, null, solutionVersionId)))
             onSuccess {
                 planList.postValue(it)
@@ -127,7 +127,7 @@ class PlanViewModel : BaseViewModel(){
     //方案商品列表
     @SuppressLint("CheckResult")
     fun getPlanDNAList(id: String?) {
-        http(this) {
+        http<ArrayList<PlanImageListResponse>>(this) {
             // Unlike getPlanList, the id goes in the second SolutionRequest slot and the first
             // stays null.
             setApi(aladdinStore.getPlanDNAImageList(SolutionRequest(null, id)))
@@ -143,7 +143,7 @@ class PlanViewModel : BaseViewModel(){
     //管家列表
     @SuppressLint("CheckResult")
     fun getDeliveryOfficerList(text: String?, pn: Int) {
-        http(this) {
+        http<PlanDeliveryOfficerResponse>(this) {
             setApi(aladdinStore.getDeliveryOfficerList(DeliveryRequest(text, pn)))
             onSuccess {
                 // Only the data part is posted, so a null response and null data both reach
@@ -159,7 +159,7 @@ class PlanViewModel : BaseViewModel(){
     //DNA方案列表
     @SuppressLint("CheckResult")
     fun getPlanDNAList(customerId: String, dnaName: String?, pn: Int, style: Int, color: String, area: Int, price: Int, total: Int) {
-        http(this) {
+        http<PlanDNAResponse>(this) {
             // The total parameter travels as income in the request.
             setApi(aladdinStore.getPlanDNAList(PlanDNARequest(dnaName,customerId,pn,area = area, price = price, style = style, color = color, income = total)))
             onSuccess {
@@ -172,7 +172,7 @@ class PlanViewModel : BaseViewModel(){
     }
 
     fun getAllPlanList(dnaName: String?, pn: Int, price: Int, style: Int, room: Int, size: Int) {
-        http(this) {
+        http<ArrayList<SolutionInfo>>(this) {
             // The size argument goes first in AllPlanRequest, ahead of dnaName and pn.
             setApi(aladdinStore.getALlPlanList(AllPlanRequest(size, dnaName, pn, price = price, style = style, room = room)))
             onSuccess {
@@ -187,7 +187,7 @@ class PlanViewModel : BaseViewModel(){
     //色系列表
     @SuppressLint("CheckResult")
     fun getColorSeriesList_2() {
-        http(this) {
+        http<ArrayList<DnaColorSeries>>(this) {
             setApi(aladdinStore.queryColorSeriesList())
             onSuccess {
                 colorSeriesList.postValue(it?.data)
@@ -198,7 +198,7 @@ class PlanViewModel : BaseViewModel(){
     //dna关联列表
     @SuppressLint("CheckResult")
     fun getRelationDnaList(orderNum: String) {
-        http(this){
+        http<ArrayList<SolutionInfo>>(this){
             setApi(aladdinStore.queryRelatedDNA(OrderRequest(orderNum = orderNum)))
             onSuccess {
                 relationList.postValue(it?.data)
@@ -212,7 +212,7 @@ class PlanViewModel : BaseViewModel(){
     //方案关联列表
     @SuppressLint("CheckResult")
     fun getRelationSoulutionList(orderNum: String) {
-        http(this){
+        http<ArrayList<SolutionInfo>>(this){
             setApi(aladdinStore.queryRelatedSolution(OrderRequest(orderNum = orderNum)))
             onSuccess {
                 relationList.postValue(it?.data)

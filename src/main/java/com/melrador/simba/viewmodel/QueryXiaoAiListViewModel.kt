@@ -13,12 +13,13 @@ import com.melrador.simba.api.domain.QueryXiaoAiListResponse
 import com.melrador.simba.api.simbaUserStore
 import com.melrador.simba.bean.BetaLogin
 import com.melrador.simba.http.http
+import com.melrador.simba.api.domain.Pageable
 
 class QueryXiaoAiListViewModel : BaseViewModel() {
     val date = MutableLiveData<ArrayList<QueryXiaoAiListResponse>>()
     val xiaoAi = MutableLiveData<BaseResponse<Any>>()
     fun loadDate(bean: QueryXiaoAiListRequest) {
-        http(this) {
+        http<Pageable<QueryXiaoAiListResponse>>(this) {
             api = simbaUserStore.queryXiaoAiList(bean)
             onSuccess {
                 // Posts null when the response, its data or its list is missing.
@@ -31,7 +32,7 @@ class QueryXiaoAiListViewModel : BaseViewModel() {
         }
     }
     fun assignXiaoAi(bean: AssignRequest) {
-        http(this) {
+        http<Any>(this) {
             api = simbaUserStore.assignXiaoAi(bean)
             onSuccess {
                 // Only code 1 counts as a successful assignment. Any other code shows the server's

@@ -15,7 +15,7 @@ class RecommendWordViewModel : BaseViewModel() {
         content:String?,
         labels: ArrayList<String> = arrayListOf()
     ) {
-        http(this) {
+        http<Pageable<RecommendAnswerResponse>>(this) {
             api = knowledgeStore.searchQaByLabel(
                 RecommendQueryAnswerRequest(
                     question = content,

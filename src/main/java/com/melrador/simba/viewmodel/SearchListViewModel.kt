@@ -6,13 +6,14 @@ import com.melrador.simba.api.domain.SearchCustomerListResponse
 import com.melrador.simba.api.domain.SearchListRequest
 import com.melrador.simba.api.simbaUserStore
 import com.melrador.simba.http.http
+import com.melrador.simba.api.domain.Pageable
 
 class SearchListViewModel : BaseViewModel() {
 
     val date = MutableLiveData<ArrayList<SearchCustomerListResponse>>()
 
     fun loadDate(bean: SearchListRequest) {
-        http {
+        http<Pageable<SearchCustomerListResponse>> {
             api = simbaUserStore.queryCustomer(bean)
             onSuccess {
                 // Observers get null when the response or its data is absent.

@@ -15,7 +15,7 @@ class SelfViewModel : BaseViewModel() {
     val liveData = MutableLiveData<BaseInfoResponse>()
 
     fun loadData() {
-        http(this) {
+        http<BaseInfoResponse>(this) {
             // A missing or non-BetaLogin "login" entry still sends the request, with a null user
             // id.
             val login = PrefUtil.instance.getPreferencesObj("login") as? BetaLogin

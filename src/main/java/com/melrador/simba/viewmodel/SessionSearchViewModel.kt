@@ -9,6 +9,7 @@ import com.melrador.simba.greendao.ChatSessionEntity
 import com.melrador.simba.http.http
 import com.melrador.simba.viewmodel.data.ChatSessionData
 import kotlinx.coroutines.launch
+import com.melrador.simba.api.domain.Pageable
 
 class SessionSearchViewModel : BaseViewModel() {
     val sessions = MutableLiveData<ChatSessionData>()
@@ -26,7 +27,7 @@ class SessionSearchViewModel : BaseViewModel() {
                 size = data.pageSize ?: 20
                 this
             }
-            http(this) {
+            http<Pageable<ChatSessionEntity>>(this) {
                 api = chatStore.getSession(request)
                 onSuccess {
                     // Only code 1 posts a value; any other response leaves sessions unchanged.
@@ -67,7 +68,7 @@ class SessionSearchViewModel : BaseViewModel() {
                 callback(null)
                 return@launch
             }
-            http(this) {
+            http<Pageable<ChatSessionEntity>>(this) {
                 api = chatStore.getSession(request)
 
                 onSuccess { bean ->

@@ -22,7 +22,7 @@ class SettingViewModel : BaseViewModel() {
     val setting = MutableLiveData<SettingInfoResponse>()
 
     fun exitLogin() {
-        http {
+        http<Any> {
             // The current token is sent with the logout request and is cleared only after the
             // server confirms.
             setApi(betaStore.loginOut(TokenRequest(AUTH_TOKEN)))
@@ -53,7 +53,7 @@ class SettingViewModel : BaseViewModel() {
     }
 
     fun loadInfo() {
-        http {
+        http<SettingInfoResponse> {
             // A missing or non-BetaLogin "login" preference gives a null user id, which is still
             // sent.
             val loginInfo = PrefUtil.getInstance().getPreferencesObj("login") as? BetaLogin?

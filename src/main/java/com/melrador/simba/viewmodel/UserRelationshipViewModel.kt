@@ -14,7 +14,7 @@ class UserRelationshipViewModel : BaseViewModel() {
     fun loadUser() {
         // Without a logged-in user id, no request is made and neither users nor e is updated.
         BETA_LOGIN?.simbaUserId?.let { simbaUserId ->
-            http {
+            http<ArrayList<UserRelationBean>> {
                 setApi(simbaUserStore.getUserRelationship(SimBaUserIdRequest(simbaUserId)))
                 onSuccess {
                     LogUtils.httpLog("----->" + "请求关系成功")

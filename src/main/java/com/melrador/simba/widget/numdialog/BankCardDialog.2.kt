@@ -13,10 +13,11 @@ import com.melrador.simba.http.http
 import com.melrador.simba.widget.OnDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.melrador.simba.api.domain.ProvinceCityListResponse
 
 internal fun BankCardDialog.queryProvinceCityList(scope: CoroutineScope) {
     scope.launch {
-        http {
+        http<ArrayList<ProvinceCityListResponse>> {
             setApi(configStore.listAllLevelArea())
             onSuccess {
                 // If the dialog or spinner is absent, the province list is silently not shown.
@@ -108,7 +109,7 @@ internal fun saveData(
     dialog: OnDialog?
 ) {
     scope.launch {
-        http {
+        http<Any> {
             // userId must be a numeric string, since toLong throws NumberFormatException
             // otherwise.
             setApi(

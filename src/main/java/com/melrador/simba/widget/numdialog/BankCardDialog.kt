@@ -31,7 +31,7 @@ open class BankCardDialog {
      */
     private fun CoroutineScope.checkExist(userId: String, dialog: OnDialog?) {
         launch {
-            http(this) {
+            http<CustomerBankCard>(this) {
                 // userId must be a decimal number, because toLong() throws on anything else.
                 setApi(customerStore.queryBankCard(OrderRequest(userId = userId.toLong())))
                 onSuccess {
@@ -75,7 +75,7 @@ open class BankCardDialog {
         isBankName: Boolean
     ) {
         launch {
-            http(this){
+            http<List<BankBranchResponse>>(this){
                 setApi(customerStore.queryBankBranchList(
                     BankRequest(bankName = bankName,cityCode = cityCode,provinceCode = provinceCode,bankCode = if(bankList.size > 0){
                         bankList.find {

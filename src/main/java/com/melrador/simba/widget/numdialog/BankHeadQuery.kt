@@ -17,7 +17,7 @@ internal class BankHeadQuery(
 ) {
 
     fun invokeSuspend(scope: CoroutineScope) {
-        scope.http {
+        scope.http<List<BankCardNameResponse>> {
             this.api = customerStore.queryBankList()
             onSuccess {
                 // Cleared before refilling so repeated queries never duplicate entries; null data

@@ -15,7 +15,7 @@ internal class CardBinQuery(
 ) {
 
     fun invokeSuspend(scope: CoroutineScope) {
-        scope.http {
+        scope.http<BankCardNameResponse> {
             this.api = customerStore.queryCardBin(BankRequest(numStr))
             onSuccess {
                 // The type check also rejects null data.

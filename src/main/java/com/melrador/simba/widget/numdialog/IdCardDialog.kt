@@ -94,7 +94,7 @@ class IdCardDialog {
 
     private fun saveData(dialog: OnDialog?, userId: String, idCard: String) {
         GlobalScope.launch {
-            http {
+            http<Any> {
                 // The first argument is the customer id; the named userId is the logged-in user
                 // from preferences, null when no BetaLogin is stored.
                 setApi(
@@ -125,7 +125,7 @@ class IdCardDialog {
 
     private fun loadData(dialog: OnDialog?, userId: String) {
         GlobalScope.launch {
-            http {
+            http<CustomerDetailResponse> {
                 setApi(
                     customerStore.queryCustomerDetail(
                         OrderRequest(

@@ -15,6 +15,8 @@ import com.melrador.simba.tracker.trackerClickEvent
 import com.melrador.simba.widget.OnDialog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.melrador.simba.greendao.ContactUser
+import com.melrador.simba.api.domain.Pageable
 
 /**
  * 数字选择弹窗
@@ -91,7 +93,7 @@ class NumChoiceDialog {
         val params = ContactTagRequest(
                 customerSimbaUserIdList = arrayListOf(customerSimbaUserId))
         GlobalScope.launch {
-            http {
+            http<Pageable<ContactUser>> {
                 setApi(simbaUserStore.getContactByTag(params))
                 onSuccess {
                     // Only the first contact returned is used. An empty or missing list leaves
