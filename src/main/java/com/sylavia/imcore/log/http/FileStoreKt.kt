@@ -4,6 +4,7 @@ import com.sylavia.imcore.log.bean.FileResponse
 import com.sylavia.imcore.log.utils.BinaryUtil
 import com.sylavia.imcore.log.utils.DigestUtils
 import com.melrador.sdk.android.core.utils.Utils
+import com.melrador.simba.api.Fetch
 import java.io.FileInputStream
 import java.net.UnknownHostException
 import kotlinx.coroutines.CoroutineScope
