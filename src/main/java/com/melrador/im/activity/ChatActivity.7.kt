@@ -259,7 +259,7 @@ class ChatActivity : BaseActivity(), FunctionCallback, OnComplainsListener {
             register(MsgSystemNoticationViewHolder::class.java)
             register(SimpleTipMsgType::class.java)
             register(LinkTipViewHolder::class.java, linkTipClickListener)
-            register(SystemYearBillViewHolder::class.java, object: MoreClickListener{
+            register(SystemYearBillViewHolder::class.java, object: MoreClickListener() {
                 override fun onItemClick(view: View, position: Int) {
                     startActivity(Intent(this@ChatActivity, XiaoAiYearBillActivity::class.java))
                 }

@@ -98,7 +98,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
     /**
      * 消息列表图片布局监听事件
      */
-    private val imageClickListener = object : MoreClickListener {
+    private val imageClickListener = object : MoreClickListener() {
 
         override fun onItemLongClick(view: View, position: Int): Boolean {
             var data = chatAdapter.getData(position)
@@ -117,7 +117,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
                 when (view.id) {
                     R.id.item_message_content, R.id.item_message_mine_image_body, R.id.item_message_mine_image, R.id.item_message_body -> {
                         val item = chatAdapter.getData(position)
-                        val mediaList = chatAdapter.getList().filter { it is ImgMsgType || it is VideoMsgType }
+                        val mediaList = chatAdapter.list.filter { it is ImgMsgType || it is VideoMsgType }
                             .asReversed()
                         // 取最后一个匹配项的下标，未找到时为 0
                         var idx = 0
@@ -150,7 +150,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
     /**
      * 消息列表文件布局监听事件
      */
-    private val fileClickListener = object : MoreClickListener {
+    private val fileClickListener = object : MoreClickListener() {
 
         override fun onItemLongClick(view: View, position: Int): Boolean {
             var data = chatAdapter.getData(position)
@@ -176,7 +176,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
     /**
      * 消息列表用户链接布局监听事件
      */
-    private val linkClickListener = object : MoreClickListener {
+    private val linkClickListener = object : MoreClickListener() {
         override fun onItemLongClick(view: View, position: Int): Boolean {
             var data = chatAdapter.getData(position)
             toMenu2(data as ChatBody)
@@ -275,7 +275,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
     /**
      * 消息提醒类型
      */
-    private val linkTipClickListener = object : MoreClickListener {
+    private val linkTipClickListener = object : MoreClickListener() {
         override fun onItemClick(view: View, position: Int) {
             val data = chatAdapter.getData(position)
             if (data is TipLinkChatBody) {
@@ -518,7 +518,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
 
     //多选
     private fun multiSelect(data: ChatBody, position: Int) {
-        this.chatAdapter.getList().forEach { data ->
+        this.chatAdapter.list.forEach { data ->
             data?.isSelect = false;
         }
         when (data) {

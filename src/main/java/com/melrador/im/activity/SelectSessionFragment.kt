@@ -71,7 +71,7 @@ class SelectSessionFragment: BaseFragment(), RemoveSelectListener {
             register(CustomerPinyinViewHolder::class.java)
             register(
                 ContactMainItemViewHolder::class.java,
-                object : MoreClickListener {
+                object : MoreClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         val bean = list[position]
                         if (bean is Item && (activity as? SelectSessionActivity) != null) {

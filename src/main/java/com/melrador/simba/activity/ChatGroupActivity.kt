@@ -73,7 +73,7 @@ class ChatGroupActivity : BaseActivity() {
         adapter.attachTo(chat_list)
         rv_refresh.setOnRefreshListener {
             // The spinner stops at once; new groups arrive later through the observer.
-            adapter.getList().clear()
+            adapter.list.clear()
             chatGroupListViewModel.loadGroups()
             rv_refresh.setRefreshing(false)
         }

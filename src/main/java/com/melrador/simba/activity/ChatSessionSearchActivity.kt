@@ -73,7 +73,7 @@ class ChatSessionSearchActivity : BaseActivity() {
         }
         // Tapping the empty placeholder retries the search with the current text. The tap is
         // ignored while a refresh is showing, so requests are not doubled.
-        adapter.register(EmptyViewType::class.java, object : MoreClickListener {
+        adapter.register(EmptyViewType::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 if (!rv_refresh.isRefreshing) {
                     adapter.list.clear()
@@ -82,7 +82,7 @@ class ChatSessionSearchActivity : BaseActivity() {
             }
 
         })
-        adapter.register(ChatListViewHolder::class.java, object : MoreClickListener {
+        adapter.register(ChatListViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 // This cast holds only while ChatListViewHolder rows are bound to
                 // ChatSessionEntity items.

@@ -98,7 +98,7 @@ class FamilyBindActivity : BaseActivity() {
         val tag = HashMap<String, Any>()
         // Each FamilyTagListViewHolder receives the current familyInfo through this map.
         tag["familyInfo"] = familyInfo
-        adapter.register(FamilyTagListViewHolder::class.java, object : MoreClickListener {
+        adapter.register(FamilyTagListViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 // Without both ids a tap sends nothing.
                 if (mainUserId.isNotEmpty() && memberUserId.isNotEmpty()) {

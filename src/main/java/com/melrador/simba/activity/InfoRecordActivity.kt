@@ -53,7 +53,7 @@ class InfoRecordActivity : BaseActivity() {
      * Tapping a menu entry empties the lower list and refills it for that step: id 1 shows the
      * customer's orders, id 2 the category tree. Submit stays hidden until template items arrive.
      */
-    private val menuClickListener = object : MoreClickListener {
+    private val menuClickListener = object : MoreClickListener() {
         override fun onItemClick(view: View, position: Int) {
             val item = menuAdapter.getData(position) as TimeRecord
             listAdapter.removeAllData()
@@ -82,7 +82,7 @@ class InfoRecordActivity : BaseActivity() {
     }
 
 
-    private val itemClickListener = object : MoreClickListener {
+    private val itemClickListener = object : MoreClickListener() {
         // Clicks within this window of the last accepted click are dropped. For example, a click
         // at 0 ms is taken, one at 800 ms is ignored and one at 1200 ms is taken.
         val TIME_INTERVAL = 1000L // 一秒内不能重复点击

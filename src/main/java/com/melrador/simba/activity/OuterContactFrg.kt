@@ -71,7 +71,7 @@ class OuterContactFrg : NormalRvFragment() {
     override fun registerAdapter(adapter: MoreAdapter) {
         adapter.register(
             OuterContactGroupViewHolder::class.java,
-            object : MoreClickListener {
+            object : MoreClickListener() {
                 override fun onItemClick(view: View, pos: Int) {
                     val data: Any = adapter.list[pos]
                     if (data is OuterContactResponse) {
@@ -105,7 +105,7 @@ class OuterContactFrg : NormalRvFragment() {
         adapter.register(OuterContactTitleViewHolder::class.java)
         adapter.register(
             OuterContactUserViewHolder::class.java,
-            object : MoreClickListener {
+            object : MoreClickListener() {
                 override fun onItemClick(view: View, pos: Int) {
                     val data: Any = adapter.list[pos]
                     if (data is OuterContactResponse.Partner.Contacts) {

@@ -64,7 +64,7 @@ class RecommendAnswerSendDialogActivity : BaseActivity() {
         rl_list_link.adapter = adapter2
         rl_list.layoutManager = NoScrollGridLayoutManager(this@RecommendAnswerSendDialogActivity, 3)
         rl_list_link.layoutManager = NoScrollLinearLayoutManager(this@RecommendAnswerSendDialogActivity)
-        adapter.register(RecommendAnswerImgVideoDialogViewHolder::class.java, object : MoreClickListener {
+        adapter.register(RecommendAnswerImgVideoDialogViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 val media = adapter.list[position]
                 if (media is Media) {
@@ -78,7 +78,7 @@ class RecommendAnswerSendDialogActivity : BaseActivity() {
         })
         adapter.attachTo(rl_list)
         adapter.loadData(selectList)
-        adapter2.register(RecommendAnswerLinkDialogViewHolder::class.java, object : MoreClickListener {
+        adapter2.register(RecommendAnswerLinkDialogViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 val link = adapter2.list[position]
                 if (link is CardLinks) {

@@ -113,7 +113,7 @@ class ContractSendFragment : NormalRvFragment() {
     override fun registerAdapter(adapter: MoreAdapter) {
         moreAdapter = adapter
         adapter.register(
-            ContractListViewHolder::class.java, object : MoreClickListener {
+            ContractListViewHolder::class.java, object : MoreClickListener() {
                 override fun onItemClick(view: View, position: Int) {
 
                     // An expanded contract ignores the button, so its history is never loaded and

@@ -69,7 +69,7 @@ class OnlineFilePickerFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        adapter.register(FilePickerOnlineDocsViewHolder::class.java, object: MoreClickListener{
+        adapter.register(FilePickerOnlineDocsViewHolder::class.java, object: MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 // Only FileListData is loaded into the adapter, so the cast holds for every
                 // position.

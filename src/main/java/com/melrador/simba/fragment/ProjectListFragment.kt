@@ -46,7 +46,7 @@ class ProjectListFragment : NormalRvFragment() {
     }
 
     override fun registerAdapter(adapter: MoreAdapter) {
-        adapter.register(MineLastProjectViewHolder::class.java, object : MoreClickListener {
+        adapter.register(MineLastProjectViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 // Clicks on rows that are not BuildingInfo, or that have no bean, do nothing.
                 val tmp = adapter.list[position]

@@ -141,7 +141,7 @@ class RecordHistoryFrg : NormalRvFragment() {
 
         adapter.register(SpaceViewHolder::class.java)
         adapter.register(OrderRecordHistoryViewHolder::class.java)
-        adapter.register(OrderRecordImgViewHolder::class.java, object : MoreClickListener {
+        adapter.register(OrderRecordImgViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
 
                 val currData = adapter.list[position]

@@ -485,7 +485,7 @@ class RecordInfoFragment : BaseFragment() {
         listAdapter.apply {
             register(
                     StepRecordViewHolder::class.java,
-                    object : MoreClickListener {
+                    object : MoreClickListener() {
                         override fun onItemClick(view: View, position: Int) {
                             // Selecting in a column that already has deeper columns discards those
                             // columns before the new branch is opened.

@@ -45,7 +45,7 @@ class RecordListFrg : NormalRvFragment() {
     }
 
     override fun registerAdapter(adapter: MoreAdapter) {
-        adapter.register(StepFirstViewHolder::class.java, object : MoreClickListener {
+        adapter.register(StepFirstViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 when (view.id) {
                     R.id.tv_title -> {

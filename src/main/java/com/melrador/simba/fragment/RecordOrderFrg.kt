@@ -39,7 +39,7 @@ class RecordOrderFrg : NormalRvFragment() {
         // skipped.
         if (adapter.list.isNotEmpty()) return
         dataAdapter = adapter
-        adapter.register(RecordProjectViewHolder::class.java, object : MoreClickListener {
+        adapter.register(RecordProjectViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 val order = adapter.list[position] as OrderListResponse.Order
                 // Single selection: only the tapped order stays selected. Every row is refreshed

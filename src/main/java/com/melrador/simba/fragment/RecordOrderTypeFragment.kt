@@ -92,7 +92,7 @@ class RecordOrderTypeFragment : NormalRvFragment() {
         mView.findViewById<LinearLayout>(R.id.normal_root).addView(line, 1)
         mView.findViewById<RecyclerView>(R.id.normal_title_rv).show()
         mView.findViewById<RecyclerView>(R.id.normal_title_rv).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-        titleAdapter.register(RecordOrderTypeTitleViewHolder::class.java, object : MoreClickListener {
+        titleAdapter.register(RecordOrderTypeTitleViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 // 顶部最后一项未选中，或点击的不是最后一项时才切换
                 if ((titleAdapter.list.isNotEmpty() && titleAdapter.list.last() is CategoryTreeItem &&
@@ -121,7 +121,7 @@ class RecordOrderTypeFragment : NormalRvFragment() {
         mView.findViewById<SwipeRefreshLayout>(R.id.normal_srl).isEnabled = false
         mView.findViewById<RecyclerView>(R.id.normal_title_rv).show()
         if (titleAdapter.list.isNullOrEmpty()) {
-            adapter.register(RecordOrderTypeViewHolder::class.java, object : MoreClickListener {
+            adapter.register(RecordOrderTypeViewHolder::class.java, object : MoreClickListener() {
                 override fun onItemClick(view: View, position: Int) {
                     adapter.list[position].let { dataItem ->
                         if (dataItem is CategoryTreeItem) {
@@ -193,7 +193,7 @@ class RecordOrderTypeFragment : NormalRvFragment() {
             mView.findViewById<LinearLayout>(R.id.normal_root).addView(line, 1)
             mView.findViewById<RecyclerView>(R.id.normal_title_rv).show()
             mView.findViewById<RecyclerView>(R.id.normal_title_rv).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-            titleAdapter.register(RecordOrderTypeTitleViewHolder::class.java, object : MoreClickListener {
+            titleAdapter.register(RecordOrderTypeTitleViewHolder::class.java, object : MoreClickListener() {
                 override fun onItemClick(view: View, position: Int) {
                     // 顶部最后一项未选中，或点击的不是最后一项时才切换
                     if ((titleAdapter.list.isNotEmpty() && titleAdapter.list.last() is CategoryTreeItem &&

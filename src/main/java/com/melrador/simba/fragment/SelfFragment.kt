@@ -86,7 +86,7 @@ class SelfFragment : BaseFragment() {
         v.findViewById<RecyclerView>(R.id.mine_card_rv).layoutManager =
             NoScrollGridLayoutManager(activity, 3)
 
-        cardAdapter.register(MineCardViewHolder::class.java, object : MoreClickListener {
+        cardAdapter.register(MineCardViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 // Position 0 is the customerCount card, because it is loaded first in the list
                 // below. It opens the record list instead of a filtered customer list, so keep it
@@ -144,7 +144,7 @@ class SelfFragment : BaseFragment() {
 
         projectAdapter.register(
             MineLastProjectViewHolder::class.java,
-            object : MoreClickListener {
+            object : MoreClickListener() {
                 override fun onItemClick(view: View, position: Int) {
                     val item = projectAdapter.list[position]
                     // The non-null check on bean is what makes the bean!! below safe from

@@ -90,7 +90,7 @@ class SendPlanImgFrg : NormalRvFragment() {
     }
 
     override fun registerAdapter(adapter: MoreAdapter) {
-        adapter.register(PlanImgVideoViewHolder::class.java, object : MoreClickListener {
+        adapter.register(PlanImgVideoViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(v: View, data: Int) {
                 val item = adapter.list[data]
                 if (item is PlanImageListResponse) {

@@ -65,7 +65,7 @@ class TagSelectDialog constructor(
                 )
             )
         )
-        adapter.register(IntentionSelectViewHolder::class.java, object : MoreClickListener {
+        adapter.register(IntentionSelectViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(v: View, data: Int) {
                 val item = adapter.list[data]
                 if (item is CustomerIntentionLevel) {

@@ -68,7 +68,7 @@ class UserOrderListFrg : NormalRvFragment() {
     }
 
     override fun registerAdapter(adapter: MoreAdapter) {
-        adapter.register(UserOrderViewHolder::class.java, object : MoreClickListener {
+        adapter.register(UserOrderViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 when (view.id) {
                     R.id.tv_type -> {//户型图

@@ -68,7 +68,7 @@ class WebBoxDialog(val click: (Int) -> Unit) : DialogFragment() {
         // With four columns, the three items fill one row.
         boxRv.layoutManager = GridLayoutManager(activity, 4)
         boxAdapter.apply {
-            register(InputMessageTypeViewHolder::class.java, object : MoreClickListener {
+            register(InputMessageTypeViewHolder::class.java, object : MoreClickListener() {
                 override fun onItemClick(view: View, position: Int) {
                     // The caller's action runs before the dialog is dismissed.
                     click(position)

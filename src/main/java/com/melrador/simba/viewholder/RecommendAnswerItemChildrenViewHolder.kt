@@ -55,7 +55,7 @@ class RecommendAnswerItemChildrenViewHolder(
 
         adapter.register(
             RecommendAnswerImgVideoViewHolder::class.java,
-            object : MoreClickListener {
+            object : MoreClickListener() {
                 override fun onItemClick(view: View, position: Int) {
                     // Clicks only come from loaded items, and items are loaded only when medias is
                     // non-empty, so medias!! holds here; id must be non-null or this throws.
@@ -97,7 +97,7 @@ class RecommendAnswerItemChildrenViewHolder(
 
         adapter2.register(
             RecommendAnswerLinkViewHolder::class.java,
-            object : MoreClickListener {
+            object : MoreClickListener() {
                 override fun onItemClick(view: View, position: Int) {
                     // A null or empty outerLink shows an invalid-link toast instead of opening the
                     // web page.

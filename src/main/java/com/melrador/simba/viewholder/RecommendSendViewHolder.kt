@@ -47,7 +47,7 @@ class RecommendSendViewHolder(values: MutableMap<String, Any>, containerView: Vi
         }
 
         //选择预览图片视频类型
-        recommendSendMediaAdapter.register(RecommendSendMediaViewHolder::class.java, object : MoreClickListener {
+        recommendSendMediaAdapter.register(RecommendSendMediaViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 //类型转换
                 val listData = ArrayList<PreviewData>()
@@ -86,7 +86,7 @@ class RecommendSendViewHolder(values: MutableMap<String, Any>, containerView: Vi
         }
 
         //选择打开网页连接
-        recommendSendLinkAdapter.register(RecommendSendLinkViewHolder::class.java, object : MoreClickListener {
+        recommendSendLinkAdapter.register(RecommendSendLinkViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 // Opens only when the list is non-empty and the link at this position has text.
                 // Otherwise it shows a toast and nothing opens.

@@ -34,7 +34,7 @@ public class RecordImgUploadViewHolder(values: Map<String, Any?>, containerView:
         containerView.findViewById<RecyclerView>(R.id.record_img_upload_rv).setHasFixedSize(true)
         MoreAdapter()
             .apply {
-                register(RecordImgUploadItemViewHolder::class.java, object : MoreClickListener {
+                register(RecordImgUploadItemViewHolder::class.java, object : MoreClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         // list is this adapter's own item list, so position indexes the bound
                         // items.

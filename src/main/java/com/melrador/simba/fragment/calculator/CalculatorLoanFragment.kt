@@ -124,7 +124,7 @@ class CalculatorLoanFragment : BaseFragment() {
                         val nameList = dialogView.findViewById<RecyclerView>(R.id.session_dialog_name)
                         nameList.layoutManager = LinearLayoutManager(activity)
                         mAdapter.register(LoanRateViewHolder::class.java,
-                            object : MoreClickListener {
+                            object : MoreClickListener() {
 
                                 // Position indexes the same list handed to the adapter below, so
                                 // term and rate come from the tapped row.

@@ -21,7 +21,7 @@ class ProjectFrg : NormalRvFragment() {
         val map = hashMapOf<String, Any>()
         map["selectOrderNum"] = arguments?.getString("selectOrderNum").toSafe()
         adapter.register(SpaceViewHolder::class.java)
-        adapter.register(CalculatorProjectViewHolder::class.java, object : MoreClickListener {
+        adapter.register(CalculatorProjectViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 // The clicked row is looked up in the same list given to loadList, so positions
                 // include the spacer rows.

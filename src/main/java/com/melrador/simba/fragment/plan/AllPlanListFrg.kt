@@ -98,7 +98,7 @@ class AllPlanListFrg : NormalRvFragment(), HeaderScrollHelper.ScrollableContaine
         mView!!.findViewById<SwipeRefreshLayout>(R.id.normal_srl).isEnabled = false
         moreAdapter = adapter
         // Type 3 marks these items as "all plans"; eventPlanShortCutTrack only handles planType 3.
-        adapter.register(PlanItemViewHolder::class.java, extras = hashMapOf("type" to 3))
+        adapter.register(PlanItemViewHolder::class.java, map = hashMapOf("type" to 3))
         adapter.register(PlanTitleViewHolder::class.java)
         adapter.register(SpaceViewHolder::class.java)
     }

@@ -46,7 +46,7 @@ class PlanVersionFrg : NormalRvFragment() {
 
         adapter
             .register(PlanTitleViewHolder::class.java
-                , object : MoreClickListener {
+                , object : MoreClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         if (view.id == R.id.tv_plan_coll) {
                             try {
@@ -105,7 +105,7 @@ class PlanVersionFrg : NormalRvFragment() {
         adapter
             .register(
                 PlanSolutionItemViewHolder::class.java,
-                object : MoreClickListener {
+                object : MoreClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         if (view.id == R.id.ln_smvrfd_relation) {
                             val currentInfo = adapter.list[position]

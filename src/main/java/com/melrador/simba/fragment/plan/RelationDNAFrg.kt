@@ -84,7 +84,7 @@ class RelationDNAFrg : NormalRvFragment() {
     }
 
     override fun registerAdapter(adapter: MoreAdapter) {
-        adapter.register(PlanSolutionItemViewHolder::class.java, externMap = hashMapOf("type" to 6))
+        adapter.register(PlanSolutionItemViewHolder::class.java, map = hashMapOf("type" to 6))
         adapter.register(SpaceViewHolder::class.java)
     }
 

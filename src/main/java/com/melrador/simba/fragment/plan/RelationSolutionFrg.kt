@@ -73,7 +73,7 @@ class RelationSolutionFrg : NormalRvFragment() {
     }
 
     override fun registerAdapter(adapter: MoreAdapter) {
-        adapter.register(PlanSolutionItemViewHolder::class.java, externMap = hashMapOf("type" to 5))
+        adapter.register(PlanSolutionItemViewHolder::class.java, map = hashMapOf("type" to 5))
     }
 
     override fun useLoading() = true

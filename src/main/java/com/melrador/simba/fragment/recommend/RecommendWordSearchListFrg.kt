@@ -192,8 +192,8 @@ class RecommendWordSearchListFrg : NormalRvFragment() {
         // changeSearch replaces content.
         map["content"] = content.toSafe()
         map["adapter"] = adapter
-        adapter.register(RecommendWordViewHolder::class.java, data = map)
-        adapter.register(RecommendSendViewHolder::class.java, data = map)
+        adapter.register(RecommendWordViewHolder::class.java, map = map)
+        adapter.register(RecommendSendViewHolder::class.java, map = map)
         adapter.register(RecommendAnswerSuggestTitleViewHolder::class.java)
         adapter.register(SpaceViewHolder::class.java)
 
@@ -203,7 +203,7 @@ class RecommendWordSearchListFrg : NormalRvFragment() {
         adapter.register(
             RegisterItem(R.layout.item_view_net_error, NetErrorViewHolder::class.java,
                 data = hashMapOf("adapter" to adapter)))
-        adapter.register(EmptyViewType::class.java, moreClickListener = object : MoreClickListener{
+        adapter.register(EmptyViewType::class.java, moreClickListener = object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                // Skip the retry while a refresh is running, so no second request starts.
                if (!mView.findViewById<SwipeRefreshLayout>(R.id.normal_srl).isRefreshing)
