@@ -18,7 +18,7 @@ fun showLoading(themeStyle: Int = 0) {
                     .show(frg)
                     .commit()
             } else {
-                showSafeX(LoadingDialogFragment.newInstance(themeStyle), it.supportFragmentManager, "LoadingDialogFragment")
+                LoadingDialogFragment.newInstance(themeStyle).showSafeX(it.supportFragmentManager, "LoadingDialogFragment")
             }
         }
     }
