@@ -40,6 +40,9 @@ for a in "${all_aars[@]}"; do
   [ -n "$a" ] || continue
   case ":$(cat "$t/aar-main.txt"):" in *":$a:"*) ;; *) unpack "$a" "$t/classes";; esac
 done
+# React Native's AAR and the res of its packages from npm (build/react-native.sh)
+while read -r a; do [ -n "$a" ] && unpack "$a" "$t/classes"; done < <(cat "$t/aar-rn.txt" 2>/dev/null || true)
+for r in "$t"/rn-res/*; do if [ -d "$r" ]; then res_args+=(-S "$r"); pkgs+=("$(basename "$r")"); fi; done
 # the app's own res also serves the R classes of its other namespaces
 pkgs+=(com.melrador com.melrador.manager com.melrador.imcore com.melrador.live)
 extra=$(IFS=:; echo "${pkgs[*]}")

@@ -78,7 +78,6 @@ import com.orhanobut.logger.Logger
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tencent.bugly.crashreport.CrashReport
-import com.th3rdwave.safeareacontext.SafeAreaContextPackage
 import com.vanniktech.emoji.EmojiManager
 import com.vanniktech.emoji.google.GoogleEmojiProvider
 import com.werb.library.MoreType
@@ -123,7 +122,6 @@ class MainApplication : LubanApplication(), ICore.ICoreStatusListener {
         override fun getPackages(): List<ReactPackage> {
             val packages = PackageList(this).packages
             packages.add(ReactNativePackage.getInstance())
-            packages.add(SafeAreaContextPackage())
             return packages
         }
 
