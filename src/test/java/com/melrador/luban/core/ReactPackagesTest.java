@@ -49,6 +49,7 @@ import com.zmxv.RNSound.RNSoundPackage;
 import io.sentry.RNSentryPackage;
 
 import org.junit.Test;
+import stubs.StubTls;
 import org.junit.runner.RunWith;
 import org.reactnative.camera.RNCameraPackage;
 import org.reactnative.maskedview.RNCMaskedViewPackage;
@@ -88,7 +89,8 @@ public class ReactPackagesTest {
     }
 
     @Test
-    public void everyPackageCreatesItsModulesUnderItsOwnName() {
+    public void everyPackageCreatesItsModulesUnderItsOwnName() throws Exception {
+        StubTls.serverContext(); // writes the trust store that the JVM's TLS setting names (OkHttp reads it)
         List<ReactPackage> packages = Arrays.asList(new MainReactPackage(null), new RNCameraPackage(),
                 new RNFetchBlobPackage(), new IHomeDesignPackage(), new AsyncStoragePackage(), new NetInfoPackage(),
                 new RNSoundPackage(), new RNFSPackage(), new RNCWebViewPackage(), new LinearGradientPackage(),
