@@ -21,8 +21,8 @@ import com.melrador.imcore.msg.FileRespBody;
 public class MsgServiceObserver extends BaseObserver implements IMsgServiceObserver {
 
     @Override
-    public InvocationFuture<Void> login(String simbaId, String userToken, String appSource, final String appChannel) {
-        return new LoginInvocationFuture(new LoginPacket(simbaId, userToken, appSource, appChannel));
+    public InvocationFuture<Void> login(String simbaId, String userToken, String tenantId, final String appChannel) {
+        return new LoginInvocationFuture(new LoginPacket(simbaId, userToken, tenantId, appChannel));
     }
 
     @Override

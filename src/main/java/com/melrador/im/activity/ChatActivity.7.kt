@@ -30,7 +30,7 @@ import com.melrador.imcore.client.im.common.Command.COMMAND_CHAT_REQ
 import com.melrador.imcore.db.IMDataBase
 import com.melrador.imcore.db.LocalStatus
 import com.melrador.imcore.impacket.SendReadStatusPacket
-import com.melrador.imcore.impacket.packets.MsgType
+import com.melrador.simba.service.im.packets.MsgType
 import com.melrador.imcore.impacket.packets.RespBody
 import com.melrador.imcore.impacket.packets.res.TextMsgResRecommendAnswerBody
 import com.melrador.imcore.msg.FileMsgType

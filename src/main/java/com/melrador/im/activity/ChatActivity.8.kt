@@ -15,7 +15,7 @@ import com.melrador.im.viewholder.isSelectForMultiSend
 import com.melrador.im.viewholder.receive
 import com.melrador.im.viewholder.send
 import com.melrador.imcore.impacket.packets.ChatBody
-import com.melrador.imcore.impacket.packets.MsgType
+import com.melrador.simba.service.im.packets.MsgType
 import com.melrador.imcore.msg.AudioFriendInviteFailMsgType
 import com.melrador.imcore.msg.BlackListHintMsgType
 import com.melrador.imcore.msg.CustomerDistributionMsgType

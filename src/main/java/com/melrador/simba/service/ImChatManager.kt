@@ -13,7 +13,7 @@ import com.melrador.imcore.RequestCallback
 import com.melrador.imcore.client.im.common.Command
 import com.melrador.imcore.db.IMException
 import com.melrador.imcore.impacket.packets.ChatBody
-import com.melrador.imcore.impacket.packets.MsgType
+import com.melrador.simba.service.im.packets.MsgType
 import com.melrador.imcore.msg.FileMsgType
 import com.melrador.imcore.msg.LinkBody
 import com.melrador.livecore.LiveUtils

@@ -6,6 +6,7 @@ import com.sylavia.imcore.log.http.postFile
 import com.melrador.imcore.IMCallBack
 import com.melrador.imcore.IMClient
 import com.melrador.imcore.MsgServiceObserver
+import com.melrador.imcore.impacket.packets.CmdResponse
 import com.melrador.imcore.log.Log
 import java.io.File
 import java.text.SimpleDateFormat
@@ -36,13 +37,10 @@ object IMLog {
         config.log2FileSwitch = isOpen
         config.saveDays = 10
         IMClient.getService(MsgServiceObserver::class.java)
-            .onCmdCallBack(object : IMCallBack<Any?> {
+            .onCmdCallBack(object : IMCallBack<CmdResponse> {
                 //收到指令后上传日志
-                override fun onSuccess(t: Any?) {
+                override fun onEvent(t: CmdResponse?) {
                     upLoadLogs(onLogCommit)
-                }
-
-                override fun onError(code: Int, msg: String?) {
                 }
             }, true)
     }

@@ -1,5 +1,9 @@
 package com.melrador.simba.service.im.packets
 
+import com.google.gson.reflect.TypeToken
+import com.melrador.imcore.impacket.packets.ChatBody
+import com.melrador.imcore.msg.*
+
 /**
  * 消息类型
  */
@@ -42,9 +46,52 @@ enum class MsgType(val typeId: Int?, val value: String) {
     REMOVED_FROM_GROUP(-20003, "将他人移出群成功"),
     NEW_MEMBER_JOIN_GROUP(-20004, "有人邀请了新成员入群"),
     INVITED_JOIN_GROUP(-20005, "被拉入群"),
-    SYSTEMNOTIFY(-10000, "聊天窗口通知");
+    SYSTEMNOTIFY(-10000, "聊天窗口通知"),
+    CHANGE_WX(-10007, "修改微信"),
+    SYSTEM_TIP(-10008, "系统提示"),
+    SYSTEM_YEAR(-10009, "小爱年度账单");
 
     companion object {
+        /**
+         * The ChatBody class a body of this msgType (and, for AppPush, appMsgType) is read as;
+         * any other type reads as UnKnowMsgType.
+         */
+        @JvmStatic
+        fun getTokenById(body: ChatBody): TypeToken<out ChatBody> = TypeToken.get(
+            when (body.msgType) {
+                Content.typeId -> TextMsgType::class.java
+                Picture.typeId -> ImgMsgType::class.java
+                Voice.typeId -> VoiceMsgType::class.java
+                Video.typeId -> VideoMsgType::class.java
+                File.typeId -> FileMsgType::class.java
+                Emo.typeId -> ExpressionMsgType::class.java
+                AppPush.typeId -> when (body.appMsgType) {
+                    AppMsgType.LinkRouter.typeId -> LinkRouterMsgType::class.java
+                    AppMsgType.LinkImg.typeId -> LinkImgMsgType::class.java
+                    AppMsgType.Link.typeId -> LinkTextMsgType::class.java
+                    else -> UnKnowMsgType::class.java
+                }
+                Regret.typeId -> RegretMsgType::class.java
+                Notification.typeId -> SystemNoticationMsgType::class.java
+                SYSTEMNOTIFY.typeId -> ChatWindowNoticationMsgType::class.java
+                KICK_OTHER.typeId -> KickEachMsgType::class.java
+                HotLine.typeId -> HotLineVoiceMsgType::class.java
+                FRIEND_AGREE.typeId -> FriendAgreeMsgType::class.java
+                CUSTOMER_ASSIGN.typeId -> CustomerDistributionMsgType::class.java
+                INBLACK.typeId -> BlackListHintMsgType::class.java
+                MEDISINVITEFAILED.typeId -> AudioFriendInviteFailMsgType::class.java
+                BE_REMOVED_FROM_GROUP.typeId -> RemovedFromGroup::class.java
+                GROUP_NAME_CHANGED.typeId -> GroupNameChangeMsgType::class.java
+                REMOVED_FROM_GROUP.typeId -> RemoveOtherMsgType::class.java
+                NEW_MEMBER_JOIN_GROUP.typeId -> GroupInviteByOtherMsgType::class.java
+                INVITED_JOIN_GROUP.typeId -> GroupJoinMsgType::class.java
+                CHANGE_WX.typeId -> ChangeWxMsgType::class.java
+                SYSTEM_TIP.typeId -> SystemTipMsgType::class.java
+                SYSTEM_YEAR.typeId -> SystemYearMsgType::class.java
+                else -> UnKnowMsgType::class.java
+            }
+        )
+
         /**
          * Only the ids listed below resolve; any other id, including null, yields Unsupport.
          */

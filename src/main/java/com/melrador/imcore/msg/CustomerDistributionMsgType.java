@@ -1,0 +1,9 @@
+package com.melrador.imcore.msg;
+
+import com.melrador.imcore.impacket.packets.ChatBody;
+
+/**
+ * 客户分配
+ */
+public class CustomerDistributionMsgType extends ChatBody {
+}
