@@ -54,6 +54,13 @@ public class ChatBody implements Serializable {
         return value == null ? null : value.toString();
     }
 
+    /**
+     * 本地显示用的标记，存在 extras 中
+     */
+    public void setExStringForShow(String key, String value) {
+        putEx(key, value);
+    }
+
     protected void putEx(String key, Object value) {
         if (extras == null) {
             extras = new HashMap<>();
