@@ -1,8 +1,8 @@
 // Stand-in for the app's IM server (its real host can't be reached): TLS on the IM port with the key of the
 // app's ssl_pre.p12 asset, asking for the client's certificate and trusting that store. Frames as
 // com.melrador.imcore.impacket.BasePacket writes them: 0x01, flags, command, body length (int, big-endian),
-// JSON body; replies are {command, code, msg, data}. Staff and their tokens come from a data file
-// (stubs/im-staff.json). It logs staff in (10007 on success, 10008 otherwise), answers heartbeats,
+// JSON body; replies are {command, code, msg, data}. Which logins it accepts (user id, token, tenant id)
+// comes from an Accept; start() takes them from the data file stubs/im-staff.json. It logs staff in (10007 on success, 10008 otherwise), answers heartbeats,
 // acknowledges chat bodies to the sender with a server id and relays them to the receiver, keeps what a
 // user who is not online should get (chat bodies and read receipts) until that user logs in, passes read
 // receipts back to the sender of the messages read, and passes a recall on, dropping the recalled message
@@ -48,22 +48,38 @@ public class ImServer implements AutoCloseable {
     static final int REGRET = 10002;
 
     private final ServerSocket serverSocket;
-    private final Map<String, JsonObject> staff = new LinkedHashMap<>();
+    private final Accept accept;
     private final Map<String, Session> online = new ConcurrentHashMap<>();
     /** Frames kept for users who are not online: user -> [command, body]. */
     private final Map<String, List<Object[]>> kept = new LinkedHashMap<>();
 
-    /** The stand-in as the app finds it: the prd IM port, the shipped keystore, the staff data file. */
-    public static ImServer start() throws Exception {
-        return new ImServer(PORT, "src/main/assets/ssl_pre.p12", "123456", "stubs/im-staff.json");
+    /** Whether a login packet's user id, token and tenant id name a signed-in staff member. */
+    public interface Accept {
+        boolean accept(String simbaUserId, String token, String tenantId);
     }
 
-    public ImServer(int port, String keyStoreFile, String password, String staffFile) throws Exception {
+    /** The logins listed in a data file: [{simbaUserId, token, tenantId}, ...]. */
+    public static Accept fromFile(String staffFile) throws IOException {
+        Map<String, JsonObject> staff = new LinkedHashMap<>();
         try (Reader reader = new FileReader(staffFile)) {
             for (JsonElement e : JsonParser.parseReader(reader).getAsJsonArray()) {
                 staff.put(e.getAsJsonObject().get("simbaUserId").getAsString(), e.getAsJsonObject());
             }
         }
+        return (user, token, tenantId) -> {
+            JsonObject known = user == null ? null : staff.get(user);
+            return known != null && known.get("token").getAsString().equals(token)
+                    && known.get("tenantId").getAsString().equals(tenantId);
+        };
+    }
+
+    /** The stand-in as the app finds it: the prd IM port, the shipped keystore, the staff data file. */
+    public static ImServer start() throws Exception {
+        return new ImServer(PORT, "src/main/assets/ssl_pre.p12", "123456", fromFile("stubs/im-staff.json"));
+    }
+
+    public ImServer(int port, String keyStoreFile, String password, Accept accept) throws Exception {
+        this.accept = accept;
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStoreFile)) {
             keyStore.load(in, password.toCharArray());
@@ -78,9 +94,9 @@ public class ImServer implements AutoCloseable {
                 .createServerSocket(port, 50, InetAddress.getLoopbackAddress());
         server.setNeedClientAuth(true);
         serverSocket = server;
-        Thread accept = new Thread(this::acceptLoop, "im-server");
-        accept.setDaemon(true);
-        accept.start();
+        Thread acceptThread = new Thread(this::acceptLoop, "im-server");
+        acceptThread.setDaemon(true);
+        acceptThread.start();
     }
 
     private void acceptLoop() {
@@ -106,9 +122,7 @@ public class ImServer implements AutoCloseable {
 
     private synchronized void login(Session session, JsonObject packet) {
         String user = string(packet, "loginname");
-        JsonObject known = user == null ? null : staff.get(user);
-        boolean ok = known != null && known.get("token").getAsString().equals(string(packet, "token"))
-                && known.get("tenantId").getAsString().equals(string(packet, "tenantId"));
+        boolean ok = accept.accept(user, string(packet, "token"), string(packet, "tenantId"));
         session.send(LOGIN_RESP, reply(LOGIN_RESP, ok ? LOGIN_OK : LOGIN_REFUSED, ok ? "登录成功" : "登录失败", null));
         if (!ok) {
             return;

@@ -87,35 +87,35 @@ public class IMClientTest {
 
     @Test
     public void textReachesTheOtherStaffAndItsReadReceiptComesBack() throws Exception {
-        login("10001", "t1", "token-10001");
-        ChatBody sent = IMClient.sendTextMessage(0, "10002", "你好", 1, "");
+        login("20001", "100001", "im-token-20001");
+        ChatBody sent = IMClient.sendTextMessage(0, "20002", "你好", 1, "");
         MessageStatus status = await(MessageStatus.class);
         assertEquals(QueryEnum.SEND_SUCCESS, status.getException());
         assertEquals(sent.clientMsgId, status.getChatBody().clientMsgId);
 
         IMConnect.getInstance().disConnectService();
-        login("10002", "t1", "token-10002");
+        login("20002", "100001", "im-token-20002");
         ChatBody received = await(ChatBody.class);
         assertTrue(received instanceof TextMsgType);
         assertEquals("你好", received.content);
-        assertEquals("10001", received.from);
+        assertEquals("20001", received.from);
         assertEquals(status.getChatBody().id, received.id);
-        ChatBody stored = IMDataBase.queryChatBodys("10001", null, 20, false).get(0);
+        ChatBody stored = IMDataBase.queryChatBodys("20001", null, 20, false).get(0);
         assertEquals(received.id, stored.id);
         assertEquals(LocalStatus.RECEIVED.getStatus(), (int) stored.localStatus);
 
         IMClient.sendReadStatus(received.id);
         IMConnect.getInstance().disConnectService();
-        login("10001", "t1", "token-10001");
+        login("20001", "100001", "im-token-20001");
         SendReadStatusPacket receipt = await(SendReadStatusPacket.class);
-        assertEquals("10002", receipt.userId);
+        assertEquals("20002", receipt.userId);
         assertEquals(received.id, receipt.msgIdList.get(0).id);
     }
 
     @Test
     public void wrongTokenIsRefusedWithACodeThatLogsOut() throws Exception {
         List<Integer> failed = new CopyOnWriteArrayList<>();
-        observer.login("10001", "wrong", "t1", "saas-app").setCallback(new RequestCallback<Void>() {
+        observer.login("20001", "wrong", "100001", "saas-app").setCallback(new RequestCallback<Void>() {
             @Override public void onSuccess(Void param) { failed.add(0); }
             @Override public void onFailed(int code, String errorMsg) { failed.add(code); }
             @Override public void onException(Throwable exception) { failed.add(-1); }
