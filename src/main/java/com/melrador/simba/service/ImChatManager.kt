@@ -45,6 +45,10 @@ class ImChatManager {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ImChatManager()
         }
+
+        /** The form most callers use; the JVM name keeps it apart from instance's getter. */
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     suspend fun login(username: String, tenantId: String, token: String): Boolean {
