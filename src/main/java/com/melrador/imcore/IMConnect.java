@@ -197,7 +197,7 @@ public class IMConnect {
     }
 
     public void disConnectService() {
-        Socket s;
+        final Socket s;
         synchronized (this) {
             running = false;
             generation++;
@@ -207,7 +207,8 @@ public class IMConnect {
                 pulse.cancel(false);
             }
         }
-        close(s);
+        // Closed after the frames already queued for it are written.
+        writer.execute(() -> close(s));
         showStatus(IMConnectStatus.DISCONNECT);
     }
 
