@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.im.ImServer;
+import stubs.im.ImServer;
 
 /** The IM client against the IM server stand-in, set up as MainApplication sets it up. */
 @RunWith(RobolectricTestRunner.class)

@@ -7,7 +7,7 @@
 // user who is not online should get (chat bodies and read receipts) until that user logs in, passes read
 // receipts back to the sender of the messages read, and passes a recall on, dropping the recalled message
 // from what it keeps.
-package standin.im;
+package stubs.im;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -75,7 +75,8 @@ public class ImServer implements AutoCloseable {
 
     /** The stand-in as the app finds it: the prd IM port, the shipped keystore, the staff data file. */
     public static ImServer start() throws Exception {
-        return new ImServer(PORT, "src/main/assets/ssl_pre.p12", "123456", fromFile("stubs/im-staff.json"));
+        String stubs = System.getProperty("stubs.dir", "stubs");
+        return new ImServer(PORT, stubs + "/../src/main/assets/ssl_pre.p12", "123456", fromFile(stubs + "/im-staff.json"));
     }
 
     public ImServer(int port, String keyStoreFile, String password, Accept accept) throws Exception {
