@@ -1,7 +1,6 @@
 package com.sylavia.imcore.log.http
 
 import com.sylavia.imcore.log.bean.FileResponse
-import com.melrador.simba.api.Fetch
 import com.sylavia.imcore.log.utils.BinaryUtil
 import com.sylavia.imcore.log.utils.DigestUtils
 import com.melrador.sdk.android.core.utils.Utils
