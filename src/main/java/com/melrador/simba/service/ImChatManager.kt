@@ -13,7 +13,7 @@ import com.melrador.imcore.RequestCallback
 import com.melrador.imcore.client.im.common.Command
 import com.melrador.imcore.db.IMException
 import com.melrador.imcore.impacket.packets.ChatBody
-import com.melrador.imcore.impacket.packets.MsgType
+import com.melrador.simba.service.im.packets.MsgType
 import com.melrador.imcore.msg.FileMsgType
 import com.melrador.imcore.msg.LinkBody
 import com.melrador.livecore.LiveUtils
@@ -45,6 +45,10 @@ class ImChatManager {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ImChatManager()
         }
+
+        /** The form most callers use; the JVM name keeps it apart from instance's getter. */
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     suspend fun login(username: String, tenantId: String, token: String): Boolean {
