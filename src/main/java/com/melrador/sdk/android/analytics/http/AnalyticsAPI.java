@@ -16,6 +16,6 @@ public interface AnalyticsAPI {
 
     class Result {
         public int code;
-        public String message;
+        public String msg;
     }
 }
