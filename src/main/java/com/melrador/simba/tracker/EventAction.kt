@@ -230,13 +230,23 @@ const val CATEGORY_3018 = "3018"
 /**
  * 页面点击事件的客户id
  */
+@JvmField
 var eventCustomId = ""
+
+fun setEventCustomId(customId: String) {
+    eventCustomId = customId
+}
 
 /**
  * The customer name that goes with eventCustomId; the tracking functions copy it onto beans that
  * have isShowcustomId set.
  */
+@JvmField
 var eventCustomName = ""
+
+fun setEventCustomName(customName: String) {
+    eventCustomName = customName
+}
 
 /**
  * 直播时选择的设计师
@@ -539,6 +549,7 @@ fun trackerCategory2001(
             bean.customName = contactUserBean?.displayName
             // type 0 marks the message as online; every other type is recorded as offline.
             bean.aboutInfo = if (type == 0) "在线,消息id:$msgId" else "离线,消息id:$msgId"
+            trackerAnswerClick(context, bean)
         }
     }
 }
