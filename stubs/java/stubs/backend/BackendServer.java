@@ -42,7 +42,8 @@ public final class BackendServer {
     private static final List<Consumer<BackendServer>> ENDPOINTS = Arrays.asList(
             SignInEndpoints::register,
             UnifyFileEndpoints::register,
-            AppVersionEndpoints::register);
+            AppVersionEndpoints::register,
+            CollectorEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
