@@ -43,7 +43,8 @@ public final class BackendServer {
             SignInEndpoints::register,
             UnifyFileEndpoints::register,
             AppVersionEndpoints::register,
-            CollectorEndpoints::register);
+            CollectorEndpoints::register,
+            HotUpdateEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
