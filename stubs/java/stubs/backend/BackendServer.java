@@ -43,6 +43,7 @@ public final class BackendServer {
             SignInEndpoints::register,
             UnifyFileEndpoints::register,
             AppVersionEndpoints::register,
+            CollectorEndpoints::register,
             HotUpdateEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
