@@ -15,6 +15,7 @@ import com.melrador.simba.api.domain.InnerUserDetail;
 import com.melrador.simba.bean.BetaLogin;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScopeKt;
 
 import org.junit.Before;
@@ -51,7 +52,7 @@ public class HttpDslTest {
     /** Sends the call through http { } and waits for its callbacks. */
     private static <D> Result<D> send(Call<BaseResponse<D>> call) throws InterruptedException {
         Result<D> result = new Result<>();
-        HttpUtilsKt.http(CoroutineScopeKt.MainScope(), (dsl, continuation) -> {
+        HttpUtilsKt.<D>http(CoroutineScopeKt.MainScope(), (HttpDsl<BaseResponse<D>> dsl, Continuation<? super Unit> continuation) -> {
             dsl.setApiCall(call);
             dsl.onSuccess(body -> {
                 result.body = body;

@@ -7,5 +7,6 @@ data class OrderCountRequest(
     val pageNo: Int = 1,
     val pageSize: Int = 1,
     val queryType: Int = 3,
-    val userId: String = BETA_LOGIN?.userId.toSafe()
+    val userId: String = BETA_LOGIN?.userId.toSafe(),
+    val status: Int? = null
 )
