@@ -15,6 +15,9 @@ import com.google.gson.JsonParser;
 import com.melrador.db.ModuleManager;
 import com.melrador.db.model.ModuleInfo;
 import com.melrador.db.model.ModuleStatus;
+import com.melrador.luban.core.LubanManager;
+import com.melrador.luban.core.options.EnvType;
+import com.melrador.luban.core.options.LubanConfigOptions;
 import com.melrador.upgrade.model.MessageBody;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -46,11 +49,6 @@ public class PatchManagerTest {
         // The check and the downloads run on the test thread; their results come through the main looper.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         app = RuntimeEnvironment.getApplication();
-        Options options = new Options();
-        options.setAppId("YOUR_APP_ID"); // the appId MainApplication gives LubanManager
-        options.setAppVersionCode(106);
-        options.setPatchServerUrl(PatchConfig.PATCH_SERVER_PATH_PRD);
-        PatchManager.init(app, options);
     }
 
     @After
@@ -64,8 +62,15 @@ public class PatchManagerTest {
     }
 
     @Test
-    public void checkInstallsNewerModuleUnderItsVersion() throws Exception {
-        checkUpdate();
+    public void startCheckInstallsNewerModuleUnderItsVersion() throws Exception {
+        // The options MainApplication.initLuban gives LubanManager on prd.
+        LubanConfigOptions options = new LubanConfigOptions();
+        options.setAppId("YOUR_APP_ID");
+        options.setAppName("SaasApp");
+        options.setAppAlias("saasapp");
+        options.setEnv(EnvType.PRD);
+        LubanManager.init(app, options);
+        shadowOf(Looper.getMainLooper()).idle();
 
         ModuleInfo info = ModuleManager.getInstance().queryModuleInfoByName("decoration");
         assertEquals(ModuleStatus.SUCCESS, info.getStatus());
@@ -81,6 +86,11 @@ public class PatchManagerTest {
 
     @Test
     public void nextCheckSkipsModuleAtNewestVersionAndBrokenDownloadEndsInError() throws Exception {
+        Options options = new Options();
+        options.setAppId("YOUR_APP_ID");
+        options.setAppVersionCode(106);
+        options.setPatchServerUrl(PatchConfig.PATCH_SERVER_PATH_PRD);
+        PatchManager.init(app, options);
         checkUpdate();
         File savedZip = new File(app.getFilesDir(), "bundles/decoration_2.zip");
         assertTrue(savedZip.delete());
