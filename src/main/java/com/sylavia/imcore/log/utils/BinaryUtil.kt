@@ -1,7 +1,4 @@
 package com.sylavia.imcore.log.utils
 
-import android.util.Base64
-
-object BinaryUtil {
-    fun toBase64String(bytes: ByteArray): String = Base64.encodeToString(bytes, Base64.NO_WRAP)
-}
+/** The log upload computes its contentMD5 the same way as the app's own upload. */
+typealias BinaryUtil = com.melrador.simba.update.BinaryUtil
