@@ -188,14 +188,14 @@ class MainApplication : LubanApplication(), ICore.ICoreStatusListener {
                 }?.let { it2 ->
                     trackerClick(
                         this@MainApplication, EventActionBean(
-                            "日志", value = it2
+                            "日志", errMsg = it2
                         )
                     )
                 }
             }
 
             LiveOptions.Builder.with(this)
-                .appId(USE_ENV.TIM_APPID)
+                .appId(USE_ENV.tiM_APPID)
                 .floating()
                 .event(object : LiveOptions.EventListener {
                     override fun onEvent(key: String, params: MutableMap<String, Any?>) {
