@@ -133,6 +133,13 @@ public final class BackendServer {
         return sessions.get(auth.startsWith("SIMBA ") ? auth.substring(6) : auth);
     }
 
+    /** Whether the running server has a session of this token for this staff member (simbaId) and tenant. */
+    public static synchronized boolean signedIn(String simbaId, String token, String tenantId) {
+        JsonObject session = running == null || token == null ? null : running.sessions.get(token);
+        return session != null && session.getAsJsonObject("staff").get("simbaId").getAsString().equals(simbaId)
+                && session.get("tenantId").getAsString().equals(tenantId);
+    }
+
     String openSession(JsonObject staff, String tenantId) {
         String token = UUID.randomUUID().toString().replace("-", "");
         JsonObject session = new JsonObject();

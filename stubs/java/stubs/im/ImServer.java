@@ -41,6 +41,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.TrustManagerFactory;
 
+import stubs.backend.BackendServer;
+
 public class ImServer implements AutoCloseable {
     public static final int PORT = 54764;
     static final int LOGIN_REQ = 0x05, LOGIN_RESP = 0x06, CHAT_REQ = 0x0B, CHAT_RESP = 0x0C, HEARTBEAT = 0x0D, SEND_STATUS = 0x15;
@@ -73,10 +75,15 @@ public class ImServer implements AutoCloseable {
         };
     }
 
-    /** The stand-in as the app finds it: the prd IM port, the shipped keystore, the staff data file. */
+    /**
+     * The stand-in as the app finds it: the prd IM port, the shipped keystore; it accepts the logins of the staff
+     * data file and the tokens that the backend stand-in of this JVM gave at sign-in.
+     */
     public static ImServer start() throws Exception {
         String stubs = System.getProperty("stubs.dir", "stubs");
-        return new ImServer(PORT, stubs + "/../src/main/assets/ssl_pre.p12", "123456", fromFile(stubs + "/im-staff.json"));
+        Accept file = fromFile(stubs + "/im-staff.json");
+        return new ImServer(PORT, stubs + "/../src/main/assets/ssl_pre.p12", "123456",
+                (user, token, tenantId) -> file.accept(user, token, tenantId) || BackendServer.signedIn(user, token, tenantId));
     }
 
     public ImServer(int port, String keyStoreFile, String password, Accept accept) throws Exception {
