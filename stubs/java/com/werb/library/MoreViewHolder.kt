@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.werb.library.action.MoreClickListener
 import kotlinx.android.extensions.LayoutContainer
 
-abstract class MoreViewHolder<T>(val values: Map<String, Any>, override val containerView: View) :
+abstract class MoreViewHolder<T>(val values: Map<String, Any?>, override val containerView: View) :
     RecyclerView.ViewHolder(containerView), LayoutContainer, MoreBinder<T> {
 
     /** Set by the adapter from the registration of this holder's type. */
