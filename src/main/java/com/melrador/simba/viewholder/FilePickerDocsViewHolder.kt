@@ -26,7 +26,7 @@ class FilePickerDocsViewHolder(values: MutableMap<String, Any>, containerView: V
         containerView.findViewById<TextView>(R.id.file_type_tv).text = data.fileType?.title
         containerView.findViewById<TextView>(R.id.file_name_tv).text = data.name
         containerView.findViewById<TextView>(R.id.file_size_tv).text =
-            containerView.context.getPrintSize(data.size?.toLong() ?: 0L)
+            getPrintSize(containerView.context, data.size?.toLong() ?: 0L)
         // Icon and name open a preview instead of changing selection. setOnClickListener replaces
         // the listener from an earlier bind, so a recycled row opens its current document.
         containerView.findViewById<ImageView>(R.id.file_iv).setOnClickListener {

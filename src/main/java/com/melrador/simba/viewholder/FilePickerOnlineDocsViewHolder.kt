@@ -42,7 +42,7 @@ class FilePickerOnlineDocsViewHolder(values: MutableMap<String, Any>, containerV
 
 
         containerView.findViewById<TextView>(R.id.file_size_tv).text =
-            containerView.context.getPrintSize(
+            getPrintSize(containerView.context,
                 try {
                     data.fileSize
                 } catch (exception: Exception) {

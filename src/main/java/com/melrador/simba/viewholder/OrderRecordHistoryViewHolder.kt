@@ -19,7 +19,7 @@ class OrderRecordHistoryViewHolder(values: Map<String, Any>, containerView: View
     override fun bindData(data: OrderRecordHistoryBean, payloads: List<Any>) {
         containerView.findViewById<TextView>(R.id.tv_title).text = data.typeName
         val expandTextView = containerView.findViewById<ExpandTextView>(R.id.expandTextView)
-        expandTextView.maxLineCount = 3 //最大行数
+        expandTextView.setMaxLineCount(3) //最大行数
         expandTextView.setCollapseText("收起")//折叠时的文字
         expandTextView.setExpandText("展开")  //展开文字
         expandTextView.setCollapseEnable(true) //设置是否可折叠

@@ -13,7 +13,7 @@ import com.werb.library.link.LayoutID
 @LayoutID(layoutId = R.layout.item_record_input_big_type)
 public class RecordInputBigViewHolder(values: Map<String, Any?>, containerView: View) :
     BaseRecordViewHolder(values,containerView) {
-    override fun bindData(data: TypeItemValue, payloads: List<Any?>) {
+    override fun bindData(data: TypeItemValue, payloads: List<Any>) {
         super.bindData(data, payloads)
         // Each bind resets the text and the counter to 0. Each edit then stores the text in
         // data.data and updates the counter, so 12 characters show 12/1000.

@@ -19,12 +19,12 @@ class TimeLineViewHolder(values: MutableMap<String, Any>, containerView: View) :
     override fun bindData(data: TimeRecord, payloads: List<Any>) {
 
         // A title is built only for orders and category items; any other value leaves it null.
-        val title = when(data.value){
+        val title = when(val value = data.value){
             is OrderListResponse.Order -> {
-                data.value.projectName + data.value.houseInfo
+                value.projectName + value.houseInfo
             }
             is CategoryTreeItem -> {
-                data.value.name
+                value.name
             }
             else ->{
                 null

@@ -1,0 +1,6 @@
+package com.melrador.simba.viewholder
+
+/**
+ * Row of CustomNewViewHolder; the row binds no fields of it.
+ */
+class NewCustomBean
