@@ -16,7 +16,7 @@ import com.werb.library.MoreViewHolder
  *@Description： 不摆设信息录入BaseViewHolder
  */
 
-open class BaseRecordViewHolder(values: Map<String, Any>, containerView: View) : MoreViewHolder<TypeItemValue>(values, containerView) {
+open class BaseRecordViewHolder(values: Map<String, Any?>, containerView: View) : MoreViewHolder<TypeItemValue>(values, containerView) {
 
     /**
      * Safe calls let subclasses whose layouts lack either view still bind.

@@ -33,7 +33,7 @@ class ContactTagViewHolder(values: Map<String, Any>, containerView: View) : More
 
             tv_description.text = data.displayProjectName.toSafe()
 
-            containerView.iv_header.setUrl(url = data.headImg, placeHolderImgId = R.mipmap.avatar_default)
+            containerView.iv_header.setUrl(data.headImg, R.mipmap.avatar_default)
 
             mine_line.hide()
 
