@@ -861,7 +861,10 @@ class CustomerContactFragment : BaseFragment(),
     }
 
     companion object {
-        private val charList = arrayListOf(
+        /**
+         * The shared A–Z list itself (getCharList() from Java), not a copy.
+         */
+        val charList = arrayListOf(
             'A',
             'B',
             'C',
@@ -889,11 +892,6 @@ class CustomerContactFragment : BaseFragment(),
             'Y',
             'Z'
         )
-
-        /**
-         * Returns the shared A–Z list itself, not a copy.
-         */
-        public fun getCharList(): ArrayList<Char> = charList
 
     }
 
