@@ -11,3 +11,6 @@ fun MoreAdapter.refreshItem(item: Any, payload: Any? = null) {
         notifyItemChanged(index, payload)
     }
 }
+
+/** The same, for callers that name the adapter as the first argument. */
+fun refreshItem(adapter: MoreAdapter, item: Any, payload: Any? = null) = adapter.refreshItem(item, payload)

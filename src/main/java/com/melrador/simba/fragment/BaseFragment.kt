@@ -88,8 +88,11 @@ open class BaseFragment : Fragment(), CoroutineScope {
         errMsg: String = "",
         isShowcustomId: Boolean = true,
         pageName: String = "",
-        isSensitive: Boolean = false
+        isSensitive: Boolean = false,
+        needTrack: Boolean = true
     ) {
+        // needTrack = false sends no event.
+        if (!needTrack) return
         if (pageName.isEmpty()) {
             trackerClickEvent(
                 action,

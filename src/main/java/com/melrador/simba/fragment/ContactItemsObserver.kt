@@ -11,9 +11,9 @@ import kotlinx.coroutines.launch
 import java.util.ArrayList
 
 internal
-class ContactItemsObserver(private val fragment: CustomerContactFragment) : Observer<ArrayList<Item?>?> {
+class ContactItemsObserver(private val fragment: CustomerContactFragment) : Observer<ArrayList<Item>?> {
 
-    override fun onChanged(list: ArrayList<Item?>?) {
+    override fun onChanged(list: ArrayList<Item>?) {
         //真正刷新RecycleView
         fragment.run {
             launch(Dispatchers.Main) {
@@ -23,7 +23,7 @@ class ContactItemsObserver(private val fragment: CustomerContactFragment) : Obse
                     adapter.removeAllData()
 
                     launch(Dispatchers.IO) {
-                        loadItemsInBackground(it)
+                        loadContactList(fragment, it)
                     }
                 }
 

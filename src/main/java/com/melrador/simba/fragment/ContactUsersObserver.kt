@@ -30,12 +30,12 @@ class ContactUsersObserver(private val fragment: CustomerContactFragment) : Obse
 
                 l?.run {
                     launch(Dispatchers.IO) {
-                        val mList = ArrayList<Item?>()
+                        val mList = ArrayList<Item>()
                         for (item: ContactUser? in this@run) {
                             // Users for whom no pinyin is produced are dropped, so the count below
                             // counts only kept users.
                             CNPinyinFactory.createCNPinyin(item)?.let {
-                                mList.add(Item(item, it))
+                                mList.add(Item(it.data, it))
                             }
                         }
 

@@ -90,23 +90,23 @@ class MessageInputTypesFragment : BaseFragment() {
 	private var resultListener: WeakReference<FunctionCallback>? = null
 	private val sources = ArrayList<Any>()
 	val adapter = MoreAdapter()
-	private val onClickListener: MoreClickListener = MessageInputTypesClickListener(this)
+	private val onClickListener: MoreClickListener = MessageInputTypesFragmentOnClickListener(this)
 	fun getOnClickListener() = onClickListener
 
-	private fun listener(): FunctionCallback {
+	internal fun listener(): FunctionCallback {
 		// This is null only without arguments. A missing key gives 0.
 		val sessionType = arguments?.getInt("sessionType")
 		val customer = arguments?.get("customer") as ContactUser?
 		val customerId = customer?.simbaId
 		// The fallback is used only when no activity is attached. An attached activity that is not
 		// a FunctionCallback throws here.
-		return activity as FunctionCallback? ?: FallbackFunctionCallback(customerId, sessionType)
+		return activity as FunctionCallback? ?: SendResultCallback(customerId, sessionType)
 	}
 
 	/**
 	 * 提交方案
 	 */
-    private val preparePlan = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){ result ->
+    internal val preparePlan = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){ result ->
         if (result.resultCode == RESULT_OK) {
             listener().onResult(
                 FunctionResult(
@@ -132,7 +132,7 @@ class MessageInputTypesFragment : BaseFragment() {
 	/**
 	 * 拍照
 	 */
-    private val onWXCameraSelect = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){ result ->
+    internal val onWXCameraSelect = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){ result ->
         if (result.resultCode == RESULT_OK) {
             val intent = result.data
             val fileUri = intent?.getStringExtra("file_uri")
@@ -219,7 +219,7 @@ class MessageInputTypesFragment : BaseFragment() {
 		var mPagerSnapHelper: PagerGridSnapHelper = PagerGridSnapHelper();
 		mPagerSnapHelper.attachToRecyclerView(requireView().findViewById(R.id.message_board));
 		var mPagerGridLayoutManager  = PagerGridLayoutManager(2,4, 1);
-		mPagerGridLayoutManager.setPageListener(PagerPageListener(this));
+		mPagerGridLayoutManager.setPageListener(PageIndicatorListener(this));
 		requireView().findViewById<RecyclerView>(R.id.message_board).apply {
 			setHasFixedSize(false)
 			setLayoutManager(mPagerGridLayoutManager);
@@ -471,7 +471,7 @@ class MessageInputTypesFragment : BaseFragment() {
 	 * through the observer. The placeholder-failed event is posted only when the customer has a
 	 * simbaId, and a toast appears only when the error has a cause.
 	 */
-	private fun sendResFileFailure(uuid: String?, e: Throwable?) {
+	internal fun sendResFileFailure(uuid: String?, e: Throwable?) {
 		MessageStatus().apply {
 			chatBody = ChatBody()
 			chatBody.clientMsgId = uuid

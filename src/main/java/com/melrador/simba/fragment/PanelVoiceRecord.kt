@@ -254,7 +254,7 @@ class PanelVoiceRecord : BaseFragment() {
         mDialogBuilder = activity?.let { AudioDialogBuilder.getInstance().with(it) }
         initTransAnimator()
         initBgAnimator()
-        recordBuilder = AudioRecordBuilder.getRecorder()
+        recordBuilder = AudioRecordBuilder.recorder
         recordBuilder.setOnAudioStateListener(object : AudioRecordBuilder.AudioStateListener {
             override fun wellPrepared() {
                 MsgSoundUtil.doShock(50L)
@@ -414,7 +414,7 @@ class PanelVoiceRecord : BaseFragment() {
         val url = recordBuilder.getCurrentFilePath()
         // Throws when there is no recording file, and both callers catch it.
         if (url.isNullOrEmpty() || !File(url).exists()) throw RuntimeException("获取录制文件失败")
-        val result = postFile(File(url))
+        val result = File(url).postFile()
         // An upload that returns an empty fileUrl is treated as a failure.
         if (result.data?.fileUrl.isNullOrEmpty()) throw RuntimeException("上传异常")
         return result.data?.fileUrl.toSafe()

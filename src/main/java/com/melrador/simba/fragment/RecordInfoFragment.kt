@@ -221,7 +221,7 @@ class RecordInfoFragment : BaseFragment() {
         }
         thirdAdapter.apply {
             register(LoadingViewHolder::class.java)
-            multiRegister(recycleMultiLink())
+            multiRegister(RecordInfoItemLink())
             register(RecordImgUploadViewHolder::class.java)
             register(SpaceViewHolder::class.java)
         }.attachTo(mView.findViewById<RecyclerView>(R.id.third_rv))
@@ -353,15 +353,15 @@ class RecordInfoFragment : BaseFragment() {
 
     fun showTypeDialog() {
         dialog.apply {
-            setDialogHeight(448f.toPx())
+            dialogHeight = 448f.toPx()
             // A time-based tag gives each added fragment a distinct tag.
-            setOnCreateView { fm, i ->
+            onCreateView = { fm, i ->
                 fm.beginTransaction()
                         .add(i, recordOrderTypeFragment, "${System.currentTimeMillis()}")
                         .commit()
             }
         }
-        recordOrderTypeFragment.setOnCategorySelect {
+        recordOrderTypeFragment.onCategorySelect = {
             dialog.dismiss()
             selectList.clear()
             var text = ""
@@ -660,7 +660,7 @@ class RecordInfoFragment : BaseFragment() {
     fun upload(compress: Boolean, files: ArrayList<File>) {
         showLoading(1)
         // showLoading(1) is shown before the files are posted.
-        postFile(this, uploadFiles(this, files, compress))
+        postFile(RecordInfoUploadTask(this, files, compress))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -7,6 +7,6 @@ import com.melrador.simba.widget.NormalDialog
  */
 class RecordInfoLoadMenuError(val fragment: RecordInfoFragment) : () -> Unit {
     override fun invoke() {
-        NormalDialog.showDialog("加载失败,请重试", "获取菜单列表失败，是否重试", okBtn = RecordInfoLoadMenuRetry(this), cancelBtn = RecordInfoLoadMenuCancel(this))
+        NormalDialog.showDialog("加载失败,请重试", "获取菜单列表失败，是否重试", onSuccess = RecordInfoLoadMenuRetry(this), onCancel = RecordInfoLoadMenuCancel(this))
     }
 }

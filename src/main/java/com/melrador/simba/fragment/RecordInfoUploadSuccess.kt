@@ -14,7 +14,7 @@ class RecordInfoUploadSuccess(private val it: RecordInfoUploadTask, private val 
         try {
             // Loading is dismissed first, so it closes even if saving throws.
             dismissLoading()
-            val storeInfoDtoList = mutableListOf<PictureDto>().apply {
+            val storeInfoDtoList = arrayListOf<Any>().apply {
                 // A null list saves the record with no pictures.
                 list?.forEach {
                     it?.fileId
@@ -24,7 +24,7 @@ class RecordInfoUploadSuccess(private val it: RecordInfoUploadTask, private val 
             }
             it.fragment.run {
                 saveRecord(storeInfoDtoList)
-                trackerClickEventBase(contentSupplement = "上传辅助图片", contentResult = "上传成功", contentOther = "订单号：${order?.orderNum.toSafe()}，选择的记录" + mView.findViewById<TextView>(R.id.info_type).text, ubt2 = "填写记录页")
+                trackerClickEventBase(action = "上传辅助图片", actionResult = "上传成功", errMsg = "订单号：${order?.orderNum.toSafe()}，选择的记录" + mView.findViewById<TextView>(R.id.info_type).text, pageName = "填写记录页")
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -2,12 +2,13 @@ package com.melrador.simba.fragment
 
 import com.melrador.simba.api.FileDsl
 import com.melrador.simba.api.FileScene
+import java.io.File
 
 /**
  * Uploads chooseImages in the FRIEND scene. On success the record is saved; on failure the error
  * is only logged.
  */
-class RecordInfoUploadTask(val fragment: RecordInfoFragment, private val chooseImages: ArrayList<Any>, private val userCompress: Boolean) : suspend (FileDsl) -> Unit {
+class RecordInfoUploadTask(val fragment: RecordInfoFragment, private val chooseImages: ArrayList<File>, private val userCompress: Boolean) : suspend (FileDsl) -> Unit {
     override suspend fun invoke(dsl: FileDsl) {
         dsl.fileList = chooseImages
         dsl.fileScene = FileScene.FRIEND

@@ -174,10 +174,10 @@ class SearchListFrg: NormalRvFragment() {
                                         )
 
                                         NormalDialog.showDialog(
-                                            tilteContent = context?.getString(R.string.dialog_tips_title),
-                                            descriptionContent = content,
-                                            rightButtonName = "继续操作",
-                                            rightButtonEvent = { bindFamilyOperate(data) }
+                                            title = context?.getString(R.string.dialog_tips_title),
+                                            content = content,
+                                            ok = "继续操作",
+                                            onSuccess = { bindFamilyOperate(data) }
                                         )
                                         // Skips the direct bind below; binding then only runs from
                                         // the dialog's right button.

@@ -62,7 +62,7 @@ class SearchXiaoAiFragment(val text:String, val id:String) : NormalRvFragment() 
                 if (assignRequest!=null) {
                     // Retry resends the same stored request without showing the loading indicator
                     // again.
-                    NormalDialog.showDialog("分配失败，是否重试", btn2 = "重试", handler = {
+                    NormalDialog.showDialog("分配失败，是否重试", ok = "重试", onSuccess = {
                         model.assignXiaoAi(assignRequest!!)
                     })
                 } else {

@@ -67,13 +67,13 @@ class SendPlanImgFrg : NormalRvFragment() {
         // Entries with a null or empty url are left out of the grid. An empty response switches to
         // a linear layout to show the empty view.
         model.planList.observe(this, Observer { resp ->
-            if (resp.data.isNullOrEmpty()){
+            if (resp?.data.isNullOrEmpty()){
                 setLayoutManager(LinearLayoutManager(activity))
                 loadEmpty()
             } else {
                 setLayoutManager(manager)
                 list.clear()
-                resp.data?.forEach { item ->
+                resp?.data?.forEach { item ->
                     if(!item.url.isNullOrEmpty()){
                         list.add(item)
                     }

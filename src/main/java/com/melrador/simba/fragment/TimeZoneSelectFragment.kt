@@ -235,7 +235,7 @@ class TimeZoneSelectFragment private constructor() : DialogFragment() {
         }
         moreAdapter.loadData(list)
         inflate.findViewById<TextView>(R.id.time_current).text =
-                stringFormat(date, "yyyy-MM")
+                date.stringFormat("yyyy-MM")
 
     }
 

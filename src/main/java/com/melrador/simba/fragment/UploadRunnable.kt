@@ -74,7 +74,7 @@ internal class UploadRunnable(
                     )
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
 
                     // Tracking is logged before the failure is reported for this uuid.
                     doError(e)

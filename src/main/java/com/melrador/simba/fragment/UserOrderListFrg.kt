@@ -52,7 +52,7 @@ class UserOrderListFrg : NormalRvFragment() {
 
     override fun initViewModel() {
         userOrderListViewModel = ViewModelProviders.of(this).get(ContactDetailViewModel::class.java)
-        userOrderListViewModel.getOrderList().observe(this, Observer<OrderListResponse> {
+        userOrderListViewModel.orderList.observe(this, Observer<OrderListResponse> {
             // Kept so the deposit-letter click can read customerName from the whole response; it
             // stays null until the first emission arrives.
             orderListResponse = it

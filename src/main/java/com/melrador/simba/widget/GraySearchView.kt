@@ -43,6 +43,15 @@ class GraySearchView @JvmOverloads constructor(context: Context?, attrs: Attribu
         }
     }
 
+    /** The back arrow before the field, hidden until a screen shows it. */
+    val titleBack = TextView(context).apply {
+        text = "‹"
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
+        gravity = Gravity.CENTER
+        setPadding(0, 0, 24, 0)
+        visibility = GONE
+    }
+
     private val cancel = TextView(context).apply {
         text = "取消"
         gravity = Gravity.CENTER
@@ -53,6 +62,7 @@ class GraySearchView @JvmOverloads constructor(context: Context?, attrs: Attribu
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
+        addView(titleBack, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
         addView(et, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(cancel, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
     }

@@ -46,7 +46,7 @@ class DnaListFrg : NormalRvFragment(), HeaderScrollHelper.ScrollableContainer {
         planViewModel = ViewModelProviders.of(this).get(PlanViewModel::class.java)
         // Builds two lists: data holds every display row, and listData holds only the SolutionInfo
         // items so the shortcut tracking can look them up by solutionId.
-        planViewModel.getPlanDNAList().observe(this, Observer {
+        planViewModel.planDNAList.observe(this, Observer {
             val data = mutableListOf<Any>()
             if (!it?.selectedDNAList.isNullOrEmpty()){
                 it?.selectedDNAList?.forEach { selected ->
@@ -85,7 +85,7 @@ class DnaListFrg : NormalRvFragment(), HeaderScrollHelper.ScrollableContainer {
             }
             loadList(data)
         })
-        planViewModel.getPlanDNAListError().observe(this, Observer {
+        planViewModel.planDNAListError.observe(this, Observer {
             onError(true)
         })
     }

@@ -43,7 +43,7 @@ class RecommendWordListFrg : NormalRvFragment() {
         } else {
             // Once changeSearch has set menuId, it replaces the tagId argument as the single
             // search filter.
-            search.searchRecommend(getCurrentPage(), 1, null, if (menuId.isEmpty()) {
+            search.searchRecommend(currentPage, 1, null, if (menuId.isEmpty()) {
                 arrayListOf(toSafe(arguments?.getString("tagId")))
             } else {
                 arrayListOf(menuId)

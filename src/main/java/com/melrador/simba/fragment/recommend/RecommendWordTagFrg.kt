@@ -90,7 +90,7 @@ class RecommendWordTagFrg : BaseFragment(), HeaderScrollHelper.ScrollableContain
         activity?.let {
             // Observed on the activity's lifecycle. Each emission appends a "recently used" page
             // plus one page per tag to frgList.
-            search.getTagList().observe(it, Observer { list ->
+            search.tagList.observe(it, Observer { list ->
                 val result = search.tagListRemoveEmpty(list)
                 LogUtils.httpLog("----->tagList has call ")
                 val titleList = ArrayList<String>()

@@ -38,5 +38,5 @@ class RecommendWordTagListFrg : BaseFragment() {
      * This is valid only after onCreateView has added the list child. The outer fragment checks
      * isAdded before calling it.
      */
-    fun getScrollView(): View = recommendListFrg.scrollView
+    fun getScrollView(): View = recommendListFrg.getScrollView()
 }

@@ -24,6 +24,8 @@ class AudioDialogBuilder private constructor() {
         val instance: AudioDialogBuilder by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AudioDialogBuilder()
         }
+
+        fun getInstance() = instance
     }
 
     private lateinit var mContext: Context

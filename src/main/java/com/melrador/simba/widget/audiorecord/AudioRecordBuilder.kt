@@ -54,7 +54,7 @@ class AudioRecordBuilder(dir: String) {
     /**
      * 当前录音文件
      */
-    private var currentFilePath: String? = null
+    internal var currentFilePath: String? = null
 
     init {
         this.mDir = dir

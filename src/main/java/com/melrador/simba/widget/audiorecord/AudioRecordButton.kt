@@ -57,7 +57,7 @@ class AudioRecordButton : TextView, AudioRecordBuilder.AudioStateListener {
     internal var mTime: Int = 0
 
     internal var mHandler: Handler
-    internal var mGetVoiceLevelRunnable: Runnable
+    internal lateinit var mGetVoiceLevelRunnable: Runnable
 
 
     constructor(context: Context) : super(context, null) {

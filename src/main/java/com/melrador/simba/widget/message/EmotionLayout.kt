@@ -122,7 +122,7 @@ class EmotionLayout @JvmOverloads constructor(
 
     private fun setCurPageCommon(position: Int) {
         // The page count rounds up: 45 emojis at 20 per page give 3 pages.
-        setCurPage(position, Math.ceil(EmojiManager.getDisplayCount() / EMOJI_PER_PAGE.toFloat()).toInt())
+        setCurPage(position, Math.ceil((EmojiManager.getDisplayCount() / EMOJI_PER_PAGE.toFloat()).toDouble()).toInt())
     }
 
     private fun fillVpEmotioin() {

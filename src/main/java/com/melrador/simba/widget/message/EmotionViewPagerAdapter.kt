@@ -40,7 +40,7 @@ class EmotionViewPagerAdapter(
     private var mPageCount: Int = 0
 
     init {
-        mPageCount = Math.ceil(EmojiManager.getDisplayCount() / EmotionLayout.EMOJI_PER_PAGE.toFloat()).toInt()
+        mPageCount = Math.ceil((EmojiManager.getDisplayCount() / EmotionLayout.EMOJI_PER_PAGE.toFloat()).toDouble()).toInt()
     }
 
     override fun getCount(): Int {

@@ -112,6 +112,7 @@ open class BankCardDialog {
      * 初始化EditSpinner
      */
     private fun initEditSpinner(dialog: OnDialog?) {
+        dialog ?: return
         // 开户银行
         dialog?.findViewById<BankHeadEditSpinner>(R.id.et_bank_head)?.editText?.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (!hasFocus) {
@@ -550,16 +551,16 @@ internal fun saveData(
                 customerStore.updateBankCard(
                     BankUpdateRequest(
                         accountName,
-                        accountNumber = numStr,
-                        bankAccountName = bankName,
-                        bankAccountNumber = bankInnerNo,
-                        bankCity = cityName,
-                        bankCityCode = cityCode,
-                        clientType = (PrefUtil.getInstance().getPreferencesObj("login") as? BetaLogin)?.userId,
-                        provinceName = provinceName,
-                        provinveCode = provinceCode,
-                        unionCode = bankHeadCode,
-                        unionName = bankHead,
+                        bankCardNumber = numStr,
+                        branchBankName = bankName,
+                        branchInnerNo = bankInnerNo,
+                        city = cityName,
+                        cityCode = cityCode,
+                        operatorId = (PrefUtil.getInstance().getPreferencesObj("login") as? BetaLogin)?.userId,
+                        province = provinceName,
+                        provinceCode = provinceCode,
+                        topBankCode = bankHeadCode,
+                        topBankName = bankHead,
                         userId = userId.toLong()
                     )
                 )
