@@ -126,7 +126,7 @@ open class MediaFolderFragment : BaseFragment() {
     private fun loadFiles(): List<Any>? {
         // When the filter has no list for this folder, the adapter keeps showing its previous
         // rows.
-        folderFilterInstance[thisFile]?.let { list ->
+        folderFilterInstance.get(thisFile)?.let { list ->
             adapter.removeAllNotRefresh()
             val parent = thisFile?.parentFile
             // The "上一级" entry is inserted at index 0 of the returned list, and only below the root

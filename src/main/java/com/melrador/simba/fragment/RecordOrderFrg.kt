@@ -24,7 +24,7 @@ class RecordOrderFrg : NormalRvFragment() {
         val empty = arguments?.getString("empty")
         // An "empty" message takes precedence over any "orderList" argument.
         if (empty != null) {
-            loadEmpty(msg = empty)
+            loadEmpty(emptyTips = empty)
         } else {
             val list = arguments?.getParcelableArrayList<OrderListResponse.Order>("orderList")
             loadList(list)

@@ -76,7 +76,7 @@ class AllPlanListFrg : NormalRvFragment(), HeaderScrollHelper.ScrollableContaine
         registerEventBus(this)
         planViewModel = ViewModelProviders.of(this).get(PlanViewModel::class.java)
         // A null or empty page shows the empty state instead of appending.
-        planViewModel.allPlanList.observe(this@AllPlanListFrg, Observer<ArrayList<SolutionInfo>> { list ->
+        planViewModel.allPlanList.observe(this@AllPlanListFrg, Observer<ArrayList<SolutionInfo>?> { list ->
             list?.takeIf { it.isNotEmpty() }?.let {
                 // Prepends the 20dp spacer only once, so the first item stays a SpaceItem across
                 // pages.

@@ -74,7 +74,7 @@ class DnaListFrg : NormalRvFragment(), HeaderScrollHelper.ScrollableContainer {
                         data.add(SpaceItem(toPx(10f),R.color._ededed))
                     }
                 }
-                listData.addAll(it.otherDNAList!!.map {
+                listData.addAll(it?.otherDNAList!!.map {
                     SolutionInfo(it?.mainImg,it?.solutionId.toString(),it?.dnaName,null,it?.dnaStyle?.toString(),null,it?.shortDesc,it?.solutionDesc,"",false,0,it?.area,it?.color,it?.dnaAmount,it?.dnaPrice)
                 })
             }

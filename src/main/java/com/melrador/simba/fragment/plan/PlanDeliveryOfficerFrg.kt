@@ -193,14 +193,14 @@ class PlanDeliveryOfficerFrg: NormalRvFragment() {
                     "发送",
                     "发送成功",
                     "当前TAB签名称：交付官 订单号：${it.orderNum}客户姓名：${it.customerName}",
-                    sendPage = "选择实景材料页"
+                    pageName = "选择实景材料页"
                 )
             } else {
                 trackerClickEventBase(
                     "方案详情",
                     "发送成功",
                     "当前TAB签名称：交付官 订单号：${it.orderNum}客户姓名：${it.customerName}",
-                    sendPage = "方案详情页"
+                    pageName = "方案详情页"
                 )
             }
             trackerShortcutClickEvent(EventShortcutBean().apply {

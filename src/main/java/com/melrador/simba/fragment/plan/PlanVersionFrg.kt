@@ -84,15 +84,15 @@ class PlanVersionFrg : NormalRvFragment() {
 
                                     if (!currentMain.isOpen) {
                                         trackerClickEventBase(
-                                            traceValue = "点击[所有方案]"
-                                            , traceName = "展开方案"
-                                            , traceInfo = "当前TAB签名称：版本方案"
+                                            action = "点击[所有方案]"
+                                            , actionResult = "展开方案"
+                                            , errMsg = "当前TAB签名称：版本方案"
                                         )
                                     } else {
                                         trackerClickEventBase(
-                                            traceValue = "点击[收起方案]"
-                                            , traceName = "收起方案"
-                                            , traceInfo = "当前TAB签名称：版本方案"
+                                            action = "点击[收起方案]"
+                                            , actionResult = "收起方案"
+                                            , errMsg = "当前TAB签名称：版本方案"
                                         )
                                     }
                                 }
@@ -118,8 +118,8 @@ class PlanVersionFrg : NormalRvFragment() {
                                 )
 
                                 trackerClickEventBase(
-                                    traceValue = "查看历史版本方案"
-                                    , traceName = "进入历史版本方案列表弹窗"
+                                    action = "查看历史版本方案"
+                                    , actionResult = "进入历史版本方案列表弹窗"
                                 )
                             }
                         }
@@ -205,23 +205,23 @@ class PlanVersionFrg : NormalRvFragment() {
         if (currentInfo != null) {
             if (bean.type == 1)
                 trackerClickEventBase(
-                    traceValue = "发送"
-                    , traceName = "发送成功"
-                    , traceInfo = "当前TAB签名称：版本方案 订单号：${currentInfo.orderNo}" +
+                    action = "发送"
+                    , actionResult = "发送成功"
+                    , errMsg = "当前TAB签名称：版本方案 订单号：${currentInfo.orderNo}" +
                             "方案：${currentInfo.solutionId},${currentInfo.solutionName} " +
                             "版本号：V${currentInfo.firstVersionNum}.${currentInfo.secondVersionNum}" +
                             ".${currentInfo.thirdVersionNum}"
-                    , location = "方案图片页"
+                    , pageName = "方案图片页"
                 )
             else
                 trackerClickEventBase(
-                    traceValue = "方案详情"
-                    , traceName = "发送成功"
-                    , traceInfo = "当前TAB签名称：版本方案 订单号：${currentInfo.orderNo}" +
+                    action = "方案详情"
+                    , actionResult = "发送成功"
+                    , errMsg = "当前TAB签名称：版本方案 订单号：${currentInfo.orderNo}" +
                             "方案：${currentInfo.solutionId},${currentInfo.solutionName} " +
                             "版本号：V${currentInfo.firstVersionNum}.${currentInfo.secondVersionNum}" +
                             ".${currentInfo.thirdVersionNum}"
-                    , location = "方案详情页"
+                    , pageName = "方案详情页"
                 )
             //3004
             val bodyBean = EventShortcutBean()

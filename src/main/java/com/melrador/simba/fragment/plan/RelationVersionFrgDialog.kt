@@ -67,7 +67,7 @@ class RelationVersionFrgDialog : DialogFragment() {
         /**
          * The customer id is stored only when non-null. Readers fall back to 0.
          */
-        fun showRelation(fragmentManager: FragmentManager, historyVersionList: ArrayList<SolutionInfo?>?, orderNo: String?, customerUserUserId: Long?) {
+        fun showRelation(fragmentManager: FragmentManager, historyVersionList: ArrayList<SolutionInfo>?, orderNo: String?, customerUserUserId: Long?) {
             val relationVersionFrgDialog = RelationVersionFrgDialog()
             val args = Bundle()
             args.putParcelableArrayList("historyVersionList", historyVersionList)

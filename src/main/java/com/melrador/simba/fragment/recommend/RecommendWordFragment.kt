@@ -46,7 +46,7 @@ class RecommendWordFragment : BaseFragment() {
                 // A null or empty result adds one placeholder entry instead of items.
                 if (it.isNullOrEmpty()) {
                     listRecent.add(
-                            EmptyBean(content = "暂无内容\n快使用下方话术库回复客户试试吧")
+                            EmptyBean(emptyTips = "暂无内容\n快使用下方话术库回复客户试试吧")
                     )
                 } else {
                     var index = 0
@@ -75,7 +75,7 @@ class RecommendWordFragment : BaseFragment() {
             // On error a retry hint entry is added, and the view is still built.
             search.recentError.observe(activity!!, Observer {
                 listRecent.add(
-                        EmptyBean(content = "网络错误点击重试")
+                        EmptyBean(emptyTips = "网络错误点击重试")
                 )
                 initView(v)
             })
