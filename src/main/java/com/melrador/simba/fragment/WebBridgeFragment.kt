@@ -14,7 +14,6 @@ class WebBridgeFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val webView = DWebView(requireContext())
-        webView.settings.domStorageEnabled = true
         arguments?.getString("url")?.let { webView.loadUrl(it) }
         return webView
     }
