@@ -46,14 +46,14 @@ class ContractSendFragment : NormalRvFragment() {
                 // The two blank templates always come first
                 list.add(
                     ContractListResponse(
-                        picUrl = "https://files.example/nor/7/serviceContractTmpl/5348d457cd9f05acd14753b5526d15a13452045ebf525c7576bddbd94001511f.pdf",
-                        title = "置家服务合同空模版"
+                        filePath = "https://files.example/nor/7/serviceContractTmpl/5348d457cd9f05acd14753b5526d15a13452045ebf525c7576bddbd94001511f.pdf",
+                        typeName = "置家服务合同空模版"
                     )
                 )
                 list.add(
                     ContractListResponse(
-                        picUrl = "https://files.example/nor/7/depositAgreementTmpl/fe52d1180a8061557cd73e698a9bb3268a2181fd73f35ebf7c004dd0eaca126f.pdf",
-                        title = "定金协议空模版"
+                        filePath = "https://files.example/nor/7/depositAgreementTmpl/fe52d1180a8061557cd73e698a9bb3268a2181fd73f35ebf7c004dd0eaca126f.pdf",
+                        typeName = "定金协议空模版"
                     )
                 )
 
@@ -83,7 +83,7 @@ class ContractSendFragment : NormalRvFragment() {
                         list.forEachIndexed { index, any ->
                             if (any is ContractListResponse && any.type == t.orEmpty()[0].type) {
                                 pos = index + 1
-                                any.showAll = true
+                                any.isShowAll = true
 
                                 moreAdapter.refreshItem(any)
                             }
@@ -118,7 +118,7 @@ class ContractSendFragment : NormalRvFragment() {
 
                     // An expanded contract ignores the button, so its history is never loaded and
                     // inserted twice.
-                    if (adapter.list[position] is ContractListResponse && !(adapter.list[position] as ContractListResponse).showAll) {
+                    if (adapter.list[position] is ContractListResponse && !(adapter.list[position] as ContractListResponse).isShowAll) {
 
                         when (view.id) {
                             R.id.btn_look -> {

@@ -203,7 +203,7 @@ class RecordInfoFragment : BaseFragment() {
         bean.category = "3006"
         // The record time is the send moment in epoch milliseconds.
         bean.sendRecordTime = "${System.currentTimeMillis()}"
-        bean.showcustomId = true
+        bean.isShowcustomId = true
         bean.orderNum = "${order?.orderNum}"
         trackerShortcutClickEvent(
                 EventShortcutBean(

@@ -57,10 +57,10 @@ class RecordListFrg : NormalRvFragment() {
                             if (any.children?.isNullOrEmpty()?.not() == true) {
                                 val any2 = adapter.list[position]
                                 if (any2 is CategoryTreeItem) {
-                                    // isClose true marks a node whose children are currently
+                                    // close true marks a node whose children are currently
                                     // inserted below it.
-                                    if (any2.isClose) {
-                                        any2.isClose = false
+                                    if (any2.close) {
+                                        any2.close = false
                                         refreshItem(adapter, any2)
 
                                         //收起
@@ -77,7 +77,7 @@ class RecordListFrg : NormalRvFragment() {
                                             if (data is CategoryTreeItem) {
                                                 LogUtils.httpLog("----->" + "data = " + data.depth + " any = " + any2.depth)
                                                 if (data.depth > any2.depth) {
-                                                    data.isClose = false
+                                                    data.close = false
                                                     deleteList.add(data)
                                                 } else {
                                                     break
@@ -98,7 +98,7 @@ class RecordListFrg : NormalRvFragment() {
                                             // node, so the tree expands one level per tap.
                                             adapter.loadData(position + 1, it)
                                         }
-                                        any2.isClose = true
+                                        any2.close = true
                                         refreshItem(adapter, any2)
                                         trackerClickEventBase("展开", "")
                                     }

@@ -93,7 +93,7 @@ class SearchListFrg: NormalRvFragment() {
                         customerName = it.customerName,
                         mobile = it.mobile,
                         userId = it.userId,
-                        betaUserNameZh = it.betaUserNameZh,
+                        xiaoaiBetaName = it.betaUserNameZh,
                         xiaoaiBetaId = it.betaUserId,
                         customerOrderList = it.orderList,
                         mainCustomerName = it.mainCustomerName
@@ -111,9 +111,9 @@ class SearchListFrg: NormalRvFragment() {
 
                     temp.add(SearchCustomButtonItem(
                         id = basicInfo.customerId,
-                        userId = customerUserUserId,
-                        showButton = !it.orderList.isNullOrEmpty() && it.orderList.size > 1,
-                        orderNum =  if(it.orderList.isNullOrEmpty()) 0 else it.orderList.size,
+                        customerUserUserId = customerUserUserId,
+                        isShow = !it.orderList.isNullOrEmpty() && it.orderList.size > 1,
+                        count =  if(it.orderList.isNullOrEmpty()) 0 else it.orderList.size,
                         basicInfo = basicInfo
                     ))
 

@@ -44,7 +44,7 @@ suspend fun sendMessage(result: FunctionResult, toImAccount: String?, data: Any?
                 "${h5DataMap["url"]}",
                 h5DataMap["fileSize"]?.toLong() ?: 0L,
                 chatType = chatType,
-                senMessageUUID = result.uuid
+                uuid = result.uuid
             )
         }
     }

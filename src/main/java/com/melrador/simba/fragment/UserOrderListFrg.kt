@@ -79,7 +79,7 @@ class UserOrderListFrg : NormalRvFragment() {
                         trackerShortcutClickEvent(
                             EventShortcutBean(
                                 "3014",
-                                eventOccurTime = System.currentTimeMillis().toString()
+                                clickHouseTypeTime = System.currentTimeMillis().toString()
                             )
                         )
                     }
@@ -102,7 +102,7 @@ class UserOrderListFrg : NormalRvFragment() {
                             trackerShortcutClickEvent(
                                 EventShortcutBean(
                                     "3013",
-                                    eventOccurTime = System.currentTimeMillis().toString()
+                                    clickChildEarnestTime = System.currentTimeMillis().toString()
                                 )
                                                      )
                         }

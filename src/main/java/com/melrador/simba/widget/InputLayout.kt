@@ -252,7 +252,7 @@ class InputLayout : RelativeLayout {
                 resetIcon()
                 input_sil.closeKeyboard(true)
                 messageInputTypesFragment.openMatiss()
-                trackerClickEvent("点击底部相册入口", string2 = "进入选择相册页面", pageName = "客户聊天会话页")
+                trackerClickEvent("点击底部相册入口", actionResult = "进入选择相册页面", pageName = "客户聊天会话页")
             }
         }
         // Button clicks and the emoji view are only wired here. Calling initEmoji again adds
@@ -288,7 +288,7 @@ class InputLayout : RelativeLayout {
                     bt_voice.setImageResource(R.mipmap.icon_voice_s)
                 }
                 showVoice()
-                trackerClickEvent("点击底部话筒入口", string2 = "进入录入语音界面", pageName = "客户聊天会话页")
+                trackerClickEvent("点击底部话筒入口", actionResult = "进入录入语音界面", pageName = "客户聊天会话页")
             }
         }
         bt_more.setOnClickListener {
@@ -303,7 +303,7 @@ class InputLayout : RelativeLayout {
                 resetIcon()
                 bt_emoji.setImageResource(R.mipmap.icon_emoji_s)
                 showFace()
-                trackerClickEvent("点击底部表情入口", string2 = "发送表情", pageName = "客户聊天会话页")
+                trackerClickEvent("点击底部表情入口", actionResult = "发送表情", pageName = "客户聊天会话页")
             }
         }
         bt_edit.setOnClickListener {

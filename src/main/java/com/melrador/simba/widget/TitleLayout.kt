@@ -103,7 +103,7 @@ class TitleLayout : RelativeLayout {
         doWithActivity { ac: Activity ->
             findViewById<IconicsImageView>(R.id.title_back)?.setOnClickListener {
                 ac.finish()
-                trackerClickEvent("返回", "返回", topNav = "顶部导航")
+                trackerClickEvent("返回", "返回", errMsg = "顶部导航")
             }
         }
     }

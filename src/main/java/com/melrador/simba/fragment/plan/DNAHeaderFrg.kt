@@ -105,7 +105,7 @@ class DNAHeaderFrg : BaseFragment() {
                 ruleAdapter.register(PlanHeaderItemViewHolder::class.java, object : MoreClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         ruleAdapter.list.forEachIndexed { index, any ->
-                            if (any is PlanHeaderItem) any.select = position == index
+                            if (any is PlanHeaderItem) any.isSelect = position == index
                             ruleAdapter.notifyDataSetChanged()
 
                         }
@@ -215,7 +215,7 @@ class DNAHeaderFrg : BaseFragment() {
                         // takes the labelName.
                         if( colorAdapter.list[position] is  Label){
                             ruleAdapter.list.forEachIndexed { index, any ->
-                                if (any is Label) any.select = position == index
+                                if (any is Label) any.isSelect = position == index
                                 ruleAdapter.notifyDataSetChanged()
                             }
                             color = (  colorAdapter.list[position] as Label).labelId.toString()
@@ -240,7 +240,7 @@ class DNAHeaderFrg : BaseFragment() {
                 ruleAdapter.register(PlanHeaderItemViewHolder::class.java, object : MoreClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         ruleAdapter.list.forEachIndexed { index, any ->
-                            if (any is PlanHeaderItem) any.select = position == index
+                            if (any is PlanHeaderItem) any.isSelect = position == index
                             ruleAdapter.notifyDataSetChanged()
                         }
                         // The area value is the tab index, not the size. For example, "90m²" gives
@@ -275,7 +275,7 @@ class DNAHeaderFrg : BaseFragment() {
                 ruleAdapter.register(PlanHeaderItemViewHolder::class.java, object : MoreClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         ruleAdapter.list.forEachIndexed { index, any ->
-                            if (any is PlanHeaderItem) any.select = position == index
+                            if (any is PlanHeaderItem) any.isSelect = position == index
                             ruleAdapter.notifyDataSetChanged()
                         }
                         // The price value is the tab index. For example, "2000-2500" gives price
@@ -314,7 +314,7 @@ class DNAHeaderFrg : BaseFragment() {
                 ruleAdapter.register(PlanHeaderItemViewHolder::class.java, object : MoreClickListener() {
                     override fun onItemClick(view: View, position: Int) {
                         ruleAdapter.list.forEachIndexed { index, any ->
-                            if (any is PlanHeaderItem) any.select = position == index
+                            if (any is PlanHeaderItem) any.isSelect = position == index
                             ruleAdapter.notifyDataSetChanged()
                         }
                         // The total value is the tab index. For example, "15W-20W" gives total 3.
@@ -352,27 +352,27 @@ class DNAHeaderFrg : BaseFragment() {
             this.price = bean.price
             this.total = bean.total
             styleAdapter.list.forEachIndexed { index, any ->
-                if (any is PlanHeaderItem) any.select = index == style
+                if (any is PlanHeaderItem) any.isSelect = index == style
             }
             styleAdapter.notifyDataSetChanged()
             // A color label is selected only when its labelId equals color. If no label matches,
             // the whole row is left unselected.
             colorAdapter.list.forEachIndexed { _, any ->
-                if (any is Label) any.select = any.labelId == color
+                if (any is Label) any.isSelect = any.labelId == color
             }
             colorAdapter.notifyDataSetChanged()
 
             areaAdapter.list.forEachIndexed { index, any ->
-                if (any is PlanHeaderItem) any.select = index == area
+                if (any is PlanHeaderItem) any.isSelect = index == area
             }
             areaAdapter.notifyDataSetChanged()
 
             priceAdapter.list.forEachIndexed { index, any ->
-                if (any is PlanHeaderItem) any.select = index == price
+                if (any is PlanHeaderItem) any.isSelect = index == price
             }
             priceAdapter.notifyDataSetChanged()
             totalAdapter.list.forEachIndexed { index, any ->
-                if (any is PlanHeaderItem) any.select = index == total
+                if (any is PlanHeaderItem) any.isSelect = index == total
             }
             totalAdapter.notifyDataSetChanged()
         }

@@ -251,9 +251,9 @@ class RecommendWordSearchListFrg : NormalRvFragment() {
                 objEvent.previewData.forEach {
                     listMedia.add(
                         RecommendAnswerResponse.Media(
-                            type = if (it.isvideo) 2 else 1,
-                            isVideo = it.isCheck,
-                            media = it.url?.replace("!original","")
+                            mediaType = if (it.isvideo) 2 else 1,
+                            isSelect = it.isCheck,
+                            url = it.url?.replace("!original","")
                         )
                     )
                 }

@@ -558,7 +558,7 @@ class SearchRecommendAnswerFragment : BaseFragment(),
 				}
 				for (index in adapter.list.indices) {
 					if (adapter.list[index] is RecommendTagTreeResponse) {
-						(adapter.list[index] as RecommendTagTreeResponse)?.select = index == position
+						(adapter.list[index] as RecommendTagTreeResponse)?.isSelect = index == position
 					}
 				}
 				adapter.notifyDataSetChanged()

@@ -102,7 +102,7 @@ class IdCardDialog {
                         ModifyCustomerIdCardRequest(
                             userId.toLong(),
                             idCard,
-                            userId = (PrefUtil.getInstance().getPreferencesObj("login") as? BetaLogin)?.userId
+                            operator = (PrefUtil.getInstance().getPreferencesObj("login") as? BetaLogin)?.userId
                         )
                     )
                 )

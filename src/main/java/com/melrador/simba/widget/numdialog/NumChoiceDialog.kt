@@ -45,7 +45,7 @@ class NumChoiceDialog {
             val clipData = ClipData.newPlainText("text", numStr)
             clipboardManager.setPrimaryClip(clipData)
             context.getString(R.string.copy_has)?.toast()
-            trackerClickEvent("点击复制号码", "复制成功", "号码：$numStr", pageName = "号码弹框页", isSensors = true)
+            trackerClickEvent("点击复制号码", "复制成功", "号码：$numStr", pageName = "号码弹框页", isSensitive = true)
         }
         dialog?.findViewById<TextView>(R.id.tv_cancel)?.setOnClickListener {
             dismiss()
@@ -58,7 +58,7 @@ class NumChoiceDialog {
                         .create(context, numStr, userId)
                         .show()
                 dismiss()
-                trackerClickEvent("点击这是身份证号", "显示身份证号弹框", "号码：$numStr", pageName = "号码弹框页", isSensors = true)
+                trackerClickEvent("点击这是身份证号", "显示身份证号弹框", "号码：$numStr", pageName = "号码弹框页", isSensitive = true)
             }else{
                 "客户信息有误".toast()
             }
@@ -71,7 +71,7 @@ class NumChoiceDialog {
                         .create(context, numStr, userId, userName)
                         .show()
                 dismiss()
-                trackerClickEvent("点击这是银行卡号", "显示银行卡号弹框", "号码：$numStr", pageName = "号码弹框页", isSensors = true)
+                trackerClickEvent("点击这是银行卡号", "显示银行卡号弹框", "号码：$numStr", pageName = "号码弹框页", isSensitive = true)
             }else{
                 "客户信息有误".toast()
             }

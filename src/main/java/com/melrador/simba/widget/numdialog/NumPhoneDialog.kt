@@ -32,7 +32,7 @@ class NumPhoneDialog {
             val clipData = ClipData.newPlainText("text", numStr)
             clipboardManager.setPrimaryClip(clipData)
             context.getString(R.string.copy_has)?.toast()
-            trackerClickEvent("点击复制号码", "复制成功", "号码：$numStr", pageName = "号码弹框页", isSensors = true)
+            trackerClickEvent("点击复制号码", "复制成功", "号码：$numStr", pageName = "号码弹框页", isSensitive = true)
         }
         dialog?.findViewById<TextView>(R.id.tv_cancel)?.setOnClickListener {
             dismiss()
