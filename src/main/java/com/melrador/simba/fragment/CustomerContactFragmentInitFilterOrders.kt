@@ -15,7 +15,7 @@ fun CustomerContactFragment.initFilterOrderList(orderList: ArrayList<OrderStatus
             if (isNotEmpty()) {
                 result.add(OrderStatusTitle(it.orderStatusName.toSafe()))
                 it.orderSubStatus?.forEach { subS ->
-                    subS.sub = true
+                    subS.isSub = true
                     subS.parent = it
                     // Removes the first top-level entry with the same orderStatus, so a status is
                     // not listed twice.

@@ -202,9 +202,8 @@ class InputLayout : RelativeLayout {
         input_sil.closeKeyboard(false)
     }
 
-    fun getEt(): EditText {
-        return message_input_et
-    }
+    val et: EditText
+        get() = message_input_et
 
     fun initEmoji(
         sfm: FragmentManager,
@@ -264,7 +263,7 @@ class InputLayout : RelativeLayout {
         val emojiView = EmojiView(
             context,
             OnEmojiClickListener { _: EmojiImageView, emoji: Emoji ->
-                Utils.input(getEt(), emoji)
+                Utils.input(et, emoji)
             },
             null,
             EmojiPopup.Builder.fromRootView(rootView)
@@ -272,7 +271,7 @@ class InputLayout : RelativeLayout {
         // -1 is MATCH_PARENT in both directions.
         emojiView.layoutParams = RelativeLayout.LayoutParams(-1, -1)
         emojiView.setOnEmojiBackspaceClickListener(OnEmojiBackspaceClickListener {
-            Utils.backspace(getEt())
+            Utils.backspace(et)
         })
         panel_emoji.addView(emojiView)
 

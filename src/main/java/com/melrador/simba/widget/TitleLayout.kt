@@ -108,9 +108,8 @@ class TitleLayout : RelativeLayout {
         }
     }
 
-    fun getTitleBack(): IconicsImageView {
-        return findViewById(R.id.title_back)
-    }
+    val titleBack: IconicsImageView
+        get() = findViewById(R.id.title_back)
 
     fun hideBack() {
         findViewById<IconicsImageView>(R.id.title_back)?.hide()

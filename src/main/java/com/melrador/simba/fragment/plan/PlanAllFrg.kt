@@ -70,7 +70,7 @@ class PlanAllFrg : BaseFragment() {
         view.findViewById<RelativeLayout>(R.id.select_root).setOnClickListener {
             // Filter values are read from the list fragment at click time, so the popup opens with
             // the current selection.
-            PlanPop.showAllPlanPop(activity, allListFrg.price, allListFrg.style, allListFrg.size,
+            PlanPop.showAllPlanPop(requireActivity(), allListFrg.price, allListFrg.style, allListFrg.size,
                 allListFrg.room, view.findViewById<GraySearchView>(R.id.dna_gsv))
         }
 

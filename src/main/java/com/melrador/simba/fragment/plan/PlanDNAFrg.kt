@@ -82,7 +82,7 @@ class PlanDNAFrg : BaseFragment() {
         view.findViewById<RelativeLayout>(R.id.select_root).setOnClickListener {
             // The popup takes the list's current filters plus the header's colorSeriesList, all
             // read when tapped.
-            PlanPop.showPlanDNAPop(activity, dnaListFrg.style, dnaListFrg.color, dnaListFrg.area,
+            PlanPop.showPlanDNAPop(requireActivity(), dnaListFrg.style, dnaListFrg.color, dnaListFrg.area,
                 dnaListFrg.price, dnaListFrg.total, view.findViewById<GraySearchView>(R.id.dna_gsv),
                 dnaHeaderFrg.colorSeriesList, dnaListFrg.colorName)
         }
