@@ -52,7 +52,7 @@ class UserOrderListFrg : NormalRvFragment() {
 
     override fun initViewModel() {
         userOrderListViewModel = ViewModelProviders.of(this).get(ContactDetailViewModel::class.java)
-        userOrderListViewModel.getOrderList().observe(this, Observer<OrderListResponse> {
+        userOrderListViewModel.orderList.observe(this, Observer<OrderListResponse> {
             // Kept so the deposit-letter click can read customerName from the whole response; it
             // stays null until the first emission arrives.
             orderListResponse = it
@@ -79,7 +79,7 @@ class UserOrderListFrg : NormalRvFragment() {
                         trackerShortcutClickEvent(
                             EventShortcutBean(
                                 "3014",
-                                eventOccurTime = System.currentTimeMillis().toString()
+                                clickHouseTypeTime = System.currentTimeMillis().toString()
                             )
                         )
                     }
@@ -102,7 +102,7 @@ class UserOrderListFrg : NormalRvFragment() {
                             trackerShortcutClickEvent(
                                 EventShortcutBean(
                                     "3013",
-                                    eventOccurTime = System.currentTimeMillis().toString()
+                                    clickChildEarnestTime = System.currentTimeMillis().toString()
                                 )
                                                      )
                         }

@@ -103,14 +103,13 @@ class TitleLayout : RelativeLayout {
         doWithActivity { ac: Activity ->
             findViewById<IconicsImageView>(R.id.title_back)?.setOnClickListener {
                 ac.finish()
-                trackerClickEvent("返回", "返回", topNav = "顶部导航")
+                trackerClickEvent("返回", "返回", errMsg = "顶部导航")
             }
         }
     }
 
-    fun getTitleBack(): IconicsImageView {
-        return findViewById(R.id.title_back)
-    }
+    val titleBack: IconicsImageView
+        get() = findViewById(R.id.title_back)
 
     fun hideBack() {
         findViewById<IconicsImageView>(R.id.title_back)?.hide()
