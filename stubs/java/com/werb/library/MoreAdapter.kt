@@ -72,8 +72,8 @@ class MoreAdapter : RecyclerView.Adapter<MoreViewHolder<Any>>() {
     }
 
     /** Inserts one item, or every item of a list, at index. */
-    fun loadData(index: Int, data: Any) {
-        val items = if (data is List<*>) data.filterNotNull() else listOf(data)
+    fun loadData(index: Int, any: Any) {
+        val items = if (any is List<*>) any.filterNotNull() else listOf(any)
         list.addAll(index, items)
         notifyItemRangeInserted(index, items.size)
     }
@@ -90,8 +90,8 @@ class MoreAdapter : RecyclerView.Adapter<MoreViewHolder<Any>>() {
         list.clear()
     }
 
-    fun removeData(data: Any) {
-        val index = list.indexOf(data)
+    fun removeData(any: Any) {
+        val index = list.indexOf(any)
         if (index >= 0) removeData(index)
     }
 

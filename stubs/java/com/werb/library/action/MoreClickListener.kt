@@ -7,7 +7,7 @@ package com.werb.library.action
 import android.view.View
 
 abstract class MoreClickListener {
-    abstract fun onItemClick(view: View, position: Int)
+    open fun onItemClick(view: View, position: Int) {}
 
     open fun onItemLongClick(view: View, position: Int): Boolean = false
 }

@@ -91,8 +91,8 @@ class BacklogFragment : BaseFragment() {
                     return
                 }
 
-                if (adapter.getData<Any>(position) is DoneAndUndo_) {
-                    val data = (adapter.getData<Any>(position)) as DoneAndUndo_
+                if (adapter.getData(position) is DoneAndUndo_) {
+                    val data = (adapter.getData(position)) as DoneAndUndo_
                     when (v.id) {
 
                         R.id.linear_right -> context?.let {
