@@ -128,7 +128,7 @@ class MoreAdapter : RecyclerView.Adapter<MoreViewHolder<Any>>() {
         val view = LayoutInflater.from(parent.context).inflate(registerItem.layoutId, parent, false)
         val constructor = registerItem.clazz.declaredConstructors.first { it.parameterTypes.size == 2 }
         constructor.isAccessible = true
-        val holder = constructor.newInstance(registerItem.injectValueMap ?: HashMap<String, Any>(), view)
+        val holder = constructor.newInstance(registerItem.data ?: HashMap<String, Any>(), view)
             as MoreViewHolder<Any>
         holder.clickListener = registerItem.clickListener
         return holder

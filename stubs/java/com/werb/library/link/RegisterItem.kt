@@ -11,5 +11,5 @@ data class RegisterItem(
     val layoutId: Int,
     val clazz: Class<out MoreViewHolder<*>>,
     val clickListener: MoreClickListener? = null,
-    val injectValueMap: Map<String, Any>? = null
+    val data: Map<String, Any>? = null
 )
