@@ -195,7 +195,7 @@ class MainApplication : LubanApplication(), ICore.ICoreStatusListener {
             }
 
             LiveOptions.Builder.with(this)
-                .appId(USE_ENV.tiM_APPID)
+                .appId(USE_ENV.TIM_APPID)
                 .floating()
                 .event(object : LiveOptions.EventListener {
                     override fun onEvent(key: String, params: MutableMap<String, Any?>) {
