@@ -75,7 +75,7 @@ class ChatGroupActivity : BaseActivity() {
             // The spinner stops at once; new groups arrive later through the observer.
             adapter.list.clear()
             chatGroupListViewModel.loadGroups()
-            rv_refresh.setRefreshing(false)
+            rv_refresh.isRefreshing = false
         }
     }
 
