@@ -83,9 +83,9 @@ class ApartmentSendActivity:BaseActivity() {
                 val orderNum = intent.getStringExtra("orderNum")
                 trackerShortcutClickEvent(
                     EventShortcutBean(
-                        shortcutCode = "3015",
-                        orderCode = orderNum,
-                        latestOrderRelateTime = time
+                        category = "3015",
+                        orderNum = orderNum,
+                        sendHouseTypeTime = time
                     )
                 )
                 // Dismissing the loading indicator and finishing activities must happen on the

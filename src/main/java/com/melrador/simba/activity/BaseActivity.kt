@@ -302,7 +302,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     }
 
     fun trackerClickEventBase(
-        action: String, actionResult: String, errMsg: String = "", isShowcustomId: Boolean = true, pageName: String = "",
+        action: String, actionResult: String, errMsg: String? = "", isShowcustomId: Boolean = true, pageName: String = "",
         isSensitive: Boolean = false
     ) {
         // An empty pageName falls back to the name that ActivityNameEnum maps from this class's

@@ -225,9 +225,9 @@ class CalculatorTabActivity : BaseActivity() {
         // loadProject again, and declining closes the screen.
         infoRecordViewModel.getCustomerOrder(customerUserUserId) {
             it?.also {
-                NormalDialog.showDialog("加载失败,请重试", "获取用户订单失败，是否重试", onPositiveClick = {
+                NormalDialog.showDialog("加载失败,请重试", "获取用户订单失败，是否重试", onSuccess = {
                     loadProject()
-                }, onNegativeClick = {
+                }, onCancel = {
                     finish()
                 })
             }
@@ -261,13 +261,13 @@ class CalculatorTabActivity : BaseActivity() {
                     val instance = BottomDialog.getInstance("请选择订单")
                     // The single recordOrder fragment is reused for every dialog. Its listener is
                     // replaced each time so that it dismisses the current dialog instance.
-                    recordOrder.setOnOrderSelect {
+                    recordOrder.onOrderSelect = {
                         instance.dismiss()
                         project_name.text = it.projectName.toSafe() + "\n" + it.houseInfo.toSafe()
                         project_name.setTextColor(resources.getColor(R.color._181818))
                         loadOrderInfo(it.orderNum)
                     }
-                    instance.setOnCreateView { fm: FragmentManager, i: Int ->
+                    instance.onCreateView = { fm: FragmentManager, i: Int ->
                         fm.beginTransaction().add(i, recordOrder).commit()
                     }
                     instance.showSafeX(supportFragmentManager)

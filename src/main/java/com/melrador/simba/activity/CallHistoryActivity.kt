@@ -42,7 +42,7 @@ class CallHistoryActivity: BaseActivity() {
     private fun initView(){
 
         title_tl.showBack()
-        title_tl.title = getString(R.string.call_record)
+        title_tl.setTitle(getString(R.string.call_record))
 
         call_records.layoutManager = LinearLayoutManager(this)
         call_records.adapter = adapter

@@ -96,14 +96,14 @@ class ChatTimeSelectActivity : BaseActivity() {
             arrayListOf(
                 ContactListUserFragment.getInstance(
                     ContactTagRequest(
-                        startTime = timeFormat.parse("$start 000000")!!.time.toFormat(),
-                        endTime = timeFormat.parse("$end 000000")!!.time.toFormat()
+                        startDeliverTime = timeFormat.parse("$start 000000")!!.time.toFormat(),
+                        endDeliverTime = timeFormat.parse("$end 000000")!!.time.toFormat()
                     )
                 ),
                 ContactListUserFragment.getInstance(
                     ContactTagRequest(
-                        depositStart = timeFormat.parse("$start 000000")!!.time.toFormat(),
-                        depositEnd = timeFormat.parse("$end 000000")!!.time.toFormat()
+                        startDepositTime = timeFormat.parse("$start 000000")!!.time.toFormat(),
+                        endDepositTime = timeFormat.parse("$end 000000")!!.time.toFormat()
                     )
                 )
             )
@@ -195,14 +195,14 @@ class ChatTimeSelectActivity : BaseActivity() {
                             arrayListOf(
                                 ContactListUserFragment.getInstance(
                                     ContactTagRequest(
-                                        startTime = start.time.toFormat(),
-                                        endTime = end.time.toFormat()
+                                        startDeliverTime = start.time.toFormat(),
+                                        endDeliverTime = end.time.toFormat()
                                     )
                                 ),
                                 ContactListUserFragment.getInstance(
                                     ContactTagRequest(
-                                        depositStart = start.time.toFormat(),
-                                        depositEnd = end.time.toFormat()
+                                        startDepositTime = start.time.toFormat(),
+                                        endDepositTime = end.time.toFormat()
                                     )
                                 )
                             )
@@ -244,14 +244,14 @@ class ChatTimeSelectActivity : BaseActivity() {
                             arrayListOf(
                                 ContactListUserFragment.getInstance(
                                     ContactTagRequest(
-                                        startTime = start.time.toFormat(),
-                                        endTime = end.time.toFormat()
+                                        startDeliverTime = start.time.toFormat(),
+                                        endDeliverTime = end.time.toFormat()
                                     )
                                 ),
                                 ContactListUserFragment.getInstance(
                                     ContactTagRequest(
-                                        depositStart = start.time.toFormat(),
-                                        depositEnd = end.time.toFormat()
+                                        startDepositTime = start.time.toFormat(),
+                                        endDepositTime = end.time.toFormat()
                                     )
                                 )
                             )

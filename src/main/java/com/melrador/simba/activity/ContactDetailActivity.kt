@@ -79,7 +79,7 @@ class ContactDetailActivity : BaseActivity() {
             text = phone
             setOnClickListener {
                 NumPhoneDialog().create(this@ContactDetailActivity, phone, 5).show()
-                trackerClickEventBase("点击号码", "显示号码弹框", "号码：$phone", isPhone = true)
+                trackerClickEventBase("点击号码", "显示号码弹框", "号码：$phone", isSensitive = true)
             }
         }
         val userName = intent?.extras?.getString("name").toSafe()
@@ -109,11 +109,11 @@ class ContactDetailActivity : BaseActivity() {
         } catch (t: Throwable) {
             // The dialog cannot be cancelled, so the user must either retry, which starts a fresh
             // load, or leave the screen.
-            NormalDialog.showDialog("加载失败", "是否重新加载", fileName = {
+            NormalDialog.showDialog("加载失败", "是否重新加载", onSuccess = {
                 loadUserData()
-            }, finish = {
+            }, onCancel = {
                 finish()
-            }, cancelable = false)
+            }, cancelAble = false)
         }
     }
 
@@ -161,7 +161,7 @@ class ContactDetailActivity : BaseActivity() {
 
         user_phone.setOnClickListener {
             NumPhoneDialog().create(this, bean.mobile.toSafe(), 5).show()
-            trackerClickEventBase("点击号码", "显示号码弹框", "号码：${bean.mobile.toSafe()}", isPhone = true)
+            trackerClickEventBase("点击号码", "显示号码弹框", "号码：${bean.mobile.toSafe()}", isSensitive = true)
         }
         send_msg.setOnClickListener {
             // Without a logged-in user id, tapping send does nothing.

@@ -42,7 +42,7 @@ class ContactSetNickActivity : BaseActivity() {
         // enabled; without one these steps are skipped.
         var text = intent.getStringExtra("text")
         if (text != null) {
-            setSpanText(search_et, text);
+            search_et.setSpanText(text);
             search_et.setSelection(text.length)
             title_tl.isEnableSubmit(true)
         }

@@ -122,9 +122,9 @@ class EarnestMoneyReviewActivity : BaseActivity() {
                 trackerClickEventBase("发送定金函", "发送成功", "订单号：$orderNo")
                 trackerShortcutClickEvent(
                     EventShortcutBean(
-                        eventId = "3002",
-                        timestamp = "${System.currentTimeMillis()}",
-                        orderId = "$orderNo"
+                        category = "3002",
+                        sendEarnestTime = "${System.currentTimeMillis()}",
+                        orderNum = "$orderNo"
                     )
                 )
                 // This skips finish() when the activity is already finishing.
@@ -136,7 +136,7 @@ class EarnestMoneyReviewActivity : BaseActivity() {
     private fun getOrderDetail(orderNo: String?) {
         http<OrderMoneyResponse> {
             setApi(aladdinStore.getOrderMoney((OrderRequest(orderNo = orderNo))))
-            onSuccess<OrderMoneyResponse> {
+            onSuccess {
                 launch(Dispatchers.Main) {
                     dismissLoading()
                     // Only a present deposit amount enables sending; otherwise the dialog offers a
@@ -147,8 +147,8 @@ class EarnestMoneyReviewActivity : BaseActivity() {
                     } else {
                         NormalDialog.showDialog(
                             "获取订单失败请重试",
-                            btnRight = "重试",
-                            rightListener = { getOrderDetail(orderNo) }
+                            ok = "重试",
+                            onSuccess = { getOrderDetail(orderNo) }
                         )
                     }
                 }

@@ -112,7 +112,7 @@ class FaceLoginActivity : BaseActivity() {
                                                 var byteOuts  = if (bitmap!!.compress(Bitmap.CompressFormat.JPEG, 60, outputStream)) {
                                                     Base64.encode(outputStream.toByteArray())
                                                 }else{
-                                                    Base64.encode(bytes)
+                                                    Base64.encode(bytes!!)
                                                 }
                                                 // The bitmap is not needed once its bytes are
                                                 // encoded.
@@ -154,7 +154,7 @@ class FaceLoginActivity : BaseActivity() {
                 dismissLoading()
                 // Detection stays blocked until the user taps retry, which clears the latch and
                 // restarts the preview.
-                NormalDialog.showDialog("登录失败",e.message.toSafe(),positiveButtonText = "重试", positiveListener = {
+                NormalDialog.showDialog("登录失败",e.message.toSafe(),ok = "重试", onSuccess = {
                     detectorData = null
                     rect = null
                     findViewById<CameraPreview>(R.id.face_detector_preview)?.camera?.startPreview()

@@ -143,7 +143,7 @@ class FamilyBindActivity : BaseActivity() {
 
     private fun initListener() {
         findViewById<RelativeLayout>(R.id.rl_unbind).setOnClickListener { view ->
-            NormalDialog.showDialog("移出家庭", "是否确认将（" + intent.getStringExtra("memberUserName").toSafe() + "）移出家庭？", leftListen = {
+            NormalDialog.showDialog("移出家庭", "是否确认将（" + intent.getStringExtra("memberUserName").toSafe() + "）移出家庭？", onSuccess = {
                 if (familyInfo.familySimbaUserId != null) {
                     val request = FamilyRemoveSingleMemberRequest()
                     request.mainUserId = mainUserId.toSafeLong()

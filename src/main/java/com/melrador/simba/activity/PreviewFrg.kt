@@ -41,7 +41,7 @@ class PreviewFrg : BaseFragment() {
         /**
          * The "data" key must match the one read in onCreateView.
          */
-        fun getInstance(data: Media): PreviewFrg {
+        fun getInstance(data: Media?): PreviewFrg {
             val fragment = PreviewFrg()
             val arg = Bundle()
             arg.putParcelable("data", data)
@@ -136,7 +136,7 @@ class PreviewFrg : BaseFragment() {
                 }
             } else {
                 inflate.findViewById<ImageView>(R.id.video_ic).hide()
-                inflate.findViewById<XImageView>(R.id.pre_pv).displayLongMap(FormatUtil.addImgUrlOriginal(media.url))
+                inflate.findViewById<XImageView>(R.id.pre_pv).displayLongMap(FormatUtil.addImgUrlOriginal(media.url).toSafe())
             }
 
             inflate.findViewById<XImageView>(R.id.pre_pv).setOnClickListener {

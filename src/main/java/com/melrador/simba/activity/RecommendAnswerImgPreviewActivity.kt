@@ -86,7 +86,7 @@ class RecommendAnswerImgPreviewActivity : BaseActivity() {
         currentPosition = bean.position;
         findViewById<TextView>(R.id.title_tv).text = "${currentPosition + 1}/${(findViewById<ViewPager>(R.id.pre_vp).adapter as PreviewPager).count}"
         var media: Media? = null;
-        val list: List<Media>? = recommend?.medias
+        val list: List<Media?>? = recommend?.medias
         if (recommend != null && list != null) {
             media = list[currentPosition];
         }

@@ -172,8 +172,8 @@ class RecommendAnswerListActivity : BaseActivity() {
             )
             trackerShortcutClickEvent(
                 EventShortcutBean(
-                    eventId = "3017",
-                    occurTime = System.currentTimeMillis().toString()
+                    category = "3017",
+                    clickAnswerListTime = System.currentTimeMillis().toString()
                 )
             )
         }

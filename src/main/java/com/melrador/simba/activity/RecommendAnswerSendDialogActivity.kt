@@ -161,7 +161,7 @@ class RecommendAnswerSendDialogActivity : BaseActivity() {
                             } else {
                                 videoCount++
                             }
-                            SubmitRecentRecommendRequest.Attachment(url = it.url, attachmentType = it.mediaType.toString()) },
+                            SubmitRecentRecommendRequest.Attachment(url = it.url, type = it.mediaType.toString()) },
                         selectListLink.map {
                             linkCount++
                             SubmitRecentRecommendRequest.CardLinks(it.cardName, it.cardDescription, it.innerLink, it.cardImg, it.outerLink) }
@@ -230,7 +230,7 @@ class RecommendAnswerSendDialogActivity : BaseActivity() {
                     "确定发送",
                     "发送成功",
                     aboutInfo,
-                    currentPage = currentPage
+                    pageName = currentPage
                 )
 
                 bean.question = chatContent.replace("\n", "")

@@ -72,7 +72,7 @@ class RecommendShortcutTabActivity : BaseActivity() {
         val fragment: RecommendShortcutTabFragment = RecommendShortcutTabFragment.getInstance(question = intent.getStringExtra("question"), type = 0)
 
         frgList.add(fragment)
-        frgList.add(RecommendShortcutTabFragment.getInstance(userId = intent.getStringExtra("customerUserUserId"), type = 1))
+        frgList.add(RecommendShortcutTabFragment.getInstance(customerUserUserId = intent.getStringExtra("customerUserUserId"), type = 1))
         chat_time_vp.adapter = TimeVP(supportFragmentManager, ids, frgList,intent.getStringExtra("question"))
     }
 

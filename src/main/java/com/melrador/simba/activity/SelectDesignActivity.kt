@@ -83,17 +83,17 @@ class SelectDesignActivity : BaseActivity() {
             val list = moreAdapter.list.filterIsInstance<DesignerPinYin>()
             adapter.loadData(list)
 
-            NormalDialog.showDialog("温馨提示","发起直播后，系统将自动给客户发消息通知，是否开始直播？", okText = "确定开始" ,
-                ok = {
-                    designerViewModel.getTimTokenAndStartLive(this , customerUserId , list.map { it.user.designerId.toString() })
+            NormalDialog.showDialog("温馨提示","发起直播后，系统将自动给客户发消息通知，是否开始直播？", ok = "确定开始" ,
+                onSuccess = {
+                    designerViewModel.getTimTokenAndStartLive(this , customerUserId , list.map { it.user.designerId.toString() }.toMutableList())
                     trackerClickEventBase("点击确定开始","直播间创建成功", liveSelectDesigners,
-                            nativePageDes = "群聊直播二次确认弹框")
+                            pageName = "群聊直播二次确认弹框")
                  } ,
-                cancel = {
+                onCancel = {
                     dismiss()
                     trackerClickEventBase("点击取消", "停留在原页面",liveSelectDesigners,
-                            nativePageDes = "群聊直播二次确认弹框")
-                },view = view)
+                            pageName = "群聊直播二次确认弹框")
+                },innerView = view)
             // Assigned before the dialog's ok handler can run, so the tracking there reports the
             // names selected at the moment of submit.
             liveSelectDesigners = "选中设计师：${moreAdapter.list.filterIsInstance<DesignerPinYin>().map { it.user.designerName.toString() }}"
@@ -101,10 +101,10 @@ class SelectDesignActivity : BaseActivity() {
         }
 
         start_with_out_designer.setOnClickListener {
-            NormalDialog.showDialog("温馨提示","发起直播后，系统将自动给客户发消息通知，是否开始直播？", okText = "确定开始" , ok = {
+            NormalDialog.showDialog("温馨提示","发起直播后，系统将自动给客户发消息通知，是否开始直播？", ok = "确定开始" , onSuccess = {
                 designerViewModel.getTimTokenAndStartLive(this , customerUserId, null)
-                trackerClickEventBase("点击确定开始", "直播间创建成功", "", nativePageDes = "单聊直播二次确认弹框" , useDynamicContent = true)
-            } , cancel = {
+                trackerClickEventBase("点击确定开始", "直播间创建成功", "", pageName = "单聊直播二次确认弹框" , isShowcustomId = true)
+            } , onCancel = {
                 dismiss()
                 trackerClickEventBase("点击取消","停留在原页面")
             })

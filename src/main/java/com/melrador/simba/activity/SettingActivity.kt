@@ -101,10 +101,10 @@ class SettingActivity : BaseActivity() {
             // Runs whether or not sharing worked. Only a non-null result is tracked.
             IMLog.upLoadLogs {
                 if (it != null)
-                    this.trackerClick(
+                    trackerClick(this,
                         EventActionBean(
-                            eventName = "日志",
-                            customData = Gson().toJson(it)
+                            action = "日志",
+                            errMsg = Gson().toJson(it)
                         )
                     )
             }

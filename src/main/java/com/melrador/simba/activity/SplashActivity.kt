@@ -30,7 +30,7 @@ class SplashActivity : BaseActivity() {
             spInit()
         } else {
             val dialog = AppInitDialog()
-            dialog.onDisMissListener = {
+            dialog.setOnDisMissListener {
                 dialog.dismiss()
                 PrefUtil.getInstance().putPreferencesVal("tip_init",true)
                spInit()
@@ -86,7 +86,7 @@ class SplashActivity : BaseActivity() {
                             BETA_LOGIN = betaLogin
                             AUTH_TOKEN = betaLogin.token
                             ImChatManager.getInstance().login(
-                                betaLogin.simbaUserId,
+                                betaLogin.simbaUserId.toSafe(),
                                 betaLogin.tenant?.tenantId.toSafe(),
                                 betaLogin.token
                             )

@@ -63,7 +63,7 @@ class VideoActivity : BaseActivity() {
         player?.setPlayWhenReady(true)
 
         stat_sys_change_screen.setOnClickListener {
-            NormalDialog.showDialog("保存视频到本地？", confirm = {
+            NormalDialog.showDialog("保存视频到本地？", onSuccess = {
                 Downloader().download(str, "${PathUtils.getExternalDcimPath()}/Camera/${System.currentTimeMillis()}.mp4", object : DownloadListener {
                     override fun onFailure(code: Int, message: String?) {
                         toast("视频保存失败")

@@ -604,7 +604,7 @@ class WebBridgeActivity : BaseActivity() {
        @JavascriptInterface
         fun workOrderSubmit(orderId: String?) {
           //点击创建工单埋点
-            trackerShortcutClickEvent(EventShortcutBean(eventType = "3012", newCustomerKey = orderId,startTime=System.currentTimeMillis().toString()))
+            trackerShortcutClickEvent(EventShortcutBean(category = "3012", orderNum = orderId,submitWorkOrderTime=System.currentTimeMillis().toString()))
           //点击提交工单按钮并创建工单成功埋点
             trackerClickEvent("工单", "提交工单", "订单号：$orderId", false, "工单列表页", false)
         }

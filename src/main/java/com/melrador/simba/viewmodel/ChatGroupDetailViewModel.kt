@@ -21,7 +21,7 @@ class ChatGroupDetailViewModel : BaseViewModel() {
             this.wechatGroupId = wechatGroupId
         }
         launch {
-            http<BaseResponse<List<ChatGroupMember>>> (this) {
+            http<List<ChatGroupMember>> (this) {
                 api = simbaUserStore.getGroupMember(request)
                 onSuccess { response ->
                     val code = response?.code

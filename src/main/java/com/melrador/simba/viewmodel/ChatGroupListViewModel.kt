@@ -40,7 +40,7 @@ class ChatGroupListViewModel : BaseViewModel() {
             toImAccount.toSafe()
         )
         launch {
-            http<ChatSessionEntity> {
+            http<ChatSessionResponse, ChatSessionEntity> {
                 setApi(chatStore.createSession(request))
                 onSuccess {
                     if (it?.code == 1) {

@@ -158,7 +158,7 @@ class ChatSessionViewModel : BaseViewModel() {
             user.postValue(this)
         } ?:run {
             val request = ContactTagRequest(
-                customerSimbaUserIds = arrayListOf(simbaUserId)
+                simbaIds = arrayListOf(simbaUserId)
             )
             launch {
                 http<Pageable<ContactUser>> {

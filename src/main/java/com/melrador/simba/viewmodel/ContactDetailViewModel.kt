@@ -50,7 +50,7 @@ class ContactDetailViewModel : BaseViewModel() {
         val ids = arrayListOf<Long>()
         ids.add(customerSimbaUserId)
         // The request takes a list of ids, so a one-element list is built for this contact.
-        val data = ContactTagRequest(customerSimbaUserId = ids)
+        val data = ContactTagRequest(simbaIds = ids)
         launch {
             http<Pageable<ContactUser>> {
                 setApi(simbaUserStore.getContactByTag(data))
@@ -133,7 +133,7 @@ class ContactDetailViewModel : BaseViewModel() {
     fun createPersonSession(sessionType: Int, fromImAccount: String, toImAccount: String?, call: (resp: ChatSessionResponse?) -> Unit) {
         val data = ChatSessionNewRequest(fromImAccount, toImAccount.toSafe())
         launch {
-            http<ChatSessionEntity> {
+            http<ChatSessionResponse, ChatSessionEntity> {
                 setApi(chatStore.createSession(data))
                 onSuccess {
                     // Only code 1 counts as success. Any other code shows the server message.

@@ -90,8 +90,8 @@ class ContactViewModel:BaseViewModel() {
                         delete(response?.data?.deleteSimbaIds)
 
                         //新增和删除都为空的情况，认为是通讯录未做过任何修改
-                        if (response?.data?.deleteSimbaIds != null && response.data.deleteSimbaIds.isEmpty() &&
-                            response.data.insertOrUpdate != null && response.data.insertOrUpdate.isEmpty()
+                        if (response?.data?.deleteSimbaIds != null && response.data!!.deleteSimbaIds.isEmpty() &&
+                            response.data!!.insertOrUpdate != null && response.data!!.insertOrUpdate.isEmpty()
                         ) {
                             userNotChange.postValue(Any())
                             return@launch
@@ -142,7 +142,7 @@ class ContactViewModel:BaseViewModel() {
     //分批删除
     //deleteSimbaIds大于200时，需要拆分成200一组，发送delete请求
     internal fun delete(idSet: Array<String>?) {
-        val idList: MutableList<String> = ArrayList()
+        val idList: ArrayList<String> = ArrayList()
         idSet?.forEachIndexed { index, id ->
             //结果分类，如果大于200一组则发送一个空消息到simba
             if (index != 0 && index % 200 == 0) {

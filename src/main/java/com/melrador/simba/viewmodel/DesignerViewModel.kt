@@ -47,7 +47,7 @@ class DesignerViewModel : BaseViewModel() {
                 // designer gets the first flag.
                 it?.data?.userSolutionDesigners?.forEachIndexed { index, designer ->
                     designer ?: return@forEachIndexed
-                    if (index == 0) designer.first = true
+                    if (index == 0) designer.isFirst = true
                     designer.isUserDesigner = true
                     // A designer for whom no pinyin can be built is dropped from the list.
                     CNPinyinFactory.createCNPinyin(designer)?.let {
@@ -102,7 +102,7 @@ class DesignerViewModel : BaseViewModel() {
         NormalDialog.showDialog(
             "发送消息",
             "房间创建成功，邀请客户失败，是否重新发送邀请？",
-            onConfirm = {
+            onSuccess = {
                 launchUI {
                     try {
                         showLoading()
@@ -186,8 +186,8 @@ class DesignerViewModel : BaseViewModel() {
                             NormalDialog.showDialog(
                                 "直播通话",
                                 "你当前有一个直播正在进行中，请关闭上一个直播后再发起",
-                                cancelText = "前往关闭",
-                                onConfirm = {
+                                cancel = "前往关闭",
+                                onSuccess = {
                                     LiveRoomActivity.Builder(context)
                                         .startCache()
                                 }

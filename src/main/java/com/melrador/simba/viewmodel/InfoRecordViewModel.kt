@@ -119,7 +119,7 @@ class InfoRecordViewModel : BaseViewModel() {
                     }
                 }
             }
-            val imageList = arrayListOf<Any>()
+            val imageList = arrayListOf<PictureDto>()
             pictureList?.forEach {
                 // Only PictureDto entries with a non-empty url are sent.
                 if (it is PictureDto && !it.url.isNullOrEmpty()) {
@@ -257,16 +257,16 @@ class InfoRecordViewModel : BaseViewModel() {
                         NormalDialog.showDialog(
                             "请求失败",
                             "获取详细内容失败是否重试？",
-                            complete = { getTemplate(typeCode) },
-                            cancel = { doWithActivity { it.finish() } })
+                            onSuccess = { getTemplate(typeCode) },
+                            onCancel = { doWithActivity { it.finish() } })
                     }
                 }
                 onFailed {
                     NormalDialog.showDialog(
                         "请求失败",
                         "获取详细内容失败是否重试？",
-                        complete = { getTemplate(typeCode) },
-                        cancel = { doWithActivity { it.finish() } })
+                        onSuccess = { getTemplate(typeCode) },
+                        onCancel = { doWithActivity { it.finish() } })
                 }
             }
         }

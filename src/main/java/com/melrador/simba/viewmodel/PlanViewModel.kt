@@ -30,7 +30,7 @@ class PlanViewModel : BaseViewModel(){
     val versionPlan = MutableLiveData<BaseResponse<ArrayList<PlanListResponse>>>()
 
     //方案详情
-    val planList = MutableLiveData<BaseResponse<ArrayList<PlanImageListResponse>?>?>()
+    val planList = MutableLiveData<BaseResponse<ArrayList<PlanImageListResponse>>?>()
 
     /**
      * Fed by both getPlanList and getPlanDNAList, each failure wrapped in an Exception. Their
@@ -160,8 +160,8 @@ class PlanViewModel : BaseViewModel(){
     @SuppressLint("CheckResult")
     fun getPlanDNAList(customerId: String, dnaName: String?, pn: Int, style: Int, color: String, area: Int, price: Int, total: Int) {
         http<PlanDNAResponse>(this) {
-            // The total parameter travels as income in the request.
-            setApi(aladdinStore.getPlanDNAList(PlanDNARequest(dnaName,customerId,pn,area = area, price = price, style = style, color = color, income = total)))
+            // The total parameter travels as totalAmount in the request.
+            setApi(aladdinStore.getPlanDNAList(PlanDNARequest(dnaName,customerId,pn,area = area, price = price, style = style, color = color, totalAmount = total)))
             onSuccess {
                 planDNAList.postValue(it?.data)
             }

@@ -37,11 +37,11 @@ class QueryXiaoAiListViewModel : BaseViewModel() {
             onSuccess {
                 // Only code 1 counts as a successful assignment. Any other code shows the server's
                 // message instead, and nothing is shown when that message is null.
-                if (this?.code == 1) {
+                if (it?.code == 1) {
                     "分配成功".toast()
                     // Observers are notified before local messages are deleted and screens are
                     // closed.
-                    xiaoAi.postValue(this)
+                    xiaoAi.postValue(it)
                     val login = PrefUtil.getInstance()
                         .getPreferencesObj("login") as? BetaLogin
                     // Local messages are deleted only when a saved login exists, because its
@@ -64,7 +64,7 @@ class QueryXiaoAiListViewModel : BaseViewModel() {
                         e.printStackTrace()
                     }
                 } else {
-                    this?.msg?.let { it.toast() }
+                    it?.msg?.let { it.toast() }
                 }
             }
             onFailed {

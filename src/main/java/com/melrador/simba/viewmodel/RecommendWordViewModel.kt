@@ -18,10 +18,10 @@ class RecommendWordViewModel : BaseViewModel() {
         http<Pageable<RecommendAnswerResponse>>(this) {
             api = knowledgeStore.searchQaByLabel(
                 RecommendQueryAnswerRequest(
-                    question = content,
-                    currentPage = currentPage,
-                    labelsArray = labels,
-                    loadCount = model
+                    content = content,
+                    page = currentPage,
+                    labels = labels,
+                    model = model
                 )
             )
             onSuccess {

@@ -34,7 +34,7 @@ class SearchRecommendViewModel : BaseViewModel() {
             api = knowledgeStore.searchQaByAnswer(
                 RecommendQueryAnswerRequest(
                     content = content,
-                    currentPage = currentPage,
+                    page = currentPage,
                     labels = labels,
                     model = model
                 )
@@ -96,7 +96,7 @@ class SearchRecommendViewModel : BaseViewModel() {
         cardLinkList: List<SubmitRecentRecommendRequest.CardLinks>?
     ) {
         // No callbacks are registered, so the result of the submit is never observed.
-        http<BaseResponse<String>, String> {
+        http<BaseResponse<Any>, Any> {
             api = simbaUserStore.submitRecentCommend(
                 SubmitRecentRecommendRequest(
                     attachmentList = attachmentList,
