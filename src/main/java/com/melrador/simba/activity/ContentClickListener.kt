@@ -13,7 +13,7 @@ class ContentClickListener(private val activity: BacklogDetailActivity) : MoreCl
         super.onItemClick(view, position)
         when (view.id) {
             // Only BacklogMsg rows react. Other item types in the list are ignored.
-            R.id.iv_header -> if (activity.listAdapter.getData(position) is BacklogMsg) {
+            R.id.avatar -> if (activity.listAdapter.getData(position) is BacklogMsg) {
                 val item = activity.listAdapter.getData(position) as BacklogMsg?
                 activity.trackerClickEventBase("点击客户头像", "进入客户详情页")
                 activity.launch {
@@ -24,7 +24,7 @@ class ContentClickListener(private val activity: BacklogDetailActivity) : MoreCl
                 }
             }
 
-            R.id.iv_check_view -> if (activity.listAdapter.getData(position) is BacklogMsg) {
+            R.id.iv_check -> if (activity.listAdapter.getData(position) is BacklogMsg) {
                 val item = activity.listAdapter.getData(position) as BacklogMsg
                 // Toggles the state. A done item gets status 3, an open item gets status 1, the
                 // same codes the menus use.

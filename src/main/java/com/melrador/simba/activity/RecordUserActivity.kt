@@ -26,7 +26,7 @@ class RecordUserActivity : BaseActivity() {
 
         title_tl.showBack()
         // Title size is 6, converted through toPx. The width is capped at 20 ems for long titles.
-        title_tl.setTitleTextSize(6f.toPx())
+        title_tl.setTitleTextSize(6f.toPx().toFloat())
         title_tl.setTitleEmsSize(20)
         title_tl.setTitle(intent.getStringExtra("title"))
         // The cast throws if the "bean" extra is missing, so this screen has to be opened through

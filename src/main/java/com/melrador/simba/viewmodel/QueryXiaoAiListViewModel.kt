@@ -23,7 +23,7 @@ class QueryXiaoAiListViewModel : BaseViewModel() {
             api = simbaUserStore.queryXiaoAiList(bean)
             onSuccess {
                 // Posts null when the response, its data or its list is missing.
-                date.postValue(this?.data?.list)
+                date.postValue(it?.data?.list)
             }
             onFailed {
                 // Failure posts a fresh Exception that carries no detail from the request.

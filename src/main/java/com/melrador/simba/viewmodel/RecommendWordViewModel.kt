@@ -26,7 +26,7 @@ class RecommendWordViewModel : BaseViewModel() {
             )
             onSuccess {
                 // Posts null when the response or its data is missing.
-                list.postValue(this?.data)
+                list.postValue(it?.data)
             }
             onFailed {
                 e.postValue(Exception("无数据"))
