@@ -43,9 +43,9 @@ class UserFragment : Fragment() {
         // request is sent.
         view.findViewById<TextView>(R.id.txt_logout).setOnClickListener {
             NormalDialog.showDialog(title = "退出登录",
-                message = "退出后，你将不再收到新消息提醒，是否确认退出？",
-                btnConfirmText = "确认退出",
-                callback = {
+                content = "退出后，你将不再收到新消息提醒，是否确认退出？",
+                ok = "确认退出",
+                onSuccess = {
                     IMConnect.getInstance().disConnectService()
                     showLoading()
                     viewModel.exitLogin()

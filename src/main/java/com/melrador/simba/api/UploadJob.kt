@@ -77,7 +77,7 @@ class UploadJob(
     }
 
     interface UploadListener {
-        fun onError(e: Throwable)
+        fun onError(e: Throwable?)
 
         fun onComplete(result: FileResponse?)
     }
@@ -143,15 +143,15 @@ class UploadJob(
                     val totalSize: Long = temps.size.toLong()
                     Timber.d("upload init => %s", totalSize)
                     // Average part length: the file length divided by the part count. Splitting
-                    // 120 MiB (125829120 bytes) into 3 parts gives 41943040. fileSize carries the
+                    // 120 MiB (125829120 bytes) into 3 parts gives 41943040. partNumber carries the
                     // part count, not bytes.
                     val fileMd5 = contentLength / totalSize
                     val fileName: String = file.name
                     val breakPointUploadCreateRequest = BreakPointUploadCreateRequest(
-                        fileName = fileName,
-                        fileSize = totalSize,
-                        partLen = fileMd5,
-                        scene = scene
+                        originalFileName = fileName,
+                        partNumber = totalSize,
+                        partSize = fileMd5,
+                        sceneName = scene
                     )
                     Timber.d("upload temps => %s", Gson().toJson(temps))
                     // The block's value is the uploadInfoQuery response, which resumes the caller.
@@ -245,9 +245,9 @@ class UploadJob(
                         BinaryUtil.toBase64String(DigestUtils.md5(FileInputStream(file)))
                     );
                     fileStore.postFile(
-                        multipartFile = multipartFile,
-                        fileBizCode = fileBizCode,
-                        fileBase64Md5 = fileBase64Md5,
+                        file = multipartFile,
+                        sceneName = fileBizCode,
+                        contentMD5 = fileBase64Md5,
                     ).also {
                         val data = it.data
                         continuation.resume(it)

@@ -73,7 +73,7 @@ class ChangeEnvironmentalActivity : BaseActivity() {
                                 ChatSessionEntityDaoSql.clean()
                                 // The app is deliberately crashed so that it fully exits and restarts with the new environment
                                 throw RuntimeException("切环境，通过闪退机制来达成完全退出app")
-                            }, null, null, false, null)
+                            }, {}, {}, false, null)
 
                 }
             })

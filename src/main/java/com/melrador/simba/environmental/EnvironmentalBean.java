@@ -6,17 +6,17 @@ package com.melrador.simba.environmental;
  */
 public class EnvironmentalBean {
 
-    private String BETA_GW_HOST;
-    private String UNIFY_FILE;
-    private String M_HOST;
-    private String HUODONG_HOST;
-    private String DNA_HOST;
-    private String WAP_HOST;
-    private String IM_HOST;//: 即时聊天ip
-    private int IM_PORT; //: 即时聊天端口
+    public String BETA_GW_HOST;
+    public String UNIFY_FILE;
+    public String M_HOST;
+    public String HUODONG_HOST;
+    public String DNA_HOST;
+    public String WAP_HOST;
+    public String IM_HOST;//: 即时聊天ip
+    public int IM_PORT; //: 即时聊天端口
     private String IHOME_HOST;
     private String name;
-    private String TIM_APPID;
+    public String TIM_APPID;
 
     /**
      * Parameter order differs from field order. name comes first, and IHOME_HOST sits between

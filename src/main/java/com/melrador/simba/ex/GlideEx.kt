@@ -34,6 +34,9 @@ fun InnerUserHeader.setUrl(resId:Int) {
     }
 }
 
+/** The same load, called with the view as its first argument. */
+fun setUrl(view: ImageView, url: String?, resId: Int? = null) = view.setUrl(url, resId)
+
 fun ImageView.setUrl(
     url: String?,
     resId: Int? = null,

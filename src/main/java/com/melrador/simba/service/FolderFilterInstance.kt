@@ -37,7 +37,7 @@ class FolderFilterInstance {
      * Returns null when root is null or cannot be listed; otherwise a mix of Dir and Document
      * entries.
      */
-    fun get(root: File?): ArrayList<Any>? {
+    operator fun get(root: File?): ArrayList<Any>? {
         val extension = arrayOf("pdf")
         val fileType = FileType("PDF", extension, R.drawable.icon_file_pdf)
         val fList = root?.listFiles(fileFilter)?.toList()

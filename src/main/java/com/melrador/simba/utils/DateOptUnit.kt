@@ -41,7 +41,7 @@ operator fun Date.plus(nextVal: Int): Date {
  * Calendar.add carries over into month and year, so subtracting 3 from the 2nd of a month lands on
  * the last days of the previous month.
  */
-operator fun Date.minus(nextVal: Int): Date {
+operator infix fun Date.minus(nextVal: Int): Date {
     return GregorianCalendar().apply {
         this.time = this@minus
         add(Calendar.DATE, nextVal * -1)

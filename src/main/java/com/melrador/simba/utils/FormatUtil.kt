@@ -49,7 +49,7 @@ object FormatUtil {
     /**
      * 添加原图标记
      */
-    fun addImgUrlOriginal(url: String?): String? {
+    fun addImgUrlOriginal(url: String?): String {
         // Removes every marker and appends one, so the result always ends in exactly one
         // "!original". A null url yields "null!original".
         return if ((url.toSafe().endsWith("!original"))) {

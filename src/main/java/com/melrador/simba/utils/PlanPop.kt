@@ -30,7 +30,7 @@ object PlanPop {
      * replaced and the rest unchanged, then closes the popup. An index outside its list leaves
      * that row with nothing selected.
      */
-    fun showPlanDNAPop(context: Context,
+    fun showPlanDNAPop(context: Context?,
                      style: Int,
                      color: String,
                      area: Int,
@@ -162,7 +162,7 @@ object PlanPop {
         {
             // The adapter is cleared first so the row holds only this one color list.
             colorAdapter.list.clear()
-            colorAdapter.loadData(colorSeriesListTemp)
+            colorAdapter.loadData(colorSeriesListTemp!!)
         }
         val colorRv = v.findViewById<RecyclerView>(R.id.dna_color_rv)
         colorRv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -296,7 +296,7 @@ object PlanPop {
     /**
      * 推荐方案快速选择
      */
-    fun showAllPlanPop(context: Context,
+    fun showAllPlanPop(context: Context?,
                      price: Int,
                      style: Int,
                      size: Int,

@@ -72,7 +72,7 @@ class ImClientAioHandler(private val messageHandler: ImMessageHandler<String>): 
      * @param channelContext
      * @return
      */
-    override fun decode(buffer: ByteBuffer, limit: Int, position: Int, readableLength: Int, channelContext: ChannelContext): TcpPacket {
+    override fun decode(buffer: ByteBuffer, limit: Int, position: Int, readableLength: Int, channelContext: ChannelContext): TcpPacket? {
         // limit, position and readableLength are ignored; TcpServerDecoder reads the buffer
         // itself.
         return TcpServerDecoder.decode(buffer, channelContext)
