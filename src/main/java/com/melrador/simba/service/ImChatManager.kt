@@ -11,6 +11,7 @@ import com.melrador.imcore.IMClient
 import com.melrador.imcore.MsgServiceObserver
 import com.melrador.imcore.RequestCallback
 import com.melrador.imcore.client.im.common.Command
+import com.melrador.imcore.db.IMDataBase
 import com.melrador.imcore.db.IMException
 import com.melrador.imcore.impacket.packets.ChatBody
 import com.melrador.simba.service.im.packets.MsgType
@@ -412,6 +413,13 @@ class ImChatManager {
             e.text?.toast()
             return null
         }
+    }
+
+    /**
+     * Unread messages from the given accounts of a session, as the local IM database counts them.
+     */
+    fun getUnreadCount(sessionType: Int, imAccounts: List<String?>): Int {
+        return imAccounts.sumOf { IMDataBase.queryOneUnRead(it.toSafe()) }
     }
 
     /**
