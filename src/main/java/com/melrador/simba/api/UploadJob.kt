@@ -77,7 +77,7 @@ class UploadJob(
     }
 
     interface UploadListener {
-        fun onError(e: Throwable?)
+        fun onError(e: Throwable)
 
         fun onComplete(result: FileResponse?)
     }

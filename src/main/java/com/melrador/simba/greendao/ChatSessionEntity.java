@@ -1,5 +1,7 @@
 package com.melrador.simba.greendao;
 
+import com.melrador.imcore.impacket.packets.ChatBody;
+
 import org.greenrobot.greendao.DaoException;
 
 import java.io.Serializable;
@@ -25,6 +27,8 @@ public class ChatSessionEntity implements Serializable {
     private int sessionType;
     //未读数
     private int unReadCount;
+    //最后一条消息，随会话列表由服务端返回或取自本地IM库，不入表
+    private ChatBody chatMessage;
 
     //对方联系人，按toImAccount关联ContactUser
     private ContactUser user;
@@ -115,6 +119,14 @@ public class ChatSessionEntity implements Serializable {
 
     public void setUnReadCount(int unReadCount) {
         this.unReadCount = unReadCount;
+    }
+
+    public ChatBody getChatMessage() {
+        return this.chatMessage;
+    }
+
+    public void setChatMessage(ChatBody chatMessage) {
+        this.chatMessage = chatMessage;
     }
 
     public boolean isGroupChat() {
