@@ -7,13 +7,13 @@ import com.melrador.commonlib.CommonLibInit
 /**
  * 点击埋点
  */
-fun trackerClickEvent(action: String, actionResult: String, errMsg: String = "", isShowcustomId: Boolean = true, pageName: String = "", isSensitive: Boolean = false) {
+fun trackerClickEvent(action: String, actionResult: String, errMsg: String? = "", isShowcustomId: Boolean = true, pageName: String = "", isSensitive: Boolean = false) {
     val eventActionBean = EventActionBean()
 
     eventActionBean.action = action
     eventActionBean.pageName = pageName
     eventActionBean.actionResult = actionResult
-    eventActionBean.errMsg = errMsg
+    eventActionBean.errMsg = errMsg ?: ""
     eventActionBean.isShowcustomId = isShowcustomId
     eventActionBean.isSensitive = isSensitive
     // The application object is cast to Context and passed in, so callers need no Context of their
