@@ -238,7 +238,7 @@ class ImChatManager {
         }
     }
 
-    suspend fun video(to: String, url: String, thumbUrl: String, chatType: Int, uuid: String = ""): ChatBody? {
+    suspend fun video(to: String, url: String, thumbUrl: String?, chatType: Int, uuid: String = ""): ChatBody? {
         try {
             // Unlike image, the fallback size here is empty strings.
             var localWidth = ""
