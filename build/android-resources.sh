@@ -44,7 +44,7 @@ done
 while read -r a; do [ -n "$a" ] && unpack "$a" "$t/classes"; done < <(cat "$t/aar-rn.txt" 2>/dev/null || true)
 for r in "$t"/rn-res/*; do if [ -d "$r" ]; then res_args+=(-S "$r"); pkgs+=("$(basename "$r")"); fi; done
 # the app's own res also serves the R classes of its other namespaces
-pkgs+=(com.melrador com.melrador.manager com.melrador.imcore com.melrador.live)
+pkgs+=(com.melrador com.melrador.manager com.melrador.imcore com.melrador.live com.melrador.container)
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=$base/src/main/assets; mkdir -p "$assets"
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -118,7 +118,7 @@ class LoginViewModel : BaseViewModel() {
                 } catch (e: Throwable) {
                     // Any failure, including network errors from await, sets the token to null,
                     // clears the IM login packet and disconnects before rethrowing.
-                    AUTH_TOKEN = null
+                    AUTH_TOKEN = ""
                     IMClient.setLoginPacket(null)
                     IMConnect.getInstance().disConnectService()
                     it.resumeWithException(e)
