@@ -15,10 +15,10 @@ internal fun ChatActivity.insertLoadedData(list: Any?, index: Int, doScrollToEnd
     val data = checkData(list)
 
     if (data is List<*>) {
-        chatAdapter.list.addAll(index, data)
+        chatAdapter.list.addAll(index, data.filterNotNull())
         chatAdapter.notifyItemRangeInserted(index, data.size)
     } else {
-        chatAdapter.list.add(index, data)
+        chatAdapter.list.add(index, data!!)
         chatAdapter.notifyItemInserted(index)
     }
     if (doScrollToEnd) {

@@ -6,7 +6,7 @@ import com.melrador.commonlib.ex.longToast
 import com.melrador.commonlib.ex.toSafe
 import com.melrador.simba.greendao.ChatSessionEntity
 
-fun startChatSession(data: ChatSessionEntity?, context: Context?, title: String, url: String, chatId: String, desc: String, image: String) {
+fun startChatSession(data: ChatSessionEntity?, context: Context?, title: String?, url: String?, chatId: String?, desc: String?, image: String?) {
     if (data?.fromImAccount == null || data.toImAccount == null) {
         longToast("对方账号不存在，请联系管理员开通账号")
     } else {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 /**
  * 长按消息弹出菜单的点击监听
  */
-internal class ChatMenuClickListener(private val activity: ChatActivity) : MoreClickListener() {
+class ChatMenuClickListener(val activity: ChatActivity) : MoreClickListener() {
     /**
      * The popup is dismissed first, but its content view still holds the tag of the long-pressed
      * message, which every branch below reads.
@@ -110,7 +110,7 @@ internal class ChatMenuClickListener(private val activity: ChatActivity) : MoreC
                 clickName = "转文字"
                 if (tag is VoiceMsgType) {
                     // Transcription runs in the activity's coroutine scope.
-                    activity.launch(block = VoiceTranscribeBlock(this, tag))
+                    activity.launch { markVoiceMessageShownFromMenu(tag) }
                 }
             }
             9 -> {
@@ -128,9 +128,9 @@ internal class ChatMenuClickListener(private val activity: ChatActivity) : MoreC
                 val vMultiSend = activity.findViewById<LinearLayout>(R.id.ll_multi_send)
                 vMultiSend.show()
                 val tvMultiSend: TextView = activity.findViewById<TextView>(R.id.tv_multi_send)
-                tvMultiSend.setOnClickListener(MultiSendConfirmClickListener(this@ChatMenuClickListener))
+                tvMultiSend.setOnClickListener(MultiSelectClickListener(this@ChatMenuClickListener))
                 val tvMultiClose: TextView = activity.findViewById<TextView>(R.id.tv_multi_close)
-                tvMultiClose.setOnClickListener(MultiSendCloseClickListener(this@ChatMenuClickListener))
+                tvMultiClose.setOnClickListener(CancelMultiSelectClickListener(this@ChatMenuClickListener))
             }
         }
         // Runs for every menu click, whichever branch matched.

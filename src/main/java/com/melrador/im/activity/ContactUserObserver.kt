@@ -19,7 +19,7 @@ class ContactUserObserver(private val activity: ChatActivity) : Observer<Contact
             // emissions only refresh the title bar.
             if (activity.chatSession.user == null) {
                 activity.chatSession.user = user
-                launchIO { LoadContactUserWork(user).doWork() }
+                launchIO { addCustomerUser(user) }
             }
             // Empty parts become "", so a user with neither field gives a single space. Status "A"
             // with project "B" gives "A (B)".
@@ -34,7 +34,7 @@ class ContactUserObserver(private val activity: ChatActivity) : Observer<Contact
             activity.findViewById<TitleLayout>(R.id.title_tl).showExtra(
                 SimbaITypeface.Icon.sim_bodadianhua_new
             ) {
-                CallClickAction(this, user).invoke()
+                ChatActivityShowPhoneDialog(activity, user).invoke()
             }
             // Group chats hide the call icon that was just added above.
             if (activity.chatSession.isGroupChat)

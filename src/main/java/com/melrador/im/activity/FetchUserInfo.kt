@@ -31,7 +31,7 @@ suspend fun ChatActivity.fetchUserInfo() {
         }
         userInfoResponse = betaResponse.data
         title_tl.showMenu(SimbaITypeface.Icon.sim_gengduo_new) {
-            userMenuAction(this@fetchUserInfo)
+            ChatActivityJumpToContactDetailAction(ChatActivityLoadUserInfo(this@fetchUserInfo)).invoke()
         }
 
         val colleagueDetail = simbaUserStore.getColleagueDetail(UserIdRequest(betaId = betaResponse.data.betaId))
@@ -45,7 +45,7 @@ suspend fun ChatActivity.fetchUserInfo() {
         // The call button appears only when a mobile number is returned.
         if (mobile.isNotNull()) {
             title_tl.showExtra(SimbaITypeface.Icon.sim_bodadianhua_new) {
-                userMobileAction(mobile, this@fetchUserInfo)
+                ChatActivityShowPhoneDialogAction(mobile.toSafe(), ChatActivityLoadUserInfo(this@fetchUserInfo)).invoke()
             }
         }
         var departCn = ""

@@ -31,16 +31,16 @@ suspend fun CoroutineScope.insertDataAndScroll(
         is List<*> -> {
             // This always equals list size (0 when empty), so lists are appended at the end.
             val position = if (activity.chatAdapter.list.size > 0) activity.chatAdapter.list.size else 0
-            activity.chatAdapter.list.addAll(position, value)
+            activity.chatAdapter.list.addAll(position, value.filterNotNull())
             activity.chatAdapter.notifyItemRangeInserted(position, value.size)
         }
         else -> {
             // A non-list value, possibly null, is appended as a single row.
-            activity.chatAdapter.list.add(value)
+            activity.chatAdapter.list.add(value!!)
             activity.chatAdapter.notifyItemInserted(activity.chatAdapter.list.size - 1)
         }
     }
-    activity.moreListener.setShowFooter(false)
+    activity.moreListener.isShowFooter = false
     // -1 means no scroll. The second call re-applies the position after 200 ms, once the insertion
     // has been laid out.
     if (findx != -1) {

@@ -10,7 +10,7 @@ class OnProgressTask(private val activity: ChatActivity, private val progress: E
 
     suspend fun run() {
         activity.singleRunner.afterPrevious {
-            activity.progressUpdate(progress)
+            ProgressUploadBlock(activity, progress).run()
         }
     }
 }

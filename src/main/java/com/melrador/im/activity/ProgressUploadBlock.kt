@@ -2,9 +2,9 @@ package com.melrador.im.activity
 
 import com.melrador.imcore.db.LocalStatus
 import com.melrador.imcore.impacket.packets.ChatBody
-import com.melrador.imcore.msg.ProgressBody
+import com.melrador.simba.tracker.EventOnProgress
 
-class ProgressUploadBlock(val activity: ChatActivity, private val progress: ProgressBody) {
+class ProgressUploadBlock(val activity: ChatActivity, private val progress: EventOnProgress) {
     /**
      * Marks the matching message UPLOADING and redraws it; returns null when no message has
      * clientMsgId equal to progress.id.

@@ -22,7 +22,7 @@ internal fun ChatActivity.sendRecommendAnswer(bean: RecommendAnswerSendEvent, sc
     if (bean.mediaList.isNotEmpty()) {
         // Media upload runs on the IO dispatcher, so it may finish after the links below are sent.
         scope.launch(Dispatchers.IO) {
-            this@sendRecommendAnswer.recommendMediaUpload(bean)
+            with(OnRecommendAnswerEventWork(this@sendRecommendAnswer, bean.mediaList, bean.recommendId.toSafe())) { run() }
         }
     }
     //推荐回答 链接
@@ -48,7 +48,7 @@ internal fun ChatActivity.sendRecommendAnswer(bean: RecommendAnswerSendEvent, sc
                     }
                     // Launched once per link, so n links trigger n refreshes.
                     scope.launch(Dispatchers.Main) {
-                        this@sendRecommendAnswer.recommendRefreshMain(bean)
+                        OnRecommendAnswerEventScroll(this@sendRecommendAnswer).run()
                     }
 
                 } catch (e: Exception) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Suppress("UNCHECKED_CAST")
-private suspend fun SearchActivity.requestSearchInner(scope: CoroutineScope, key: String) {
+internal suspend fun SearchActivity.requestSearchInner(scope: CoroutineScope, key: String) {
     runCatching {
         http<ArrayList<InnerUser>>(scope) {
             api = simbaUserStore.queryColleagueByPram(

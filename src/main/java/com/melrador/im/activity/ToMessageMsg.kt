@@ -1,5 +1,6 @@
 package com.melrador.im.activity
 
+import com.melrador.simba.ex.launchUI
 import com.melrador.commonlib.utils.LogUtils
 import com.melrador.imcore.db.IMDataBase
 import com.melrador.imcore.impacket.packets.ChatBody

@@ -1,5 +1,6 @@
 package com.melrador.im.activity
 
+import com.melrador.simba.ex.launchUI
 import com.melrador.imcore.impacket.packets.ChatBody
 import com.melrador.imcore.impacket.packets.RespBody
 

@@ -1,5 +1,6 @@
 package com.melrador.im.activity
 
+import com.melrador.simba.ex.launchUI
 import androidx.recyclerview.widget.RecyclerView
 import com.melrador.commonlib.utils.LogUtils
 import com.melrador.simba.api.domain.VoiceChange

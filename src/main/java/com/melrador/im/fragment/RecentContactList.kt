@@ -62,6 +62,7 @@ import com.melrador.simba.ex.launchIO
 import com.melrador.simba.ex.launchUI
 import com.melrador.simba.fragment.BaseFragment
 import com.melrador.simba.greendao.ChatSessionEntity
+import com.melrador.simba.greendao.sql.ChatSessionEntityDaoSql
 import com.melrador.simba.greendao.sql.ChatDraftDaoSql
 import com.melrador.simba.tracker.EventOnChangeRemark
 import com.melrador.simba.tracker.EventOnProgress
@@ -177,21 +178,7 @@ class RecentContactList : BaseFragment(),
             }
 
         moreAdapter.apply {
-            register(ChatListViewHolder::class.java, object : MoreClickListener() {
-                override fun onItemClick(view: View, position: Int) {
-                    val data = moreAdapter.list[position] as? ChatSessionEntity ?: return
-                    currentImAccount = data.toImAccount.toString()
-                    clearSingleCount(data)
-                    startActivity(Intent(activity as Context?, ChatActivity::class.java).apply {
-                        putExtra(ChatActivity.INTENT_CHAT_TYPE, data.chatType)
-                        putExtra(ChatActivity.INTENT_CHAT_ID, data.toImAccount)
-                    })
-                }
-
-                override fun onItemLongClick(view: View, position: Int): Boolean {
-                    return false
-                }
-            })
+            register(ChatListViewHolder::class.java, RecentContactItemClickListener(this@RecentContactList))
             register(RecentEmptyViewType::class.java)
         }.attachTo(mView.findViewById<RecyclerView>(R.id.chat_list))
 
@@ -242,12 +229,7 @@ class RecentContactList : BaseFragment(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAssignXiaoAi(it: OnAssignXiaoAi) {
         launchIO {
-            startActivity(Intent(activity as Context?, ChatActivity::class.java).apply {
-                putExtra(ChatActivity.INTENT_CHAT_TYPE, it.session.chatType)
-                putExtra(ChatActivity.INTENT_CHAT_ID, it.session.toImAccount)
-                putExtra(ChatActivity.INTENT_CHAT_ROLE_TYPE, it.chatType)
-                putExtra(ChatActivity.INTENT_CHAT_ASSIGN_UID, it.session.id)
-            })
+            ChatSessionEntityDaoSql.queryByUser(it.simbaUserId)?.let { session -> ChatActivity.start(requireContext(), session) }
         }
     }
 

@@ -50,6 +50,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.melrador.imcore.msg.FileRespBody
 
 /**
  * Base holder for chat rows. An empty payload list triggers a full bind; a non-empty one triggers
@@ -402,4 +403,50 @@ abstract class BaseMsgViewHolder<T : ChatBody>(mp: MutableMap<String, Any>, v: V
         }
     }
 
+}
+
+const val TIME_OUT = 1000 * 60 * 5
+
+var isSelectForMultiSend = false
+
+@JvmName("isSelectForMultiSendMode")
+fun isSelectForMultiSend() = isSelectForMultiSend
+
+/**
+ * Runs the block only when the logged-in user sent this message, and returns the message so a
+ * receive call can chain.
+ */
+fun <T : ChatBody> T.send(send: () -> Unit): T {
+    if (from == BETA_LOGIN?.simbaUserId) {
+        send()
+    }
+    return this
+}
+
+fun <T : ChatBody> T.receive(send: () -> Unit): T {
+    if (from != BETA_LOGIN?.simbaUserId) {
+        send()
+    }
+    return this
+}
+
+fun <T : ChatBody> send(body: T, send: () -> Unit): T = body.send(send)
+
+fun <T : ChatBody> receive(body: T, receive: () -> Unit): T = body.receive(receive)
+
+/**
+ * Message extras come before the response body, with the HD url first in each.
+ */
+fun <T : ChatBody> T.getFile(res: FileRespBody) : String? {
+    var url: String? = getExString("fileHdUrl")
+    if (url.isNull()) {
+        url = getExString("fileUrl")
+    }
+    if (url.isNull()) {
+        url = res.fileBody.fileHdUrl
+    }
+    if (url.isNull()) {
+        url = res.fileBody.fileUrl
+    }
+    return url
 }
