@@ -11,3 +11,8 @@ fun MoreAdapter.refreshItem(item: Any, payload: Any? = null) {
         notifyItemChanged(index, payload)
     }
 }
+
+/**
+ * The form that names the adapter first.
+ */
+fun refreshItem(adapter: MoreAdapter, item: Any) = adapter.refreshItem(item)

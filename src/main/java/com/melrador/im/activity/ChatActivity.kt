@@ -1,6 +1,7 @@
 package com.melrador.im.activity
 
 import android.content.ClipData
+import android.graphics.Rect
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -929,22 +930,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
             menu?.title==getString(R.string.translate)->{
                 functionName="转文字"
                 if (data is VoiceMsgType){
-                    launch {
-                        BaseHttpReqCenter.voiceToText(data.httpFileId,{
-                            // A null translation is treated as a failure and only shows a toast.
-                            // The message is left unchanged.
-                            if(it!=null){
-                                data.translationContent = it
-                                chatSessionViewModel.updateText(data)
-                            }else{
-                                "转换异常,请稍后重试!".toast()
-                            }
-                        },{
-                            "${it?.message?:"转换异常,请稍后重试!"}".toast()
-                        },{
-                            "${it?.message?:"转换异常,请稍后重试!"}".toast()
-                        })
-                    }
+                    markVoiceMessageShown(data)
                 }
                 trackerClickEventBase("长按消息",functionName,sensorsElementContent)
             }
@@ -1213,7 +1199,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
     }
     internal fun initRightSlide() {
         // Edge sliding applies only under isIHome and only to session type 2.
-        if (this.isIHome()) {
+        if (this.isIHome) {
             if (chatSession.sessionType == 2) {
                 if (useSlide()) {
                     SlideBack.with(this)
@@ -1341,7 +1327,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
         // isIHome() holds.
         if (chatSession.sessionType == 6) {
             findViewById<InputLayout>(R.id.message_input).hide()
-        } else if (chatSession.sessionType == 2 && isIHome()) {
+        } else if (chatSession.sessionType == 2 && isIHome) {
             findViewById<InputLayout>(R.id.message_input).showRecord()
         }
         // initViewTask runs on the IO dispatcher, off the main thread.
@@ -1570,7 +1556,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
         extras = hashMapOf(Pair("placeholder", true), Pair("progress", "0"), Pair("fileUrl", img.placeImg))
         // A null status from the event falls back to UNSEND, as it does in the video and file
         // branches.
-        localStatus = img.status ?: LocalStatus.UNSEND.status
+        localStatus = (img.status ?: LocalStatus.UNSEND).status
     }
         // The message is added to the list first and then stored. The same object is then posted
         // as a MsgSendStatus event.
@@ -1591,7 +1577,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
                         clientMsgId = img.clientMsgId
                         createTime = System.currentTimeMillis()
                         extras = hashMapOf(Pair("placeholder", true), Pair("progress", "0"), Pair("thumbUrl", img.placeImg))
-                        localStatus = img.status ?: LocalStatus.UNSEND.status
+                        localStatus = (img.status ?: LocalStatus.UNSEND).status
                     }
 
                     onSendMessage(videoMsgType)
@@ -1612,8 +1598,8 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
                         createTime = System.currentTimeMillis()
                         extras = hashMapOf(Pair("fileType", "PDF"), Pair("fileSize", 0L),
                                 Pair("progress", "0"), Pair("fileUrl", img.placeImg), Pair("fileName", img.placeImg.substring(img.placeImg.lastIndexOf('/') + 1)))
-                        localStatus = img.status
-                                ?: LocalStatus.UNSEND.status
+                        localStatus = (img.status
+                                ?: LocalStatus.UNSEND).status
                     }
                     onSendMessage(chatBody)
                     IMDataBase.insertMessage(chatBody)
@@ -1951,6 +1937,32 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
 
 
 
+    /**
+     * Height of the soft keyboard over the window; 0 while it is closed.
+     */
+    private val softKeyboardSize: Int
+        get() {
+            val frame = Rect()
+            window.decorView.getWindowVisibleDisplayFrame(frame)
+            return window.decorView.rootView.height - frame.bottom
+        }
+
+    /**
+     * Closes the "+" panel (and the emoji and voice panels, which share the input pane).
+     */
+    private fun hideMessageInput() = findViewById<InputLayout>(R.id.message_input).hidePanel()
+
+    private fun hideAllInputLayout(showKeyboard: Boolean) {
+        findViewById<InputLayout>(R.id.message_input).hidePanel()
+        if (showKeyboard) findViewById<InputLayout>(R.id.message_input).requestFocus()
+    }
+
+    private fun setMessageInputViewVisibility(visible: Boolean) {
+        findViewById<InputLayout>(R.id.message_input).getEt().visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    private fun showMessageInput() = setMessageInputViewVisibility(true)
+
     internal fun toInput() {
         launch(Dispatchers.Main) {
             // A keyboard height above zero means the soft keyboard is open. The text input then
@@ -2092,7 +2104,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
     }
 
     /**
-     * Positions other than 0, 1 and 2 do nothing.
+     * Positions other than 0 and 1 do nothing.
      */
     public fun onShareBoxClick(position: Int) {
         when (position) {
@@ -2122,13 +2134,6 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
                 "$solution_title\n$solution_url".copy()
                 "复制成功，快去粘贴吧".toast()
 
-            }
-            2 -> {
-                doWithActivity {
-                    startActivity(Intent(this, LeadDetailActivity::class.java).apply {
-                        putExtra("leadId", solution_type.toLong())
-                    })
-                }
             }
         }
     }
@@ -2233,15 +2238,11 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
                 Intent()
                 // Every recognised key is acted on, so data holding both sku_id and webview_url
                 // opens both pages; other keys are ignored.
-                for ((key, value) in jsonObj.entries) {
+                for (item in jsonObj.entries) {
                     doWithActivity {
-                        when (key.toString()) {
-                            "sku_id" -> {
-                                SkuDetailsManager.enterSkuDetails(value.toString())
-                            }
-
+                        when (item.key.toString()) {
                             "webview_url" -> {
-                                SimbaApplication.instance.gotoController.goWebViewPage(value.toString())
+                                SolutionOpenAction(item, this@ChatActivity).invoke(it)
                             }
                         }
                     }
@@ -2252,18 +2253,10 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
             "message.decoration.submit.design.download" -> {
                 val jsonObj =
                     Gson().fromJson(msg!!.data, java.util.HashMap::class.java)
-                for ((key, value) in jsonObj.entries) {
-                    // Only a non-empty url opens a page; any other key is skipped.
-                    if ("url" == key.toString() && value.toString().isNotEmpty()) {
-                        doWithActivity {
-                            SimbaApplication.instance.gotoController.goCommonWebViewWithNeedLogin(
-                                null,
-                                value.toString(),
-                                "",
-                                ""
-                            )
-                        }
-
+                for (item in jsonObj.entries) {
+                    // Only a non-empty url is downloaded; any other key is skipped.
+                    if ("url" == item.key.toString() && item.value.toString().isNotEmpty()) {
+                        doWithActivity(SolutionDownloadAction(item))
                     }
                 }
             }

@@ -3,11 +3,12 @@ package com.melrador.im.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
-import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melrador.commonlib.ex.hide
@@ -113,7 +114,11 @@ class SearchActivity : BaseActivity() {
         supportFragmentManager.beginTransaction().add(R.id.search_frg, detailFrg).hide(detailFrg).commitNow()
         val et = findViewById<EditText>(R.id.search_et)
         val clearToggle = SearchClearToggle(this)
-        et.doAfterTextChanged { clearToggle(it.toString()) }
+        et.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) = clearToggle(s.toString())
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
         findViewById<ImageView>(R.id.iv_clear).setOnClickListener { et.setText("") }
         clearToggle("")
         et.setOnEditorActionListener { _, actionId, _ ->

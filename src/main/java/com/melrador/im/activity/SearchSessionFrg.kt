@@ -69,7 +69,7 @@ class SearchSessionFrg : NormalRvFragment(), RemoveSelectListener {
                     removeAllData()
                     loadList(data.data)
                     onComplain()
-                    (requireActivity() as? SelectSessionActivity)?.setSearchIndex(2)
+                    (requireActivity() as? SelectSessionActivity)?.searchIndex = 2
                 }
             }
         })
@@ -218,7 +218,7 @@ class SearchSessionFrg : NormalRvFragment(), RemoveSelectListener {
             } else {
                 finalList.addAll(allUserList)
             }
-            dataList += finalList
+            dataList.addAll(finalList)
             // searchKeyText is appended to, not replaced.
             searchKeyText += "  客户：${allUserList.size}个"
         }

@@ -572,8 +572,8 @@ class RecentContactList : BaseFragment(),
                                 "请选择您【需要】查看数据的组织（共${tenantList.size}个）"
                             dataList =
                                 ArrayList(tenantList
-                                    .filter { it.tenantId != BETA_LOGIN?.tenant?.id }
-                                    .sortedBy { it.tenantId != 2 })
+                                    .filter { it.tenantId != BETA_LOGIN?.tenant?.tenantId }
+                                    .sortedBy { it.tenantId != "2" })
                             notifyDataSetChanged()
                         }
                     val layoutParams = WindowManager.LayoutParams()

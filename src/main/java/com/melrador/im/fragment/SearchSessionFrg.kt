@@ -19,11 +19,11 @@ class SearchSessionFrg : NormalRvFragment() {
      * Every request asks for 20 rows; setPageSize ignores its argument, so this size never
      * changes.
      */
-    override fun getPageSize(): Int = 20
+    override var pageSize: Int
+        get() = 20
+        set(value) {
 
-    override fun setPageSize(value: Int) {
-
-    }
+        }
 
     /**
      * Nothing is requested while str is null.

@@ -56,7 +56,7 @@ import com.melrador.imcore.msg.FileRespBody
  * Base holder for chat rows. An empty payload list triggers a full bind; a non-empty one triggers
  * an in-place refresh of send status, read state, progress, selection or highlight.
  */
-abstract class BaseMsgViewHolder<T : ChatBody>(mp: MutableMap<String, Any>, v: View) : MoreViewHolder<T>(mp, v) {
+abstract class BaseMsgViewHolder<T : ChatBody>(mp: Map<String, Any?>, v: View) : MoreViewHolder<T>(mp, v) {
 
     /**
      * SimpleDateFormat is not thread-safe. It is only used from bind code on the main thread here.

@@ -110,7 +110,7 @@ class LinkFileViewHolder(mp: MutableMap<String, Any>, v: View) :
      * Only sent messages are updated, and payloads must hold at least one item.
      */
     override fun onLoad(data: FileMsgType, payloads: List<Any>) {
-        if ((data as ChatBody).isSended) {
+        if (isSended(data as ChatBody)) {
             when (val res = payloads[0]) {
                 is FileRespBody -> {
                     val fileBody = res.fileBody

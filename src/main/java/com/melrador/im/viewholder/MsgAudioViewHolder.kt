@@ -319,7 +319,7 @@ class MsgAudioViewHolder(mp: Map<String, Any>, v: View) : BaseMsgViewHolder<Voic
         } else if (payloads[0] is FileRespBody) {
             // The cast requires voice to be a ChatBody. The getFile result replaces fileUrl only
             // when it passes isNotNull, so a failed lookup keeps the old URL.
-            val file = getFile(voice as ChatBody, payloads[0] as FileRespBody)
+            val file = (voice as ChatBody).getFile(payloads[0] as FileRespBody)
             if (file.isNotNull()) {
                 voice.fileUrl = file
             }

@@ -14,6 +14,10 @@ public class VideoMsgType extends ChatBody {
         putEx("fileUrl", fileUrl);
     }
 
+    public String getFileHdUrl() {
+        return getExString("fileHdUrl");
+    }
+
     public String getThumbUrl() {
         return getExString("thumbUrl");
     }

@@ -49,6 +49,14 @@ public class ChatBody implements Serializable {
         this.createTime = createTime;
     }
 
+    public void setLocalStatus(com.melrador.imcore.db.LocalStatus status) {
+        this.localStatus = status.getStatus();
+    }
+
+    public void setExString(String key, String value) {
+        putEx(key, value);
+    }
+
     public String getExString(String key) {
         Object value = extras == null ? null : extras.get(key);
         return value == null ? null : value.toString();
