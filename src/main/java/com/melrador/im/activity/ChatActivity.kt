@@ -440,7 +440,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
                     solution_title = toSafe(data.solutionName)
                     solution_solutionDesc = getString(R.string.plan_h5_send_desc)
                     solution_toImAccount = toSafe(customer?.userId).toString()
-                    solution_thumbUrl = FormatUtil.addImgUrlOriginal((data.mainImg.toSafe()))
+                    solution_thumbUrl = FormatUtil.addImgUrlOriginal((data.mainImg)).toSafe()
                     solution_solutionId = data.solutionId.toString() + ""
                     solution_solutionVersionId = data.solutionVersionId.toString() + ""
                     solution_orderId = data.orderNum.toString() + ""

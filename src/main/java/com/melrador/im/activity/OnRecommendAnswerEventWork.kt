@@ -22,7 +22,7 @@ class OnRecommendAnswerEventWork(
                         if (it["mediaType"].toString().toSafe().toDouble() == 1.0) {
                             ImChatManager.getInstance().image(
                                 activity.chatSession.toImAccount.toSafe(),
-                                FormatUtil.addImgUrlOriginal(it["url"].toString().toSafe()),
+                                FormatUtil.addImgUrlOriginal(it["url"].toString().toSafe()).toSafe(),
                                 activity.chatSession.sessionType,
                                 recommendId = recommendId
                             )

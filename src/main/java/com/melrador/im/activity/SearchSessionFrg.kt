@@ -163,7 +163,7 @@ class SearchSessionFrg : NormalRvFragment(), RemoveSelectListener {
      */
     private fun searchLocal(str: String) = launch(Dispatchers.IO) {
         val activity = requireActivity() as? SelectSessionActivity
-        (requireActivity() as? SelectSessionActivity)?.setSearchIndex(1)
+        (requireActivity() as? SelectSessionActivity)?.searchIndex = 1
         // dataList is rebuilt from scratch for each search; showFirstStep reloads it, so it must
         // hold only the current first-step results.
         dataList.clear()
@@ -240,12 +240,12 @@ class SearchSessionFrg : NormalRvFragment(), RemoveSelectListener {
                 finalInnerList.add(SearchMore(innerUserList.map { innerUser ->
                     SearchInner(innerUser, str, toSafe(activity?.isSelect(toSafe(innerUser.simbaId))))
                 }, 3, "更多同事", str))
-                dataList += finalInnerList
+                dataList.addAll(finalInnerList)
             } else {
                 finalInnerList += innerUserList.map { innerUser ->
                     SearchInner(innerUser, str)
                 }
-                dataList += finalInnerList
+                dataList.addAll(finalInnerList)
             }
             searchKeyText += "  内部联系人记录：${innerUserList.size}个"
         }
@@ -274,7 +274,7 @@ class SearchSessionFrg : NormalRvFragment(), RemoveSelectListener {
      * Returns from a "more" list to the grouped first step kept in dataList.
      */
     fun showFirstStep() {
-        (requireActivity() as? SelectSessionActivity)?.setSearchIndex(1)
+        (requireActivity() as? SelectSessionActivity)?.searchIndex = 1
         removeAllData()
         loadList(dataList)
         onComplain()
