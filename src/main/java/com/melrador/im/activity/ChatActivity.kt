@@ -1330,7 +1330,13 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
         } else if (chatSession.sessionType == 2 && isIHome) {
             findViewById<InputLayout>(R.id.message_input).showRecord()
         }
-        // initViewTask runs on the IO dispatcher, off the main thread.
+        // The input bar hands typed text and recorded voice to this chat and hosts the input panels.
+        findViewById<InputLayout>(R.id.message_input).apply {
+            setOnSendListener { onSend(it) }
+            setAudioSendListener { url, seconds -> sendVocie(seconds.toInt(), url) }
+            initEmoji(supportFragmentManager, fragments[0], fragments[1], fragments[2])
+        }
+        // initChatView runs on the IO dispatcher, off the main thread.
         launch(Dispatchers.IO) { initChatView(this@ChatActivity) }
         findViewById<TitleLayout>(R.id.title_tl).setOnClickListener {
             // A second tap on the title within 500 ms stops any fling and jumps to the end. The
