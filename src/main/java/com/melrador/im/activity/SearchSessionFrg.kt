@@ -242,9 +242,9 @@ class SearchSessionFrg : NormalRvFragment(), RemoveSelectListener {
                 }, 3, "更多同事", str))
                 dataList.addAll(finalInnerList)
             } else {
-                finalInnerList += innerUserList.map { innerUser ->
+                finalInnerList.addAll(innerUserList.map { innerUser ->
                     SearchInner(innerUser, str)
-                }
+                })
                 dataList.addAll(finalInnerList)
             }
             searchKeyText += "  内部联系人记录：${innerUserList.size}个"
