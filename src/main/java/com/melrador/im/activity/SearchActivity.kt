@@ -9,6 +9,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melrador.commonlib.ex.hide
@@ -16,6 +17,7 @@ import com.melrador.commonlib.ex.show
 import com.melrador.commonlib.ex.toSafe
 import com.melrador.commonlib.ex.toast
 import com.melrador.im.fragment.SearchSessionDetailFrg
+import com.melrador.im.fragment.SearchSessionFrg
 import com.melrador.im.viewholder.SearchHistoryList
 import com.melrador.im.viewholder.SearchHistoryViewHolder
 import com.melrador.im.viewholder.SearchInnerUserViewHolder
@@ -79,6 +81,9 @@ class SearchActivity : BaseActivity() {
 
     private val detailFrg = SearchSessionDetailFrg()
 
+    /** Pages through every chat whose messages match, behind the "更多聊天记录" row. */
+    private val sessionsFrg = SearchSessionFrg()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_im_search)
@@ -103,6 +108,12 @@ class SearchActivity : BaseActivity() {
             register(SearchMoreViewHolder::class.java, object : MoreClickListener() {
                 override fun onItemClick(view: View, position: Int) {
                     val more = moreAdapter.list[position] as? SearchMore ?: return
+                    if (more.type == 1) {
+                        showFrg(sessionsFrg)
+                        sessionsFrg.str = more.str
+                        sessionsFrg.onRefresh()
+                        return
+                    }
                     moreAdapter.removeAllData()
                     moreAdapter.loadData(more.data.filterNotNull())
                 }
@@ -111,7 +122,8 @@ class SearchActivity : BaseActivity() {
             register(EmptyViewType::class.java)
             attachTo(rv)
         }
-        supportFragmentManager.beginTransaction().add(R.id.search_frg, detailFrg).hide(detailFrg).commitNow()
+        supportFragmentManager.beginTransaction().add(R.id.search_frg, detailFrg).hide(detailFrg)
+            .add(R.id.search_frg, sessionsFrg).hide(sessionsFrg).commitNow()
         val et = findViewById<EditText>(R.id.search_et)
         val clearToggle = SearchClearToggle(this)
         et.addTextChangedListener(object : TextWatcher {
@@ -146,7 +158,7 @@ class SearchActivity : BaseActivity() {
     fun search(str: String) {
         searchStr = str
         searchKey = str
-        searchKeyText = "搜索关键字：$str"
+        searchKeyText = str
         val sessionId = intent.getStringExtra("sessionId")
         if (sessionId != null) {
             showMoreMessage(str, sessionId, intent.getStringExtra("name").toSafe(), intent.getStringExtra("head"))
@@ -175,14 +187,18 @@ class SearchActivity : BaseActivity() {
 
     /** Shows every message of one session that matches [searchText]. */
     fun showMoreMessage(searchText: String, sessionId: String, name: String, avatar: String?) {
-        findViewById<RecyclerView>(R.id.search_rv).hide()
-        supportFragmentManager.beginTransaction().show(detailFrg).commitNow()
+        showFrg(detailFrg)
         detailFrg.setData(searchText, sessionId, name, avatar)
     }
 
+    private fun showFrg(frg: Fragment) {
+        findViewById<RecyclerView>(R.id.search_rv).hide()
+        supportFragmentManager.beginTransaction().hide(detailFrg).hide(sessionsFrg).show(frg).commitNow()
+    }
+
     override fun onBackPressed() {
-        if (detailFrg.isVisible && intent.getStringExtra("sessionId") == null) {
-            supportFragmentManager.beginTransaction().hide(detailFrg).commitNow()
+        if (sessionsFrg.isVisible || (detailFrg.isVisible && intent.getStringExtra("sessionId") == null)) {
+            supportFragmentManager.beginTransaction().hide(detailFrg).hide(sessionsFrg).commitNow()
             findViewById<RecyclerView>(R.id.search_rv).show()
         } else {
             super.onBackPressed()
