@@ -201,7 +201,7 @@ import com.melrador.simba.widget.audiorecord.PercentAudioPlayerManager
 import com.melrador.year.XiaoAiYearBillActivity
 import com.parfoismeng.slidebacklib.SlideBack
 import com.parfoismeng.slidebacklib.callback.SlideCallBack
-import com.tinder.scarlet.utils.TypeUtils
+import com.tinder.scarlet.utils.getRawType
 import com.werb.library.MoreAdapter
 import com.werb.library.action.MoreClickListener
 import io.karn.notify.Notify
@@ -1173,7 +1173,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
             chatSession = it
             // The entity read from the intent is detached, so the application's DAO session is
             // attached before its relations are used.
-            chatSession.__setDaoSession(MainApplication.getInstance().daoSession)
+            chatSession.__setDaoSession(MainApplication.instance.daoSession)
         } ?: kotlin.run {
             toast("参数错误")
             finish()
@@ -1810,7 +1810,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
                         if (registList.contains(token.rawType)) {
                             // Already the right class: reused as is, with only the header
                             // adjusted.
-                            if (TypeUtils.getRawType(it::class.java) == token.rawType) {
+                            if (it::class.java.getRawType() == token.rawType) {
                                 it.apply {
                                     changeMsgHeader(this)
                                 }
