@@ -1,6 +1,7 @@
 package com.melrador.imcore.db;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -20,6 +21,26 @@ import java.util.List;
  */
 public class IMDataBase {
     private static final Gson gson = new Gson();
+    private static final HashMap<String, IMDataBase> users = new HashMap<>();
+    private final ContactsDao contactsDao;
+
+    private IMDataBase(ContactsDao contactsDao) {
+        this.contactsDao = contactsDao;
+    }
+
+    /** 某登录用户的会话联系人库 */
+    public static synchronized IMDataBase getInstance(String uid, Context context) {
+        IMDataBase dataBase = users.get(uid);
+        if (dataBase == null) {
+            dataBase = new IMDataBase(new ContactsDao(context, uid));
+            users.put(uid, dataBase);
+        }
+        return dataBase;
+    }
+
+    public ContactsDao contactsDao() {
+        return contactsDao;
+    }
 
     private static SQLiteDatabase db() {
         return DBHelper.getInstance().getWritableDatabase();
