@@ -1240,8 +1240,8 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
         )
         trackerClickEventBase("左滑屏幕", "进入快捷入口-话术库页面")
         val event = EventShortcutBean(
-            eventId = "3018",
-            createTime = System.currentTimeMillis().toString()
+            category = "3018",
+            slideShortCutTabTime = System.currentTimeMillis().toString()
         )
         trackerShortcutClickEvent(event)
     }
@@ -1964,7 +1964,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
     }
 
     private fun setMessageInputViewVisibility(visible: Boolean) {
-        findViewById<InputLayout>(R.id.message_input).getEt().visibility = if (visible) View.VISIBLE else View.GONE
+        findViewById<InputLayout>(R.id.message_input).et.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     private fun showMessageInput() = setMessageInputViewVisibility(true)

@@ -18,7 +18,7 @@ class ChatActivityEditClickListener(private val activity: ChatActivity) : MoreCl
         val regetMsgBody: ChatBody = data as ChatBody
         val et: EditText = (activity.findViewById<View>(R.id.message_input) as InputLayout).et
         val regetMsgContent = regetMsgBody.getExString("regetMsgContent")
-        setSpanText(et, regetMsgContent)
+        et.setSpanText(regetMsgContent)
         val findViewById = activity.findViewById<View>(R.id.message_input) as InputLayout
         findViewById.requestFocus()
         // Show the soft keyboard once the input has taken focus

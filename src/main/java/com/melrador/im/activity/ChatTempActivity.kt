@@ -75,12 +75,12 @@ class ChatTempActivity : BaseActivity() {
                         if (user != null) {
                             SearchActivity.start(
                                 this@ChatTempActivity, sessionEntity.id,
-                                user.customerName.toSafe(), user.headImg.toSafe()
+                                user.displayName.toSafe(), user.headImg.toSafe()
                             )
                         } else {
                             val contact = simbaUserStore.getContactByTag(
                                 ContactTagRequest(
-                                    simbaUserIdList = arrayListOf(simbaId.toSafeLong())
+                                    simbaIds = arrayListOf(simbaId.toSafeLong())
                                 )
                             ).await().data?.list
                             // A null or empty result shows a toast and opens nothing, and the page
@@ -91,7 +91,7 @@ class ChatTempActivity : BaseActivity() {
                                 val x = contact.first()
                                 SearchActivity.start(
                                     this@ChatTempActivity, sessionEntity.id,
-                                    x.customerName.toSafe(), x.headImg.toSafe()
+                                    x.displayName.toSafe(), x.headImg.toSafe()
                                 )
                             }
                         }

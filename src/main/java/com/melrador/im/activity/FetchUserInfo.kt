@@ -22,7 +22,7 @@ suspend fun ChatActivity.fetchUserInfo() {
     // Any failure from either request is swallowed here, so the title and menus simply stay as
     // they were.
     kotlin.runCatching {
-        val betaResponse = simbaUserStore.getBetaInfo(UserIdRequest(imAccount = chatSession.toImAccount))
+        val betaResponse = simbaUserStore.getBetaInfo(UserIdRequest(simbaId = chatSession.toImAccount))
         // Without beta info only the account is shown as the title; the menu, call button and
         // subtitle are skipped.
         if (betaResponse.data == null) {
@@ -34,7 +34,7 @@ suspend fun ChatActivity.fetchUserInfo() {
             ChatActivityJumpToContactDetailAction(ChatActivityLoadUserInfo(this@fetchUserInfo)).invoke()
         }
 
-        val colleagueDetail = simbaUserStore.getColleagueDetail(UserIdRequest(betaId = betaResponse.data.betaId))
+        val colleagueDetail = simbaUserStore.getColleagueDetail(UserIdRequest(userId = betaResponse.data.betaId))
         val detailResponse = colleagueDetail.await()
 
         // A title that is already set is kept and not replaced by the Chinese name.

@@ -17,7 +17,7 @@ internal suspend fun SearchActivity.requestSearchInner(scope: CoroutineScope, ke
         http<ArrayList<InnerUser>>(scope) {
             api = simbaUserStore.queryColleagueByPram(
                 QueryXiaoAiListRequest(
-                    keyword = key
+                    queryStr = key
                 )
             )
             onSuccess {

@@ -28,7 +28,7 @@ class SearchUserClickListener(private val activity: SearchActivity) : MoreClickL
                             "选中客户-某个客户",
                             "进入客户聊天会话页",
                             searchKeyText.toString(),
-                            extendType = "消息结果列表页"
+                            pageName = "消息结果列表页"
                     )
                 }
 

@@ -211,7 +211,7 @@ class SelectSessionActivity : BaseActivity() {
             }, {
                 dismiss()
                 trackerClickEventBase("取消", "停留在转发-选择客户页", "$multiSelectSessions 。$multiSelectMsgs", false, "$currentPage-选择客户页-弹框确认")
-            }, view = view)
+            }, innerView = view)
             // This must be set before the tracking call below, which reads it. The send and cancel
             // events reuse it later.
             multiSelectSessions = "客户：${Gson().toJson(getAllName())}"

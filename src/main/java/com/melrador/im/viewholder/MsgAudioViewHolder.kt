@@ -180,7 +180,7 @@ class MsgAudioViewHolder(mp: Map<String, Any>, v: View) : BaseMsgViewHolder<Voic
                 // position, in the same units that onProgress writes into the bar.
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
                     PercentAudioPlayerManager.getInstance().stopPlayAudio()
-                    "点击语音进度条".trackerClickEvent("拖动进度条", currentPageName = "客户聊天会话页")
+                    trackerClickEvent("点击语音进度条", "拖动进度条", pageName = "客户聊天会话页")
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -226,7 +226,7 @@ class MsgAudioViewHolder(mp: Map<String, Any>, v: View) : BaseMsgViewHolder<Voic
 
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
                     PercentAudioPlayerManager.getInstance().stopPlayAudio()
-                    "点击语音进度条".trackerClickEvent("拖动进度条", currentPageName = "客户聊天会话页")
+                    trackerClickEvent("点击语音进度条", "拖动进度条", pageName = "客户聊天会话页")
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.melrador.im.fragment.ConversationSummary;
 
 /**
- * 会话联系人：每个登录用户一个库，按对方 IM 账号保存会话摘要（对方 ID、名称、头像）
+ * 会话联系人：每个登录用户一个库，按对方 IM 账号保存会话摘要（对方 ID、名称、头像、昵称、用户中心 ID、员工状态）
  */
 public class ContactsDao extends SQLiteOpenHelper {
     private static final String TABLE = "contacts";
@@ -20,7 +20,7 @@ public class ContactsDao extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("create table " + TABLE + "(imAccount text primary key,fromId text,nickName text,customerTel text,leader integer,isBlack integer)");
+        db.execSQL("create table " + TABLE + "(imAccount text primary key,fromId text,targetName text,customerTel text,nickName text,ucUserId text,staffStatus integer,leader integer,isBlack integer)");
     }
 
     @Override
@@ -31,42 +31,35 @@ public class ContactsDao extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("imAccount", summary.getTo());
         values.put("fromId", summary.getFrom());
-        values.put("nickName", summary.getTargetName());
+        values.put("targetName", summary.getTargetName());
         values.put("customerTel", summary.getAvatar());
+        values.put("nickName", summary.getNickName());
+        values.put("ucUserId", summary.getUcUserId());
+        values.put("staffStatus", summary.getStaffStatus());
         values.put("leader", summary.getLeader());
         values.put("isBlack", summary.isBlack());
         getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** The contact saved for this IM account, or null. */
-    public Contact findByImAccount(String imAccount) {
-        try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"imAccount", "nickName", "customerTel"},
+    /** The summary saved for this IM account, or null. */
+    public ConversationSummary findByImAccount(String imAccount) {
+        try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"imAccount", "fromId", "targetName", "customerTel",
+                        "nickName", "ucUserId", "staffStatus", "leader", "isBlack"},
                 "imAccount = ?", new String[]{imAccount}, null, null, null)) {
-            return cursor.moveToFirst() ? new Contact(cursor.getString(0), cursor.getString(1), cursor.getString(2)) : null;
-        }
-    }
-
-    public static class Contact {
-        private final String simbaUserId;
-        private final String nickName;
-        private final String customerTel;
-
-        Contact(String simbaUserId, String nickName, String customerTel) {
-            this.simbaUserId = simbaUserId;
-            this.nickName = nickName;
-            this.customerTel = customerTel;
-        }
-
-        public String getSimbaUserId() {
-            return simbaUserId;
-        }
-
-        public String getNickName() {
-            return nickName;
-        }
-
-        public String getCustomerTel() {
-            return customerTel;
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            ConversationSummary summary = new ConversationSummary();
+            summary.setTo(cursor.getString(0));
+            summary.setFrom(cursor.getString(1));
+            summary.setTargetName(cursor.getString(2));
+            summary.setAvatar(cursor.getString(3));
+            summary.setNickName(cursor.getString(4));
+            summary.setUcUserId(cursor.getString(5));
+            summary.setStaffStatus(cursor.isNull(6) ? null : cursor.getInt(6));
+            summary.setLeader(cursor.getInt(7));
+            summary.setBlack(cursor.getInt(8));
+            return summary;
         }
     }
 }

@@ -20,4 +20,6 @@ data class BetaLogin(
     var organizations: ArrayList<InnerOrganization>?= ArrayList(),
     var position: String? = "",
     val tenant: UserTenantResponse.TenantVo?
-) : Serializable
+) : Serializable {
+    val saasUserId: String? = null
+}

@@ -7,6 +7,5 @@ open class BaseResponse<T>  {
     val code: Int? = -1
     var msg: String? = null
         private set
-    var data: T? = null
-        private set
+    val data: T? = null
 }

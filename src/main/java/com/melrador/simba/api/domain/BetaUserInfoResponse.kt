@@ -21,4 +21,7 @@ data class BetaUserInfoResponse(
     @SerializedName("id")
     val simbaUserId: Int? = 0,
 
+    @SerializedName("saasUserId")
+    val saasUserId: String? = "",
+
     )

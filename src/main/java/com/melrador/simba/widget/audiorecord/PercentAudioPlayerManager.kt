@@ -258,5 +258,6 @@ class PercentAudioPlayerManager private constructor() {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             PercentAudioPlayerManager()
         }
+        fun getInstance() = instance
     }
 }
