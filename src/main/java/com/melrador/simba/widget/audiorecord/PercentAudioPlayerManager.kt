@@ -258,6 +258,9 @@ class PercentAudioPlayerManager private constructor() {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             PercentAudioPlayerManager()
         }
+
+        /** The form the callers use; the JVM name keeps it apart from instance's getter. */
+        @JvmName("instanceOf")
         fun getInstance() = instance
     }
 }
