@@ -172,7 +172,7 @@ class ContactDetailActivity : BaseActivity() {
                         // before the session is stored and the chat opens.
                         response.data?.__setDaoSession(MainApplication.instance.daoSession)
                         response.data?.let { it1 -> ChatSessionRepository().addSession(it1) }
-                        ChatActivity.start(this, response.data)
+                        response.data?.let { ChatActivity.start(this, it) }
                         LoadSession().sendPost()
                         trackerClickEventBase("发消息", "进入客户聊天会话页")
                     } else {

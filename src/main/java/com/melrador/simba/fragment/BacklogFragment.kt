@@ -95,7 +95,7 @@ class BacklogFragment : BaseFragment() {
                     val data = (adapter.getData(position)) as DoneAndUndo_
                     when (v.id) {
 
-                        R.id.linear_right -> context?.let {
+                        R.id.rl_root -> context?.let {
                             val intent = Intent(it, BacklogDetailActivity::class.java)
                             intent.putExtra(BACKLOG_ITEM, data)
                             ContextCompat.startActivity(it, intent, null)
@@ -109,7 +109,7 @@ class BacklogFragment : BaseFragment() {
                             }
                         }
 
-                        R.id.ckb_undo -> {
+                        R.id.iv_check -> {
                             // A row that still has undone items sends 1; otherwise it sends 3,
                             // reopening it.
                             if (data.undoAmount > 0) {

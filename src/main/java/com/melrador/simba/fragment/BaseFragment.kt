@@ -85,7 +85,7 @@ open class BaseFragment : Fragment(), CoroutineScope {
     fun trackerClickEventBase(
         action: String,
         actionResult: String,
-        errMsg: String = "",
+        errMsg: String? = "",
         isShowcustomId: Boolean = true,
         pageName: String = "",
         isSensitive: Boolean = false,

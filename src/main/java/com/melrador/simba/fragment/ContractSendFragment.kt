@@ -121,7 +121,7 @@ class ContractSendFragment : NormalRvFragment() {
                     if (adapter.list[position] is ContractListResponse && !(adapter.list[position] as ContractListResponse).isShowAll) {
 
                         when (view.id) {
-                            R.id.btn_look -> {
+                            R.id.btn_more -> {
                                 val request = ContractRequest()
                                 request.orderNum = arguments?.getString("orderNum").toSafe()
                                 request.type = (adapter.list[position] as ContractListResponse).type

@@ -476,11 +476,11 @@ class MessageInputTypesFragment : BaseFragment() {
 			chatBody = ChatBody()
 			chatBody.clientMsgId = uuid
 			exception = QueryEnum.NET_ERROR
-			chatBody.localStatus = LocalStatus.SEND_ERROR
+			chatBody.localStatus = LocalStatus.SEND_ERROR.status
 			IMDataBase.upDateLocalStatus(chatBody, LocalStatus.SEND_ERROR)
 			val observer =
 				IMClient.getService(MsgServiceObserver::class.java) as MsgServiceObserver
-			observer.showDelay(this, object : TypeToken<MessageStatus>() {})
+			observer.show(this, object : TypeToken<MessageStatus>() {})
 		}
 		(arguments?.get("customer") as ContactUser?)?.simbaId?.also {
 			SendPlaceholderImgFailed(it).sendPost()
@@ -563,7 +563,7 @@ class MessageInputTypesFragment : BaseFragment() {
 			val data = result.data
 			launchIO {
 				val intent = data as? Intent
-				when (result.type) {
+				when (result.code) {
 					FunctionResult.TYPE_PROPOSAL -> {
 						listOf(
 							KEY_PROPOSAL_POJO, KEY_PROPOSAL_CODE,

@@ -38,13 +38,13 @@ import java.util.Date
  * nothing and send no analytics.
  */
 internal class MessageInputTypesFragmentOnClickListener(private val fragment: MessageInputTypesFragment) :
-    MoreClickListener() {
+    MoreClickListener(), FragmentClickListener {
     override fun onItemClick(view: View, position: Int) {
         // Adapter items must be InputType, or this cast throws.
         val inputType = fragment.adapter.getData(position) as InputType
         // Only some branches add a "function" entry, and only those trigger the chat analytics
         // event at the end.
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         when (inputType.id) {
             0 -> {
                 Date().plus(1)
@@ -60,7 +60,7 @@ internal class MessageInputTypesFragmentOnClickListener(private val fragment: Me
                     .thumbnailScale(0.85f)
                     .imageEngine(GlideEngine())
                     .event(
-                        ItemClickSelectionListener(
+                        MatisseEventListener(
                             this
                         )
                     )

@@ -343,11 +343,7 @@ class RecordInfoFragment : BaseFragment() {
     fun showSelectProjectDialog() {
         launch {
             delay(300)
-            startActivity(Intent(requireContext(), SelectProjectActivity::class.java).apply {
-                putExtras(recordOrder.arguments ?: Bundle())
-                // -1 is sent when no customerUserUserId was given.
-                putExtra("customerUserUserId", arguments?.getLong("customerUserUserId", -1L) ?: -1L)
-            })
+            RecordInfoSelectProjectTask(this@RecordInfoFragment)(this)
         }
     }
 

@@ -127,7 +127,7 @@ class RecordListFrg : NormalRvFragment() {
                                 recordName += any.name
                                 RecordUserActivity.start(
                                     activity,
-                                    ContactTagRequest(tagCode = any.code),
+                                    ContactTagRequest(lastRecordType = any.code),
                                     recordName
                                 )
                                 trackerClickEventBase(

@@ -152,7 +152,7 @@ class SearchListFrg: NormalRvFragment() {
 
                     when(view.id){
 
-                        R.id.tv_bind -> {
+                        R.id.bind_family -> {
 
                             context?.let {
 
@@ -194,7 +194,7 @@ class SearchListFrg: NormalRvFragment() {
 
                         }
 
-                        R.id.tv_open -> {
+                        R.id.show_all -> {
                             // isShow true takes the expand branch and is cleared; false takes the
                             // collapse branch and is set again.
                             if ((adapter.list[position] as SearchCustomButtonItem).isShow) {

@@ -95,7 +95,7 @@ class SendPlanImgFrg : NormalRvFragment() {
                 val item = adapter.list[data]
                 if (item is PlanImageListResponse) {
                     when (v.id) {
-                        R.id.item_check -> {
+                        R.id.plan_check -> {
                             // Unticking is always allowed, but ticking only while fewer than 9 are
                             // selected. With 9 selected, unticking one leaves 8.
                             if (item.isSelect || selectList.size < 9) {
@@ -107,7 +107,7 @@ class SendPlanImgFrg : NormalRvFragment() {
                             }
                         }
 
-                        R.id.lable -> {
+                        R.id.rl_item -> {
                             // 视频直接使用原地址，图片预览使用原图
                             val previewList = ArrayList<PreviewData>()
                             // This maps adapter.list one to one so that index data still points at

@@ -71,7 +71,7 @@ class UserOrderListFrg : NormalRvFragment() {
         adapter.register(UserOrderViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 when (view.id) {
-                    R.id.tv_type -> {//户型图
+                    R.id.user_apartment_item_bg -> {//户型图
                         // This branch and the sign branch cast the item directly, so they expect
                         // every adapter item to be an Order.
                         ApartmentSendActivity.start(activity, toSafe((adapter.list[position] as OrderListResponse.Order).houseLayout), (adapter.list[position] as OrderListResponse.Order).orderNum.toString())
@@ -83,7 +83,7 @@ class UserOrderListFrg : NormalRvFragment() {
                             )
                         )
                     }
-                    R.id.tv_sign -> {//签约
+                    R.id.user_contract_item_bg -> {//签约
                         ContractSendActivity.start(
                             activity,
                             arguments?.getLong("customerUserId"),
@@ -91,7 +91,7 @@ class UserOrderListFrg : NormalRvFragment() {
                         )
                         trackerClickEventBase("点击电子合同入口", "进入电子合同列表页面", "订单号：${(adapter.list[position] as OrderListResponse.Order).orderNum.toString()}")
                     }
-                    R.id.tv_hetong -> {//定金函
+                    R.id.user_order_item_bg -> {//定金函
                         val order = adapter.list[position]
                         // The customer name comes from the response rather than the row, so
                         // nothing opens until a response has arrived or when the item is not an

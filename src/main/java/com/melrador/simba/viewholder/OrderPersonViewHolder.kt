@@ -38,7 +38,7 @@ class OrderPersonViewHolder(values: Map<String, Any>, containerView: View) : Mor
             }
 
             // Sent on every tap, even when no dialog was shown.
-            trackerClickEvent("点击号码", "显示号码弹框", element, pageName = "客户详情页", intoFlag = true)
+            trackerClickEvent("点击号码", "显示号码弹框", element, pageName = "客户详情页")
         }
 
     }

@@ -88,9 +88,9 @@ class PlanItemViewHolder(values: Map<String, Any>, override val containerView: V
         containerView.findViewById<TextView>(R.id.tv_img_pre).setOnClickListener {
             SendPlanImgActivity.start(containerView.context, data.solutionName, data.solutionId, values["type"] as Int)
             trackerClickEvent(
-                googleAction = "方案图片入口",
-                amplitudeAction = "进入方案图片页",
-                content = when (values["type"]) {
+                action = "方案图片入口",
+                actionResult = "进入方案图片页",
+                errMsg = when (values["type"]) {
                     PlanSameType -> {
                         "当前TAB签名称：同项目同户型 订单号：${data.orderNo} 方案：${data.solutionId},${data.solutionName}"
                     }
@@ -133,9 +133,9 @@ class PlanItemViewHolder(values: Map<String, Any>, override val containerView: V
             intent.putExtra("type",values["type"] as Int)
             containerView.context.startActivity(intent)
             trackerClickEvent(
-                googleAction = "方案详情入口",
-                amplitudeAction = "进入方案详情页",
-                content = when (values["type"]) {
+                action = "方案详情入口",
+                actionResult = "进入方案详情页",
+                errMsg = when (values["type"]) {
                     PlanSameType -> {
                         "当前TAB签名称：同项目同户型 订单号：${data.orderNo} 方案：${data.solutionId},${data.solutionName}"
                     }

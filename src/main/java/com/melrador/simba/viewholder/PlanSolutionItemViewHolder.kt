@@ -178,7 +178,7 @@ class PlanSolutionItemViewHolder(
 
                 }
             }
-            trackerClickEvent("方案图片入口", "进入方案图片页", paramInfo, subPageName = subPageName)
+            trackerClickEvent("方案图片入口", "进入方案图片页", paramInfo, pageName = subPageName)
         }
 
         containerView.findViewById<ImageView>(R.id.plan_img).setOnClickListener {
@@ -230,13 +230,13 @@ class PlanSolutionItemViewHolder(
                 } else if (type == 9 || type == 8) {
                     paramInfo =  "当前TAB签名称：版本方案 订单号：${data.orderNo} 方案：${data.solutionId},${data.solutionName} 版本号：$versionsNum"
                 }
-                trackerClickEvent("方案意见入口", eventName, paramInfo, subPageName = "方案相关页面")
+                trackerClickEvent("方案意见入口", eventName, paramInfo, pageName = "方案相关页面")
                 val eventShortcutBean = EventShortcutBean()
                 // "1" marks the version tabs (9 and 8). All other tabs send "0".
                 eventShortcutBean.planIdeaCategory = if (type == 9 || type == 8) "1" else "0"
                 eventShortcutBean.category = "3009"
                 eventShortcutBean.clickIdeaTime = System.currentTimeMillis().toString()
-                eventShortcutBean.trackerShortcutClickEvent()
+                trackerShortcutClickEvent(eventShortcutBean)
             } else {
                 "客户id为空".toast()
             }
@@ -338,7 +338,7 @@ class PlanSolutionItemViewHolder(
 
             }
         }
-        trackerClickEvent(eventName, eventLabel, paramInfo, subPageName = subPageName)
+        trackerClickEvent(eventName, eventLabel, paramInfo, pageName = subPageName)
 
     }
 

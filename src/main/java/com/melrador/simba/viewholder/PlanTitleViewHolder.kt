@@ -31,6 +31,7 @@ class PlanTitleViewHolder(values: Map<String, Any>, override val containerView: 
                     data.displayRoomName.toSafe()
             }
         }
+        addOnClickListener(containerView.findViewById<TextView>(R.id.tv_plan_coll))
     }
 
 }

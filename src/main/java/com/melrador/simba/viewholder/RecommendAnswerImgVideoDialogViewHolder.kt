@@ -22,7 +22,7 @@ class RecommendAnswerImgVideoDialogViewHolder(
         setDefaultRequestOptions(RequestOptions()
             .frame(100).centerCrop())
             .asBitmap()
-            .load(if(data.mediaType==2)data.url else data.url.replace("!original","")+"!L-SMALL")
+            .load(if(data.mediaType==2)data.url else data.url?.replace("!original","")+"!L-SMALL")
             .into(containerView.findViewById(R.id.plan_item_img))
         // Only type 1 hides the play button; every other type shows it.
         if (data.mediaType == 1) {

@@ -80,7 +80,7 @@ class RecommendAnswerItemChildrenViewHolder(
                         true,
                         data.bean.id!!
                     )
-                    "${if (2 == data.bean.medias[position].mediaType) "预览视频" else "预览图片"}".trackerClickEvent(
+                    trackerClickEvent("${if (2 == data.bean.medias!![position].mediaType) "预览视频" else "预览图片"}",
                         "",  "客户问题：${values["left_text"]}，选中问题编号：${data.bean.id}，选中问题名称：${data.bean.question}"
                     )
                 }
@@ -90,7 +90,7 @@ class RecommendAnswerItemChildrenViewHolder(
         // empty.
         data.bean.medias.isNullOrEmpty().apply {
             if (!this) {
-                adapter.loadData(data.bean.medias)
+                adapter.loadData(data.bean.medias!!)
             }
 
         }
@@ -113,7 +113,7 @@ class RecommendAnswerItemChildrenViewHolder(
         adapter2.attachTo(containerView.findViewById<RecyclerView>(R.id.recommend_link_rv))
         data.bean.cardLinks.isNullOrEmpty().apply {
             if (!this) {
-                adapter2.loadData(data.bean.cardLinks)
+                adapter2.loadData(data.bean.cardLinks!!)
             }
 
         }
@@ -144,10 +144,10 @@ class RecommendAnswerItemChildrenViewHolder(
             // A missing "left_text" value arrives here as the string "null".
             intent.putExtra("chatContent", values["left_text"].toString())
             ContextCompat.startActivity(containerView.context, intent, null)
-            "直接发送".trackerClickEvent(
+            trackerClickEvent("直接发送",
                 "进入答案弹框页", "客户问题：${values["left_text"]}，选中问题编号：${data.bean.id}，选中问题名称：${data.bean.question?.replace("\n","")}"
             )
-            EventAnswerBean().apply {
+            trackerAnswerClickEvent(EventAnswerBean().apply {
                 category = "2003"
                 fromPage="客户聊天会话页"
                 currentPage="建议答案列表页"
@@ -161,7 +161,7 @@ class RecommendAnswerItemChildrenViewHolder(
                 // Click time in epoch milliseconds, as a string.
                 chooseAnswerTime = System.currentTimeMillis().toString()
 
-            }.trackerAnswerClickEvent()
+            })
         }
     }
 }

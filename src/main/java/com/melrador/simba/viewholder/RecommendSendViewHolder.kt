@@ -77,7 +77,7 @@ class RecommendSendViewHolder(values: MutableMap<String, Any>, containerView: Vi
                     track = ""
                     currentPage = ""
                 }
-                trackerClickEvent("展开查看答案", "预览图片/视频", track, currentPage = currentPage)
+                trackerClickEvent("展开查看答案", "预览图片/视频", track, pageName = currentPage)
             }
         })
         recommendSendMediaAdapter.attachTo(containerView.recommend_media_rv)
@@ -133,7 +133,7 @@ class RecommendSendViewHolder(values: MutableMap<String, Any>, containerView: Vi
                         //点击精确查询/模糊查询问题
                         eventInfo = "客户问题：" + this@RecommendSendViewHolder.values["question"] + " 输入的关键词：" + this@RecommendSendViewHolder.values["content"] + " 选中问题编号：" + data.bean.id + " 选中问题名称：" + data.bean.question + " 问题页面排序：" + trackPosition
                         val answerType: Int
-                        if (data.bean.isPreciseSearch) {
+                        if (data.bean.preciseSearch) {
                             event.category = "2009"
                             event.aboutInfo = "问题模块：搜索结果-精确匹配 输入的关键词：" + this@RecommendSendViewHolder.values["content"]
                             eventName = "选中精确匹配问题点击发送"
@@ -157,7 +157,7 @@ class RecommendSendViewHolder(values: MutableMap<String, Any>, containerView: Vi
                         currentPage = ""
                     }
                 }
-                trackerClickEvent(eventName, "进入答案弹框页", eventInfo, currentPage = currentPage)
+                trackerClickEvent(eventName, "进入答案弹框页", eventInfo, pageName = currentPage)
 
                 //答案点击记录
                 event.fromPage = if (this@RecommendSendViewHolder.values["question"].toString().isEmpty()) "底部+页" else "建议答案列表页"

@@ -61,7 +61,7 @@ class RecommendWordViewHolder(
                 if (adapter.list.size > index) {
                     adapter.removeData(index + 1)
                 }
-                trackerClickEvent("展开查看答案", "收起", actionName, moduleName = moudleName)
+                trackerClickEvent("展开查看答案", "收起", actionName, pageName = moudleName)
             } else {
                 containerView.findViewById<ImageView>(R.id.select_view).setImageResource(R.mipmap.arrow_up)
                 // The answer rows are collected before any removal, so the loop below doesn't walk
@@ -85,9 +85,9 @@ class RecommendWordViewHolder(
                 if (values["tag"] != null) {
                     type = "选中TAB下问题"
                 } else if (values["content"] != null && values["question"] != null) {
-                    type = if (data.isPreciseSearch) "选中精确匹配问题" else "选中模糊匹配问题"
+                    type = if (data.preciseSearch) "选中精确匹配问题" else "选中模糊匹配问题"
                 }
-                trackerClickEvent(type, "展开查看答案", actionName, moduleName = moudleName)
+                trackerClickEvent(type, "展开查看答案", actionName, pageName = moudleName)
             }
             // Flipped last, so both branches above act on the state from before the tap.
             data.isSelect = !data.isSelect

@@ -91,9 +91,9 @@ class RecordDesignViewHolder(
      */
     fun showErrorDialog(data: TypeItemValue) {
         NormalDialog.showDialog("获取设计师失败", "是否重试？",
-            onLeftClickListener = {
+            onCancel = {
                 loadDesignList(data)
-            }, onRightClickListener = {
+            }, onSuccess = {
                 if (containerView.context is Activity) {
                     (containerView.context as Activity).finish()
                 }

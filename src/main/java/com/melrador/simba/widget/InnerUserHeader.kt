@@ -15,7 +15,7 @@ class InnerUserHeader @JvmOverloads constructor(context: Context, attrs: Attribu
     AppCompatImageView(context, attrs) {
 
     var bgColor: Int = Color.parseColor("#4A90E2")
-        set(value) {
+        @JvmName("putBgColor") set(value) {
             field = value
             invalidate()
         }
@@ -31,6 +31,10 @@ class InnerUserHeader @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun setUserName(name: String?) {
         userName = name
+    }
+
+    fun setBgColor(color: Int) {
+        bgColor = color
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -33,7 +33,7 @@ data class RecommendAnswerResponse(
     @SerializedName("updateTime_string")
     val updateTimeString: String? = "",//最后更新时间字符串
     @SerializedName("isPreciseSearch")
-    var isPreciseSearch: Boolean = true//是否精准搜索
+    var preciseSearch: Boolean = true//是否精准搜索
 ) {
     /**
      * Media items start selected, unlike the enclosing answer, whose isSelect starts false.

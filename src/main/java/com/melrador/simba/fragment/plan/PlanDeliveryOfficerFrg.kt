@@ -114,7 +114,7 @@ class PlanDeliveryOfficerFrg: NormalRvFragment() {
                 val data = adapter.list[position]
                 if (data is DeliveryDetail) {
                     when (view.id) {
-                        R.id.plan_rl -> {
+                        R.id.connect_img -> {
                             SendPlanImgActivity.start(
                                 activity!!,
                                 data.buildingName,
@@ -147,7 +147,7 @@ class PlanDeliveryOfficerFrg: NormalRvFragment() {
                                 "当前TAB签名称：交付官 订单号：${data.orderNum}客户姓名：${data.customerName}"
                             )
                         }
-                        R.id.dna_rl -> {
+                        R.id.connect_dna -> {
                             RelationDnaFrgDialog.showRelation(childFragmentManager, data.orderNum.toSafe())
                             trackerClickEventBase(
                                 "关联DNA",
@@ -155,7 +155,7 @@ class PlanDeliveryOfficerFrg: NormalRvFragment() {
                                 "当前TAB签名称：交付官 订单号：${data.orderNum}客户姓名：${data.customerName}"
                             )
                         }
-                        R.id.solution_rl -> {
+                        R.id.connect_plan -> {
                             RelationSolutionFrgDialog.showRelation(childFragmentManager, data.orderNum.toSafe())
                             trackerClickEventBase(
                                 "关联签约方案",

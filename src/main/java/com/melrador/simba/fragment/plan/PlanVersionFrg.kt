@@ -107,7 +107,7 @@ class PlanVersionFrg : NormalRvFragment() {
                 PlanSolutionItemViewHolder::class.java,
                 object : MoreClickListener() {
                     override fun onItemClick(view: View, position: Int) {
-                        if (view.id == R.id.ln_smvrfd_relation) {
+                        if (view.id == R.id.rl_more_version) {
                             val currentInfo = adapter.list[position]
                             if (currentInfo is SolutionInfo) {
                                 RelationVersionFrgDialog.showRelation(

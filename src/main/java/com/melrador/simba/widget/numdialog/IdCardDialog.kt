@@ -46,11 +46,10 @@ class IdCardDialog {
 
         dialog?.findViewById<TextView>(R.id.tv_cancel)?.setOnClickListener {
             dismiss()
-            "点击取消".trackerClickEvent(
+            trackerClickEvent("点击取消",
                 "弹框关闭",
                 "号码：$numStr 录入后号码：${dialog?.findViewById<EditText>(R.id.et_id_card)?.text}",
-                pageName = "身份证号弹框页",
-                isTrack = true
+                pageName = "身份证号弹框页"
             )
         }
 
@@ -73,11 +72,10 @@ class IdCardDialog {
                         userId,
                         dialog?.findViewById<EditText>(R.id.et_id_card)?.text.toString().trim()
                     )
-                    "点击提交至BETA系统".trackerClickEvent(
+                    trackerClickEvent("点击提交至BETA系统",
                         "提交成功",
                         "号码：$numStr 录入后号码：${dialog?.findViewById<EditText>(R.id.et_id_card)?.text}",
-                        pageName = "身份证号弹框页",
-                        isTrack = true
+                        pageName = "身份证号弹框页"
                     )
                 } else {
                     "身份证号码有误".toast()

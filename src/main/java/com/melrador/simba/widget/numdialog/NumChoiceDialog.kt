@@ -91,7 +91,7 @@ class NumChoiceDialog {
 
     fun load(customerSimbaUserId: Long) {
         val params = ContactTagRequest(
-                customerSimbaUserIdList = arrayListOf(customerSimbaUserId))
+                simbaIds = arrayListOf(customerSimbaUserId))
         GlobalScope.launch {
             http<Pageable<ContactUser>> {
                 setApi(simbaUserStore.getContactByTag(params))
