@@ -31,6 +31,12 @@ class PlanTitleViewHolder(values: Map<String, Any>, override val containerView: 
                     data.displayRoomName.toSafe()
             }
         }
+        // The expand toggle belongs to the version tab (type 9), whose list inserts the history
+        // versions below the plan.
+        containerView.findViewById<TextView>(R.id.tv_plan_coll).apply {
+            text = if (data.isOpen) "收起方案" else "所有方案"
+            visibility = if (values["type"] == 9) View.VISIBLE else View.GONE
+        }
         addOnClickListener(containerView.findViewById<TextView>(R.id.tv_plan_coll))
     }
 
