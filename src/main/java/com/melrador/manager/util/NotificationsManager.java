@@ -9,7 +9,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.melrador.manager.R;
-import com.melrador.manager.activity.BetaReactActivity;
+import com.melrador.luban.core.MainActivity;
 import com.melrador.manager.util.badge.BadgeUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -55,7 +55,7 @@ public class NotificationsManager {
                     // 构造NotificationCompat
                     notificationBuilder -> {
                         Intent intent =
-                                new Intent(activity, BetaReactActivity.class);
+                                new Intent(activity, MainActivity.class);
                         // The value of build() is not used, and the lambda returns null; it only
                         // configures the builder.
                         notificationBuilder
