@@ -4,37 +4,32 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The client's own key-value store (the signed-in user's info that the React Native pages save and
- * read), opened once by BetaClient.betaInit.
+ * The module's own preferences (the user info the React Native side saves). init must run first;
+ * BetaClient.betaInit does it.
  */
 public class PreferenceManager {
 
-    private static final String NAME = "beta_client";
+    private static PreferenceManager preferenceUtil;
 
-    private static PreferenceUtil preferenceUtil;
+    private final SharedPreferences preferences;
 
-    public static void init(Context context) {
-        preferenceUtil = new PreferenceUtil(context.getSharedPreferences(NAME, Context.MODE_PRIVATE));
+    private PreferenceManager(Context context) {
+        preferences = context.getSharedPreferences("beta_client", Context.MODE_PRIVATE);
     }
 
-    public static PreferenceUtil getPreferenceUtil() {
+    public static void init(Context context) {
+        preferenceUtil = new PreferenceManager(context.getApplicationContext());
+    }
+
+    public static PreferenceManager getPreferenceUtil() {
         return preferenceUtil;
     }
 
-    public static class PreferenceUtil {
+    public String getString(String key, String defValue) {
+        return preferences.getString(key, defValue);
+    }
 
-        private final SharedPreferences preferences;
-
-        PreferenceUtil(SharedPreferences preferences) {
-            this.preferences = preferences;
-        }
-
-        public String getString(String key, String defValue) {
-            return preferences.getString(key, defValue);
-        }
-
-        public void put(String key, String value) {
-            preferences.edit().putString(key, value).apply();
-        }
+    public void put(String key, String value) {
+        preferences.edit().putString(key, value).apply();
     }
 }
