@@ -13,4 +13,5 @@ fun MoreAdapter.refreshItem(item: Any, payload: Any? = null) {
 }
 
 /** The same, for callers that name the adapter as the first argument. */
+@JvmName("refreshItemOf")
 fun refreshItem(adapter: MoreAdapter, item: Any, payload: Any? = null) = adapter.refreshItem(item, payload)

@@ -430,8 +430,10 @@ fun <T : ChatBody> T.receive(send: () -> Unit): T {
     return this
 }
 
+@JvmName("sendOf")
 fun <T : ChatBody> send(body: T, send: () -> Unit): T = body.send(send)
 
+@JvmName("receiveOf")
 fun <T : ChatBody> receive(body: T, receive: () -> Unit): T = body.receive(receive)
 
 /**

@@ -35,6 +35,7 @@ fun InnerUserHeader.setUrl(resId:Int) {
 }
 
 /** The same load, called with the view as its first argument. */
+@JvmName("setUrlOf")
 fun setUrl(view: ImageView, url: String?, resId: Int? = null) = view.setUrl(url, resId)
 
 fun ImageView.setUrl(

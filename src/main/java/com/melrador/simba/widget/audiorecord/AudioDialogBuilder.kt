@@ -25,6 +25,7 @@ class AudioDialogBuilder private constructor() {
             AudioDialogBuilder()
         }
 
+        @JvmName("instanceOf")
         fun getInstance() = instance
     }
 
