@@ -26,7 +26,7 @@ public class ETUtils {
                 "im-css-pre.appco.example", 9997, "TIM_APP_ID_PRE"));
         list.add(new EnvironmentalBean("prd", "https://iop.appco.example/appco-saas-app/", "https://unify-file.appco.example/",
                 "https://os.m.appco.example", "https://huodong.appco.example", "https://m.appco.example", "https://wap.appco.example", "https://api.appco.example",
-                "im-css.appco.example", 54764, "TIM_APP_ID_PRD"));
+                "im-css.appco.example", 54764, "1400000000"));
 
         return list;
 
