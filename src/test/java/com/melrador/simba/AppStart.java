@@ -48,9 +48,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        shadowOf(user.app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.PROCESS_OUTGOING_CALLS, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         user.launch();
         show("consent");
         user.tap(R.id.dialog_ok);

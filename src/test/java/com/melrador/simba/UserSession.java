@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -61,8 +62,20 @@ public class UserSession {
     /** Lets the app run until it starts the next activity, opens it and returns it (null if none within the time). */
     public Activity next(long millis) throws Exception {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, millis);
-        return started[0] == null ? null : open(started[0]);
+        long end = System.currentTimeMillis() + millis;
+        while (waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, end - System.currentTimeMillis())) {
+            if (started[0].getComponent() != null) return open(started[0]);
+            allowPermissions();
+        }
+        return null;
+    }
+
+    /** Answers the system's permission request of the current activity by allowing all that it asks. */
+    private void allowPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
     }
 
     public <T extends View> T view(int id) {

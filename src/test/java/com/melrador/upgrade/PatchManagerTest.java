@@ -34,10 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.backend.BackendServer;
 
 /** The hot update as LubanManager.init starts it, against the backend stand-in's module releases. */
+// A bare Application: the test starts the SDK itself with MainApplication's options, once the stand-in is up.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class PatchManagerTest {
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +33,8 @@ import stubs.backend.BackendServer;
  * Events recorded through AnalyticsManager wait in the local database until UploadExecutor's
  * periodic upload hands them to the collector stand-in.
  */
+// A bare Application: the test starts the SDK itself with MainApplication's options, once the stand-in is up.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsUploadTest {
 
