@@ -72,8 +72,8 @@ class MoreAdapter : RecyclerView.Adapter<MoreViewHolder<Any>>() {
     }
 
     /** Inserts one item, or every item of a list, at index. */
-    fun loadData(index: Int, data: Any) {
-        val items = if (data is List<*>) data.filterNotNull() else listOf(data)
+    fun loadData(index: Int, any: Any) {
+        val items = if (any is List<*>) any.filterNotNull() else listOf(any)
         list.addAll(index, items)
         notifyItemRangeInserted(index, items.size)
     }
@@ -90,8 +90,8 @@ class MoreAdapter : RecyclerView.Adapter<MoreViewHolder<Any>>() {
         list.clear()
     }
 
-    fun removeData(data: Any) {
-        val index = list.indexOf(data)
+    fun removeData(any: Any) {
+        val index = list.indexOf(any)
         if (index >= 0) removeData(index)
     }
 
@@ -128,7 +128,7 @@ class MoreAdapter : RecyclerView.Adapter<MoreViewHolder<Any>>() {
         val view = LayoutInflater.from(parent.context).inflate(registerItem.layoutId, parent, false)
         val constructor = registerItem.clazz.declaredConstructors.first { it.parameterTypes.size == 2 }
         constructor.isAccessible = true
-        val holder = constructor.newInstance(registerItem.injectValueMap ?: HashMap<String, Any>(), view)
+        val holder = constructor.newInstance(registerItem.data ?: HashMap<String, Any>(), view)
             as MoreViewHolder<Any>
         holder.clickListener = registerItem.clickListener
         return holder

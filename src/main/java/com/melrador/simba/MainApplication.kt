@@ -188,7 +188,7 @@ class MainApplication : LubanApplication(), ICore.ICoreStatusListener {
                 }?.let { it2 ->
                     trackerClick(
                         this@MainApplication, EventActionBean(
-                            "日志", value = it2
+                            "日志", errMsg = it2
                         )
                     )
                 }

@@ -11,3 +11,7 @@ fun MoreAdapter.refreshItem(item: Any, payload: Any? = null) {
         notifyItemChanged(index, payload)
     }
 }
+
+/** The same, for callers that name the adapter as the first argument. */
+@JvmName("refreshItemOf")
+fun refreshItem(adapter: MoreAdapter, item: Any, payload: Any? = null) = adapter.refreshItem(item, payload)

@@ -12,12 +12,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Suppress("UNCHECKED_CAST")
-private suspend fun SearchActivity.requestSearchInner(scope: CoroutineScope, key: String) {
+internal suspend fun SearchActivity.requestSearchInner(scope: CoroutineScope, key: String) {
     runCatching {
         http<ArrayList<InnerUser>>(scope) {
             api = simbaUserStore.queryColleagueByPram(
                 QueryXiaoAiListRequest(
-                    keyword = key
+                    queryStr = key
                 )
             )
             onSuccess {

@@ -50,12 +50,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.melrador.imcore.msg.FileRespBody
 
 /**
  * Base holder for chat rows. An empty payload list triggers a full bind; a non-empty one triggers
  * an in-place refresh of send status, read state, progress, selection or highlight.
  */
-abstract class BaseMsgViewHolder<T : ChatBody>(mp: MutableMap<String, Any>, v: View) : MoreViewHolder<T>(mp, v) {
+abstract class BaseMsgViewHolder<T : ChatBody>(mp: Map<String, Any?>, v: View) : MoreViewHolder<T>(mp, v) {
 
     /**
      * SimpleDateFormat is not thread-safe. It is only used from bind code on the main thread here.
@@ -402,4 +403,52 @@ abstract class BaseMsgViewHolder<T : ChatBody>(mp: MutableMap<String, Any>, v: V
         }
     }
 
+}
+
+const val TIME_OUT = 1000 * 60 * 5
+
+var isSelectForMultiSend = false
+
+@JvmName("isSelectForMultiSendMode")
+fun isSelectForMultiSend() = isSelectForMultiSend
+
+/**
+ * Runs the block only when the logged-in user sent this message, and returns the message so a
+ * receive call can chain.
+ */
+fun <T : ChatBody> T.send(send: () -> Unit): T {
+    if (from == BETA_LOGIN?.simbaUserId) {
+        send()
+    }
+    return this
+}
+
+fun <T : ChatBody> T.receive(send: () -> Unit): T {
+    if (from != BETA_LOGIN?.simbaUserId) {
+        send()
+    }
+    return this
+}
+
+@JvmName("sendOf")
+fun <T : ChatBody> send(body: T, send: () -> Unit): T = body.send(send)
+
+@JvmName("receiveOf")
+fun <T : ChatBody> receive(body: T, receive: () -> Unit): T = body.receive(receive)
+
+/**
+ * Message extras come before the response body, with the HD url first in each.
+ */
+fun <T : ChatBody> T.getFile(res: FileRespBody) : String? {
+    var url: String? = getExString("fileHdUrl")
+    if (url.isNull()) {
+        url = getExString("fileUrl")
+    }
+    if (url.isNull()) {
+        url = res.fileBody.fileHdUrl
+    }
+    if (url.isNull()) {
+        url = res.fileBody.fileUrl
+    }
+    return url
 }

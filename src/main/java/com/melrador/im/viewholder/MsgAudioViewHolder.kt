@@ -180,7 +180,7 @@ class MsgAudioViewHolder(mp: Map<String, Any>, v: View) : BaseMsgViewHolder<Voic
                 // position, in the same units that onProgress writes into the bar.
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
                     PercentAudioPlayerManager.getInstance().stopPlayAudio()
-                    "点击语音进度条".trackerClickEvent("拖动进度条", currentPageName = "客户聊天会话页")
+                    trackerClickEvent("点击语音进度条", "拖动进度条", pageName = "客户聊天会话页")
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -226,7 +226,7 @@ class MsgAudioViewHolder(mp: Map<String, Any>, v: View) : BaseMsgViewHolder<Voic
 
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
                     PercentAudioPlayerManager.getInstance().stopPlayAudio()
-                    "点击语音进度条".trackerClickEvent("拖动进度条", currentPageName = "客户聊天会话页")
+                    trackerClickEvent("点击语音进度条", "拖动进度条", pageName = "客户聊天会话页")
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
@@ -319,7 +319,7 @@ class MsgAudioViewHolder(mp: Map<String, Any>, v: View) : BaseMsgViewHolder<Voic
         } else if (payloads[0] is FileRespBody) {
             // The cast requires voice to be a ChatBody. The getFile result replaces fileUrl only
             // when it passes isNotNull, so a failed lookup keeps the old URL.
-            val file = getFile(voice as ChatBody, payloads[0] as FileRespBody)
+            val file = (voice as ChatBody).getFile(payloads[0] as FileRespBody)
             if (file.isNotNull()) {
                 voice.fileUrl = file
             }

@@ -85,11 +85,14 @@ open class BaseFragment : Fragment(), CoroutineScope {
     fun trackerClickEventBase(
         action: String,
         actionResult: String,
-        errMsg: String = "",
+        errMsg: String? = "",
         isShowcustomId: Boolean = true,
         pageName: String = "",
-        isSensitive: Boolean = false
+        isSensitive: Boolean = false,
+        needTrack: Boolean = true
     ) {
+        // needTrack = false sends no event.
+        if (!needTrack) return
         if (pageName.isEmpty()) {
             trackerClickEvent(
                 action,

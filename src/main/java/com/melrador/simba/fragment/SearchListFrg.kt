@@ -93,7 +93,7 @@ class SearchListFrg: NormalRvFragment() {
                         customerName = it.customerName,
                         mobile = it.mobile,
                         userId = it.userId,
-                        betaUserNameZh = it.betaUserNameZh,
+                        xiaoaiBetaName = it.betaUserNameZh,
                         xiaoaiBetaId = it.betaUserId,
                         customerOrderList = it.orderList,
                         mainCustomerName = it.mainCustomerName
@@ -111,9 +111,9 @@ class SearchListFrg: NormalRvFragment() {
 
                     temp.add(SearchCustomButtonItem(
                         id = basicInfo.customerId,
-                        userId = customerUserUserId,
-                        showButton = !it.orderList.isNullOrEmpty() && it.orderList.size > 1,
-                        orderNum =  if(it.orderList.isNullOrEmpty()) 0 else it.orderList.size,
+                        customerUserUserId = customerUserUserId,
+                        isShow = !it.orderList.isNullOrEmpty() && it.orderList.size > 1,
+                        count =  if(it.orderList.isNullOrEmpty()) 0 else it.orderList.size,
                         basicInfo = basicInfo
                     ))
 
@@ -152,7 +152,7 @@ class SearchListFrg: NormalRvFragment() {
 
                     when(view.id){
 
-                        R.id.tv_bind -> {
+                        R.id.bind_family -> {
 
                             context?.let {
 
@@ -174,10 +174,10 @@ class SearchListFrg: NormalRvFragment() {
                                         )
 
                                         NormalDialog.showDialog(
-                                            tilteContent = context?.getString(R.string.dialog_tips_title),
-                                            descriptionContent = content,
-                                            rightButtonName = "继续操作",
-                                            rightButtonEvent = { bindFamilyOperate(data) }
+                                            title = context?.getString(R.string.dialog_tips_title),
+                                            content = content,
+                                            ok = "继续操作",
+                                            onSuccess = { bindFamilyOperate(data) }
                                         )
                                         // Skips the direct bind below; binding then only runs from
                                         // the dialog's right button.
@@ -194,7 +194,7 @@ class SearchListFrg: NormalRvFragment() {
 
                         }
 
-                        R.id.tv_open -> {
+                        R.id.show_all -> {
                             // isShow true takes the expand branch and is cleared; false takes the
                             // collapse branch and is set again.
                             if ((adapter.list[position] as SearchCustomButtonItem).isShow) {

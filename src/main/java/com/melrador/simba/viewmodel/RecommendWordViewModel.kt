@@ -18,15 +18,15 @@ class RecommendWordViewModel : BaseViewModel() {
         http<Pageable<RecommendAnswerResponse>>(this) {
             api = knowledgeStore.searchQaByLabel(
                 RecommendQueryAnswerRequest(
-                    question = content,
-                    currentPage = currentPage,
-                    labelsArray = labels,
-                    loadCount = model
+                    content = content,
+                    page = currentPage,
+                    labels = labels,
+                    model = model
                 )
             )
             onSuccess {
                 // Posts null when the response or its data is missing.
-                list.postValue(this?.data)
+                list.postValue(it?.data)
             }
             onFailed {
                 e.postValue(Exception("无数据"))

@@ -24,6 +24,9 @@ class AudioDialogBuilder private constructor() {
         val instance: AudioDialogBuilder by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AudioDialogBuilder()
         }
+
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     private lateinit var mContext: Context
