@@ -11,6 +11,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -70,12 +73,15 @@ public class UserSession {
         return null;
     }
 
-    /** Answers the system's permission request of the current activity by allowing all that it asks. */
+    /** Answers the system's permission request of the current screen by allowing all that it asks. */
     private void allowPermissions() {
         ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
         shadowOf(app).grantPermissions(request.requestedPermissions);
-        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
+        int[] granted = new int[request.requestedPermissions.length];
+        // A fragment's request comes back to the fragment (Robolectric's activity does not route it there by itself).
+        for (Fragment fragment : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
     }
 
     public <T extends View> T view(int id) {

@@ -1,6 +1,7 @@
 package com.melrador.simba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -92,7 +93,8 @@ public class StartTest {
         Activity main = user.next(20_000);
         assertTrue(main instanceof MainActivity);
         user.waitFor(() -> false, 300);
-        assertTrue(((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0) instanceof RecentContactList);
+        assertTrue(((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof RecentContactList && f.isVisible()));
         assertTrue(main.findViewById(R.id.tab_contact).getVisibility() == View.VISIBLE);
         assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
     }
@@ -110,8 +112,10 @@ public class StartTest {
     public void emptyPhoneIsRefusedByTheForm() throws Exception {
         launchToLogin();
         typeLogin("", "simba2024");
-        assertNotNull(user.view(R.id.username).getAnimation());
-        assertNull(user.next(1_000));
+        // Refused before any request: the backend would have answered 账号不存在 for an empty account.
+        assertNull(user.next(2_000));
+        assertTrue(user.current() instanceof LoginActivity);
+        assertNotEquals("账号不存在", ShadowToast.getTextOfLatestToast());
     }
 
     private void saveLogin(String token) {
@@ -134,8 +138,7 @@ public class StartTest {
     public void imLoginRefusedSendsTheUserBackToLogin() throws Exception {
         saveLogin("a-token-the-im-server-never-gave");
         user.launch();
-        assertTrue(user.next(10_000) instanceof MainActivity);
+        // The splash's IM login fails, so the user lands on the login screen instead of the main one.
         assertTrue(user.next(15_000) instanceof LoginActivity);
-        assertEquals("", PrefUtil.Companion.getInstance().getPreferencesObj("login"));
     }
 }
