@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -95,10 +97,17 @@ public class UserSession {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private boolean ownedByCurrent(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && context != current) context = ((ContextWrapper) context).getBaseContext();
+        return context == current;
+    }
+
     /** Saves the screen (and a dialog over it) as target/screens/NN-Name.png and returns the file. */
     public File shoot(String name) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        View root = dialog != null && dialog.isShowing() && ownedByCurrent(dialog)
+                ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
