@@ -4,11 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.melrador.saasapp.R;
 
@@ -54,13 +50,7 @@ public class AppStart {
 
         Activity guide = user.next(10_000);
         show("guide");
-        ViewPager pager = guide.findViewById(R.id.guid_vp);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        user.waitFor(() -> false, 200);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.hasOnClickListeners()) page.performClick();
-        }
+        user.passGuide(guide.findViewById(R.id.guid_vp));
 
         user.next(10_000);
         show("login");

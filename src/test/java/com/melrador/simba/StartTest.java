@@ -1,6 +1,7 @@
 package com.melrador.simba;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -28,9 +32,14 @@ import com.melrador.simba.activity.MainActivity;
 import com.melrador.simba.api.domain.UserTenantResponse;
 import com.melrador.simba.bean.BetaLogin;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -82,11 +91,7 @@ public class StartTest {
         Activity guide = user.next(10_000);
         ViewPager pager = guide.findViewById(R.id.guid_vp);
         assertEquals(4, pager.getAdapter().getCount());
-        pager.setCurrentItem(3, false);
-        user.waitFor(() -> false, 100);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).hasOnClickListeners()) pager.getChildAt(i).performClick();
-        }
+        user.passGuide(pager);
         assertTrue(user.next(10_000) instanceof LoginActivity);
         typeLogin("zhangwei", "simba2024");
 
@@ -116,6 +121,43 @@ public class StartTest {
         assertNull(user.next(2_000));
         assertTrue(user.current() instanceof LoginActivity);
         assertNotEquals("账号不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void smsCodeLoginCountsTheResendButtonDownAndSignsIn() throws Exception {
+        launchToLogin();
+        // The "验证码登录" switch has no id; it sits first beside the face-login link.
+        TextView loginType = (TextView) ((ViewGroup) user.view(R.id.face_login).getParent()).getChildAt(0);
+        loginType.performClick();
+        assertEquals("使用密码登录", loginType.getText().toString());
+        ((EditText) user.view(R.id.username)).setText("13800000001");
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try {
+            user.tap(R.id.send_sms_code);
+            TextView resend = user.view(R.id.send_sms_code);
+            assertFalse(resend.isEnabled());
+            assertEquals("60s", resend.getText().toString());
+            assertTrue(user.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+            // Tapped again while counting: no second code is sent.
+            user.tap(R.id.send_sms_code);
+            user.waitFor(() -> false, 500);
+            Matcher sent = Pattern.compile("SMS code for 13800000001 is (\\d{6})").matcher(printed.toString());
+            assertTrue(sent.find());
+            String code = sent.group(1);
+            assertFalse(sent.find());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertTrue(resend.isEnabled());
+            assertEquals("获取验证码", resend.getText().toString());
+
+            ((EditText) user.view(R.id.password)).setText(code);
+            user.tap(R.id.login);
+            assertTrue(user.next(20_000) instanceof MainActivity);
+        } finally {
+            System.setOut(out);
+        }
     }
 
     private void saveLogin(String token) {

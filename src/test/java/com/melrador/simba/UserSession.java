@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +84,15 @@ public class UserSession {
         // A fragment's request comes back to the fragment (Robolectric's activity does not route it there by itself).
         for (Fragment fragment : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
             fragment.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+    }
+
+    /** Leaves the guide as a user does: swipes its pager to the last page and taps that page. */
+    public void passGuide(ViewPager pager) throws InterruptedException {
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        waitFor(() -> false, 200);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) pager.getChildAt(i).performClick();
         }
     }
 
