@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class UserSession {
     public final Application app = RuntimeEnvironment.getApplication();
     private Activity current;
+    private ActivityController<? extends Activity> controller;
     private int shots;
 
     /** Taps the launcher icon: the activity that the package manager gives for the launcher intent. */
@@ -46,8 +48,14 @@ public class UserSession {
     @SuppressWarnings("unchecked")
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        current = controller.get();
         return current;
+    }
+
+    /** Gives the current screen's window the focus, as a device does once it shows (popups ask for it). */
+    public void focus() {
+        controller.windowFocusChanged(true);
     }
 
     public Activity current() {

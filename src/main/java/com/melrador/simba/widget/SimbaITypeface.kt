@@ -196,7 +196,7 @@ class SimbaITypeface : ITypeface {
          * was reached through.
          */
         override fun getTypeface(): ITypeface {
-            return typeface
+            return SimbaITypeface.typeface
         }
     }
 
