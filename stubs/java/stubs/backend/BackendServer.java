@@ -45,7 +45,8 @@ public final class BackendServer {
             AppVersionEndpoints::register,
             CollectorEndpoints::register,
             HotUpdateEndpoints::register,
-            BacklogEndpoints::register);
+            BacklogEndpoints::register,
+            UserEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
