@@ -59,6 +59,7 @@ import com.melrador.simba.api.domain.OnMainCount
 import com.melrador.simba.api.domain.UserRefresh
 import com.melrador.simba.bean.OrderStatus
 import com.melrador.simba.ex.launchIO
+import com.melrador.simba.fragment.dealList as groupByPinyin
 import com.melrador.simba.greendao.sql.ContactUserDaoSql
 import com.melrador.simba.service.im.packets.MsgType
 import com.melrador.simba.tracker.EventOnChangeRemark
@@ -382,7 +383,7 @@ class CustomerContactFragment : BaseFragment(),
             .apply {
                 layoutManager = LinearLayoutManager(activity)
             }
-        adapter.register(ContactMainItemViewHolder::class.java, onItemClick)
+        adapter.register(ContactMainItemViewHolder::class.java, ContactItemClickListener(this))
         adapter.register(CustomerPinyinViewHolder::class.java)
         adapter.register(CustomerLineViewHolder::class.java, null, map)
         adapter.register(LoadingViewHolder::class.java)
@@ -445,7 +446,7 @@ class CustomerContactFragment : BaseFragment(),
 
         model.users.observe(this, Observer {
             launch(Dispatchers.Main) {
-                val list = dealList(it)
+                val list = groupByPinyin(it)
                 mView.findViewById<SwipeRefreshLayout>(R.id.custom_srl).isRefreshing = false
                 // dateList is the unfiltered cache. Search, the drawer filter and reset all
                 // rebuild the visible list from it, so it is only replaced when the model sends a

@@ -1,0 +1,133 @@
+package com.melrador.simba.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.container.RNContainerActivity;
+import com.melrador.im.activity.ChatActivity;
+import com.melrador.saasapp.R;
+import com.melrador.simba.UserSession;
+import com.melrador.simba.activity.ContactDetailActivity;
+import com.melrador.simba.activity.InnerUserListActivity;
+import com.melrador.simba.activity.MainActivity;
+import com.melrador.simba.greendao.ChatSessionEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendServer;
+import stubs.im.ImServer;
+
+/** The contacts tab of the main screen, the org tree it leads to and the colleague detail, against the stand-ins. */
+// Tall enough for every contact row to be laid out.
+@Config(qualifiers = "w360dp-h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    private static ImServer imServer;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendServer.start();
+        if (imServer == null) imServer = ImServer.start();
+    }
+
+    private final UserSession user = new UserSession();
+
+    /** Signs in as zhangwei through the login screen and opens the contacts tab of the main screen. */
+    private Activity contactsTab() throws Exception {
+        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
+        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
+        user.launch();
+        user.next(10_000);
+        ((EditText) user.view(R.id.username)).setText("zhangwei");
+        ((EditText) user.view(R.id.password)).setText("simba2024");
+        user.tap(R.id.login);
+        Activity main = user.next(20_000);
+        assertTrue(main instanceof MainActivity);
+        user.tap(R.id.tab_contact);
+        return main;
+    }
+
+    private static List<String> texts(RecyclerView list, int id, boolean shownOnly) {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null && (!shownOnly || text.getVisibility() == View.VISIBLE)) found.add(text.getText().toString());
+        }
+        return found;
+    }
+
+    private View rowWith(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && text.equals(view.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void contactsTabListsTheSyncedCustomersByPinyinAndARowOpensTheCustomerDetail() throws Exception {
+        Activity main = contactsTab();
+        RecyclerView list = main.findViewById(R.id.custom_rv);
+        assertTrue(user.waitFor(() -> texts(list, R.id.tv_name, false).size() == 5, 10_000));
+
+        assertEquals(List.of("陈静", "李强", "刘洋", "王芳", "赵敏"), texts(list, R.id.tv_name, false));
+        // The letter shows on the first customer of each letter only.
+        assertEquals(List.of("C", "L", "W", "Z"), texts(list, R.id.custom_pinyin, true));
+        assertEquals("施工中", ((TextView) rowWith(list, R.id.tv_name, "王芳").findViewById(R.id.tv_status)).getText().toString());
+
+        rowWith(list, R.id.tv_name, "王芳").performClick();
+        Activity detail = user.next(5_000);
+        assertTrue(detail instanceof RNContainerActivity);
+        assertEquals("saasUser", detail.getIntent().getStringExtra("moduleName"));
+        assertEquals("CustomerDetail", detail.getIntent().getStringExtra("pageName"));
+        assertEquals("40001", detail.getIntent().getStringExtra("userId"));
+    }
+
+    @Test
+    public void orgTreeLeadsToAColleaguesDetailWhoseSendButtonOpensTheChat() throws Exception {
+        contactsTab();
+        user.tap(R.id.custom_inner);
+        Activity org = user.next(5_000);
+        assertTrue(org instanceof InnerUserListActivity);
+        RecyclerView tree = org.findViewById(R.id.normal_rv);
+        // Each department shows its number of staff.
+        assertTrue(user.waitFor(() -> rowWith(tree, R.id.mine_project_name, "客服中心 (1)") != null, 10_000));
+        rowWith(tree, R.id.mine_project_name, "客服中心 (1)").findViewById(R.id.item_project_root).performClick();
+        assertTrue(user.waitFor(() -> rowWith(tree, R.id.inner_user_name, "李娜") != null, 10_000));
+        rowWith(tree, R.id.inner_user_name, "李娜").findViewById(R.id.inner_user_ll).performClick();
+
+        Activity detail = user.next(5_000);
+        assertTrue(detail instanceof ContactDetailActivity);
+        assertTrue(user.waitFor(() -> "李娜".equals(((TextView) detail.findViewById(R.id.name)).getText().toString()), 10_000));
+        assertEquals("客服主管", ((TextView) detail.findViewById(R.id.txt_position)).getText().toString());
+        assertEquals("客服部/客服中心", ((TextView) detail.findViewById(R.id.user_org)).getText().toString());
+
+        user.tap(R.id.send_msg);
+        Intent[] chat = new Intent[1];
+        assertTrue(user.waitFor(() -> (chat[0] = shadowOf(user.app).getNextStartedActivity()) != null, 10_000));
+        assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        ChatSessionEntity session = (ChatSessionEntity) chat[0].getSerializableExtra("chat");
+        assertNotNull(session.getId());
+        assertEquals("20001", session.getFromImAccount());
+        assertEquals("20002", session.getToImAccount());
+        assertEquals("李娜", session.getSessionName());
+    }
+}
