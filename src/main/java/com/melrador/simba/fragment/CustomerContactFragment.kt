@@ -80,6 +80,7 @@ import com.melrador.simba.widget.AppBarStateChangeListener
 import com.melrador.simba.widget.TitleLayout
 import com.melrador.simba.widget.header.HeaderScrollHelper
 import com.melrador.simba.widget.search.CharIndexView
+import com.melrador.simba.widget.search.CNPinyinFactory
 import com.melrador.simba.widget.swipe.SwipeRefreshLayout
 import com.melrador.saasapp.R
 import com.werb.library.MoreAdapter
@@ -498,7 +499,7 @@ class CustomerContactFragment : BaseFragment(),
         tagModel.liveData.observe(this, Observer {
             mView.findViewById<SwipeRefreshLayout>(R.id.custom_srl).isRefreshing = false
             adapter.removeAllData()
-            adapter.loadData(it)
+            adapter.loadData(it.mapNotNull { user -> CNPinyinFactory.createCNPinyin(user)?.let { Item(user, it) } })
         })
 
     }
@@ -699,7 +700,7 @@ class CustomerContactFragment : BaseFragment(),
             val list = arrayListOf<Any>()
             orderList.forEach { status ->
                 list.add(status)
-                status.orderSubStatus?.let { list.addAll(it) }
+                status.orderSubStatus?.let { subs -> subs.forEach { it.isSub = true; it.parent = status }; list.addAll(subs) }
             }
             withContext(Dispatchers.Main) {
                 filterAdapter.removeAllData()

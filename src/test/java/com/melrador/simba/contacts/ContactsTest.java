@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 import stubs.im.ImServer;
@@ -99,6 +103,45 @@ public class ContactsTest {
         assertEquals("saasUser", detail.getIntent().getStringExtra("moduleName"));
         assertEquals("CustomerDetail", detail.getIntent().getStringExtra("pageName"));
         assertEquals("40001", detail.getIntent().getStringExtra("userId"));
+    }
+
+    /** Sets the wheels of the date picker shown to a date and submits it. */
+    private void pickDate(int year, int month, int day) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> views = new ArrayList<>();
+        views.add(dialog.getWindow().getDecorView());
+        List<NumberPicker> wheels = new ArrayList<>();
+        View submit = null;
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof NumberPicker) wheels.add((NumberPicker) v);
+            else if (v instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) views.add(((ViewGroup) v).getChildAt(c));
+            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) submit = v;
+        }
+        wheels.get(0).setValue(year);
+        wheels.get(1).setValue(month);
+        wheels.get(2).setValue(day);
+        submit.performClick();
+    }
+
+    @Test
+    public void drawerFilterByStatusAndDepositWindowShowsTheServersMatches() throws Exception {
+        Activity main = contactsTab();
+        RecyclerView list = main.findViewById(R.id.custom_rv);
+        assertTrue(user.waitFor(() -> texts(list, R.id.tv_name, false).size() == 5, 10_000));
+        user.tap(R.id.iv_contact_more);
+        RecyclerView statuses = main.findViewById(R.id.stage_rv);
+        assertTrue(user.waitFor(() -> rowWith(statuses, R.id.status_tv, "已签约") != null, 10_000));
+        // A status with sub-statuses selects them with it.
+        rowWith(statuses, R.id.status_tv, "已签约").performClick();
+        assertTrue(user.waitFor(() -> rowWith(statuses, R.id.status_tv, "施工中").findViewById(R.id.status_tv).isSelected(), 2_000));
+
+        user.tap(R.id.deposit_time);
+        pickDate(2026, 3, 1);
+        pickDate(2026, 4, 30);
+        user.tap(R.id.tv_submit_filter);
+        // 刘洋 is signed too, but paid the deposit in May.
+        assertTrue(user.waitFor(() -> List.of("王芳").equals(texts(list, R.id.tv_name, false)), 10_000));
     }
 
     @Test
