@@ -1,8 +1,8 @@
 // Stand-in: the backend's address book and org tree (SimbaUserStore addressBook/sync, addressBook/list,
-// addressBook/getOrderStatusList, simbauser/getColleagueDetail, tenant/getRootOrgId; HtpStore
-// childOrgUser; ChatStore session/create). Answers come from the "customers", "orderStatuses" and
-// "orgs" of stubs/backend-data.json and the staff signed in: each staff member sees the customers
-// whose ownerId is their simbaId.
+// addressBook/getOrderStatusList, simbauser/getColleagueDetail, simbauser/queryPartnerList,
+// tenant/getRootOrgId; HtpStore childOrgUser; ChatStore session/create). Answers come from the
+// "customers", "orderStatuses", "orgs" and "partnerGroups" of stubs/backend-data.json and the staff
+// signed in: each staff member sees the customers whose ownerId is their simbaId.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -135,6 +135,26 @@ final class ContactEndpoints {
             data.add("orgList", orgs);
             data.add("users", users);
             return Reply.ok(data);
+        });
+
+        s.route("POST", BackendServer.GW + "simba-user/simbauser/queryPartnerList", r -> {
+            JsonObject session = s.session(r);
+            if (session == null) return Reply.loggedOut();
+            JsonArray groups = new JsonArray();
+            for (JsonObject group : objects(s.data().getAsJsonArray("partnerGroups"))) {
+                if (!group.get("tenantId").getAsString().equals(session.get("tenantId").getAsString())) continue;
+                JsonObject copy = group.deepCopy();
+                // Each contact carries the names of its partner and of the partner's group.
+                for (JsonObject partner : objects(copy.getAsJsonArray("partnerList"))) {
+                    for (JsonObject contact : objects(partner.getAsJsonArray("contactsList"))) {
+                        contact.add("fullName", partner.get("fullName"));
+                        contact.add("shortName", partner.get("shortName"));
+                        contact.add("partnerTypeName", group.get("partnerTypeName"));
+                    }
+                }
+                groups.add(copy);
+            }
+            return Reply.ok(groups);
         });
 
         s.route("POST", BackendServer.GW + "simba-im/im/chat/session/create", r -> {

@@ -24,6 +24,7 @@ import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.ContactDetailActivity;
 import com.melrador.simba.activity.InnerUserListActivity;
 import com.melrador.simba.activity.MainActivity;
+import com.melrador.simba.activity.OuterContactActivity;
 import com.melrador.simba.greendao.ChatSessionEntity;
 
 import java.util.ArrayList;
@@ -172,5 +173,27 @@ public class ContactsTest {
         assertEquals("20001", session.getFromImAccount());
         assertEquals("20002", session.getToImAccount());
         assertEquals("李娜", session.getSessionName());
+    }
+
+    @Test
+    public void outerContactOpensTheDetailFromTheFieldsItCarries() throws Exception {
+        contactsTab();
+        user.tap(R.id.outer_user);
+        Activity outer = user.next(5_000);
+        assertTrue(outer instanceof OuterContactActivity);
+        RecyclerView groups = outer.findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> rowWith(groups, R.id.mine_project_name, "设计合作方") != null, 10_000));
+        rowWith(groups, R.id.mine_project_name, "设计合作方").findViewById(R.id.item_project_root).performClick();
+        assertTrue(user.waitFor(() -> rowWith(groups, R.id.outer_contact_name, "周杰") != null, 5_000));
+        rowWith(groups, R.id.outer_contact_name, "周杰").performClick();
+
+        Activity detail = user.next(5_000);
+        assertTrue(detail instanceof ContactDetailActivity);
+        assertEquals("周杰", ((TextView) detail.findViewById(R.id.name)).getText().toString());
+        assertEquals("13700000001", ((TextView) detail.findViewById(R.id.user_phone)).getText().toString());
+        assertEquals("设计合作方", ((TextView) detail.findViewById(R.id.user_org)).getText().toString());
+        assertEquals("上海华美设计有限公司", ((TextView) detail.findViewById(R.id.txt_source)).getText().toString());
+        // An outer contact has no chat history to search.
+        assertEquals(View.GONE, detail.findViewById(R.id.search_user_history).getVisibility());
     }
 }
