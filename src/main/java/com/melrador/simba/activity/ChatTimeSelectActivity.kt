@@ -290,6 +290,9 @@ class ChatTimeSelectActivity : BaseActivity() {
             super.setPrimaryItem(container, position, obj)
         }
 
+        // Each adapter's own ids, so a new window makes new pages instead of showing the old ones.
+        override fun getItemId(position: Int): Long = ids[position] + position
+
         override fun getPageTitle(position: Int): CharSequence? {
             // These titles match the tab labels added in onCreate.
             return if (position == 0) "定金日期" else "开发商交房日期"

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrador.commonlib.utils.PrefUtil;
@@ -21,10 +22,12 @@ import com.melrador.container.RNContainerActivity;
 import com.melrador.im.activity.ChatActivity;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
+import com.melrador.simba.activity.ChatTimeSelectActivity;
 import com.melrador.simba.activity.ContactDetailActivity;
 import com.melrador.simba.activity.InnerUserListActivity;
 import com.melrador.simba.activity.MainActivity;
 import com.melrador.simba.activity.OuterContactActivity;
+import com.melrador.simba.fragment.ContactListUserFragment;
 import com.melrador.simba.greendao.ChatSessionEntity;
 
 import java.util.ArrayList;
@@ -195,5 +198,30 @@ public class ContactsTest {
         assertEquals("上海华美设计有限公司", ((TextView) detail.findViewById(R.id.txt_source)).getText().toString());
         // An outer contact has no chat history to search.
         assertEquals(View.GONE, detail.findViewById(R.id.search_user_history).getVisibility());
+    }
+
+    @Test
+    public void timeFilterListsTheCustomersOfThePickedWindow() throws Exception {
+        contactsTab();
+        user.tap(R.id.custom_time);
+        Activity times = user.next(5_000);
+        assertTrue(times instanceof ChatTimeSelectActivity);
+        user.tap(R.id.time_set_root);
+        pickDate(2026, 1, 1);
+        pickDate(2027, 12, 31);
+        assertEquals("2027年12月31日", ((TextView) times.findViewById(R.id.end_time)).getText().toString());
+        RecyclerView[] page = new RecyclerView[1];
+        // The first page, made for the picked window; 赵敏 has no dates and stays out of any window.
+        assertTrue(user.waitFor(() -> {
+            ContactListUserFragment first = (ContactListUserFragment) ((FragmentActivity) times).getSupportFragmentManager()
+                    .getFragments().stream().filter(f -> f instanceof ContactListUserFragment && f.isVisible()).findFirst().orElse(null);
+            page[0] = first == null ? null : first.getView().findViewById(R.id.normal_rv);
+            return page[0] != null && rowWith(page[0], R.id.tv_name, "王芳") != null;
+        }, 10_000));
+        assertEquals(null, rowWith(page[0], R.id.tv_name, "赵敏"));
+        rowWith(page[0], R.id.tv_name, "王芳").performClick();
+        Activity detail = user.next(5_000);
+        assertTrue(detail instanceof RNContainerActivity);
+        assertEquals("40001", detail.getIntent().getStringExtra("userId"));
     }
 }
