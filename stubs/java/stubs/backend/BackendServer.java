@@ -45,6 +45,7 @@ public final class BackendServer {
             AppVersionEndpoints::register,
             CollectorEndpoints::register,
             HotUpdateEndpoints::register,
+            BacklogEndpoints::register,
             ContactEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
