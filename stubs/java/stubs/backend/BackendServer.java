@@ -46,7 +46,8 @@ public final class BackendServer {
             CollectorEndpoints::register,
             HotUpdateEndpoints::register,
             BacklogEndpoints::register,
-            UserEndpoints::register);
+            UserEndpoints::register,
+            ContactEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;

@@ -1,5 +1,5 @@
 // Stand-in: the backend's colleague profile (SimbaUserStore.getColleagueDetail), read by the SaaS
-// build's "我" tab. It answers, for a signed-in caller, the seeded staff member of
+// build's "我" tab and the colleague detail of the contacts. It answers, for a signed-in caller, the seeded staff member of
 // stubs/backend-data.json whose userId or simbaId the request names, in the InnerUserDetail form.
 package stubs.backend;
 

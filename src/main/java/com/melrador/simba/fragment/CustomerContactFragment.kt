@@ -59,6 +59,7 @@ import com.melrador.simba.api.domain.OnMainCount
 import com.melrador.simba.api.domain.UserRefresh
 import com.melrador.simba.bean.OrderStatus
 import com.melrador.simba.ex.launchIO
+import com.melrador.simba.fragment.dealList as groupByPinyin
 import com.melrador.simba.greendao.sql.ContactUserDaoSql
 import com.melrador.simba.service.im.packets.MsgType
 import com.melrador.simba.tracker.EventOnChangeRemark
@@ -79,6 +80,7 @@ import com.melrador.simba.widget.AppBarStateChangeListener
 import com.melrador.simba.widget.TitleLayout
 import com.melrador.simba.widget.header.HeaderScrollHelper
 import com.melrador.simba.widget.search.CharIndexView
+import com.melrador.simba.widget.search.CNPinyinFactory
 import com.melrador.simba.widget.swipe.SwipeRefreshLayout
 import com.melrador.saasapp.R
 import com.werb.library.MoreAdapter
@@ -382,7 +384,7 @@ class CustomerContactFragment : BaseFragment(),
             .apply {
                 layoutManager = LinearLayoutManager(activity)
             }
-        adapter.register(ContactMainItemViewHolder::class.java, onItemClick)
+        adapter.register(ContactMainItemViewHolder::class.java, ContactItemClickListener(this))
         adapter.register(CustomerPinyinViewHolder::class.java)
         adapter.register(CustomerLineViewHolder::class.java, null, map)
         adapter.register(LoadingViewHolder::class.java)
@@ -445,7 +447,7 @@ class CustomerContactFragment : BaseFragment(),
 
         model.users.observe(this, Observer {
             launch(Dispatchers.Main) {
-                val list = dealList(it)
+                val list = groupByPinyin(it)
                 mView.findViewById<SwipeRefreshLayout>(R.id.custom_srl).isRefreshing = false
                 // dateList is the unfiltered cache. Search, the drawer filter and reset all
                 // rebuild the visible list from it, so it is only replaced when the model sends a
@@ -497,7 +499,7 @@ class CustomerContactFragment : BaseFragment(),
         tagModel.liveData.observe(this, Observer {
             mView.findViewById<SwipeRefreshLayout>(R.id.custom_srl).isRefreshing = false
             adapter.removeAllData()
-            adapter.loadData(it)
+            adapter.loadData(it.mapNotNull { user -> CNPinyinFactory.createCNPinyin(user)?.let { Item(user, it) } })
         })
 
     }
@@ -698,7 +700,7 @@ class CustomerContactFragment : BaseFragment(),
             val list = arrayListOf<Any>()
             orderList.forEach { status ->
                 list.add(status)
-                status.orderSubStatus?.let { list.addAll(it) }
+                status.orderSubStatus?.let { subs -> subs.forEach { it.isSub = true; it.parent = status }; list.addAll(subs) }
             }
             withContext(Dispatchers.Main) {
                 filterAdapter.removeAllData()
