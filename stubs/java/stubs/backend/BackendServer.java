@@ -44,7 +44,8 @@ public final class BackendServer {
             UnifyFileEndpoints::register,
             AppVersionEndpoints::register,
             CollectorEndpoints::register,
-            HotUpdateEndpoints::register);
+            HotUpdateEndpoints::register,
+            ChatEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;

@@ -181,6 +181,8 @@ public class IMClient {
         Gson gson = new Gson();
         ChatBody body = gson.fromJson(gson.toJson(chatBody), MsgType.getTokenById(chatBody).getType());
         body.localStatus = LocalStatus.RECEIVED.getStatus();
+        // Unread here until the user reads it, whatever the sender's own copy says.
+        body.readStatus = 0;
         IMDataBase.insertMessage(body);
         msgServiceObserver.show(body, new TypeToken<ChatBody>() {
         });

@@ -20,10 +20,13 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class UserSession {
     public final Application app = RuntimeEnvironment.getApplication();
     private Activity current;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private int shots;
 
     /** Taps the launcher icon: the activity that the package manager gives for the launcher intent. */
@@ -46,8 +50,19 @@ public class UserSession {
     @SuppressWarnings("unchecked")
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        current = controller.get();
         return current;
+    }
+
+    /**
+     * Closes every screen opened, newest first, as when the app's task ends: screens that stay subscribed to the
+     * app's event bus would otherwise take the next test's events.
+     */
+    public void close() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        opened.clear();
     }
 
     public Activity current() {

@@ -150,8 +150,8 @@ class MsgTextViewHolder(mp: MutableMap<String, Any>, v: View) :
                     if (TextUtils.isEmpty(fromNickName)) View.GONE else View.VISIBLE
                 containerView.findViewById<TextView>(R.id.left_nick).text = data.fromNickName
 
-                // In onBind, any non-null extras shows the tip, even when extras is empty.
-                if (data.extras != null) {
+                // The tip shows for a message that carries recommended answers, as in onLoad.
+                if (data.extras?.get("knowledgeIdList") != null) {
                     containerView.findViewById<TextView>(R.id.tip_tv)
                         .text = containerView.context.getString(R.string.question_has_answer)
                     containerView.findViewById<TextView>(R.id.tip_link)
@@ -182,8 +182,7 @@ class MsgTextViewHolder(mp: MutableMap<String, Any>, v: View) :
      */
     override fun onLoad(data: TextMsgType, payloads: List<Any>) {
         receive(data as ChatBody) {
-            // The tip here needs extras to be non-empty and to contain "knowledgeIdList". This is
-            // stricter than the check in onBind.
+            // The tip here needs extras to be non-empty and to contain "knowledgeIdList".
             if (data.extras != null && data.extras.size > 0 && data.extras.get("knowledgeIdList") != null) {
                 containerView.findViewById<TextView>(R.id.tip_tv)
                     .text = containerView.context.getString(R.string.question_has_answer)

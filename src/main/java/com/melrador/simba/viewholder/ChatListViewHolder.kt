@@ -4,7 +4,9 @@ import android.view.View
 import android.widget.TextView
 import com.melrador.commonlib.ex.hide
 import com.melrador.commonlib.ex.show
+import com.melrador.commonlib.ex.toSafe
 import com.melrador.commonlib.view.NiceImageView
+import com.melrador.imcore.db.IMDataBase
 import com.melrador.saasapp.R
 import com.melrador.simba.ex.setUrl
 import com.melrador.simba.greendao.ChatSessionEntity
@@ -24,9 +26,12 @@ class ChatListViewHolder(values: MutableMap<String, Any>, containerView: View) :
         containerView.findViewById<TextView>(R.id.chat_title).text = data.sessionName
         containerView.findViewById<TextView>(R.id.tv_status).text = data.orderStatusDesc
         val unread = containerView.findViewById<TextView>(R.id.chat_unread)
-        // Every state is set on each bind, so a reused row shows no count of the session before.
-        if (data.unReadCount > 0) {
-            unread.text = data.unReadCount.toString()
+        // The count is the peer's unread messages in the IM database, so a bind after a new message
+        // or after reading shows it. Every state is set on each bind, so a reused row shows no count
+        // of the session before.
+        val unReadCount = IMDataBase.queryOneUnRead(data.toImAccount.toSafe())
+        if (unReadCount > 0) {
+            unread.text = unReadCount.toString()
             unread.show()
         } else {
             unread.hide()

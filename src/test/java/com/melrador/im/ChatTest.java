@@ -1,0 +1,213 @@
+package com.melrador.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.im.activity.ChatActivity;
+import com.melrador.imcore.IMCallBack;
+import com.melrador.imcore.IMClient;
+import com.melrador.imcore.MsgServiceObserver;
+import com.melrador.imcore.SSLContextFactory;
+import com.melrador.imcore.client.im.common.Command;
+import com.melrador.imcore.client.im.common.ImStatus;
+import com.melrador.imcore.impacket.LoginPacket;
+import com.melrador.imcore.impacket.NormalPacket;
+import com.melrador.imcore.impacket.packets.LoginResponse;
+import com.melrador.imcore.msg.TextMsgType;
+import com.melrador.saasapp.BuildConfig;
+import com.melrador.saasapp.R;
+import com.melrador.simba.ConfigurationKt;
+import com.melrador.simba.UserSession;
+import com.melrador.simba.activity.MainActivity;
+import com.melrador.simba.api.domain.UserTenantResponse;
+import com.melrador.simba.bean.BetaLogin;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendServer;
+import stubs.im.ImServer;
+
+/** Chat with a colleague (lina, 20002, on her own IM client) from the messages tab of zhangwei's saved login. */
+@Config(qualifiers = "w360dp-h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private static ImServer imServer;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendServer.start();
+        if (imServer == null) imServer = ImServer.start();
+    }
+
+    private final UserSession user = new UserSession();
+    @After
+    public void closeTheApp() {
+        user.close();
+    }
+
+    /** Launches the app on zhangwei's saved login and returns the messages tab's session list once lina's session shows. */
+    private RecyclerView messagesTab() throws Exception {
+        BetaLogin login = new BetaLogin(signIn(), "20001", "10001", "zhangwei", "", "13800000001", new ArrayList<>(), "",
+                new UserTenantResponse.TenantVo("总部", "总部", "100001"));
+        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
+        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
+        PrefUtil.Companion.getInstance().putPreferencesObj("login", login);
+        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
+        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
+        user.launch();
+        Activity main = user.next(10_000);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        RecyclerView sessions = main.findViewById(R.id.chat_list);
+        assertTrue(user.waitFor(() -> "李娜".equals(text(sessions, 0, R.id.chat_title)), 10_000));
+        return sessions;
+    }
+
+    /** Signs zhangwei in at the backend as the login screen does, for the token a saved login holds. */
+    private static String signIn() throws IOException {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
+        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        }
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        TextView view = row == null ? null : row.itemView.findViewById(id);
+        return view == null || view.getVisibility() != View.VISIBLE ? null : view.getText().toString();
+    }
+
+    /** The row of the chat list whose message text (left: received, right: sent) is this text, or -1. */
+    private static int row(RecyclerView list, int side, String content) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (content.equals(text(list, i, side))) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void aColleaguesMessageShowsUnreadInTheTabAndOpensInTheChat() throws Exception {
+        RecyclerView sessions = messagesTab();
+        try (Peer lina = new Peer("20002", "im-token-20002")) {
+            lina.sendText("20001", "明天上午九点去工地");
+        }
+        assertTrue(user.waitFor(() -> "1".equals(text(sessions, 0, R.id.chat_unread)), 10_000));
+        sessions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity chat = user.next(5_000);
+        assertTrue(chat instanceof ChatActivity);
+        RecyclerView messages = chat.findViewById(R.id.chat_message_list);
+        assertTrue(user.waitFor(() -> row(messages, R.id.left_text, "明天上午九点去工地") >= 0, 10_000));
+        // A plain text carries no recommended answers, so no answer tip shows under it.
+        assertNull(text(messages, row(messages, R.id.left_text, "明天上午九点去工地"), R.id.tip_tv));
+    }
+
+    @Test
+    public void typedTextReachesTheColleagueAndShowsAsSent() throws Exception {
+        RecyclerView sessions = messagesTab();
+        sessions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity chat = user.next(5_000);
+        assertTrue(chat instanceof ChatActivity);
+        RecyclerView messages = chat.findViewById(R.id.chat_message_list);
+        try (Peer lina = new Peer("20002", "im-token-20002")) {
+            ((EditText) user.view(R.id.message_input_et)).setText("图纸收到了");
+            user.tap(R.id.send_bt);
+            JsonObject got = lina.read(Command.COMMAND_CHAT_REQ).getAsJsonObject("data");
+            assertEquals("图纸收到了", got.get("content").getAsString());
+            assertEquals("20001", got.get("from").getAsString());
+        }
+        assertTrue(user.waitFor(() -> {
+            int row = row(messages, R.id.right_text, "图纸收到了");
+            return row >= 0 && String.valueOf(text(messages, row, R.id.right_time)).startsWith("[未读]");
+        }, 10_000));
+    }
+
+    /** Lina's own IM client: the app's packet classes and client certificate over a socket of its own. */
+    private static final class Peer implements AutoCloseable {
+        private final Socket socket;
+        private final DataInputStream in;
+
+        Peer(String simbaId, String token) throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            SSLContextFactory.SSLParams ssl = SSLContextFactory.getSocketFactoryPEM(app, app.getAssets().open("ssl_pre.p12"), "123456");
+            socket = ssl.sSLSocketFactory.createSocket(BuildConfig.IM_HOST, BuildConfig.IM_PORT);
+            socket.setSoTimeout(10_000);
+            in = new DataInputStream(socket.getInputStream());
+            send(new LoginPacket(simbaId, token, "100001", "saas-app").parse());
+            assertEquals(ImStatus.C10007.getCode(), read(Command.COMMAND_LOGIN_RESP).get("code").getAsInt());
+        }
+
+        /** A text as the app's client sends one to a colleague (chat type 4, marked read on the sender's side). */
+        void sendText(String to, String content) throws IOException {
+            TextMsgType body = new TextMsgType();
+            body.to = to;
+            body.content = content;
+            body.msgType = 1;
+            body.chatType = 4;
+            body.sendDirect = 0;
+            body.msgOrigin = 0;
+            body.readStatus = 1;
+            body.cmd = Command.COMMAND_CHAT_REQ.getNumber();
+            body.clientMsgId = Long.toHexString(System.nanoTime());
+            body.createTime = System.currentTimeMillis();
+            send(new NormalPacket(body, Command.COMMAND_CHAT_REQ).parse());
+            read(Command.COMMAND_CHAT_RESP);
+        }
+
+        private void send(byte[] frame) throws IOException {
+            socket.getOutputStream().write(frame);
+            socket.getOutputStream().flush();
+        }
+
+        /** The next frame of this command (others are passed over), as its JSON reply {command, code, msg, data}. */
+        JsonObject read(Command command) throws IOException {
+            while (true) {
+                in.readUnsignedByte();
+                in.readUnsignedByte();
+                int cmd = in.readUnsignedByte();
+                byte[] body = new byte[in.readInt()];
+                in.readFully(body);
+                if (cmd == command.getNumber()) return JsonParser.parseString(new String(body, Charset.defaultCharset())).getAsJsonObject();
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+}
