@@ -47,7 +47,8 @@ public final class BackendServer {
             HotUpdateEndpoints::register,
             BacklogEndpoints::register,
             UserEndpoints::register,
-            ContactEndpoints::register);
+            ContactEndpoints::register,
+            ChatEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;

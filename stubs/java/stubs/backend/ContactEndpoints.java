@@ -1,6 +1,6 @@
 // Stand-in: the backend's address book and org tree (SimbaUserStore addressBook/sync, addressBook/list,
 // addressBook/getOrderStatusList, simbauser/queryPartnerList,
-// tenant/getRootOrgId; HtpStore childOrgUser; ChatStore session/create). Answers come from the
+// tenant/getRootOrgId; HtpStore childOrgUser). Answers come from the
 // "customers", "orderStatuses", "orgs" and "partnerGroups" of stubs/backend-data.json and the staff
 // signed in: each staff member sees the customers whose ownerId is their simbaId.
 package stubs.backend;
@@ -12,9 +12,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import stubs.backend.BackendServer.Reply;
 
@@ -25,7 +23,6 @@ final class ContactEndpoints {
 
     static void register(BackendServer s) {
         /* from + " " + to → the session made for them, so a second create gives the same session. */
-        Map<String, JsonObject> chatSessions = new ConcurrentHashMap<>();
 
         s.route("POST", BackendServer.GW + "simba-user/addressBook/sync", r -> {
             JsonObject session = s.session(r);
@@ -143,30 +140,6 @@ final class ContactEndpoints {
             }
             return Reply.ok(groups);
         });
-
-        s.route("POST", BackendServer.GW + "simba-im/im/chat/session/create", r -> {
-            if (s.session(r) == null) return Reply.loggedOut();
-            String from = r.field("fromImAccount");
-            String to = r.field("toImAccount");
-            JsonObject staff = SignInEndpoints.staff(s, "simbaId", to);
-            JsonObject customer = null;
-            for (JsonElement e : s.data().getAsJsonArray("customers")) {
-                if (e.getAsJsonObject().get("simbaId").getAsString().equals(to)) customer = e.getAsJsonObject();
-            }
-            if (from == null || from.isEmpty() || (staff == null && customer == null)) return Reply.fail("对方账号不存在");
-            JsonObject other = staff != null ? staff : customer;
-            JsonObject chat = chatSessions.computeIfAbsent(from + " " + to, k -> {
-                JsonObject c = new JsonObject();
-                c.addProperty("id", "s" + (chatSessions.size() + 1) + "-" + from + "-" + to);
-                c.addProperty("fromImAccount", from);
-                c.addProperty("toImAccount", to);
-                c.add("headImg", other.get(staff != null ? "headimg" : "headImg"));
-                c.add("sessionName", other.get(staff != null ? "userNameZh" : "displayName"));
-                // A session with a colleague is of type 4, one with a customer of type 2.
-                c.addProperty("sessionType", staff != null ? 4 : 2);
-                c.addProperty("unReadCount", 0);
-                return c;
-            });
             return Reply.ok(chat);
         });
     }

@@ -20,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class UserSession {
     public final Application app = RuntimeEnvironment.getApplication();
     private Activity current;
-    private ActivityController<? extends Activity> controller;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private int shots;
 
     /** Taps the launcher icon: the activity that the package manager gives for the launcher intent. */
@@ -48,14 +50,24 @@ public class UserSession {
     @SuppressWarnings("unchecked")
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
         current = controller.get();
         return current;
     }
 
     /** Gives the current screen's window the focus, as a device does once it shows (popups ask for it). */
     public void focus() {
-        controller.windowFocusChanged(true);
+        opened.get(opened.size() - 1).windowFocusChanged(true);
+    }
+
+    /**
+     * Closes every screen opened, newest first, as when the app's task ends: screens that stay subscribed to the
+     * app's event bus would otherwise take the next test's events.
+     */
+    public void close() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        opened.clear();
     }
 
     public Activity current() {

@@ -198,8 +198,7 @@ class RecentContactList : BaseFragment(),
         }
     }
 
-    private val single: Runnable = Runnable {
-    }
+    private val single: Runnable = RecentContactListSingleRunnable
 
 
     val loadList: Runnable = Runnable {
