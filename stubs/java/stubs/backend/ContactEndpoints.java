@@ -140,8 +140,6 @@ final class ContactEndpoints {
             }
             return Reply.ok(groups);
         });
-            return Reply.ok(chat);
-        });
     }
 
     /** The customers of the signed-in staff member, each with the name of its order status. */
