@@ -48,7 +48,8 @@ public final class BackendServer {
             BacklogEndpoints::register,
             UserEndpoints::register,
             ContactEndpoints::register,
-            ChatEndpoints::register);
+            ChatEndpoints::register,
+            OrderEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
