@@ -102,7 +102,7 @@ class ContactDetailViewModel : BaseViewModel() {
 
     fun loadOrder(id: Long?) {
         http<OrderListResponse> {
-            setApi(aladdinStore.queryCustomer(OrderRequest(customerId = id)))
+            setApi(aladdinStore.queryCustomer(OrderRequest(userId = id)))
             onSuccess {
                 orderList.postValue(it?.data)
             }

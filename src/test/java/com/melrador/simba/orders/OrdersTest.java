@@ -1,0 +1,196 @@
+package com.melrador.simba.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.saasapp.R;
+import com.melrador.simba.ConfigurationKt;
+import com.melrador.simba.UserSession;
+import com.melrador.simba.activity.ContractSendActivity;
+import com.melrador.simba.activity.EarnestMoneyReviewActivity;
+import com.melrador.simba.activity.OrderDetailActivity;
+import com.melrador.simba.activity.RecordHistoryListActivity;
+import com.melrador.simba.activity.UserOrderListActivity;
+import com.melrador.simba.api.domain.UserTenantResponse;
+import com.melrador.simba.bean.BetaLogin;
+import com.melrador.simba.fragment.OrderDetailFragment;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendServer;
+
+/** A customer's orders and the documents sent from them, and an order's detail, on zhangwei's saved login. */
+@Config(qualifiers = "w360dp-h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        backend = BackendServer.start();
+    }
+
+    private final UserSession user = new UserSession();
+
+    /** zhangwei's saved login, with a token the backend signed him in with. */
+    @Before
+    public void signedIn() throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
+        String token;
+        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            token = JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        }
+        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001",
+                new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+    }
+
+    @After
+    public void closeTheApp() {
+        user.close();
+    }
+
+    /** Starts the screen as its starter does (the intent with the starter's extras) and opens it. */
+    private Activity start(Intent intent) throws Exception {
+        user.app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return user.next(5_000);
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null) found.add(text.getText().toString());
+        }
+        return found;
+    }
+
+    private static View rowWith(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && text.equals(view.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The order list that the chat's "+" panel opens for 王芳 (its entry puts her userId and customerId). */
+    private RecyclerView ordersOfWangFang() throws Exception {
+        Activity list = start(new Intent(user.app, UserOrderListActivity.class)
+                .putExtra("customerUserUserId", 40001L).putExtra("customerUserId", 50001L));
+        RecyclerView orders = list.findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> texts(orders, R.id.project_no).size() == 2, 10_000));
+        return orders;
+    }
+
+    @Test
+    public void chatPanelListsTheCustomersOrdersAndAnOrdersContractsArePickedToSend() throws Exception {
+        RecyclerView orders = ordersOfWangFang();
+        assertEquals(List.of("3栋1单元1201", "5栋2单元302"), texts(orders, R.id.project_no));
+        assertEquals(List.of("翠湖天地", "翠湖天地"), texts(orders, R.id.project_name));
+
+        rowWith(orders, R.id.project_no, "3栋1单元1201").findViewById(R.id.user_contract_item_bg).performClick();
+        Activity send = user.next(5_000);
+        assertTrue(send instanceof ContractSendActivity);
+        RecyclerView contracts = send.findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> texts(contracts, R.id.pdf_name).size() == 4, 10_000));
+        // The two blank templates, then this order's contracts.
+        assertEquals(List.of("置家服务合同空模版 ", "定金协议空模版 ", "定金协议 V1", "置家服务合同 V2"), texts(contracts, R.id.pdf_name));
+        View service = rowWith(contracts, R.id.pdf_name, "置家服务合同 V2");
+        assertEquals("1条变更记录", text(service, R.id.btn_more));
+        assertEquals(View.GONE, rowWith(contracts, R.id.pdf_name, "定金协议 V1").findViewById(R.id.btn_more).getVisibility());
+
+        service.findViewById(R.id.btn_more).performClick();
+        assertTrue(user.waitFor(() -> List.of("置家服务合同 V1").equals(texts(contracts, R.id.pdf_name_his)), 10_000));
+
+        TextView submit = send.findViewById(R.id.title_submit);
+        assertTrue(!submit.isEnabled());
+        service.findViewById(R.id.ll_check).performClick();
+        rowWith(contracts, R.id.pdf_name_his, "置家服务合同 V1").findViewById(R.id.iv_check_his).performClick();
+        assertTrue(user.waitFor(() -> "发送(2)".equals(submit.getText().toString()), 2_000));
+        assertTrue(submit.isEnabled());
+    }
+
+    @Test
+    public void orderDetailFromTheChatsReminderShowsTheStoppedProductsAndChangesTheIntention() throws Exception {
+        Activity detail = start(new Intent(user.app, OrderDetailActivity.class)
+                .putExtra("orderNum", "DD202603100001").putExtra("fromPage", "stop_prd_list"));
+        RecyclerView rows = detail.findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> rowWith(rows, R.id.key, "地板") != null, 10_000));
+        assertEquals(List.of("订单号：DD202603100001"), texts(rows, R.id.order_num));
+        // From the reminder the order's info rows stay folded; the room whose products stopped shows with them.
+        assertEquals(List.of("客户意向", "跟进记录", "订单信息", "主卧", "地板"), texts(rows, R.id.key));
+        View intention = rowWith(rows, R.id.key, "客户意向");
+        assertEquals("A级", text(intention, R.id.value));
+
+        OrderDetailFragment fragment = (OrderDetailFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof OrderDetailFragment).findFirst().get();
+        assertTrue(user.waitFor(() -> fragment.getIntentionList() != null, 10_000));
+        intention.performClick();
+        RecyclerView[] levels = new RecyclerView[1];
+        assertTrue(user.waitFor(() -> (levels[0] = user.view(R.id.tag_rv)) != null && texts(levels[0], R.id.intention_tag).size() == 3, 5_000));
+        rowWith(levels[0], R.id.intention_tag, "B级").findViewById(R.id.intention_tag).performClick();
+        assertTrue(user.waitFor(() -> "B级".equals(text(rowWith(rows, R.id.key, "客户意向"), R.id.value))
+                && "B".equals(order("DD202603100001", "intentionLevel")), 10_000));
+        assertEquals("B级", order("DD202603100001", "intentionLevelName"));
+
+        rowWith(rows, R.id.key, "跟进记录").performClick();
+        Intent[] records = new Intent[1];
+        assertTrue(user.waitFor(() -> (records[0] = shadowOf(user.app).getNextStartedActivity()) != null, 5_000));
+        assertEquals(RecordHistoryListActivity.class.getName(), records[0].getComponent().getClassName());
+        assertEquals("DD202603100001", records[0].getStringExtra("orderId"));
+    }
+
+    private static String order(String orderNum, String field) {
+        synchronized (backend) {
+            for (com.google.gson.JsonElement e : backend.data().getAsJsonArray("orders")) {
+                if (e.getAsJsonObject().get("orderNum").getAsString().equals(orderNum)) return e.getAsJsonObject().get(field).getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void depositLetterOfAnOrderShowsTheCustomerAndTheDepositPaid() throws Exception {
+        RecyclerView orders = ordersOfWangFang();
+        rowWith(orders, R.id.project_no, "5栋2单元302").findViewById(R.id.user_order_item_bg).performClick();
+        Activity letter = user.next(5_000);
+        assertTrue(letter instanceof EarnestMoneyReviewActivity);
+        TextView money = letter.findViewById(R.id.money);
+        assertTrue(user.waitFor(() -> "5000.00".equals(money.getText().toString()), 10_000));
+        assertEquals("亲爱的王芳您好：", ((TextView) letter.findViewById(R.id.name)).getText().toString());
+        assertTrue(((TextView) letter.findViewById(R.id.desc)).getText().toString().contains("翠湖天地5栋2单元302"));
+        assertTrue(letter.findViewById(R.id.title_submit).isEnabled());
+    }
+}
