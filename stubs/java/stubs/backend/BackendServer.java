@@ -50,7 +50,8 @@ public final class BackendServer {
             ContactEndpoints::register,
             ChatEndpoints::register,
             OrderEndpoints::register,
-            OrderDetailEndpoints::register);
+            OrderDetailEndpoints::register,
+            CalculatorEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
