@@ -9,12 +9,14 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModelProviders
 import com.google.gson.Gson
 import com.melrador.commonlib.CommonLibInit
+import com.melrador.commonlib.ex.sendPost
 import com.melrador.commonlib.ex.toSafe
 import com.melrador.commonlib.ex.toast
 import com.melrador.commonlib.utils.LogUtils
 import com.melrador.im.activity.ChatActivity
 import com.melrador.saasapp.R
 import com.melrador.simba.api.domain.RecommendAnswerResponse
+import com.melrador.simba.api.domain.RecommendAnswerSendEvent
 import com.melrador.simba.api.domain.SubmitRecentRecommendRequest
 import com.melrador.simba.bean.CardLinks
 import com.melrador.simba.bean.Media
@@ -167,6 +169,11 @@ class RecommendAnswerSendDialogActivity : BaseActivity() {
                             SubmitRecentRecommendRequest.CardLinks(it.cardName, it.cardDescription, it.innerLink, it.cardImg, it.outerLink) }
                         )
                 LogUtils.httpLog(Gson().toJson(selectList))
+                // The chat screen (ChatActivity.onRecommendAnswerEvent) sends the text, media and links.
+                RecommendAnswerSendEvent(et_content.text.toString(),
+                        ArrayList<Any>(selectList.map { hashMapOf("mediaType" to it.mediaType, "url" to it.url) }),
+                        ArrayList<Any>(selectListLink.map { hashMapOf("cardName" to it.cardName, "outerLink" to it.outerLink, "cardDescription" to it.cardDescription, "cardImg" to it.cardImg, "innerLink" to it.innerLink) }),
+                        recommend?.id).sendPost()
                 // start() always passes false, so that route closes only this dialog and any
                 // RecommendShortcutTabActivity. true closes everything except ChatActivity and
                 // MainActivity. finish() only schedules destruction, so the rest of this handler

@@ -1,0 +1,229 @@
+package com.melrador.simba.fragment.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.android.material.tabs.TabLayout;
+import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.im.activity.ChatActivity;
+import com.melrador.imcore.IMCallBack;
+import com.melrador.imcore.IMClient;
+import com.melrador.imcore.MsgServiceObserver;
+import com.melrador.imcore.client.im.common.ImStatus;
+import com.melrador.imcore.impacket.packets.LoginResponse;
+import com.melrador.saasapp.R;
+import com.melrador.simba.ConfigurationKt;
+import com.melrador.simba.UserSession;
+import com.melrador.simba.activity.MainActivity;
+import com.melrador.simba.activity.RecommendAnswerSendDialogActivity;
+import com.melrador.simba.activity.RecommendShortcutTabActivity;
+import com.melrador.simba.activity.SearchRecommendAnswerActivity;
+import com.melrador.simba.api.domain.UserTenantResponse;
+import com.melrador.simba.bean.BetaLogin;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendServer;
+import stubs.im.ImServer;
+
+/** The talk library (常用话术) over zhangwei's chat with lina: the label tree, search, and sending a chosen answer. */
+@Config(qualifiers = "w360dp-h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class RecommendTest {
+    private static BackendServer backend;
+    private static ImServer imServer;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        backend = BackendServer.start();
+        if (imServer == null) imServer = ImServer.start();
+    }
+
+    private final UserSession user = new UserSession();
+    private Activity chat;
+
+    @After
+    public void closeTheApp() {
+        user.close();
+    }
+
+    /** Opens lina's chat from the messages tab on zhangwei's saved login, then the talk library over it (no screen of this version starts it). */
+    private Activity openLibrary() throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
+        String token;
+        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            token = JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        }
+        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
+        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
+        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001",
+                new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
+        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
+        user.launch();
+        Activity main = user.next(10_000);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        RecyclerView sessions = main.findViewById(R.id.chat_list);
+        assertTrue(user.waitFor(() -> texts(sessions, R.id.chat_title).contains("李娜"), 10_000));
+        sessions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        chat = user.next(5_000);
+        assertTrue(chat instanceof ChatActivity);
+        RecommendShortcutTabActivity.Companion.start(chat, null, "");
+        Activity library = user.next(5_000);
+        assertTrue(library instanceof RecommendShortcutTabActivity);
+        return library;
+    }
+
+    /** The talk library's label pages (最近使用 first, then one per label of the tree that holds answers). */
+    private RecommendWordTagFrg labels(Activity library) throws Exception {
+        RecommendWordTagFrg[] found = new RecommendWordTagFrg[1];
+        assertTrue(user.waitFor(() -> {
+            for (Fragment f : ((FragmentActivity) library).getSupportFragmentManager().getFragments()) {
+                if (f instanceof RecommendWordTagFrg && !((RecommendWordTagFrg) f).getFrgList().isEmpty()) found[0] = (RecommendWordTagFrg) f;
+            }
+            return found[0] != null;
+        }, 10_000));
+        return found[0];
+    }
+
+    /** Each shown row's text: the first of these views that the row holds. */
+    private static List<String> texts(RecyclerView list, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            for (int id : ids) {
+                TextView view = row == null ? null : row.itemView.findViewById(id);
+                if (view != null) {
+                    texts.add(view.getText().toString());
+                    break;
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static List<String> tabs(TabLayout tabs) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return titles;
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLabelListsItsAnswersASubLabelNarrowsThemAndAQuestionOpensItsAnswerToSend() throws Exception {
+        RecommendWordTagFrg labels = labels(openLibrary());
+        TabLayout tabs = labels.getMView().findViewById(R.id.word_tag_pts);
+        // 售后服务 holds no answer, so it has no page.
+        assertEquals(Arrays.asList("最近使用", "装修报价", "工期进度"), tabs(tabs));
+        tabs.getTabAt(1).select();
+        View page = ((RecommendWordTagListFrg) labels.getFrgList().get(1)).getMView();
+        RecyclerView questions = page.findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> texts(questions, R.id.recommend_item_title).equals(Arrays.asList("半包多少钱一平？", "全包包含哪些项目？", "全包报价会不会增项？")), 10_000));
+
+        RecyclerView subLabels = page.findViewById(R.id.recommend_one_rv);
+        assertEquals(Arrays.asList("半包", "全包"), texts(subLabels, R.id.plan_header_item_tv));
+        subLabels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.plan_header_item_tv).performClick();
+        assertTrue(user.waitFor(() -> texts(questions, R.id.recommend_item_title).equals(Arrays.asList("全包包含哪些项目？", "全包报价会不会增项？")), 10_000));
+
+        questions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.word_bg).performClick();
+        assertTrue(user.waitFor(() -> texts(questions, R.id.recommend_item_title, R.id.recommend_answer).size() > 1 && texts(questions, R.id.recommend_item_title, R.id.recommend_answer).get(1).equals("全包包含设计、施工、主材和辅材，家具家电除外。"), 5_000));
+        questions.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recommend_send_tv).performClick();
+        Activity send = user.next(5_000);
+        assertTrue(send instanceof RecommendAnswerSendDialogActivity);
+        assertEquals("全包包含设计、施工、主材和辅材，家具家电除外。", ((EditText) send.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    @Test
+    public void searchListsQuestionsHoldingTheWordThenAnswersHoldingIt() throws Exception {
+        labels(openLibrary());
+        user.tap(R.id.search_view);
+        Activity search = user.next(5_000);
+        assertTrue(search instanceof SearchRecommendAnswerActivity);
+        EditText box = first(search.getWindow().getDecorView(), EditText.class);
+        box.setText("报价");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchRecommendAnswerFragment results = (SearchRecommendAnswerFragment) ((FragmentActivity) search).getSupportFragmentManager().findFragmentById(R.id.normal_fl);
+        assertTrue(user.waitFor(() -> results.getFrgList().size() == 3, 10_000));
+        assertEquals(Arrays.asList("全部", "装修报价", "工期进度"), tabs(results.getMView().findViewById(R.id.word_tag_pts)));
+        RecyclerView all = ((RecommendWordSearchTagListFrg) results.getFrgList().get(0)).getMView().findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> texts(all, R.id.recommend_item_title, R.id.suggest_tv)
+                .equals(Arrays.asList("全包报价会不会增项？", "你可能还想找", "水电验收怎么做？")), 10_000));
+    }
+
+    @Test
+    public void anEditedRecentAnswerGoesOutInTheChatAndLeadsTheRecentList() throws Exception {
+        RecommendWordTagFrg labels = labels(openLibrary());
+        RecyclerView recent = ((RecommendWordTagListFrg) labels.getFrgList().get(0)).getMView().findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> texts(recent, R.id.expand_recent).size() == 1, 10_000));
+        recent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recent_recommend_send).performClick();
+        Activity send = user.next(5_000);
+        assertTrue(send instanceof RecommendAnswerSendDialogActivity);
+        EditText content = send.findViewById(R.id.et_content);
+        assertEquals("签约后七天内安排开工，开工前项目经理会上门交底。", content.getText().toString());
+        content.setText("签约后七天内安排开工，请您放心。");
+        user.tap(R.id.dialog_ok);
+
+        assertTrue(send.isFinishing());
+        RecyclerView messages = chat.findViewById(R.id.chat_message_list);
+        // Shown as sent and unread once the IM server has taken it.
+        assertTrue(user.waitFor(() -> {
+            for (int i = 0; i < messages.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = messages.findViewHolderForAdapterPosition(i);
+                TextView text = row == null ? null : row.itemView.findViewById(R.id.right_text);
+                TextView time = row == null ? null : row.itemView.findViewById(R.id.right_time);
+                if (text != null && text.getVisibility() == View.VISIBLE && text.getText().toString().equals("签约后七天内安排开工，请您放心。")
+                        && time != null && time.getText().toString().startsWith("[未读]")) return true;
+            }
+            return false;
+        }, 10_000));
+        assertTrue(user.waitFor(() -> {
+            synchronized (backend) {
+                JsonObject first = backend.data().getAsJsonArray("chatRecommends").get(0).getAsJsonObject();
+                return first.get("content").getAsString().equals("签约后七天内安排开工，请您放心。") && first.get("knowledgeId").getAsString().equals("Q2001");
+            }
+        }, 10_000));
+    }
+}
