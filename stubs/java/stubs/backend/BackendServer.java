@@ -51,7 +51,8 @@ public final class BackendServer {
             ChatEndpoints::register,
             OrderEndpoints::register,
             OrderDetailEndpoints::register,
-            CalculatorEndpoints::register);
+            CalculatorEndpoints::register,
+            KnowledgeEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
