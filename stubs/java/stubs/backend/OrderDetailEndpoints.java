@@ -5,11 +5,22 @@
 // order's intention level in the data; queryCustomerOrderDepositAmount answers an order's deposit;
 // queryContractList answers an order's contracts of "contracts" (with their number of earlier
 // versions in "contractHistory") and queryContractHistoryList those earlier versions of one type.
+// The documents they link to are served too: a contract's PDF (its filePath on files.example) and an
+// order's floor plan (its houseLayout on img.example, asked with Glide's "!original" suffix), both
+// drawn from the seeded record.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 import stubs.backend.BackendServer.Reply;
 
@@ -37,7 +48,6 @@ final class OrderDetailEndpoints {
                 item(items, "订单号", order.get("orderNum").getAsString());
                 item(items, "项目", order.get("projectName").getAsString());
                 item(items, "房屋", order.get("houseInfo").getAsString());
-                item(items, "户型", order.get("houseLayout").getAsString());
                 item(items, "订单状态", order.get("orderStatusName").getAsString());
                 JsonObject group = new JsonObject();
                 group.addProperty("name", "订单信息");
@@ -114,6 +124,65 @@ final class OrderDetailEndpoints {
                 return Reply.ok(history(s, r.field("orderNum"), r.field("type")));
             }
         });
+
+        s.route("GET", "/contracts/*", r -> {
+            synchronized (s) {
+                for (String key : new String[]{"contracts", "contractHistory"}) {
+                    for (JsonElement e : s.data().getAsJsonArray(key)) {
+                        JsonObject contract = e.getAsJsonObject();
+                        if (contract.get("filePath").getAsString().endsWith(r.path)) return Reply.bytes("application/pdf", pdf(contract));
+                    }
+                }
+            }
+            return Reply.status(404, "no such contract");
+        });
+
+        s.route("GET", "/floorplans/*", r -> {
+            String path = r.path.replace("!original", "");
+            synchronized (s) {
+                for (JsonElement e : s.data().getAsJsonArray("orders")) {
+                    JsonObject order = e.getAsJsonObject();
+                    if (order.get("houseLayout").getAsString().endsWith(path)) return Reply.bytes("image/png", floorPlan(order));
+                }
+            }
+            return Reply.status(404, "no such floor plan");
+        });
+    }
+
+    /** A one-page PDF naming the contract's order, type and version. */
+    static byte[] pdf(JsonObject contract) {
+        String text = contract.get("orderNum").getAsString() + " type " + contract.get("type").getAsString() + " " + contract.get("version").getAsString();
+        String stream = "BT /F1 18 Tf 40 760 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A floor plan as a PNG: the outline of the order's house with its order number in it. */
+    static byte[] floorPlan(JsonObject order) throws java.io.IOException {
+        BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 400, 300);
+        g.setColor(Color.DARK_GRAY);
+        g.drawRect(10, 10, 380, 280);
+        g.drawString(order.get("orderNum").getAsString(), 30, 40);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** The earlier versions of an order's contract of this type. */

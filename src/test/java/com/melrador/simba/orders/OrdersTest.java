@@ -6,35 +6,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
+import com.melrador.commonlib.CommonLibInit;
+import com.melrador.commonlib.utils.ActivityLifecycleHelper;
 import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.saasapp.R;
 import com.melrador.simba.ConfigurationKt;
 import com.melrador.simba.UserSession;
+import com.melrador.simba.activity.ApartmentSendActivity;
 import com.melrador.simba.activity.ContractSendActivity;
 import com.melrador.simba.activity.EarnestMoneyReviewActivity;
 import com.melrador.simba.activity.OrderDetailActivity;
+import com.melrador.simba.activity.PDFViewActivity;
 import com.melrador.simba.activity.RecordHistoryListActivity;
 import com.melrador.simba.activity.UserOrderListActivity;
+import com.melrador.simba.api.domain.OnImageSend;
 import com.melrador.simba.api.domain.UserTenantResponse;
 import com.melrador.simba.bean.BetaLogin;
 import com.melrador.simba.fragment.OrderDetailFragment;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,14 +82,30 @@ public class OrdersTest {
         try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             token = JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
         }
+        // The app keeps its stack of screens from its first start on; each test here starts the app anew.
+        CommonLibInit.activityLifecycleHelper = new ActivityLifecycleHelper();
+        user.app.registerActivityLifecycleCallbacks(CommonLibInit.activityLifecycleHelper);
         PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001",
                 new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
     }
 
     @After
     public void closeTheApp() {
+        EventBus.getDefault().unregister(chat);
         user.close();
     }
+
+    /** Stands for the chat, which sends the image that a screen posts on the event bus. */
+    public static class Chat {
+        volatile File image;
+
+        @Subscribe
+        public void onImage(OnImageSend send) {
+            image = send.getFile();
+        }
+    }
+
+    private final Chat chat = new Chat();
 
     /** Starts the screen as its starter does (the intent with the starter's extras) and opens it. */
     private Activity start(Intent intent) throws Exception {
@@ -140,6 +169,14 @@ public class OrdersTest {
         rowWith(contracts, R.id.pdf_name_his, "置家服务合同 V1").findViewById(R.id.iv_check_his).performClick();
         assertTrue(user.waitFor(() -> "发送(2)".equals(submit.getText().toString()), 2_000));
         assertTrue(submit.isEnabled());
+
+        // A contract opens in the PDF viewer, which fetches the document.
+        rowWith(contracts, R.id.pdf_name, "定金协议 V1").findViewById(R.id.ll_info).performClick();
+        Activity viewer = user.next(5_000);
+        assertTrue(viewer instanceof PDFViewActivity);
+        File pdf = new File(viewer.getExternalCacheDir(), "chat_file/DD202603100001-deposit-v1.pdf");
+        assertTrue(user.waitFor(() -> viewer.findViewById(R.id.progress_bar).getVisibility() == View.GONE, 10_000));
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("(DD202603100001 type 1 V1) Tj"));
     }
 
     @Test
@@ -192,5 +229,28 @@ public class OrdersTest {
         assertEquals("亲爱的王芳您好：", ((TextView) letter.findViewById(R.id.name)).getText().toString());
         assertTrue(((TextView) letter.findViewById(R.id.desc)).getText().toString().contains("翠湖天地5栋2单元302"));
         assertTrue(letter.findViewById(R.id.title_submit).isEnabled());
+
+        // Send draws the letter as an image for the chat and closes the letter and the order list.
+        EventBus.getDefault().register(chat);
+        letter.findViewById(R.id.title_submit).performClick();
+        assertTrue(user.waitFor(() -> chat.image != null && letter.isFinishing(), 10_000));
+        assertEquals(letter.findViewById(R.id.earnest_view).getWidth(), BitmapFactory.decodeFile(chat.image.getPath()).getWidth());
+        assertTrue(orders.getContext() instanceof Activity && ((Activity) orders.getContext()).isFinishing());
+    }
+
+    @Test
+    public void floorPlanOfAnOrderShowsAndIsSentToTheChat() throws Exception {
+        RecyclerView orders = ordersOfWangFang();
+        rowWith(orders, R.id.project_no, "3栋1单元1201").findViewById(R.id.user_apartment_item_bg).performClick();
+        Activity plan = user.next(5_000);
+        assertTrue(plan instanceof ApartmentSendActivity);
+        ImageView photo = (ImageView) ((ViewGroup) plan.findViewById(R.id.earnest_view)).getChildAt(0);
+        assertTrue(user.waitFor(() -> photo.getDrawable() != null && !(photo.getDrawable() instanceof ColorDrawable), 10_000));
+
+        EventBus.getDefault().register(chat);
+        plan.findViewById(R.id.title_submit).performClick();
+        assertTrue(user.waitFor(() -> chat.image != null && plan.isFinishing(), 10_000));
+        assertEquals(400, BitmapFactory.decodeFile(chat.image.getPath()).getWidth());
+        assertTrue(((Activity) orders.getContext()).isFinishing());
     }
 }
