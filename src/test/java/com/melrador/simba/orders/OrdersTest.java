@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.melrador.simba.activity.ContractSendActivity;
 import com.melrador.simba.activity.EarnestMoneyReviewActivity;
 import com.melrador.simba.activity.OrderDetailActivity;
 import com.melrador.simba.activity.PDFViewActivity;
+import com.melrador.simba.activity.PreImageActivity;
 import com.melrador.simba.activity.RecordHistoryListActivity;
 import com.melrador.simba.activity.UserOrderListActivity;
 import com.melrador.simba.api.domain.OnImageSend;
@@ -252,5 +254,16 @@ public class OrdersTest {
         assertTrue(user.waitFor(() -> chat.image != null && plan.isFinishing(), 10_000));
         assertEquals(400, BitmapFactory.decodeFile(chat.image.getPath()).getWidth());
         assertTrue(((Activity) orders.getContext()).isFinishing());
+    }
+
+    @Test
+    public void imageViewerShowsTheImageAndSavesItToThePictures() throws Exception {
+        Activity viewer = start(new Intent(user.app, PreImageActivity.class).putExtra("url", "https://img.example/floorplans/DD202603100001.png"));
+        ImageView photo = viewer.findViewById(R.id.photo_view);
+        assertTrue(user.waitFor(() -> photo.getDrawable() != null && photo.getDrawable().getIntrinsicWidth() == 400, 10_000));
+        user.tap(R.id.download_image);
+        File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "test");
+        assertTrue(user.waitFor(() -> pictures.listFiles() != null && pictures.listFiles().length == 1, 10_000));
+        assertEquals(400, BitmapFactory.decodeFile(pictures.listFiles()[0].getPath()).getWidth());
     }
 }
