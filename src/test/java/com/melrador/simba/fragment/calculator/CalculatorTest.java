@@ -23,6 +23,7 @@ import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.CalculatorTabActivity;
 import com.melrador.simba.activity.MainActivity;
 import com.melrador.simba.activity.WebBridgeActivity;
+import com.melrador.simba.api.domain.OrderListResponse;
 import com.melrador.simba.api.domain.UserTenantResponse;
 import com.melrador.simba.bean.BetaLogin;
 
@@ -36,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -205,5 +207,19 @@ public class CalculatorTest {
         // With no signed solution the order's solutions show.
         assertEquals("专属定制方案", text(R.id.info_type));
         assertEquals(2, ((RecyclerView) calculator.findViewById(R.id.solution_list)).getAdapter().getItemCount());
+    }
+
+    /** The older order picker, which nothing opens, shown over the calculator: its row goes to the calculator. */
+    @Test
+    public void theProjectPickerHandsThePickedOrderToTheCalculator() throws Exception {
+        Activity calculator = calculator(40003);
+        assertTrue(user.waitFor(() -> "翠湖天地\n8栋1单元901".equals(text(R.id.project_name)), 10_000));
+        OrderListResponse.Order order = new OrderListResponse.Order("DD202605200003", "刘洋", "翠湖天地", "8栋1单元901", "四室两厅", "待开工", "A级", 1, false);
+        SelectProjectFrg.Companion.showProject(((FragmentActivity) calculator).getSupportFragmentManager(), List.of(order), "DD202605200003");
+        assertTrue(user.waitFor(() -> user.view(R.id.normal_rv) != null
+                && ((RecyclerView) user.view(R.id.normal_rv)).findViewHolderForAdapterPosition(0) != null, 5_000));
+        ((RecyclerView) user.view(R.id.normal_rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(user.waitFor(() -> "翠湖天地   8栋1单元901".equals(text(R.id.project_name)), 5_000));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }
