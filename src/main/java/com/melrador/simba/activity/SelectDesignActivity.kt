@@ -119,7 +119,7 @@ class SelectDesignActivity : BaseActivity() {
         // it.
         title_tl.isEnableSubmit(false)
         initCharIndex()
-        initList()
+        initList(customerUserId)
         designer_name_rv.layoutManager = LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,true)
         moreAdapter.register(DesignerNameViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
@@ -182,7 +182,7 @@ class SelectDesignActivity : BaseActivity() {
         isListEmpty()
     }
 
-    private fun initList() {
+    private fun initList(customerUserId: String) {
         designerViewModel.designerList.observe(this, Observer {
             launchUI {
                 // A null or empty result is ignored, so the last loaded list stays on screen.
@@ -215,7 +215,7 @@ class SelectDesignActivity : BaseActivity() {
             }
         }, hashMapOf("type" to "select"))
         adapter.attachTo(custom_rv)
-        designerViewModel.loadDesignerList("58074")
+        designerViewModel.loadDesignerList(customerUserId)
     }
 
     fun searchDesigner(searchText: String) {

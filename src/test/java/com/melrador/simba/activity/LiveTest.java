@@ -1,0 +1,119 @@
+package com.melrador.simba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melrador.commonlib.CommonLibInit;
+import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.livecore.activity.LiveRoomActivity;
+import com.melrador.saasapp.R;
+import com.melrador.simba.ConfigurationKt;
+import com.melrador.simba.UserSession;
+import com.melrador.simba.api.domain.UserTenantResponse;
+import com.melrador.simba.bean.BetaLogin;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendServer;
+
+/** Live rooms of zhangwei's saved login: starting one for a customer with a picked designer, and the history of them. */
+@Config(qualifiers = "w360dp-h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+    private static BackendServer backend;
+    private final UserSession user = new UserSession();
+
+    /** Each test starts from the seeded rooms, signed in at the backend as the login screen does, with the login saved. */
+    @Before
+    public void signedIn() throws Exception {
+        if (backend != null) backend.stop();
+        backend = BackendServer.start();
+        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
+        String token;
+        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            token = JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        }
+        // The app's activity tracker is a static made for the first test's app; this test's app reports to it too.
+        user.app.registerActivityLifecycleCallbacks(CommonLibInit.activityLifecycleHelper);
+        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001",
+                new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+    }
+
+    @After
+    public void closeTheApp() {
+        user.close();
+    }
+
+    /** The text of this view in each row of the list, while all rows are laid out. */
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row == null) return texts;
+            texts.add(((TextView) row.itemView.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void aPickedDesignerIsInvitedToTheLiveRoomStartedForTheCustomer() throws Exception {
+        // The chat's "+" panel starts the picker with the customer's userId.
+        Activity picker = user.open(new Intent(user.app, SelectDesignActivity.class).putExtra(SelectDesignActivity.CUSTOMER_USERID, "40001"));
+        RecyclerView list = picker.findViewById(R.id.custom_rv);
+        // The customer's own solution designer leads; the others follow by pinyin.
+        assertTrue(user.waitFor(() -> texts(list, R.id.designer_name).equals(Arrays.asList("周婷", "陈晨", "刘畅", "王磊")), 10_000));
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("方案：翠湖天地现代简约方案", ((TextView) ((LinearLayout) first.findViewById(R.id.user_project_ll)).getChildAt(0)).getText().toString());
+
+        first.performClick();
+        user.tap(R.id.title_submit);
+        user.tap(R.id.dialog_ok);
+        Activity room = user.next(10_000);
+        assertTrue(room instanceof LiveRoomActivity);
+        assertEquals("王芳的直播间", room.getIntent().getStringExtra("roomName"));
+        assertTrue(picker.isFinishing());
+        JsonArray rooms = backend.data().getAsJsonArray("liveRooms");
+        JsonObject started = rooms.get(rooms.size() - 1).getAsJsonObject();
+        assertEquals(room.getIntent().getStringExtra("roomId"), started.get("liveRoomNum").getAsString());
+        assertEquals("[\"80001\"]", started.get("designerIds").toString());
+        assertTrue(started.has("createTime"));
+    }
+
+    @Test
+    public void historyListsOnlyMyStartedRoomsNewestFirst() throws Exception {
+        Activity history = user.open(new Intent(user.app, LiveHistoryActivity.class));
+        RecyclerView list = history.findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> texts(list, R.id.live_name).equals(Arrays.asList("刘洋", "王芳")), 10_000));
+        assertEquals(Arrays.asList("2026-12-12 10:30:00", "2026-12-10 14:00:00"), texts(list, R.id.live_data));
+        assertEquals(Arrays.asList("18分40秒", "32分15秒"), texts(list, R.id.live_time));
+    }
+}
