@@ -1,12 +1,11 @@
 package com.melrador.year;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,9 +14,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonParser;
 import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.im.observer.ChatCallObserver;
+import com.melrador.imcore.msg.SystemYearMsgType;
 import com.melrador.saasapp.R;
 import com.melrador.simba.ConfigurationKt;
 import com.melrador.simba.UserSession;
+import com.melrador.simba.activity.MainActivity;
 import com.melrador.simba.api.domain.UserTenantResponse;
 import com.melrador.simba.bean.BetaLogin;
 
@@ -38,8 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.backend.BackendServer;
+import stubs.im.ImServer;
 
-/** zhangwei's annual bill, summed up by the backend from the year's customer messages. */
+/** zhangwei's annual bill, opened from its system message's popup and summed up by the backend from the year's customer messages. */
 @Config(qualifiers = "w360dp-h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class YearBillTest {
@@ -59,6 +62,7 @@ public class YearBillTest {
     @Test
     public void billPagesShowTheYearsMessagesAndTheTopWriterGetsTheRedPacket() throws Exception {
         BackendServer.start();
+        ImServer.start();
         HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -71,8 +75,22 @@ public class YearBillTest {
         // Robolectric plays no sound; the bundled music just has a length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 
-        // The bill popup opens the screen with a plain intent.
-        Activity bill = user.open(new Intent(user.app, XiaoAiYearBillActivity.class));
+        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
+        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
+        user.launch();
+        assertTrue(user.next(10_000) instanceof MainActivity);
+        // The IM client hands the year-bill system message to the chat observer; two seconds later its popup opens the bill.
+        SystemYearMsgType notice = new SystemYearMsgType();
+        notice.id = "y2019";
+        notice.msgType = -10009;
+        notice.from = "system";
+        notice.to = "20001";
+        notice.createTime = System.currentTimeMillis();
+        ChatCallObserver.Companion.translate(notice, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        user.tap(R.id.open_bill_bt);
+        Activity bill = user.next(5_000);
+        assertTrue(bill instanceof XiaoAiYearBillActivity);
         ViewPager pages = bill.findViewById(R.id.bill_vp);
         assertTrue(user.waitFor(() -> pages.getAdapter() != null, 10_000));
         assertEquals(7, pages.getAdapter().getCount());
@@ -87,10 +105,9 @@ public class YearBillTest {
         assertEquals("54", text(bill, pages, 6, R.id.bill_eight_total));
         assertTrue(user.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return ((FragmentActivity) bill).getSupportFragmentManager().findFragmentByTag("RedPackDialogFrg") != null
-                    || ((FragmentActivity) bill).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RedPackDialogFrg);
+            return ((FragmentActivity) bill).getSupportFragmentManager().findFragmentByTag("RedPackDialogFrg") != null;
         }, 5_000));
         user.tap(R.id.red_pack_close);
-        assertFalse(((FragmentActivity) bill).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RedPackDialogFrg));
+        assertNull(((FragmentActivity) bill).getSupportFragmentManager().findFragmentByTag("RedPackDialogFrg"));
     }
 }
