@@ -52,7 +52,8 @@ public final class BackendServer {
             OrderEndpoints::register,
             OrderDetailEndpoints::register,
             CalculatorEndpoints::register,
-            KnowledgeEndpoints::register);
+            KnowledgeEndpoints::register,
+            LiveEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
