@@ -5,6 +5,7 @@
 // member (simbaUserId) sent, newest first. getLabelTree counts each label's answers (its subtree's);
 // searchQaByLabel pages the answers under the given labels; searchQaByAnswer pages those whose
 // question holds the text (model 1, precise) or whose answer alone does (model 2, fuzzy);
+// searchQaByIds answers the asked answers (a chat message's suggested ones) in the asked order;
 // chatRecommend/submit puts a sent answer first in the sender's recent list, which query answers.
 package stubs.backend;
 
@@ -66,6 +67,19 @@ final class KnowledgeEndpoints {
                 }
                 return Reply.ok(page(found, q));
             }
+        });
+
+        s.route("POST", QA + "searchQaByIds", r -> {
+            if (s.session(r) == null) return Reply.loggedOut();
+            JsonArray found = new JsonArray();
+            synchronized (s) {
+                for (JsonElement id : r.json().getAsJsonArray("ids")) {
+                    for (JsonElement e : s.data().getAsJsonArray("knowledgeQa")) {
+                        if (e.getAsJsonObject().get("id").getAsString().equals(id.getAsString())) found.add(e);
+                    }
+                }
+            }
+            return Reply.ok(found);
         });
 
         s.route("POST", RECENT + "query", r -> {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +29,7 @@ import com.melrador.saasapp.R;
 import com.melrador.simba.ConfigurationKt;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.MainActivity;
+import com.melrador.simba.activity.RecommendAnswerListActivity;
 import com.melrador.simba.activity.RecommendAnswerSendDialogActivity;
 import com.melrador.simba.activity.RecommendShortcutTabActivity;
 import com.melrador.simba.activity.SearchRecommendAnswerActivity;
@@ -36,6 +38,7 @@ import com.melrador.simba.bean.BetaLogin;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.BindException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -64,8 +67,17 @@ public class RecommendTest {
 
     @BeforeClass
     public static void standIns() throws Exception {
-        backend = BackendServer.start();
-        if (imServer == null) imServer = ImServer.start();
+        // Another run may hold the IM port alone (its backend stopped between tests): give both back and wait.
+        while (true) {
+            backend = BackendServer.start();
+            try {
+                imServer = ImServer.start();
+                return;
+            } catch (BindException busy) {
+                backend.stop();
+                Thread.sleep(1_000);
+            }
+        }
     }
 
     private final UserSession user = new UserSession();
@@ -76,8 +88,8 @@ public class RecommendTest {
         user.close();
     }
 
-    /** Opens lina's chat from the messages tab on zhangwei's saved login, then the talk library over it (no screen of this version starts it). */
-    private Activity openLibrary() throws Exception {
+    /** Opens lina's chat from the messages tab on zhangwei's saved login. */
+    private void openChat() throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -101,6 +113,11 @@ public class RecommendTest {
         sessions.findViewHolderForAdapterPosition(0).itemView.performClick();
         chat = user.next(5_000);
         assertTrue(chat instanceof ChatActivity);
+    }
+
+    /** The talk library over lina's chat (no screen of this version starts it). */
+    private Activity openLibrary() throws Exception {
+        openChat();
         RecommendShortcutTabActivity.Companion.start(chat, null, "");
         Activity library = user.next(5_000);
         assertTrue(library instanceof RecommendShortcutTabActivity);
@@ -191,6 +208,24 @@ public class RecommendTest {
         RecyclerView all = ((RecommendWordSearchTagListFrg) results.getFrgList().get(0)).getMView().findViewById(R.id.normal_rv);
         assertTrue(user.waitFor(() -> texts(all, R.id.recommend_item_title, R.id.suggest_tv)
                 .equals(Arrays.asList("全包报价会不会增项？", "你可能还想找", "水电验收怎么做？")), 10_000));
+    }
+
+    @Test
+    public void aMessagesSuggestedAnswersListInTheAskedOrderAndOneOpensToSend() throws Exception {
+        openChat();
+        ArrayList<String> ids = new ArrayList<>(Arrays.asList("Q1003", "Q1001"));
+        chat.startActivity(new Intent(chat, RecommendAnswerListActivity.class).putStringArrayListExtra("ids", ids)
+                .putExtra("chatContent", "报价以后会增项吗？").putExtra("headImg", "").putExtra("customerUserUserId", 40001L));
+        Activity answers = user.next(5_000);
+        assertTrue(answers instanceof RecommendAnswerListActivity);
+        assertEquals("报价以后会增项吗？", ((TextView) answers.findViewById(R.id.left_text)).getText().toString());
+        RecyclerView list = answers.findViewById(R.id.rl_list);
+        assertTrue(user.waitFor(() -> texts(list, R.id.tv_title, R.id.recommend_answer).equals(Arrays.asList(
+                "全包报价会不会增项？", "签约价即最终价，施工中不会另加费用。", "半包多少钱一平？", "半包每平米约480元，含人工和辅料，主材由您自选。")), 10_000));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recommend_send_tv).performClick();
+        Activity send = user.next(5_000);
+        assertTrue(send instanceof RecommendAnswerSendDialogActivity);
+        assertEquals("签约价即最终价，施工中不会另加费用。", ((EditText) send.findViewById(R.id.et_content)).getText().toString());
     }
 
     @Test
