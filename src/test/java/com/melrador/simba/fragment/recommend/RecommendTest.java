@@ -1,6 +1,7 @@
 package com.melrador.simba.fragment.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,12 +30,16 @@ import com.melrador.saasapp.R;
 import com.melrador.simba.ConfigurationKt;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.MainActivity;
+import com.melrador.simba.activity.RecommendAnswerImgPreviewActivity;
 import com.melrador.simba.activity.RecommendAnswerListActivity;
 import com.melrador.simba.activity.RecommendAnswerSendDialogActivity;
 import com.melrador.simba.activity.RecommendShortcutTabActivity;
 import com.melrador.simba.activity.SearchRecommendAnswerActivity;
 import com.melrador.simba.api.domain.UserTenantResponse;
 import com.melrador.simba.bean.BetaLogin;
+import com.melrador.simba.bean.Media;
+import com.melrador.simba.bean.Recommend;
+import com.zhihu.matisse.internal.ui.widget.CheckView;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -226,6 +231,22 @@ public class RecommendTest {
         Activity send = user.next(5_000);
         assertTrue(send instanceof RecommendAnswerSendDialogActivity);
         assertEquals("签约价即最终价，施工中不会另加费用。", ((EditText) send.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    @Test
+    public void answerImagesPageWithTheirCountAndTheCheckDropsOneFromTheSelection() throws Exception {
+        openChat();
+        Media first = new Media("Q1002", true, 1, "https://img.invalid/a.jpg"), second = new Media("Q1002", true, 1, "https://img.invalid/b.jpg");
+        Recommend recommend = new Recommend("全包包含设计、施工、主材和辅材，家具家电除外。", null, "Q1002", Arrays.asList(first, second), new ArrayList<>(),
+                "全包包含哪些项目？", null, null, new ArrayList<>(), 0L, null, false);
+        RecommendAnswerImgPreviewActivity.Companion.start(chat, new ArrayList<>(Arrays.asList(first, second)), recommend, 1);
+        Activity preview = user.next(5_000);
+        assertTrue(preview instanceof RecommendAnswerImgPreviewActivity);
+        TextView title = preview.findViewById(R.id.title_tv);
+        CheckView check = preview.findViewById(R.id.img_check);
+        assertTrue(user.waitFor(() -> "2/2".equals(title.getText().toString()) && check.isChecked(), 5_000));
+        user.tap(R.id.img_check);
+        assertFalse(check.isChecked());
     }
 
     @Test
