@@ -48,7 +48,7 @@ class RecordListFrg : NormalRvFragment() {
         adapter.register(StepFirstViewHolder::class.java, object : MoreClickListener() {
             override fun onItemClick(view: View, position: Int) {
                 when (view.id) {
-                    R.id.tv_title -> {
+                    R.id.step_root -> {
                         val any = adapter.list[position]
                         //源头
                         if (any is CategoryTreeItem) {
