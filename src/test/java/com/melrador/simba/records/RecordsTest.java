@@ -45,19 +45,18 @@ import stubs.im.ImServer;
 @Config(qualifiers = "w360dp-h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
-    private static BackendServer backend;
     private static ImServer imServer;
 
+    /** The backend first: it waits while another test holds its port, and the IM port is then free too. */
     @BeforeClass
     public static void standIns() throws Exception {
+        BackendServer.start();
         if (imServer == null) imServer = ImServer.start();
     }
 
-    /** Each test starts from the seeded records (the first one saves a record), with the tap throttle open. */
+    /** The tap throttle open: its last tap time outlives a test in this sandbox while the clock starts over. */
     @Before
-    public void seededBackend() throws Exception {
-        if (backend != null) backend.stop();
-        backend = BackendServer.start();
+    public void openTapThrottle() throws Exception {
         Field lastTap = TimeIntervalUtil.class.getDeclaredField("lastTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, Long.MIN_VALUE / 2);
