@@ -53,7 +53,8 @@ public final class BackendServer {
             OrderDetailEndpoints::register,
             CalculatorEndpoints::register,
             KnowledgeEndpoints::register,
-            LiveEndpoints::register);
+            LiveEndpoints::register,
+            RecordEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
