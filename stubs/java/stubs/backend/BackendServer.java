@@ -49,7 +49,8 @@ public final class BackendServer {
             UserEndpoints::register,
             ContactEndpoints::register,
             ChatEndpoints::register,
-            OrderEndpoints::register);
+            OrderEndpoints::register,
+            PlanEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;

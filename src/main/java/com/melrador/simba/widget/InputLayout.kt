@@ -317,10 +317,10 @@ class InputLayout : RelativeLayout {
      */
     private fun View.onBtClick(func: () -> Unit) {
         arrayListOf(
-            bt_voice,
-            bt_img,
-            bt_emoji,
-            bt_more
+            this@InputLayout.bt_voice,
+            this@InputLayout.bt_img,
+            this@InputLayout.bt_emoji,
+            this@InputLayout.bt_more
         ).forEach {
             if (it == this) {
                 if (it.isSelected) {

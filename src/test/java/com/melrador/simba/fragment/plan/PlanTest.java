@@ -1,0 +1,205 @@
+package com.melrador.simba.fragment.plan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonParser;
+import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.saasapp.R;
+import com.melrador.simba.ConfigurationKt;
+import com.melrador.simba.UserSession;
+import com.melrador.im.activity.ChatActivity;
+import com.melrador.imcore.IMCallBack;
+import com.melrador.imcore.IMClient;
+import com.melrador.imcore.MsgServiceObserver;
+import com.melrador.imcore.client.im.common.ImStatus;
+import com.melrador.imcore.impacket.packets.LoginResponse;
+import com.melrador.simba.api.domain.PlanListResponse;
+import com.melrador.simba.api.domain.SolutionInfo;
+import com.werb.library.MoreAdapter;
+import com.melrador.simba.activity.MainActivity;
+import com.melrador.simba.activity.PlanListActivity;
+import com.melrador.simba.activity.SendPlanImgActivity;
+import com.melrador.simba.fragment.MessageInputTypesFragment;
+import com.melrador.simba.fragment.SendPlanImgFrg;
+import com.melrador.simba.greendao.ChatSessionEntity;
+import com.melrador.simba.greendao.sql.ContactUserDaoSql;
+import com.melrador.simba.api.domain.UserTenantResponse;
+import com.melrador.simba.bean.BetaLogin;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendServer;
+import stubs.im.ImServer;
+
+/** The plan tabs of a customer (王芳: customerId 50001, userId 40001) on zhangwei's saved login, against the backend stand-in. */
+@Config(qualifiers = "w360dp-h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class PlanTest {
+
+    private static ImServer imServer;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendServer.start();
+        if (imServer == null) imServer = ImServer.start();
+    }
+
+    private final UserSession user = new UserSession();
+
+    @After
+    public void closeTheApp() {
+        user.close();
+    }
+
+    /**
+     * Opens 王芳's chat (a customer chat, as a new session with her comes from session/create) on zhangwei's saved
+     * login once the contacts tab has synced her, and taps "方案" in the chat's "+" panel.
+     */
+    private Activity planTabs() throws Exception {
+        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
+        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
+        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(signIn(), "20001", "10001", "zhangwei", "",
+                "13800000001", new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
+        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
+        user.launch();
+        Activity main = user.next(10_000);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        user.tap(R.id.tab_contact);
+        assertTrue(user.waitFor(() -> ContactUserDaoSql.INSTANCE.findOne("30001") != null, 10_000));
+        ChatActivity.Companion.start(main, new ChatSessionEntity("70101", "20001", "30001", "", "王芳", "施工中", 2, 0),
+                null, null, null, null, null);
+        Activity chat = user.next(5_000);
+        assertTrue(chat instanceof ChatActivity);
+        user.tap(R.id.bt_more);
+        RecyclerView board = list(chat, MessageInputTypesFragment.class, R.id.message_board);
+        assertTrue(user.waitFor(() -> rowWith(board, R.id.bubble, "方案") != null, 5_000));
+        rowWith(board, R.id.bubble, "方案").performClick();
+        Activity plans = user.next(5_000);
+        assertTrue(plans instanceof PlanListActivity);
+        return plans;
+    }
+
+    private static String signIn() throws IOException {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
+        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        }
+    }
+
+    /** The list of the shown fragment of this class among the screen's fragments and their children. */
+    private static RecyclerView list(Activity screen, Class<? extends Fragment> type, int id) {
+        List<Fragment> fragments = new ArrayList<>(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment f = fragments.get(i);
+            if (type.isInstance(f) && f.getView() != null) return f.getView().findViewById(id);
+            fragments.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null && text.getVisibility() == View.VISIBLE) found.add(text.getText().toString());
+        }
+        return found;
+    }
+
+    private static View rowWith(RecyclerView list, int id, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && text.contentEquals(view.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void versionTabShowsTheCustomersPlansByOrderAndExpandsTheirHistory() throws Exception {
+        Activity plans = planTabs();
+        RecyclerView rows = list(plans, PlanVersionFrg.class, R.id.normal_rv);
+        assertTrue(user.waitFor(() -> texts(rows, R.id.plan_name).size() == 2, 10_000));
+        // Only 王芳's order with plans shows; each plan shows its newest version.
+        assertEquals(List.of("翠湖天地"), texts(rows, R.id.project_name));
+        assertEquals(List.of("3栋1单元1201"), texts(rows, R.id.build_info));
+        assertEquals(List.of("现代简约·暖木", "新中式·素雅"), texts(rows, R.id.plan_name));
+        assertEquals(List.of("V1.1.0", "V1.0.0"), texts(rows, R.id.tv_solution_version));
+
+        rowWith(rows, R.id.tv_plan_coll, "所有方案").findViewById(R.id.tv_plan_coll).performClick();
+        // The older version of the first plan goes in below it.
+        assertTrue(user.waitFor(() -> texts(rows, R.id.plan_name).size() == 3, 5_000));
+        assertEquals(List.of("V1.1.0", "V1.0.0", "V1.0.0"), texts(rows, R.id.tv_solution_version));
+        assertEquals(List.of("收起方案"), texts(rows, R.id.tv_plan_coll));
+    }
+
+    /** What the list holds: the project name of each order's title row and the name of each plan or DNA. */
+    private static List<String> names(RecyclerView list) {
+        List<String> found = new ArrayList<>();
+        for (Object row : list == null ? List.of() : ((MoreAdapter) list.getAdapter()).getList()) {
+            if (row instanceof PlanListResponse) found.add("[" + ((PlanListResponse) row).getDisplayProjectName() + "]");
+            if (row instanceof SolutionInfo) found.add(((SolutionInfo) row).getSolutionName());
+        }
+        return found;
+    }
+
+    @Test
+    public void dnaTabListsTheLibraryWithTheCustomersChosenDnaFirst() throws Exception {
+        Activity plans = planTabs();
+        ((ViewPager) plans.findViewById(R.id.plan_vp)).setCurrentItem(1, false);
+        // The DNA chosen for 王芳's order comes first, under that order; then the rest of the library.
+        assertTrue(user.waitFor(() -> List.of("[翠湖天地]", "雅韵", "清和", "栖木", "雾灰", "宫廷")
+                .equals(names(list(plans, DnaListFrg.class, R.id.normal_rv))), 10_000));
+    }
+
+    @Test
+    public void planImagesArePickedUpToTheSendButton() throws Exception {
+        Activity plans = planTabs();
+        RecyclerView rows = list(plans, PlanVersionFrg.class, R.id.normal_rv);
+        assertTrue(user.waitFor(() -> rowWith(rows, R.id.plan_name, "现代简约·暖木") != null, 10_000));
+        rowWith(rows, R.id.plan_name, "现代简约·暖木").findViewById(R.id.tv_img_pre).performClick();
+        Activity pick = user.next(5_000);
+        assertTrue(pick instanceof SendPlanImgActivity);
+        RecyclerView grid = list(pick, SendPlanImgFrg.class, R.id.normal_rv);
+        // The images of the plan's newest version.
+        assertTrue(user.waitFor(() -> grid.getChildCount() == 4, 10_000));
+        Button send = pick.findViewById(R.id.send_earnest);
+        assertTrue(!send.isEnabled());
+        grid.getChildAt(0).findViewById(R.id.plan_check).performClick();
+        grid.getChildAt(3).findViewById(R.id.plan_check).performClick();
+        assertTrue(user.waitFor(() -> "发送(2)".contentEquals(send.getText()), 2_000));
+        send.performClick();
+        assertTrue(pick.isFinishing());
+    }
+}
