@@ -175,12 +175,22 @@ public class PlanTest {
     }
 
     @Test
-    public void dnaTabListsTheLibraryWithTheCustomersChosenDnaFirst() throws Exception {
+    public void dnaTabFiltersTheLibraryByStyleAndColour() throws Exception {
         Activity plans = planTabs();
         ((ViewPager) plans.findViewById(R.id.plan_vp)).setCurrentItem(1, false);
+        RecyclerView rows = list(plans, DnaListFrg.class, R.id.normal_rv);
         // The DNA chosen for 王芳's order comes first, under that order; then the rest of the library.
-        assertTrue(user.waitFor(() -> List.of("[翠湖天地]", "雅韵", "清和", "栖木", "雾灰", "宫廷")
-                .equals(names(list(plans, DnaListFrg.class, R.id.normal_rv))), 10_000));
+        assertTrue(user.waitFor(() -> List.of("[翠湖天地]", "雅韵", "清和", "栖木", "雾灰", "宫廷").equals(names(rows)), 10_000));
+        assertTrue(user.waitFor(() -> texts(rows, R.id.plan_name).contains("雅韵"), 5_000));
+
+        RecyclerView styles = list(plans, DNAHeaderFrg.class, R.id.dna_style_rv);
+        RecyclerView colours = list(plans, DNAHeaderFrg.class, R.id.dna_color_rv);
+        rowWith(styles, R.id.plan_header_item_tv, "中式").findViewById(R.id.plan_header_item_tv).performClick();
+        assertTrue(user.waitFor(() -> List.of("[翠湖天地]", "雅韵", "清和").equals(names(rows)), 10_000));
+        // The colour row offers the colours of the picked style.
+        assertTrue(user.waitFor(() -> List.of("全部", "胡桃木", "米白").equals(texts(colours, R.id.plan_header_item_tv)), 5_000));
+        rowWith(colours, R.id.plan_header_item_tv, "米白").findViewById(R.id.plan_header_item_tv).performClick();
+        assertTrue(user.waitFor(() -> List.of("清和").equals(names(rows)), 10_000));
     }
 
     @Test
