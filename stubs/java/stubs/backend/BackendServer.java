@@ -54,7 +54,8 @@ public final class BackendServer {
             CalculatorEndpoints::register,
             KnowledgeEndpoints::register,
             LiveEndpoints::register,
-            RecordEndpoints::register);
+            RecordEndpoints::register,
+            PlanEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
