@@ -1,5 +1,5 @@
 // Stand-in: the backend's address book and org tree (SimbaUserStore addressBook/sync, addressBook/list
-// (by order status, dates, or the type of a customer's latest record of RecordEndpoints),
+// (by order status, dates, project, or the type of a customer's latest record of RecordEndpoints),
 // addressBook/getOrderStatusList, simbauser/queryPartnerList,
 // tenant/getRootOrgId; HtpStore childOrgUser). Answers come from the
 // "customers", "orderStatuses", "orgs" and "partnerGroups" of stubs/backend-data.json and the staff
@@ -69,6 +69,7 @@ final class ContactEndpoints {
                 if (!signingStates.isEmpty() && !signingStates.contains(status)) continue;
                 if (!within(c.get("depositTime").getAsString(), q, "startDepositTime", "endDepositTime")) continue;
                 if (!within(c.get("deliverTime").getAsString(), q, "startDeliverTime", "endDeliverTime")) continue;
+                if (q.has("buildingId") && !c.get("displayProjectName").getAsString().equals(ProjectEndpoints.buildingName(s, q.get("buildingId").getAsString()))) continue;
                 if (q.has("lastRecordType") && !q.get("lastRecordType").getAsString().equals(RecordEndpoints.lastRecordType(s, c.get("customerId").getAsLong()))) continue;
                 found.add(c);
             }

@@ -24,9 +24,11 @@ import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.ChatTimeSelectActivity;
 import com.melrador.simba.activity.ContactDetailActivity;
+import com.melrador.simba.activity.ContactProjectListActivity;
 import com.melrador.simba.activity.InnerUserListActivity;
 import com.melrador.simba.activity.MainActivity;
 import com.melrador.simba.activity.OuterContactActivity;
+import com.melrador.simba.activity.PanelProjectUserActivity;
 import com.melrador.simba.fragment.ContactListUserFragment;
 import com.melrador.simba.greendao.ChatSessionEntity;
 
@@ -223,5 +225,27 @@ public class ContactsTest {
         Activity detail = user.next(5_000);
         assertTrue(detail instanceof RNContainerActivity);
         assertEquals("40001", detail.getIntent().getStringExtra("userId"));
+    }
+
+    @Test
+    public void projectsListTheirOrderCountsAndAProjectListsItsCustomers() throws Exception {
+        contactsTab();
+        user.tap(R.id.custom_project);
+        Activity projects = user.next(5_000);
+        assertTrue(projects instanceof ContactProjectListActivity);
+        RecyclerView rows = projects.findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> texts(rows, R.id.mine_project_name, false).size() == 2, 10_000));
+        // Only the projects of zhangwei's customers, each with the orders of those customers.
+        assertEquals(List.of("翠湖天地(一期)", "滨江花园"), texts(rows, R.id.mine_project_name, false));
+        assertEquals(List.of("3", "1"), texts(rows, R.id.mine_project_no, false));
+
+        rowWith(rows, R.id.mine_project_name, "翠湖天地(一期)").findViewById(R.id.item_project_root).performClick();
+        Activity panel = user.next(5_000);
+        assertTrue(panel instanceof PanelProjectUserActivity);
+        assertEquals("翠湖天地", ((TextView) panel.findViewById(R.id.title_tv)).getText().toString());
+        RecyclerView[] customers = new RecyclerView[1];
+        assertTrue(user.waitFor(() -> (customers[0] = panel.findViewById(R.id.normal_rv)) != null
+                && texts(customers[0], R.id.tv_name, false).size() == 2, 10_000));
+        assertEquals(List.of("王芳", "刘洋"), texts(customers[0], R.id.tv_name, false));
     }
 }
