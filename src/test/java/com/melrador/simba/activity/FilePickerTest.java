@@ -1,0 +1,159 @@
+package com.melrador.simba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.im.activity.ChatActivity;
+import com.melrador.imcore.IMCallBack;
+import com.melrador.imcore.IMClient;
+import com.melrador.imcore.MsgServiceObserver;
+import com.melrador.imcore.client.im.common.ImStatus;
+import com.melrador.imcore.impacket.packets.LoginResponse;
+import com.melrador.saasapp.R;
+import com.melrador.simba.ConfigurationKt;
+import com.melrador.simba.UserSession;
+import com.melrador.simba.api.domain.UserTenantResponse;
+import com.melrador.simba.bean.BetaLogin;
+import com.melrador.simba.fragment.MessageInputTypesFragment;
+import com.melrador.simba.fragment.OnlineFilePickerFragment;
+import com.melrador.simba.greendao.ChatSessionEntity;
+import com.melrador.simba.greendao.sql.ContactUserDaoSql;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import stubs.backend.BackendServer;
+import stubs.im.ImServer;
+
+/** The file picker of a customer chat (王芳, simbaId 30001) on zhangwei's saved login, against the backend stand-in. */
+@Config(qualifiers = "w360dp-h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class FilePickerTest {
+
+    private static ImServer imServer;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendServer.start();
+        if (imServer == null) imServer = ImServer.start();
+    }
+
+    private final UserSession user = new UserSession();
+
+    @After
+    public void closeTheApp() {
+        user.close();
+    }
+
+    /** Opens 王芳's chat once the contacts tab has synced her and taps "文件" in the chat's "+" panel. */
+    private Activity picker() throws Exception {
+        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
+        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
+        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(signIn(), "20001", "10001", "zhangwei", "",
+                "13800000001", new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
+        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
+        user.launch();
+        Activity main = user.next(10_000);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        user.tap(R.id.tab_contact);
+        assertTrue(user.waitFor(() -> ContactUserDaoSql.INSTANCE.findOne("30001") != null, 10_000));
+        ChatActivity.Companion.start(main, new ChatSessionEntity("70101", "20001", "30001", "", "王芳", "施工中", 2, 0),
+                null, null, null, null, null);
+        Activity chat = user.next(5_000);
+        assertTrue(chat instanceof ChatActivity);
+        user.tap(R.id.bt_more);
+        RecyclerView board = list(chat, MessageInputTypesFragment.class, R.id.message_board);
+        assertTrue(user.waitFor(() -> rowWith(board, R.id.bubble, "文件") != null, 5_000));
+        rowWith(board, R.id.bubble, "文件").performClick();
+        Activity picker = user.next(5_000);
+        assertTrue(picker instanceof FilePickerActivity);
+        return picker;
+    }
+
+    private static String signIn() throws IOException {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
+        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        }
+    }
+
+    /** The list of the shown fragment of this class among the screen's fragments and their children. */
+    private static RecyclerView list(Activity screen, Class<? extends Fragment> type, int id) {
+        List<Fragment> fragments = new ArrayList<>(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment f = fragments.get(i);
+            if (type.isInstance(f) && f.getView() != null && f.isVisible()) return f.getView().findViewById(id);
+            fragments.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            found.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return found;
+    }
+
+    private static View rowWith(RecyclerView list, int id, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && text.contentEquals(view.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void onlineTabListsTheStaffMembersFilesAndReturnsThePickedOne() throws Exception {
+        Activity picker = picker();
+        // zhangwei's files that are not deleted; lina's and the deleted one stay out.
+        assertTrue(user.waitFor(() -> texts(list(picker, OnlineFilePickerFragment.class, R.id.rv_docs), R.id.file_name_tv).size() == 2, 10_000));
+        RecyclerView rows = list(picker, OnlineFilePickerFragment.class, R.id.rv_docs);
+        assertEquals(List.of("装修合同范本.pdf", "报价单.xlsx"), texts(rows, R.id.file_name_tv));
+        assertEquals(List.of("PDF", "Unknown"), texts(rows, R.id.file_type_tv));
+
+        rowWith(rows, R.id.file_name_tv, "报价单.xlsx").performClick();
+        TextView send = picker.findViewById(R.id.title_submit);
+        assertTrue(user.waitFor(() -> "发送(1/9)".contentEquals(send.getText()), 2_000));
+        send.performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        ArrayList<Parcelable> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("SELECTED_DOCS");
+        assertEquals(List.of(new RemoteFile("https://files.example/chat/2.xlsx", "报价单.xlsx", 51200L)), picked);
+    }
+}
