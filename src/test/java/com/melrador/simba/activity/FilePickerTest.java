@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.widget.Spinner;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,16 +33,19 @@ import com.melrador.simba.ConfigurationKt;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.api.domain.UserTenantResponse;
 import com.melrador.simba.bean.BetaLogin;
+import com.melrador.simba.fragment.FilePickerFragment;
 import com.melrador.simba.fragment.MessageInputTypesFragment;
 import com.melrador.simba.fragment.OnlineFilePickerFragment;
 import com.melrador.simba.greendao.ChatSessionEntity;
 import com.melrador.simba.greendao.sql.ContactUserDaoSql;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,6 +56,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -63,6 +74,9 @@ public class FilePickerTest {
 
     @BeforeClass
     public static void standIns() throws Exception {
+        // Retrofit hands enqueue() callbacks to the main thread, as on the device, only on a "Dalvik" VM; the online
+        // tab's callback touches its views.
+        System.setProperty("java.vm.name", "Dalvik");
         BackendServer.start();
         if (imServer == null) imServer = ImServer.start();
     }
@@ -125,7 +139,8 @@ public class FilePickerTest {
     private static List<String> texts(RecyclerView list, int id) {
         List<String> found = new ArrayList<>();
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            found.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null) found.add(text.getText().toString());
         }
         return found;
     }
@@ -155,5 +170,41 @@ public class FilePickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         ArrayList<Parcelable> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("SELECTED_DOCS");
         assertEquals(List.of(new RemoteFile("https://files.example/chat/2.xlsx", "报价单.xlsx", 51200L)), picked);
+    }
+
+    /** The device's media index: the one document placed in external storage, as a row of MediaStore's files. */
+    public static class MediaIndex extends ContentProvider {
+        static File doc;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            rows.addRow(new Object[]{7L, doc.getPath(), "application/pdf", String.valueOf(doc.length()), 1700000000L, "设计说明"});
+            return rows;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void phoneStorageTabListsTheDocumentsOnTheDevice() throws Exception {
+        MediaIndex.doc = new File(Environment.getExternalStorageDirectory(), "设计说明.pdf");
+        Files.write(MediaIndex.doc.toPath(), new byte[2048]);
+        Robolectric.setupContentProvider(MediaIndex.class, MediaStore.AUTHORITY);
+        Activity picker = picker();
+        ((Spinner) picker.findViewById(R.id.spinner)).setSelection(1);
+        assertTrue(user.waitFor(() -> texts(list(picker, FilePickerFragment.class, R.id.rv_docs), R.id.file_name_tv).contains("设计说明"), 10_000));
+        RecyclerView rows = list(picker, FilePickerFragment.class, R.id.rv_docs);
+        rowWith(rows, R.id.file_name_tv, "设计说明").performClick();
+        TextView send = picker.findViewById(R.id.title_submit);
+        assertTrue(user.waitFor(() -> "发送(1/9)".contentEquals(send.getText()), 2_000));
+        send.performClick();
+        ArrayList<Parcelable> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("SELECTED_DOCS");
+        assertEquals(MediaStore.Files.getContentUri("external", 7), ((droidninja.filepicker.models.Document) picked.get(0)).getUri());
     }
 }
