@@ -56,7 +56,8 @@ public final class BackendServer {
             LiveEndpoints::register,
             RecordEndpoints::register,
             PlanEndpoints::register,
-            ProjectEndpoints::register);
+            ProjectEndpoints::register,
+            FileListEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
