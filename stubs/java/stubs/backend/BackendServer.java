@@ -55,7 +55,8 @@ public final class BackendServer {
             KnowledgeEndpoints::register,
             LiveEndpoints::register,
             RecordEndpoints::register,
-            PlanEndpoints::register);
+            PlanEndpoints::register,
+            GroupEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;

@@ -1,0 +1,132 @@
+package com.melrador.simba.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonParser;
+import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.im.activity.ChatActivity;
+import com.melrador.imcore.IMCallBack;
+import com.melrador.imcore.IMClient;
+import com.melrador.imcore.MsgServiceObserver;
+import com.melrador.imcore.client.im.common.ImStatus;
+import com.melrador.imcore.impacket.packets.LoginResponse;
+import com.melrador.saasapp.R;
+import com.melrador.simba.ConfigurationKt;
+import com.melrador.simba.UserSession;
+import com.melrador.simba.api.domain.UserTenantResponse;
+import com.melrador.simba.bean.BetaLogin;
+import com.melrador.simba.greendao.ChatSessionEntity;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendServer;
+import stubs.im.ImServer;
+
+/** Group chat members and the session search on zhangwei's saved login, against the backend stand-in. */
+@Config(qualifiers = "w360dp-h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class ChatGroupTest {
+    private static ImServer imServer;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendServer.start();
+        if (imServer == null) imServer = ImServer.start();
+    }
+
+    private final UserSession user = new UserSession();
+
+    @After
+    public void closeTheApp() {
+        user.close();
+    }
+
+    /** Launches the app on zhangwei's saved login and returns the main screen once the IM client is logged in. */
+    private Activity main() throws Exception {
+        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
+        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
+        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(signIn(), "20001", "10001", "zhangwei", "",
+                "13800000001", new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
+        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
+        user.launch();
+        Activity main = user.next(10_000);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        return main;
+    }
+
+    private static String signIn() throws IOException {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
+        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        }
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null) found.add(text.getText().toString());
+        }
+        return found;
+    }
+
+    @Test
+    public void theGroupChatsMenuShowsTheGroupsMembers() throws Exception {
+        Activity main = main();
+        ChatActivity.Companion.start(main, new ChatSessionEntity("70201", "20001", "80001", "", "王芳家装修群", "", 1, 0),
+                null, null, null, null, null);
+        assertTrue(user.next(5_000) instanceof ChatActivity);
+        user.tap(R.id.title_menu);
+        Activity detail = user.next(5_000);
+        assertTrue(detail instanceof ChatGroupDetailActivity);
+        assertEquals("王芳家装修群", ((TextView) detail.findViewById(R.id.group_title)).getText().toString());
+        RecyclerView members = detail.findViewById(R.id.rv_list);
+        assertTrue(user.waitFor(() -> texts(members, R.id.name).size() == 3, 5_000));
+        assertEquals(List.of("张伟", "李娜", "王芳"), texts(members, R.id.name));
+    }
+
+    @Test
+    public void aFoundSessionOpensItsChat() throws Exception {
+        Activity main = main();
+        Activity search = user.open(new Intent(main, ChatSessionSearchActivity.class));
+        EditText bar = search.findViewById(R.id.search_bar);
+        bar.setText("李");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView sessions = search.findViewById(R.id.rv_session);
+        assertTrue(user.waitFor(() -> texts(sessions, R.id.chat_title).equals(List.of("李娜")), 5_000));
+        sessions.getChildAt(0).performClick();
+        Activity chat = user.next(5_000);
+        assertTrue(chat instanceof ChatActivity);
+        assertEquals("20002", ((ChatSessionEntity) chat.getIntent().getSerializableExtra("chat")).getToImAccount());
+    }
+}
