@@ -1,7 +1,7 @@
 // Stand-in: the chat side of the backend (ChatStore's session and message lists, session lookup and
 // creation, SimbaUserStore.getBetaInfo of a colleague). Sessions are the seeded "chatSessions" of
 // stubs/backend-data.json, each kept from its owner's side (fromImAccount); a session asked for
-// with a staff member or customer who has none yet is made then (type 4 or 2). The message
+// with a staff member, customer or seeded group that has none yet is made then (type 4, 2 or 1). The message
 // history is the seeded "chatMessages", answered per session and time window, newest first.
 package stubs.backend;
 
@@ -102,7 +102,7 @@ final class ChatEndpoints {
         });
     }
 
-    /** The session of from with to, made when to is a staff member or a seeded customer with none yet; else null. */
+    /** The session of from with to, made when to is a staff member, a seeded customer or group with none yet; else null. */
     private static synchronized JsonObject session(BackendServer s, String from, String to) {
         if (from == null || to == null) return null;
         JsonArray sessions = s.data().getAsJsonArray("chatSessions");
@@ -115,18 +115,19 @@ final class ChatEndpoints {
         for (JsonElement e : s.data().getAsJsonArray("customers")) {
             if (to.equals(e.getAsJsonObject().get("simbaId").getAsString())) customer = e.getAsJsonObject();
         }
-        if ((staff == null && customer == null) || SignInEndpoints.staff(s, "simbaId", from) == null) return null;
+        JsonObject group = GroupEndpoints.group(s, to);
+        if ((staff == null && customer == null && group == null) || SignInEndpoints.staff(s, "simbaId", from) == null) return null;
         long id = 70001;
         for (JsonElement e : sessions) id = Math.max(id, e.getAsJsonObject().get("id").getAsLong() + 1);
         JsonObject made = new JsonObject();
         made.addProperty("id", String.valueOf(id));
         made.addProperty("fromImAccount", from);
         made.addProperty("toImAccount", to);
-        made.add("headImg", staff != null ? staff.get("headimg") : customer.get("headImg"));
-        made.add("sessionName", staff != null ? staff.get("userNameZh") : customer.get("displayName"));
-        made.add("orderStatusDesc", staff != null ? staff.get("position") : customer.get("displayProjectName"));
-        // A session with a colleague is of type 4, one with a customer of type 2.
-        made.addProperty("sessionType", staff != null ? 4 : 2);
+        made.add("headImg", staff != null ? staff.get("headimg") : customer != null ? customer.get("headImg") : group.get("headimg"));
+        made.add("sessionName", staff != null ? staff.get("userNameZh") : customer != null ? customer.get("displayName") : group.get("name"));
+        made.add("orderStatusDesc", staff != null ? staff.get("position") : customer != null ? customer.get("displayProjectName") : group.get("name"));
+        // A session with a colleague is of type 4, one with a customer of type 2, one with a group of type 1.
+        made.addProperty("sessionType", staff != null ? 4 : customer != null ? 2 : 1);
         made.addProperty("unReadCount", 0);
         sessions.add(made);
         return made;

@@ -2,8 +2,8 @@
 // group members, ChatStore's session query-page). The seeded "groups" hold each group's IM account
 // and its members ({simbaId, nickName, userName, headImgUrl}); group/list answers the groups the
 // signed-in staff member is in, getGroupMemberInfo the members of the group with that IM account
-// (wechatGroupId). query-page pages the signed-in staff member's seeded "chatSessions" whose name
-// holds the search text.
+// (wechatGroupId); ChatEndpoints' session/create makes a session with a group. query-page pages
+// the signed-in staff member's seeded "chatSessions" whose name holds the search text.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -43,20 +43,17 @@ final class GroupEndpoints {
 
         s.route("POST", BackendServer.GW + "simba-user/group/getGroupMemberInfo", r -> {
             if (s.session(r) == null) return Reply.loggedOut();
-            for (JsonElement e : s.data().getAsJsonArray("groups")) {
-                JsonObject g = e.getAsJsonObject();
-                if (!g.get("account").getAsString().equals(r.field("wechatGroupId"))) continue;
-                JsonArray members = new JsonArray();
-                for (JsonElement m : g.getAsJsonArray("members")) {
-                    JsonObject member = new JsonObject();
-                    member.add("headImgUrl", m.getAsJsonObject().get("headImgUrl"));
-                    member.add("nickName", m.getAsJsonObject().get("nickName"));
-                    member.add("userName", m.getAsJsonObject().get("userName"));
-                    members.add(member);
-                }
-                return Reply.ok(members);
+            JsonObject g = group(s, r.field("wechatGroupId"));
+            if (g == null) return Reply.fail("群不存在");
+            JsonArray members = new JsonArray();
+            for (JsonElement m : g.getAsJsonArray("members")) {
+                JsonObject member = new JsonObject();
+                member.add("headImgUrl", m.getAsJsonObject().get("headImgUrl"));
+                member.add("nickName", m.getAsJsonObject().get("nickName"));
+                member.add("userName", m.getAsJsonObject().get("userName"));
+                members.add(member);
             }
-            return Reply.fail("群不存在");
+            return Reply.ok(members);
         });
 
         s.route("POST", BackendServer.GW + "simba-im/im/chat/session/query-page", r -> {
@@ -82,5 +79,13 @@ final class GroupEndpoints {
             pageable.addProperty("totalPage", (found.size() + size - 1) / size);
             return Reply.ok(pageable);
         });
+    }
+
+    /** The seeded group with this IM account, or null. */
+    static JsonObject group(BackendServer s, String account) {
+        for (JsonElement e : s.data().getAsJsonArray("groups")) {
+            if (e.getAsJsonObject().get("account").getAsString().equals(account)) return e.getAsJsonObject();
+        }
+        return null;
     }
 }

@@ -116,6 +116,20 @@ public class ChatGroupTest {
     }
 
     @Test
+    public void aGroupOfTheListOpensItsGroupChat() throws Exception {
+        Activity main = main();
+        Activity groups = user.open(new Intent(main, ChatGroupActivity.class));
+        RecyclerView list = groups.findViewById(R.id.chat_list);
+        assertTrue(user.waitFor(() -> texts(list, R.id.chat_title).equals(List.of("王芳家装修群")), 5_000));
+        list.getChildAt(0).performClick();
+        Activity chat = user.next(5_000);
+        assertTrue(chat instanceof ChatActivity);
+        ChatSessionEntity session = (ChatSessionEntity) chat.getIntent().getSerializableExtra("chat");
+        assertEquals("80001", session.getToImAccount());
+        assertTrue(session.isGroupChat());
+    }
+
+    @Test
     public void aFoundSessionOpensItsChat() throws Exception {
         Activity main = main();
         Activity search = user.open(new Intent(main, ChatSessionSearchActivity.class));
