@@ -57,7 +57,8 @@ public final class BackendServer {
             RecordEndpoints::register,
             PlanEndpoints::register,
             ProjectEndpoints::register,
-            FileListEndpoints::register);
+            FileListEndpoints::register,
+            GroupEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
