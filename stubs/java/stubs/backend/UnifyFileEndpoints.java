@@ -21,11 +21,20 @@ final class UnifyFileEndpoints {
 
     private static final String VIEW = "/unifyfile/file/view/";
 
+    /** The files taken since the server started, by uuid. */
+    private static final Map<String, Part> files = new ConcurrentHashMap<>();
+
     private UnifyFileEndpoints() {
     }
 
+    /** The bytes of the uploaded file served at this URL, or null. */
+    static byte[] uploaded(String fileUrl) {
+        Part file = fileUrl == null || !fileUrl.contains(VIEW) ? null : files.get(fileUrl.substring(fileUrl.indexOf(VIEW) + VIEW.length()));
+        return file == null ? null : file.bytes;
+    }
+
     static void register(BackendServer s) {
-        Map<String, Part> files = new ConcurrentHashMap<>();
+        files.clear();
         AtomicInteger ids = new AtomicInteger(1000);
 
         s.route("POST", "/unifyfile/file/upload", r -> {
