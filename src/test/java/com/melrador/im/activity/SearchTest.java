@@ -145,7 +145,10 @@ public class SearchTest {
         row(tree, R.id.mine_project_name, "客服中心 (1)").findViewById(R.id.item_project_root).performClick();
         assertTrue(user.waitFor(() -> row(tree, R.id.inner_user_name, "李娜") != null, 10_000));
         row(tree, R.id.inner_user_name, "李娜").findViewById(R.id.inner_user_ll).performClick();
-        assertTrue(user.next(5_000) instanceof ContactDetailActivity);
+        Activity colleague = user.next(5_000);
+        assertTrue(colleague instanceof ContactDetailActivity);
+        // The history search is bound once the colleague's profile has come.
+        assertTrue(user.waitFor(() -> "李娜".equals(((TextView) colleague.findViewById(R.id.name)).getText().toString()), 10_000));
 
         Activity search = search(R.id.search_user_history, "图纸");
         SearchSessionDetailFrg detail = (SearchSessionDetailFrg) ((FragmentActivity) search).getSupportFragmentManager().getFragments().get(0);
