@@ -59,7 +59,8 @@ public final class BackendServer {
             ProjectEndpoints::register,
             FileListEndpoints::register,
             GroupEndpoints::register,
-            VoiceEndpoints::register);
+            VoiceEndpoints::register,
+            SearchEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
