@@ -58,7 +58,8 @@ public final class BackendServer {
             PlanEndpoints::register,
             ProjectEndpoints::register,
             FileListEndpoints::register,
-            GroupEndpoints::register);
+            GroupEndpoints::register,
+            FamilyEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;

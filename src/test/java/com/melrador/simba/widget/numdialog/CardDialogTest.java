@@ -1,0 +1,177 @@
+package com.melrador.simba.widget.numdialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melrador.commonlib.CommonLibInit;
+import com.melrador.commonlib.utils.ActivityLifecycleHelper;
+import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.im.activity.ChatActivity;
+import com.melrador.imcore.IMCallBack;
+import com.melrador.imcore.IMClient;
+import com.melrador.imcore.MsgServiceObserver;
+import com.melrador.imcore.client.im.common.ImStatus;
+import com.melrador.imcore.impacket.packets.LoginResponse;
+import com.melrador.saasapp.R;
+import com.melrador.simba.ConfigurationKt;
+import com.melrador.simba.UserSession;
+import com.melrador.simba.activity.MainActivity;
+import com.melrador.simba.api.domain.UserTenantResponse;
+import com.melrador.simba.bean.BetaLogin;
+import com.melrador.simba.greendao.ChatSessionEntity;
+import com.melrador.simba.greendao.sql.ContactUserDaoSql;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+import stubs.im.ImServer;
+
+/** A long number in zhangwei's chat with 王芳 (simbaId 30001, userId 40001), tapped and kept as her ID or bank card number. */
+@Config(qualifiers = "w360dp-h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class CardDialogTest {
+    private static BackendServer backend;
+    private static ImServer imServer;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        backend = BackendServer.start();
+        if (imServer == null) imServer = ImServer.start();
+    }
+
+    private final UserSession user = new UserSession();
+
+    @After
+    public void closeTheApp() {
+        user.close();
+    }
+
+    /** Opens 王芳's chat as PlanTest does, sends the number, taps it and then the button of the number dialog. */
+    private Dialog tapNumber(String number, int button) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
+        String token;
+        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            token = JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        }
+        // The app keeps its stack of screens from its first start on; each test here starts the app anew.
+        CommonLibInit.activityLifecycleHelper = new ActivityLifecycleHelper();
+        user.app.registerActivityLifecycleCallbacks(CommonLibInit.activityLifecycleHelper);
+        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
+        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
+        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "",
+                "13800000001", new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
+        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
+        user.launch();
+        Activity main = user.next(10_000);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        user.tap(R.id.tab_contact);
+        assertTrue(user.waitFor(() -> ContactUserDaoSql.INSTANCE.findOne("30001") != null, 10_000));
+        ChatActivity.Companion.start(main, new ChatSessionEntity("70101", "20001", "30001", "", "王芳", "施工中", 2, 0),
+                null, null, null, null, null);
+        Activity chat = user.next(5_000);
+        assertTrue(chat instanceof ChatActivity);
+        ((EditText) user.view(R.id.message_input_et)).setText(number);
+        user.tap(R.id.send_bt);
+        RecyclerView messages = chat.findViewById(R.id.chat_message_list);
+        TextView[] sent = new TextView[1];
+        assertTrue(user.waitFor(() -> {
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                TextView text = messages.getChildAt(i).findViewById(R.id.right_text);
+                if (text != null && number.equals(text.getText().toString())) sent[0] = text;
+            }
+            return sent[0] != null;
+        }, 10_000));
+        Spanned spans = (Spanned) sent[0].getText();
+        spans.getSpans(0, spans.length(), ClickableSpan.class)[0].onClick(sent[0]);
+        assertTrue(user.waitFor(() -> {
+            user.tap(button);
+            return ShadowDialog.getLatestDialog().findViewById(button) == null;
+        }, 10_000));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static JsonObject card() {
+        synchronized (backend) {
+            for (JsonElement e : backend.data().getAsJsonArray("customerCards")) {
+                if (e.getAsJsonObject().get("userId").getAsInt() == 40001) return e.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNumberIsKeptAsTheCustomersBankCardAtTheChosenBranch() throws Exception {
+        Dialog dialog = tapNumber("6222021234567890123", R.id.tv_bank_card);
+        assertTrue(user.waitFor(() -> "6217001234567890".equals(((TextView) dialog.findViewById(R.id.tv_exist_tips)).getText().toString()), 10_000));
+        assertEquals("王芳", ((EditText) dialog.findViewById(R.id.et_user_name)).getText().toString());
+        BankHeadEditSpinner head = dialog.findViewById(R.id.et_bank_head);
+        assertTrue(user.waitFor(() -> "中国工商银行".equals(head.getText()), 10_000));
+        BankEditSpinner branch = dialog.findViewById(R.id.et_bank_name);
+        assertTrue(user.waitFor(() -> {
+            branch.findViewById(R.id.edit_spinner_expand).performClick();
+            PopupWindow popup = shadowOf(user.app).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        }, 10_000));
+        ListView branches = (ListView) shadowOf(user.app).getLatestPopupWindow().getContentView();
+        assertEquals(3, branches.getAdapter().getCount());
+        branches.performItemClick(branches.getAdapter().getView(0, null, branches), 0, 0);
+        assertEquals("中国工商银行上海徐汇支行", branch.getText());
+        user.tap(R.id.tv_submit);
+        assertTrue(user.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertFalse(dialog.isShowing());
+        JsonObject card = card().getAsJsonObject("bankCard");
+        assertEquals("6222021234567890123", card.get("bankCardNumber").getAsString());
+        assertEquals("王芳", card.get("accountName").getAsString());
+        assertEquals("中国工商银行上海徐汇支行", card.get("branchBankName").getAsString());
+        assertEquals("102290000123", card.get("branchInnerNo").getAsString());
+    }
+
+    @Test
+    public void aNumberIsKeptAsTheCustomersIdNumber() throws Exception {
+        Dialog dialog = tapNumber("440102200205204526", R.id.tv_id_card);
+        assertTrue(user.waitFor(() -> "310104198801011234".equals(((TextView) dialog.findViewById(R.id.tv_exist_tips)).getText().toString()), 10_000));
+        assertEquals("440102200205204526", ((EditText) dialog.findViewById(R.id.et_id_card)).getText().toString());
+        user.tap(R.id.tv_submit);
+        assertTrue(user.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertFalse(dialog.isShowing());
+        assertEquals("440102200205204526", card().get("customerIdentifyNum").getAsString());
+    }
+}
