@@ -60,7 +60,8 @@ public final class BackendServer {
             FileListEndpoints::register,
             GroupEndpoints::register,
             VoiceEndpoints::register,
-            SearchEndpoints::register);
+            SearchEndpoints::register,
+            FamilyEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
