@@ -18,11 +18,12 @@ public class CommonLibInit {
      * @param designWidth  width of the design draft in dp (e.g. 375)
      */
     public static void init(Application app, float designHeight, float designWidth) {
-        application = app;
-        if (activityLifecycleHelper == null) {
+        // A helper per application: one made for an earlier application would never hear of this one's activities.
+        if (activityLifecycleHelper == null || app != application) {
             activityLifecycleHelper = new ActivityLifecycleHelper();
             app.registerActivityLifecycleCallbacks(activityLifecycleHelper);
         }
+        application = app;
         Density.init(app, designHeight, designWidth);
     }
 

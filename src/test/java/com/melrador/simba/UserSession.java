@@ -20,10 +20,12 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +42,21 @@ public class UserSession {
     private Activity current;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     private int shots;
+
+    /**
+     * Gives the app a fresh default event bus, as each start of its process has: the bus of an earlier test in this
+     * JVM may wait on a main-thread delivery whose message Robolectric dropped with the main looper's queue at that
+     * test's end, and then never delivers an event posted off the main thread to a main-thread subscriber again.
+     */
+    public UserSession() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Taps the launcher icon: the activity that the package manager gives for the launcher intent. */
     public Activity launch() throws Exception {

@@ -23,6 +23,9 @@ import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
 import com.melrador.imcore.MsgServiceObserver;
 import com.melrador.imcore.client.im.common.ImStatus;
+import com.melrador.imcore.impacket.packets.ChatBody;
+import com.melrador.imcore.msg.ImgMsgType;
+import com.melrador.imcore.msg.VideoMsgType;
 import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.simba.api.domain.PlanListResponse;
 import com.melrador.simba.api.domain.SolutionInfo;
@@ -72,6 +75,7 @@ public class PlanTest {
     }
 
     private final UserSession user = new UserSession();
+    private Activity chat;
 
     @After
     public void closeTheApp() {
@@ -97,7 +101,7 @@ public class PlanTest {
         assertTrue(user.waitFor(() -> ContactUserDaoSql.INSTANCE.findOne("30001") != null, 10_000));
         ChatActivity.Companion.start(main, new ChatSessionEntity("70101", "20001", "30001", "", "王芳", "施工中", 2, 0),
                 null, null, null, null, null);
-        Activity chat = user.next(5_000);
+        chat = user.next(5_000);
         assertTrue(chat instanceof ChatActivity);
         user.tap(R.id.bt_more);
         RecyclerView board = list(chat, MessageInputTypesFragment.class, R.id.message_board);
@@ -194,7 +198,7 @@ public class PlanTest {
     }
 
     @Test
-    public void planImagesArePickedUpToTheSendButton() throws Exception {
+    public void pickedPlanImagesGoIntoTheCustomersChat() throws Exception {
         Activity plans = planTabs();
         RecyclerView rows = list(plans, PlanVersionFrg.class, R.id.normal_rv);
         assertTrue(user.waitFor(() -> rowWith(rows, R.id.plan_name, "现代简约·暖木") != null, 10_000));
@@ -211,5 +215,21 @@ public class PlanTest {
         assertTrue(user.waitFor(() -> "发送(2)".contentEquals(send.getText()), 2_000));
         send.performClick();
         assertTrue(pick.isFinishing());
+        // Back in 王芳's chat, past the plan list: the picked image and video show as sent messages the IM server took.
+        assertTrue(plans.isFinishing());
+        RecyclerView messages = chat.findViewById(R.id.chat_message_list);
+        assertTrue(user.waitFor(() -> sent(messages, ImgMsgType.class, "11.jpg!original") && sent(messages, VideoMsgType.class, "14.mp4"), 10_000));
+    }
+
+    /** Whether the chat shows a sent message of this type whose file URL ends so, marked unread once the server took it. */
+    private static boolean sent(RecyclerView messages, Class<? extends ChatBody> type, String end) {
+        List<Object> rows = ((MoreAdapter) messages.getAdapter()).getList();
+        for (int i = 0; i < rows.size(); i++) {
+            if (!type.isInstance(rows.get(i)) || !String.valueOf(((ChatBody) rows.get(i)).getExString("fileUrl")).endsWith(end)) continue;
+            RecyclerView.ViewHolder row = messages.findViewHolderForAdapterPosition(i);
+            TextView time = row == null ? null : row.itemView.findViewById(R.id.right_time);
+            return time != null && time.getText().toString().startsWith("[未读]");
+        }
+        return false;
     }
 }
