@@ -1,9 +1,10 @@
 // Stand-in: the backend's follow-up records (AladdinStore aladdin-csc/simba/customer/queryCategoryTree,
-// getTemplateByTypeCode, saveRecord, aladdin-csc/xiaoai/record/query; SimbaUserStore
+// getTemplateByTypeCode, saveRecord, queryLatestRecordByUserId, aladdin-csc/xiaoai/record/query; SimbaUserStore
 // addressBook/getCustomerRecordTypeTree). The seeded "recordTypes" is the record-type tree (root code
 // "23"), "recordTemplates" the form items of a type by its code, "records" the saved records, each of
 // an order of "orders". saveRecord adds a record to them; record/query answers an order's records,
-// newest first; the type tree of the address book counts, per type, the signed-in staff member's
+// newest first; queryLatestRecordByUserId the latest record of the customer of that userId with its
+// type's name; the type tree of the address book counts, per type, the signed-in staff member's
 // customers whose latest record is of that type.
 package stubs.backend;
 
@@ -95,6 +96,24 @@ final class RecordEndpoints {
                 }
             }
             return Reply.ok(found);
+        });
+
+        s.route("POST", OrderEndpoints.CUSTOMER + "queryLatestRecordByUserId", r -> {
+            if (s.session(r) == null) return Reply.loggedOut();
+            synchronized (s) {
+                JsonObject latest = null;
+                for (JsonElement e : s.data().getAsJsonArray("customers")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (!c.get("userId").getAsString().equals(r.field("userId"))) continue;
+                    for (JsonElement record : s.data().getAsJsonArray("records")) {
+                        if (record.getAsJsonObject().get("customerId").equals(c.get("customerId"))) latest = record.getAsJsonObject().deepCopy();
+                    }
+                    if (latest == null) return Reply.ok(null);
+                    latest.add("typeName", find(s.data().getAsJsonObject("recordTypes"), latest.get("typeCode").getAsString()).get("name"));
+                    latest.add("userId", c.get("userId"));
+                }
+                return Reply.ok(latest);
+            }
         });
 
         s.route("POST", BackendServer.GW + "simba-user/addressBook/getCustomerRecordTypeTree", r -> {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.commonlib.utils.TimeIntervalUtil;
+import com.melrador.im.activity.ChatActivity;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.MainActivity;
@@ -24,6 +25,8 @@ import com.melrador.simba.activity.RecordTabActivity;
 import com.melrador.simba.activity.RecordUserActivity;
 import com.melrador.simba.fragment.RecordHistoryFrg;
 import com.melrador.simba.fragment.RecordInfoFragment;
+import com.melrador.simba.greendao.ChatSessionEntity;
+import com.melrador.simba.greendao.sql.ContactUserDaoSql;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -41,7 +44,10 @@ import org.robolectric.annotation.Config;
 import stubs.backend.BackendServer;
 import stubs.im.ImServer;
 
-/** Follow-up records: filling one for an order and seeing it in the order's history; the overview by record type. */
+/**
+ * Follow-up records: filling one for an order and seeing it in the order's history; the overview by record type; the
+ * latest one over the customer's chat.
+ */
 @Config(qualifiers = "w360dp-h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
@@ -183,5 +189,19 @@ public class RecordsTest {
         assertEquals("量房/已量房", users.getIntent().getStringExtra("title"));
         waitRow(() -> users.findViewById(R.id.act_content), R.id.normal_rv, R.id.tv_name, "王芳");
         assertEquals(1, rows(users, R.id.normal_rv, R.id.tv_name));
+    }
+
+    @Test
+    public void aCustomersChatShowsTheTypeOfHerLatestRecord() throws Exception {
+        Activity main = main();
+        user.tap(R.id.tab_contact);
+        assertTrue(user.waitFor(() -> ContactUserDaoSql.INSTANCE.findOne("30001") != null, 10_000));
+        ChatActivity.Companion.start(main, new ChatSessionEntity("70101", "20001", "30001", "", "王芳", "施工中", 2, 0),
+                null, null, null, null, null);
+        Activity chat = user.next(5_000);
+        assertTrue(chat instanceof ChatActivity);
+        // 王芳's latest record is of the type 量房/已量房 (the seeded one, or the one the first test filled).
+        assertTrue(settle(() -> chat.findViewById(R.id.ll_record).getVisibility() == View.VISIBLE));
+        assertEquals("已量房", ((TextView) chat.findViewById(R.id.tv_tips_text)).getText().toString());
     }
 }
