@@ -1,10 +1,11 @@
-// Stand-in: the message search of the backend (ChatStore's common/aggregateSearch and
-// session/queryEsMessage). aggregateSearch looks for the asked text in the seeded "chatMessages" of the
-// signed-in staff member's "chatSessions" (one hit per session with its count and newest matching
-// message), in the names and mobiles of the seeded "staff" (colleagues) and in the contacts of the
-// tenant's "partnerGroups" (outer contacts). queryEsMessage answers one session's matching messages,
-// newest first, before the asked cursor time. A hit carries the text with the match in the highlight
-// markup the app rewrites (<span class="ai-text-blue">).
+// Stand-in: the message search of the backend (ChatStore's common/aggregateSearch,
+// session/queryEsMessageAgg and session/queryEsMessage). aggregateSearch looks for the asked text
+// in the seeded "chatMessages" of the signed-in staff member's "chatSessions" (one hit per session
+// with its count and newest matching message), in the names and mobiles of the seeded "staff"
+// (colleagues) and in the contacts of the tenant's "partnerGroups" (outer contacts).
+// queryEsMessageAgg pages those session hits alone (the "更多聊天记录" list). queryEsMessage answers
+// one session's matching messages, newest first, before the asked cursor time. A hit carries the
+// text with the match in the highlight markup the app rewrites (<span class="ai-text-blue">).
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -29,31 +30,10 @@ final class SearchEndpoints {
             if (session == null) return Reply.loggedOut();
             String me = session.getAsJsonObject("staff").get("simbaId").getAsString();
             String key = r.field("queryStr");
-            Map<String, JsonObject> bySession = new LinkedHashMap<>();
-            for (JsonObject m : messages(s, me, null, key)) {
-                JsonObject hit = bySession.get(m.get("sessionId").getAsString());
-                if (hit == null) {
-                    JsonObject chat = chat(s, me, m.get("sessionId").getAsString());
-                    hit = new JsonObject();
-                    hit.add("sessionId", chat.get("id"));
-                    hit.add("sessionType", chat.get("sessionType"));
-                    hit.add("fromImAccount", chat.get("fromImAccount"));
-                    hit.add("toImAccount", chat.get("toImAccount"));
-                    hit.addProperty("fromUserName", name(s, chat.get("fromImAccount").getAsString()));
-                    hit.addProperty("toUserName", name(s, chat.get("toImAccount").getAsString()));
-                    hit.add("avatar", chat.get("headImg"));
-                    hit.add("latestMessageId", m.get("id"));
-                    hit.add("message", m);
-                    hit.addProperty("hitContent", highlight(m, key));
-                    hit.addProperty("count", 0);
-                    bySession.put(m.get("sessionId").getAsString(), hit);
-                }
-                hit.addProperty("count", hit.get("count").getAsInt() + 1);
-            }
+            List<JsonObject> hits = hits(s, me, key);
             JsonObject body = r.json();
             int size = body.has("size") ? body.get("size").getAsInt() : 20;
             int page = body.has("current") ? body.get("current").getAsInt() : 1;
-            List<JsonObject> hits = new ArrayList<>(bySession.values());
             JsonArray list = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) list.add(hits.get(i));
             JsonObject message = new JsonObject();
@@ -122,6 +102,47 @@ final class SearchEndpoints {
             data.add("messages", list);
             return Reply.ok(data);
         });
+
+        s.route("POST", BackendServer.GW + "simba-im/im/chat/session/queryEsMessageAgg", r -> {
+            JsonObject session = s.session(r);
+            if (session == null) return Reply.loggedOut();
+            List<JsonObject> hits = hits(s, session.getAsJsonObject("staff").get("simbaId").getAsString(), r.field("content"));
+            JsonObject body = r.json();
+            int limit = body.has("limit") ? body.get("limit").getAsInt() : 20;
+            int page = body.has("page") ? body.get("page").getAsInt() : 1;
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * limit; i < Math.min(hits.size(), page * limit); i++) list.add(hits.get(i));
+            JsonObject data = new JsonObject();
+            data.add("esMessageAggDtoList", list);
+            data.addProperty("totalCount", hits.size());
+            return Reply.ok(data);
+        });
+    }
+
+    /** One hit per session of me whose messages hold the key (its count and newest match), newest first. */
+    private static List<JsonObject> hits(BackendServer s, String me, String key) {
+        Map<String, JsonObject> bySession = new LinkedHashMap<>();
+        for (JsonObject m : messages(s, me, null, key)) {
+            JsonObject hit = bySession.get(m.get("sessionId").getAsString());
+            if (hit == null) {
+                JsonObject chat = chat(s, me, m.get("sessionId").getAsString());
+                hit = new JsonObject();
+                hit.add("sessionId", chat.get("id"));
+                hit.add("sessionType", chat.get("sessionType"));
+                hit.add("fromImAccount", chat.get("fromImAccount"));
+                hit.add("toImAccount", chat.get("toImAccount"));
+                hit.addProperty("fromUserName", name(s, chat.get("fromImAccount").getAsString()));
+                hit.addProperty("toUserName", name(s, chat.get("toImAccount").getAsString()));
+                hit.add("avatar", chat.get("headImg"));
+                hit.add("latestMessageId", m.get("id"));
+                hit.add("message", m);
+                hit.addProperty("hitContent", highlight(m, key));
+                hit.addProperty("count", 0);
+                bySession.put(m.get("sessionId").getAsString(), hit);
+            }
+            hit.addProperty("count", hit.get("count").getAsInt() + 1);
+        }
+        return new ArrayList<>(bySession.values());
     }
 
     /** The messages of me's sessions (or of the one asked) that hold the key, newest first. */

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.container.RNContainerActivity;
 import com.melrador.im.fragment.SearchSessionDetailFrg;
+import com.melrador.im.fragment.SearchSessionFrg;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.ContactDetailActivity;
@@ -94,12 +95,12 @@ public class SearchTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The chat session the app opens next. */
-    private Intent chatOpened() throws InterruptedException {
+    /** The chat session with this account the app opens next. */
+    private Intent chatOpened(String to) throws InterruptedException {
         Intent[] chat = new Intent[1];
         assertTrue(user.waitFor(() -> (chat[0] = shadowOf(user.app).getNextStartedActivity()) != null, 10_000));
         assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
-        assertEquals("20002", ((ChatSessionEntity) chat[0].getSerializableExtra("chat")).getToImAccount());
+        assertEquals(to, ((ChatSessionEntity) chat[0].getSerializableExtra("chat")).getToImAccount());
         return chat[0];
     }
 
@@ -123,7 +124,7 @@ public class SearchTest {
         RecyclerView results = search(R.id.search_view, "图纸").findViewById(R.id.search_rv);
         assertTrue(user.waitFor(() -> row(results, R.id.session_display_name, "李娜") != null, 10_000));
         row(results, R.id.session_display_name, "李娜").performClick();
-        assertEquals("m70001a", chatOpened().getStringExtra("chatId"));
+        assertEquals("m70001a", chatOpened("20002").getStringExtra("chatId"));
     }
 
     @Test
@@ -133,7 +134,7 @@ public class SearchTest {
         assertTrue(user.waitFor(() -> row(results, R.id.inner_display_name, "李娜") != null, 10_000));
         assertTrue(row(results, R.id.search_title, "同事") != null);
         row(results, R.id.inner_display_name, "李娜").findViewById(R.id.inner_user_root).performClick();
-        chatOpened();
+        chatOpened("20002");
     }
 
     @Test
@@ -156,7 +157,23 @@ public class SearchTest {
         assertTrue(user.waitFor(() -> row(messages, R.id.message_content, "客户王先生的图纸已经发你了") != null, 10_000));
         assertTrue(row(messages, R.id.search_message_title, "\u201c李娜\u201d的记录") != null);
         row(messages, R.id.message_content, "客户王先生的图纸已经发你了").performClick();
-        assertEquals("m70001a", chatOpened().getStringExtra("chatId"));
+        assertEquals("m70001a", chatOpened("20002").getStringExtra("chatId"));
+    }
+
+    @Test
+    public void moreChatsListsEveryChatHoldingTheKeyAndOneOpensAtItsMessage() throws Exception {
+        main(false);
+        Activity search = search(R.id.search_view, "图纸");
+        RecyclerView results = search.findViewById(R.id.search_rv);
+        assertTrue(user.waitFor(() -> row(results, R.id.tv_more, "更多聊天记录") != null, 10_000));
+        assertTrue(row(results, R.id.session_display_name, "孙丽") == null);
+        row(results, R.id.tv_more, "更多聊天记录").performClick();
+        SearchSessionFrg more = (SearchSessionFrg) ((FragmentActivity) search).getSupportFragmentManager().getFragments().get(1);
+        RecyclerView chats = more.getMView().findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> row(chats, R.id.session_display_name, "孙丽") != null, 10_000));
+        assertEquals("新图纸什么时候好", text(row(chats, R.id.session_display_name, "孙丽"), R.id.session_content));
+        row(chats, R.id.session_display_name, "孙丽").performClick();
+        assertEquals("m70006a", chatOpened("30006").getStringExtra("chatId"));
     }
 
     @Test
