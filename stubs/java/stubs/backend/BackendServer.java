@@ -49,6 +49,7 @@ public final class BackendServer {
             UserEndpoints::register,
             ContactEndpoints::register,
             ChatEndpoints::register,
+            MessageEndpoints::register,
             OrderEndpoints::register,
             OrderDetailEndpoints::register,
             CalculatorEndpoints::register,

@@ -3,14 +3,17 @@
 // its todo items ({id, content, createTime, messageId, todoType, done}). customerList answers each
 // customer's newest item and undone count, split into undone and done customers;
 // queryCustomerDetailByPage pages the customers with their items; update and updateAll change one
-// item or all of a customer's items (1 done, 2 dropped, 3 undone) in the data.
+// item or all of a customer's items (1 done, 2 dropped, 3 undone) in the data; addTodo adds a chat message (one of
+// MessageEndpoints' messages) as an undone item of its customer, once.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -129,6 +132,61 @@ final class BacklogEndpoints {
                 }
             }
             return Reply.fail("客户不存在");
+        });
+
+        s.route("POST", TODO + "addTodo", r -> {
+            String staff = r.field("betaSimbaUserId"), customer = r.field("customerSimbaUserId");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+            JsonObject todo = new JsonObject(), message = new JsonObject();
+            synchronized (s) {
+                JsonObject m = MessageEndpoints.message(s, r.field("messageId"));
+                if (m == null) return Reply.fail("消息不存在");
+                JsonObject entry = null;
+                for (JsonObject c : customers(s, staff)) {
+                    if (c.getAsJsonObject("customer").get("simbaId").getAsString().equals(customer)) entry = c;
+                }
+                if (entry == null) {
+                    for (JsonElement e : s.data().getAsJsonArray("customers")) {
+                        JsonObject c = e.getAsJsonObject();
+                        if (!c.get("simbaId").getAsString().equals(customer)) continue;
+                        JsonObject info = new JsonObject();
+                        for (String key : new String[]{"simbaId", "userId", "displayName", "mobile", "headImg", "orderStatus"}) info.add(key, c.get(key));
+                        info.add("sessionDisplayName", c.get("displayName"));
+                        entry = new JsonObject();
+                        entry.addProperty("betaSimbaUserId", staff);
+                        entry.add("customer", info);
+                        entry.add("items", new JsonArray());
+                        s.data().getAsJsonArray("todos").add(entry);
+                    }
+                }
+                if (entry == null) return Reply.fail("客户不存在");
+                long id = 9001;
+                for (JsonElement c : s.data().getAsJsonArray("todos")) {
+                    for (JsonElement e : c.getAsJsonObject().getAsJsonArray("items")) {
+                        if (e.getAsJsonObject().get("messageId").getAsString().equals(m.get("id").getAsString())) return Reply.fail("该消息已添加待办");
+                        id = Math.max(id, e.getAsJsonObject().get("id").getAsLong() + 1);
+                    }
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("id", String.valueOf(id));
+                item.add("content", m.get("content"));
+                item.addProperty("createTime", format.format(new Date()));
+                item.add("messageId", m.get("id"));
+                item.addProperty("todoType", r.json().get("todoType").getAsInt());
+                item.addProperty("done", false);
+                entry.getAsJsonArray("items").add(item);
+                for (String key : new String[]{"id", "createTime", "messageId", "todoType"}) todo.add(key, item.get(key));
+                todo.addProperty("customerSimbaUserId", customer);
+                todo.addProperty("createUserId", staff);
+                todo.addProperty("status", 0);
+                message.add("id", m.get("id"));
+                message.add("content", m.get("content"));
+                message.addProperty("createTime", format.format(new Date(m.get("createTime").getAsLong())));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("message", message);
+            answer.add("todo", todo);
+            return Reply.ok(answer);
         });
     }
 

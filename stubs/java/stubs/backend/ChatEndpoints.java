@@ -103,7 +103,7 @@ final class ChatEndpoints {
     }
 
     /** The session of from with to, made when to is a staff member, a seeded customer or group with none yet; else null. */
-    private static synchronized JsonObject session(BackendServer s, String from, String to) {
+    static synchronized JsonObject session(BackendServer s, String from, String to) {
         if (from == null || to == null) return null;
         JsonArray sessions = s.data().getAsJsonArray("chatSessions");
         for (JsonElement e : sessions) {

@@ -6,7 +6,8 @@
 // acknowledges chat bodies to the sender with a server id and relays them to the receiver, keeps what a
 // user who is not online should get (chat bodies and read receipts) until that user logs in, passes read
 // receipts back to the sender of the messages read, and passes a recall on, dropping the recalled message
-// from what it keeps.
+// from what it keeps. It remembers the chat bodies it acknowledged, which the backend stand-in looks up by id, and
+// delivers the bodies the backend sends out (a recall, a relayed copy) as chat frames.
 package stubs.im;
 
 import com.google.gson.Gson;
@@ -54,6 +55,9 @@ public class ImServer implements AutoCloseable {
     private final Map<String, Session> online = new ConcurrentHashMap<>();
     /** Frames kept for users who are not online: user -> [command, body]. */
     private final Map<String, List<Object[]>> kept = new LinkedHashMap<>();
+    /** The chat bodies acknowledged, by server id. */
+    private final Map<String, JsonObject> sent = new ConcurrentHashMap<>();
+    private static volatile ImServer running;
 
     /** Whether a login packet's user id, token and tenant id name a signed-in staff member. */
     public interface Accept {
@@ -105,6 +109,23 @@ public class ImServer implements AutoCloseable {
         Thread acceptThread = new Thread(this::acceptLoop, "im-server");
         acceptThread.setDaemon(true);
         acceptThread.start();
+        running = this;
+    }
+
+    /** A chat body that the running server acknowledged, by its server id; null when there is none. */
+    public static JsonObject sent(String id) {
+        ImServer im = running;
+        return im == null || id == null ? null : im.sent.get(id);
+    }
+
+    /** Hands a chat body made by the backend to its user as the running server relays one; a recall drops what it recalls. */
+    public static void push(String to, JsonObject body) {
+        ImServer im = running;
+        if (im == null) return;
+        synchronized (im) {
+            if (body.get("msgType").getAsInt() == REGRET) im.dropKept(body.getAsJsonObject("extras").get("regetMsgId").getAsString());
+            im.deliver(to, CHAT_REQ, reply(CHAT_REQ, OK, "ok", body));
+        }
     }
 
     private void acceptLoop() {
@@ -122,6 +143,7 @@ public class ImServer implements AutoCloseable {
 
     @Override
     public void close() throws IOException {
+        if (running == this) running = null;
         serverSocket.close();
         for (Session session : online.values()) {
             session.close();
@@ -163,6 +185,7 @@ public class ImServer implements AutoCloseable {
         ack.addProperty("clientMsgId", clientMsgId);
         ack.addProperty("createTime", now);
         session.send(CHAT_RESP, reply(CHAT_RESP, OK, "ok", ack));
+        sent.put(id, body);
         if (body.has("msgType") && body.get("msgType").getAsInt() == REGRET && body.has("extras")
                 && body.getAsJsonObject("extras").has("regetMsgId")) {
             dropKept(body.getAsJsonObject("extras").get("regetMsgId").getAsString());

@@ -96,7 +96,7 @@ public class ChatTest {
     }
 
     /** Signs zhangwei in at the backend as the login screen does, for the token a saved login holds. */
-    private static String signIn() throws IOException {
+    static String signIn() throws IOException {
         HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -157,7 +157,7 @@ public class ChatTest {
     }
 
     /** Lina's own IM client: the app's packet classes and client certificate over a socket of its own. */
-    private static final class Peer implements AutoCloseable {
+    static final class Peer implements AutoCloseable {
         private final Socket socket;
         private final DataInputStream in;
 

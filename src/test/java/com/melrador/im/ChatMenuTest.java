@@ -1,0 +1,195 @@
+package com.melrador.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.melrador.commonlib.CommonLibInit;
+import com.melrador.commonlib.utils.ActivityLifecycleHelper;
+import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.im.activity.ChatActivity;
+import com.melrador.im.activity.SelectSessionActivity;
+import com.melrador.imcore.IMCallBack;
+import com.melrador.imcore.IMClient;
+import com.melrador.imcore.MsgServiceObserver;
+import com.melrador.imcore.client.im.common.Command;
+import com.melrador.imcore.client.im.common.ImStatus;
+import com.melrador.imcore.impacket.packets.LoginResponse;
+import com.melrador.saasapp.R;
+import com.melrador.simba.UserSession;
+import com.melrador.simba.activity.MainActivity;
+import com.melrador.simba.api.domain.UserTenantResponse;
+import com.melrador.simba.bean.BetaLogin;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import me.kareluo.ui.OptionMenu;
+import me.kareluo.ui.PopupMenuView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.HandlerPoster;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+import stubs.im.ImServer;
+
+/** The long-press menu of a chat message (recall, add to the backlog, forward) on zhangwei's saved login. */
+@Config(qualifiers = "w360dp-h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class ChatMenuTest {
+    private static BackendServer backend;
+    private static ImServer imServer;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        backend = BackendServer.start();
+        if (imServer == null) imServer = ImServer.start();
+    }
+
+    private final UserSession user = new UserSession();
+    private RecyclerView messages;
+
+    /**
+     * The main looper is cleared after each test, which can take the message that EventBus's main-thread poster
+     * waits for: the poster is set free so that the next test's events reach the main thread.
+     */
+    @After
+    public void closeTheApp() throws Exception {
+        user.close();
+        Field main = EventBus.class.getDeclaredField("mainThreadPoster"), active = HandlerPoster.class.getDeclaredField("handlerActive");
+        main.setAccessible(true);
+        active.setAccessible(true);
+        active.setBoolean(main.get(EventBus.getDefault()), false);
+    }
+
+    /** Launches the app on zhangwei's saved login and opens the chat of this name from the messages tab. */
+    private void chat(String name) throws Exception {
+        String token = ChatTest.signIn();
+        // Each test has a new app, while the app's activity tracker (static) stays with the first one's.
+        CommonLibInit.activityLifecycleHelper = new ActivityLifecycleHelper();
+        user.app.registerActivityLifecycleCallbacks(CommonLibInit.activityLifecycleHelper);
+        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
+        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
+        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001",
+                new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
+        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
+        user.launch();
+        Activity main = user.next(10_000);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        RecyclerView sessions = main.findViewById(R.id.chat_list);
+        assertTrue(user.waitFor(() -> row(sessions, R.id.chat_title, name) != null, 10_000));
+        row(sessions, R.id.chat_title, name).performClick();
+        Activity chat = user.next(5_000);
+        assertTrue(chat instanceof ChatActivity);
+        messages = chat.findViewById(R.id.chat_message_list);
+        user.focus();
+    }
+
+    /** The row of the list whose view of this id shows this text, or null. */
+    private static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && view.getVisibility() == View.VISIBLE && text.equals(view.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Long-presses the message of this text (side: R.id.left_text or R.id.right_text) and taps this item of its menu. */
+    private void menu(int side, String text, String item) throws Exception {
+        assertTrue(user.waitFor(() -> row(messages, side, text) != null, 10_000));
+        row(messages, side, text).findViewById(side).performLongClick();
+        PopupMenuView menu = (PopupMenuView) shadowOf(user.app).getLatestPopupWindow();
+        List<String> titles = new ArrayList<>();
+        for (OptionMenu m : menu.getMenuItems()) titles.add(m.getTitle().toString());
+        assertTrue(titles.toString(), titles.contains(item));
+        ((ViewGroup) menu.getContentView()).getChildAt(titles.indexOf(item)).performClick();
+    }
+
+    /** lina's next chat frame whose message is of this type. */
+    private static JsonObject next(ChatTest.Peer lina, int msgType) throws Exception {
+        while (true) {
+            JsonObject body = lina.read(Command.COMMAND_CHAT_REQ).getAsJsonObject("data");
+            if (body.get("msgType").getAsInt() == msgType) return body;
+        }
+    }
+
+    @Test
+    public void aSentTextIsRecalledOnBothSides() throws Exception {
+        chat("李娜");
+        try (ChatTest.Peer lina = new ChatTest.Peer("20002", "im-token-20002")) {
+            ((EditText) user.view(R.id.message_input_et)).setText("这条发错了");
+            user.tap(R.id.send_bt);
+            String id = next(lina, 1).get("id").getAsString();
+            assertTrue(user.waitFor(() -> {
+                View row = row(messages, R.id.right_text, "这条发错了");
+                return row != null && ((TextView) row.findViewById(R.id.right_time)).getText().toString().startsWith("[未读]");
+            }, 10_000));
+            menu(R.id.right_text, "这条发错了", "撤回");
+            // The server takes the recall before it reaches lina.
+            assertTrue(user.waitFor(() -> ImServer.sent(id).has("withdrawn"), 10_000));
+            assertEquals(id, next(lina, 10002).getAsJsonObject("extras").get("regetMsgId").getAsString());
+        }
+        assertTrue(user.waitFor(() -> row(messages, R.id.tip_tv, "你撤回了一条消息") != null && row(messages, R.id.right_text, "这条发错了") == null, 10_000));
+    }
+
+    @Test
+    public void aCustomersMessageIsAddedToTheBacklog() throws Exception {
+        chat("王芳");
+        menu(R.id.left_text, "客厅吊顶想改成石膏线", "添加待办");
+        assertTrue(user.waitFor(() -> row(messages, R.id.left_text, "客厅吊顶想改成石膏线").findViewById(R.id.tv_backlog_status_left).getVisibility() == View.VISIBLE, 10_000));
+        assertEquals("成功添加到待办", ShadowToast.getTextOfLatestToast());
+        // zhangwei's todos of 王芳 come first in the seeded data; the new item is the last of them.
+        JsonArray items = backend.data().getAsJsonArray("todos").get(0).getAsJsonObject().getAsJsonArray("items");
+        JsonObject added = items.get(items.size() - 1).getAsJsonObject();
+        assertEquals("m70101a", added.get("messageId").getAsString());
+        assertEquals("客厅吊顶想改成石膏线", added.get("content").getAsString());
+    }
+
+    @Test
+    public void aCustomersMessageIsForwardedToAColleague() throws Exception {
+        chat("王芳");
+        menu(R.id.left_text, "客厅吊顶想改成石膏线", "转发");
+        Activity select = user.next(5_000);
+        assertTrue(select instanceof SelectSessionActivity);
+        RecyclerView sessions = select.findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> row(sessions, R.id.tv_title, "李娜") != null, 10_000));
+        row(sessions, R.id.tv_title, "李娜").performClick();
+        user.tap(R.id.title_submit);
+        try (ChatTest.Peer lina = new ChatTest.Peer("20002", "im-token-20002")) {
+            user.tap(R.id.dialog_ok);
+            JsonObject got = next(lina, 1);
+            assertEquals("客厅吊顶想改成石膏线", got.get("content").getAsString());
+            assertEquals("20001", got.get("from").getAsString());
+            assertEquals("70001", got.get("sessionId").getAsString());
+        }
+        // The screen closes a second and a half after the server took the forward.
+        assertTrue(user.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return select.isFinishing();
+        }, 10_000));
+        assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
+    }
+}
