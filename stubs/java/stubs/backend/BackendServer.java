@@ -62,7 +62,8 @@ public final class BackendServer {
             GroupEndpoints::register,
             VoiceEndpoints::register,
             SearchEndpoints::register,
-            FamilyEndpoints::register);
+            FamilyEndpoints::register,
+            DingEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;

@@ -1,0 +1,112 @@
+package com.melrador.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.im.activity.ChatActivity;
+import com.melrador.imcore.IMCallBack;
+import com.melrador.imcore.IMClient;
+import com.melrador.imcore.MsgServiceObserver;
+import com.melrador.imcore.client.im.common.ImStatus;
+import com.melrador.imcore.impacket.packets.LoginResponse;
+import com.melrador.manager.activity.DCloudApp;
+import com.melrador.saasapp.R;
+import com.melrador.simba.UserSession;
+import com.melrador.simba.activity.MainActivity;
+import com.melrador.simba.api.domain.UserTenantResponse;
+import com.melrador.simba.bean.BetaLogin;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.backend.BackendServer;
+import stubs.im.ImServer;
+
+/** A system notice of the 系统通知 chat, tapped on zhangwei's saved login, opens its page in the DCloud host. */
+@Config(qualifiers = "w360dp-h1600dp")
+@RunWith(RobolectricTestRunner.class)
+public class SystemNoticeTest {
+    private static ImServer imServer;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        BackendServer.start();
+        if (imServer == null) imServer = ImServer.start();
+    }
+
+    private final UserSession user = new UserSession();
+
+    @After
+    public void closeTheApp() {
+        user.close();
+    }
+
+    /** Opens the 系统通知 chat from the messages tab, taps the notice of this title and returns the page it opens. */
+    private Activity tapNotice(String title) throws Exception {
+        String token = ChatTest.signIn();
+        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
+        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
+        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001",
+                new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
+        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
+        user.launch();
+        Activity main = user.next(10_000);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        RecyclerView sessions = main.findViewById(R.id.chat_list);
+        assertTrue(user.waitFor(() -> row(sessions, R.id.chat_title, "系统通知") != null, 10_000));
+        row(sessions, R.id.chat_title, "系统通知").performClick();
+        Activity chat = user.next(5_000);
+        assertTrue(chat instanceof ChatActivity);
+        RecyclerView messages = chat.findViewById(R.id.chat_message_list);
+        assertTrue(user.waitFor(() -> row(messages, R.id.tv_system_title, title) != null, 10_000));
+        row(messages, R.id.tv_system_title, title).findViewById(R.id.left_view).performClick();
+        Activity page = user.next(5_000);
+        assertTrue(String.valueOf(page), page instanceof DCloudApp);
+        return page;
+    }
+
+    /** The row of the list whose view of this id shows this text, or null. */
+    private static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null && view.getVisibility() == View.VISIBLE && text.equals(view.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void anApprovalNoticeOpensTheApprovalPageWithTheDingUserId() throws Exception {
+        Activity page = tapNotice("退款审批");
+        assertEquals("./workspace/to-do-refund.html", page.getIntent().getStringExtra("uri"));
+        Map<?, ?> extras = (Map<?, ?>) page.getIntent().getSerializableExtra("extras");
+        assertEquals("ding-zhangwei-01", extras.get("dingUserId"));
+        assertEquals("PA2026120101", extras.get("payApplyId"));
+        assertEquals(6, extras.get("payApplyType"));
+    }
+
+    @Test
+    public void aWorkOrderNoticeOpensTheSheetDetail() throws Exception {
+        Activity page = tapNotice("工单提醒");
+        assertEquals("./home/work-order-info.html", page.getIntent().getStringExtra("uri"));
+        Map<?, ?> extras = (Map<?, ?>) page.getIntent().getSerializableExtra("extras");
+        assertTrue(String.valueOf(extras.get("paramUrl")).endsWith("/#/sheet-detail/0/10001/WO2026120101/beta"));
+    }
+}
