@@ -2,7 +2,8 @@
 // session/queryEsMessageAgg and session/queryEsMessage). aggregateSearch looks for the asked text
 // in the seeded "chatMessages" of the signed-in staff member's "chatSessions" (one hit per session
 // with its count and newest matching message), in the names and mobiles of the seeded "staff"
-// (colleagues) and in the contacts of the tenant's "partnerGroups" (outer contacts).
+// of the caller's tenant (colleagues) and in the contacts of the tenant's "partnerGroups" (outer
+// contacts). simbauser/queryColleagueByPram (the forward screen's search) answers those colleagues alone.
 // queryEsMessageAgg pages those session hits alone (the "更多聊天记录" list). queryEsMessage answers
 // one session's matching messages, newest first, before the asked cursor time. A hit carries the
 // text with the match in the highlight markup the app rewrites (<span class="ai-text-blue">).
@@ -39,18 +40,7 @@ final class SearchEndpoints {
             JsonObject message = new JsonObject();
             message.add("esMessageAggDtoList", list);
             message.addProperty("totalCount", hits.size());
-            JsonArray colleagues = new JsonArray();
-            for (JsonElement e : s.data().getAsJsonArray("staff")) {
-                JsonObject staff = e.getAsJsonObject();
-                if (staff.get("simbaId").getAsString().equals(me)) continue;
-                if (!staff.get("userNameZh").getAsString().contains(key) && !staff.get("mobile").getAsString().contains(key)) continue;
-                JsonObject inner = new JsonObject();
-                inner.add("simbaId", staff.get("simbaId"));
-                inner.addProperty("userId", staff.get("userId").getAsInt());
-                inner.add("userNameZh", staff.get("userNameZh"));
-                inner.add("mobile", staff.get("mobile"));
-                colleagues.add(inner);
-            }
+            JsonArray colleagues = colleagues(s, session, key);
             JsonArray partners = new JsonArray();
             for (JsonElement g : s.data().getAsJsonArray("partnerGroups")) {
                 JsonObject group = g.getAsJsonObject();
@@ -71,6 +61,12 @@ final class SearchEndpoints {
             data.add("colleagueList", colleagues);
             data.add("partnerContactList", partners);
             return Reply.ok(data);
+        });
+
+        s.route("POST", BackendServer.GW + "simba-user/simbauser/queryColleagueByPram", r -> {
+            JsonObject session = s.session(r);
+            if (session == null) return Reply.loggedOut();
+            return Reply.ok(colleagues(s, session, r.field("queryStr")));
         });
 
         s.route("POST", BackendServer.GW + "simba-im/im/chat/session/queryEsMessage", r -> {
@@ -117,6 +113,24 @@ final class SearchEndpoints {
             data.addProperty("totalCount", hits.size());
             return Reply.ok(data);
         });
+    }
+
+    /** The other staff of the caller's tenant whose name or mobile holds the key, as InnerUser. */
+    private static JsonArray colleagues(BackendServer s, JsonObject session, String key) {
+        JsonArray colleagues = new JsonArray();
+        for (JsonElement e : s.data().getAsJsonArray("staff")) {
+            JsonObject staff = e.getAsJsonObject();
+            if (staff.get("simbaId").equals(session.getAsJsonObject("staff").get("simbaId"))) continue;
+            if (!staff.getAsJsonArray("tenantIds").contains(session.get("tenantId"))) continue;
+            if (!staff.get("userNameZh").getAsString().contains(key) && !staff.get("mobile").getAsString().contains(key)) continue;
+            JsonObject inner = new JsonObject();
+            inner.add("simbaId", staff.get("simbaId"));
+            inner.addProperty("userId", staff.get("userId").getAsInt());
+            inner.add("userNameZh", staff.get("userNameZh"));
+            inner.add("mobile", staff.get("mobile"));
+            colleagues.add(inner);
+        }
+        return colleagues;
     }
 
     /** One hit per session of me whose messages hold the key (its count and newest match), newest first. */

@@ -8,15 +8,20 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.im.activity.ChatActivity;
+import com.melrador.im.activity.SearchSessionFrg;
 import com.melrador.im.activity.SelectSessionActivity;
 import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
@@ -49,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.backend.BackendServer;
 import stubs.im.ImServer;
 
-/** The long-press menu of a chat message (recall, add to the backlog, forward) on zhangwei's saved login. */
+/** The long-press menu of a chat message (recall, add to the backlog, forward, also to a colleague searched) on zhangwei's saved login. */
 @Config(qualifiers = "w360dp-h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class ChatMenuTest {
@@ -153,6 +158,19 @@ public class ChatMenuTest {
     }
 
     @Test
+    public void aMessageAlreadyInTheBacklogIsRefused() throws Exception {
+        chat("王芳");
+        menu(R.id.left_text, "图纸我看过了", "添加待办");
+        assertTrue(user.waitFor(() -> "成功添加到待办".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        menu(R.id.left_text, "图纸我看过了", "添加待办");
+        assertTrue(user.waitFor(() -> "该消息已添加待办".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        JsonArray items = backend.data().getAsJsonArray("todos").get(0).getAsJsonObject().getAsJsonArray("items");
+        int held = 0;
+        for (JsonElement item : items) if (item.getAsJsonObject().get("messageId").getAsString().equals("m70101b")) held++;
+        assertEquals(1, held);
+    }
+
+    @Test
     public void aCustomersMessageIsForwardedToAColleague() throws Exception {
         chat("王芳");
         menu(R.id.left_text, "客厅吊顶想改成石膏线", "转发");
@@ -161,6 +179,27 @@ public class ChatMenuTest {
         RecyclerView sessions = select.findViewById(R.id.normal_rv);
         assertTrue(user.waitFor(() -> row(sessions, R.id.tv_title, "李娜") != null, 10_000));
         row(sessions, R.id.tv_title, "李娜").performClick();
+        sendToLina(select);
+    }
+
+    @Test
+    public void aColleagueFoundInTheForwardScreenGetsTheMessage() throws Exception {
+        chat("王芳");
+        menu(R.id.left_text, "客厅吊顶想改成石膏线", "转发");
+        Activity select = user.next(5_000);
+        EditText box = select.findViewById(R.id.session_search);
+        box.setText("李");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Fragment search = ((FragmentActivity) select).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchSessionFrg).findFirst().get();
+        RecyclerView found = search.requireView().findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> row(found, R.id.inner_display_name, "李娜") != null, 10_000));
+        row(found, R.id.inner_display_name, "李娜").findViewById(R.id.inner_user_root).performClick();
+        sendToLina(select);
+    }
+
+    /** Sends the forward screen's pick (lina) and checks she gets the message and the screen closes. */
+    private void sendToLina(Activity select) throws Exception {
         user.tap(R.id.title_submit);
         try (ChatTest.Peer lina = new ChatTest.Peer("20002", "im-token-20002")) {
             user.tap(R.id.dialog_ok);
