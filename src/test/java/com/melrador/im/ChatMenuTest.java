@@ -77,7 +77,7 @@ public class ChatMenuTest {
 
     /** Launches the app on zhangwei's saved login and opens the chat of this name from the messages tab. */
     private void chat(String name) throws Exception {
-        String token = ChatTest.signIn();
+        String token = UserSession.signIn();
         PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
         PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
         PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001",

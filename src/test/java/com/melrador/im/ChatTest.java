@@ -28,7 +28,6 @@ import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.imcore.msg.TextMsgType;
 import com.melrador.saasapp.BuildConfig;
 import com.melrador.saasapp.R;
-import com.melrador.simba.ConfigurationKt;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.MainActivity;
 import com.melrador.simba.api.domain.UserTenantResponse;
@@ -36,17 +35,12 @@ import com.melrador.simba.bean.BetaLogin;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
 import java.net.Socket;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -79,7 +73,7 @@ public class ChatTest {
 
     /** Launches the app on zhangwei's saved login and returns the messages tab's session list once lina's session shows. */
     private RecyclerView messagesTab() throws Exception {
-        BetaLogin login = new BetaLogin(signIn(), "20001", "10001", "zhangwei", "", "13800000001", new ArrayList<>(), "",
+        BetaLogin login = new BetaLogin(UserSession.signIn(), "20001", "10001", "zhangwei", "", "13800000001", new ArrayList<>(), "",
                 new UserTenantResponse.TenantVo("总部", "总部", "100001"));
         PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
         PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
@@ -95,16 +89,6 @@ public class ChatTest {
         return sessions;
     }
 
-    /** Signs zhangwei in at the backend as the login screen does, for the token a saved login holds. */
-    static String signIn() throws IOException {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
-        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        }
-    }
 
     static String text(RecyclerView list, int position, int id) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);

@@ -59,7 +59,7 @@ public class SystemNoticeTest {
 
     /** Opens the 系统通知 chat from the messages tab, taps the notice of this title and returns the page it opens. */
     private Activity tapNotice(String title) throws Exception {
-        String token = ChatTest.signIn();
+        String token = UserSession.signIn();
         PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
         PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
         PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001",

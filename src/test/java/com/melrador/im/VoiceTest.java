@@ -73,7 +73,7 @@ public class VoiceTest {
     private Activity chat() throws Exception {
         PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
         PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
-        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(ChatTest.signIn(), "20001", "10001", "zhangwei", "",
+        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(UserSession.signIn(), "20001", "10001", "zhangwei", "",
                 "13800000001", new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
         user.launch();
         Activity main = user.next(10_000);

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melrador.commonlib.CommonLibInit;
-import com.melrador.commonlib.utils.ActivityLifecycleHelper;
 import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.im.fragment.RecentContactList;
 import com.melrador.saasapp.R;
@@ -24,7 +22,6 @@ import com.melrador.simba.api.domain.BetaLoginRequest;
 import com.melrador.simba.api.domain.TokenRequest;
 import com.melrador.simba.bean.BetaLogin;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +45,6 @@ public class AccountTest {
     }
 
     private final UserSession user = new UserSession();
-
-    @Before
-    public void freshActivityStack() {
-        // Each test gets a new Application, while the helper that knows the screen in front is a static, registered
-        // with the first one only: give this one its own, as a new process does.
-        CommonLibInit.activityLifecycleHelper = new ActivityLifecycleHelper();
-        user.app.registerActivityLifecycleCallbacks(CommonLibInit.activityLifecycleHelper);
-    }
 
     /** A saved login of zhangwei with a token the backend gave (consent and guide seen before): launch lands on the main tabs. */
     private Activity signIn() throws Exception {

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
 import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.im.activity.ChatActivity;
 import com.melrador.imcore.IMCallBack;
@@ -29,7 +28,6 @@ import com.melrador.imcore.MsgServiceObserver;
 import com.melrador.imcore.client.im.common.ImStatus;
 import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.saasapp.R;
-import com.melrador.simba.ConfigurationKt;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.api.domain.UserTenantResponse;
 import com.melrador.simba.bean.BetaLogin;
@@ -40,17 +38,11 @@ import com.melrador.simba.greendao.ChatSessionEntity;
 import com.melrador.simba.greendao.sql.ContactUserDaoSql;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -92,7 +84,7 @@ public class FilePickerTest {
     private Activity picker() throws Exception {
         PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
         PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
-        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(signIn(), "20001", "10001", "zhangwei", "",
+        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(UserSession.signIn(), "20001", "10001", "zhangwei", "",
                 "13800000001", new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
         List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
         IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
@@ -115,15 +107,6 @@ public class FilePickerTest {
         return picker;
     }
 
-    private static String signIn() throws IOException {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
-        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        }
-    }
 
     /** The list of the shown fragment of this class among the screen's fragments and their children. */
     private static RecyclerView list(Activity screen, Class<? extends Fragment> type, int id) {

@@ -17,12 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
-import com.melrador.commonlib.CommonLibInit;
-import com.melrador.commonlib.utils.ActivityLifecycleHelper;
 import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.saasapp.R;
-import com.melrador.simba.ConfigurationKt;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.ApartmentSendActivity;
 import com.melrador.simba.activity.ContractSendActivity;
@@ -38,15 +34,11 @@ import com.melrador.simba.bean.BetaLogin;
 import com.melrador.simba.fragment.OrderDetailFragment;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -76,17 +68,7 @@ public class OrdersTest {
     /** zhangwei's saved login, with a token the backend signed him in with. */
     @Before
     public void signedIn() throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
-        String token;
-        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            token = JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        }
-        // The app keeps its stack of screens from its first start on; each test here starts the app anew.
-        CommonLibInit.activityLifecycleHelper = new ActivityLifecycleHelper();
-        user.app.registerActivityLifecycleCallbacks(CommonLibInit.activityLifecycleHelper);
+        String token = UserSession.signIn();
         PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001",
                 new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
     }

@@ -15,10 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonParser;
 import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.saasapp.R;
-import com.melrador.simba.ConfigurationKt;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.CalculatorTabActivity;
 import com.melrador.simba.activity.MainActivity;
@@ -27,19 +25,13 @@ import com.melrador.simba.api.domain.OrderListResponse;
 import com.melrador.simba.api.domain.UserTenantResponse;
 import com.melrador.simba.bean.BetaLogin;
 
-import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -73,7 +65,7 @@ public class CalculatorTest {
 
     /** Starts the app on zhangwei's saved login and opens the calculator of the customer of that user id. */
     private Activity calculator(long customerUserId) throws Exception {
-        BetaLogin login = new BetaLogin(signIn(), "20001", "10001", "zhangwei", "", "13800000001", new ArrayList<>(), "",
+        BetaLogin login = new BetaLogin(UserSession.signIn(), "20001", "10001", "zhangwei", "", "13800000001", new ArrayList<>(), "",
                 new UserTenantResponse.TenantVo("总部", "总部", "100001"));
         PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
         PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
@@ -87,15 +79,6 @@ public class CalculatorTest {
         return calculator;
     }
 
-    private static String signIn() throws IOException {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
-        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        }
-    }
 
     private String text(int id) {
         TextView view = user.view(id);

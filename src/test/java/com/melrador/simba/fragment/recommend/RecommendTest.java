@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.android.material.tabs.TabLayout;
 import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.im.activity.ChatActivity;
@@ -27,7 +26,6 @@ import com.melrador.imcore.MsgServiceObserver;
 import com.melrador.imcore.client.im.common.ImStatus;
 import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.saasapp.R;
-import com.melrador.simba.ConfigurationKt;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.MainActivity;
 import com.melrador.simba.activity.RecommendAnswerImgPreviewActivity;
@@ -41,17 +39,12 @@ import com.melrador.simba.bean.Media;
 import com.melrador.simba.bean.Recommend;
 import com.zhihu.matisse.internal.ui.widget.CheckView;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.BindException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -95,14 +88,7 @@ public class RecommendTest {
 
     /** Opens lina's chat from the messages tab on zhangwei's saved login. */
     private void openChat() throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
-        String token;
-        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            token = JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        }
+        String token = UserSession.signIn();
         PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
         PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
         PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001",

@@ -18,9 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.melrador.commonlib.CommonLibInit;
-import com.melrador.commonlib.utils.ActivityLifecycleHelper;
 import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.im.activity.ChatActivity;
 import com.melrador.imcore.IMCallBack;
@@ -29,7 +26,6 @@ import com.melrador.imcore.MsgServiceObserver;
 import com.melrador.imcore.client.im.common.ImStatus;
 import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.saasapp.R;
-import com.melrador.simba.ConfigurationKt;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.MainActivity;
 import com.melrador.simba.api.domain.UserTenantResponse;
@@ -37,15 +33,10 @@ import com.melrador.simba.bean.BetaLogin;
 import com.melrador.simba.greendao.ChatSessionEntity;
 import com.melrador.simba.greendao.sql.ContactUserDaoSql;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -81,17 +72,7 @@ public class CardDialogTest {
 
     /** Opens 王芳's chat as PlanTest does, sends the number, taps it and then the button of the number dialog. */
     private Dialog tapNumber(String number, int button) throws Exception {
-        HttpsURLConnection c = (HttpsURLConnection) new URL(ConfigurationKt.getBETA_GW_HOST() + "htp-act-cerf/front/login/platformLogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write("{\"account\":\"zhangwei\",\"password\":\"simba2024\"}".getBytes(StandardCharsets.UTF_8));
-        String token;
-        try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            token = JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        }
-        // The app keeps its stack of screens from its first start on; each test here starts the app anew.
-        CommonLibInit.activityLifecycleHelper = new ActivityLifecycleHelper();
-        user.app.registerActivityLifecycleCallbacks(CommonLibInit.activityLifecycleHelper);
+        String token = UserSession.signIn();
         PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
         PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
         PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "",
