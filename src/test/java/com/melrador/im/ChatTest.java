@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.im.activity.ChatActivity;
 import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
@@ -30,14 +29,11 @@ import com.melrador.saasapp.BuildConfig;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.MainActivity;
-import com.melrador.simba.api.domain.UserTenantResponse;
-import com.melrador.simba.bean.BetaLogin;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -73,11 +69,7 @@ public class ChatTest {
 
     /** Launches the app on zhangwei's saved login and returns the messages tab's session list once lina's session shows. */
     private RecyclerView messagesTab() throws Exception {
-        BetaLogin login = new BetaLogin(UserSession.signIn(), "20001", "10001", "zhangwei", "", "13800000001", new ArrayList<>(), "",
-                new UserTenantResponse.TenantVo("总部", "总部", "100001"));
-        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
-        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
-        PrefUtil.Companion.getInstance().putPreferencesObj("login", login);
+        UserSession.saveLogin(UserSession.signIn());
         List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
         IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
         user.launch();

@@ -29,13 +29,10 @@ import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.saasapp.R;
 import com.melrador.simba.activity.LoginActivity;
 import com.melrador.simba.activity.MainActivity;
-import com.melrador.simba.api.domain.UserTenantResponse;
-import com.melrador.simba.bean.BetaLogin;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -160,17 +157,9 @@ public class StartTest {
         }
     }
 
-    private void saveLogin(String token) {
-        BetaLogin login = new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001", new ArrayList<>(), "",
-                new UserTenantResponse.TenantVo("总部", "总部", "100001"));
-        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
-        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
-        PrefUtil.Companion.getInstance().putPreferencesObj("login", login);
-    }
-
     @Test
     public void savedLoginGoesStraightToMainAndLogsIntoIm() throws Exception {
-        saveLogin("im-token-20001");
+        UserSession.saveLogin("im-token-20001");
         user.launch();
         assertTrue(user.next(10_000) instanceof MainActivity);
         assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
@@ -178,7 +167,7 @@ public class StartTest {
 
     @Test
     public void imLoginRefusedSendsTheUserBackToLogin() throws Exception {
-        saveLogin("a-token-the-im-server-never-gave");
+        UserSession.saveLogin("a-token-the-im-server-never-gave");
         user.launch();
         // The splash's IM login fails, so the user lands on the login screen instead of the main one.
         assertTrue(user.next(15_000) instanceof LoginActivity);

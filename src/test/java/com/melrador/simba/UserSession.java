@@ -18,6 +18,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonParser;
+import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.simba.api.domain.UserTenantResponse;
+import com.melrador.simba.bean.BetaLogin;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +79,15 @@ public class UserSession {
         try (Reader reply = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
         }
+    }
+
+    /** Stores zhangwei's login with this token as the app keeps it, consent and guide seen before. */
+    public static void saveLogin(String token) {
+        BetaLogin login = new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001", new ArrayList<>(), "",
+                new UserTenantResponse.TenantVo("总部", "总部", "100001"));
+        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
+        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
+        PrefUtil.Companion.getInstance().putPreferencesObj("login", login);
     }
 
     /** Taps the launcher icon: the activity that the package manager gives for the launcher intent. */

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.im.activity.ChatActivity;
 import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
@@ -29,8 +28,6 @@ import com.melrador.imcore.client.im.common.ImStatus;
 import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
-import com.melrador.simba.api.domain.UserTenantResponse;
-import com.melrador.simba.bean.BetaLogin;
 import com.melrador.simba.fragment.FilePickerFragment;
 import com.melrador.simba.fragment.MessageInputTypesFragment;
 import com.melrador.simba.fragment.OnlineFilePickerFragment;
@@ -82,10 +79,7 @@ public class FilePickerTest {
 
     /** Opens 王芳's chat once the contacts tab has synced her and taps "文件" in the chat's "+" panel. */
     private Activity picker() throws Exception {
-        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
-        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
-        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(UserSession.signIn(), "20001", "10001", "zhangwei", "",
-                "13800000001", new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+        UserSession.saveLogin(UserSession.signIn());
         List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
         IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
         user.launch();

@@ -14,14 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.commonlib.utils.TimeIntervalUtil;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.BacklogDetailActivity;
 import com.melrador.simba.activity.MainActivity;
-import com.melrador.simba.api.domain.UserTenantResponse;
-import com.melrador.simba.bean.BetaLogin;
 import com.melrador.simba.greendao.ContactUser;
 import com.melrador.simba.greendao.sql.BacklogMsgDaoSql;
 import com.melrador.simba.greendao.sql.ContactUserDaoSql;
@@ -74,11 +71,7 @@ public class BacklogTest {
 
     /** Starts with zhangwei's saved login, as StartTest does, and taps the backlog tab once its rows show. */
     private RecyclerView openBacklogTab() throws Exception {
-        BetaLogin login = new BetaLogin("im-token-20001", "20001", "10001", "zhangwei", "", "13800000001", new ArrayList<>(), "",
-                new UserTenantResponse.TenantVo("总部", "总部", "100001"));
-        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
-        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
-        PrefUtil.Companion.getInstance().putPreferencesObj("login", login);
+        UserSession.saveLogin("im-token-20001");
         user.launch();
         assertTrue(user.next(10_000) instanceof MainActivity);
         user.tap(R.id.tab_backlog);

@@ -15,21 +15,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.CalculatorTabActivity;
 import com.melrador.simba.activity.MainActivity;
 import com.melrador.simba.activity.WebBridgeActivity;
 import com.melrador.simba.api.domain.OrderListResponse;
-import com.melrador.simba.api.domain.UserTenantResponse;
-import com.melrador.simba.bean.BetaLogin;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.List;
 
 
@@ -65,11 +61,7 @@ public class CalculatorTest {
 
     /** Starts the app on zhangwei's saved login and opens the calculator of the customer of that user id. */
     private Activity calculator(long customerUserId) throws Exception {
-        BetaLogin login = new BetaLogin(UserSession.signIn(), "20001", "10001", "zhangwei", "", "13800000001", new ArrayList<>(), "",
-                new UserTenantResponse.TenantVo("总部", "总部", "100001"));
-        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
-        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
-        PrefUtil.Companion.getInstance().putPreferencesObj("login", login);
+        UserSession.saveLogin(UserSession.signIn());
         user.launch();
         Activity main = user.next(10_000);
         assertTrue(main instanceof MainActivity);

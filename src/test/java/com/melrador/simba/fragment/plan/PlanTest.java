@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.im.activity.ChatActivity;
@@ -35,8 +34,6 @@ import com.melrador.simba.fragment.MessageInputTypesFragment;
 import com.melrador.simba.fragment.SendPlanImgFrg;
 import com.melrador.simba.greendao.ChatSessionEntity;
 import com.melrador.simba.greendao.sql.ContactUserDaoSql;
-import com.melrador.simba.api.domain.UserTenantResponse;
-import com.melrador.simba.bean.BetaLogin;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -80,10 +77,7 @@ public class PlanTest {
      * login once the contacts tab has synced her, and taps "方案" in the chat's "+" panel.
      */
     private Activity planTabs() throws Exception {
-        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
-        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
-        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(UserSession.signIn(), "20001", "10001", "zhangwei", "",
-                "13800000001", new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+        UserSession.saveLogin(UserSession.signIn());
         List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
         IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
         user.launch();

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.android.material.tabs.TabLayout;
-import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.im.activity.ChatActivity;
 import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
@@ -33,8 +32,6 @@ import com.melrador.simba.activity.RecommendAnswerListActivity;
 import com.melrador.simba.activity.RecommendAnswerSendDialogActivity;
 import com.melrador.simba.activity.RecommendShortcutTabActivity;
 import com.melrador.simba.activity.SearchRecommendAnswerActivity;
-import com.melrador.simba.api.domain.UserTenantResponse;
-import com.melrador.simba.bean.BetaLogin;
 import com.melrador.simba.bean.Media;
 import com.melrador.simba.bean.Recommend;
 import com.zhihu.matisse.internal.ui.widget.CheckView;
@@ -88,11 +85,7 @@ public class RecommendTest {
 
     /** Opens lina's chat from the messages tab on zhangwei's saved login. */
     private void openChat() throws Exception {
-        String token = UserSession.signIn();
-        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
-        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
-        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001",
-                new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+        UserSession.saveLogin(UserSession.signIn());
         List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
         IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
         user.launch();

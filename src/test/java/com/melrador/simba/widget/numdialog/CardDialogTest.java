@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.im.activity.ChatActivity;
 import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
@@ -28,12 +27,9 @@ import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.MainActivity;
-import com.melrador.simba.api.domain.UserTenantResponse;
-import com.melrador.simba.bean.BetaLogin;
 import com.melrador.simba.greendao.ChatSessionEntity;
 import com.melrador.simba.greendao.sql.ContactUserDaoSql;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -72,11 +68,7 @@ public class CardDialogTest {
 
     /** Opens 王芳's chat as PlanTest does, sends the number, taps it and then the button of the number dialog. */
     private Dialog tapNumber(String number, int button) throws Exception {
-        String token = UserSession.signIn();
-        PrefUtil.Companion.getInstance().putPreferencesVal("tip_init", true);
-        PrefUtil.Companion.getInstance().putPreferencesVal("firstGuidSplash_3", false);
-        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "",
-                "13800000001", new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+        UserSession.saveLogin(UserSession.signIn());
         List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
         IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
         user.launch();
