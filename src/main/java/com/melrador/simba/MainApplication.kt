@@ -39,6 +39,7 @@ import com.melrador.imcore.client.im.common.ImStatus
 import com.melrador.imcore.db.IMDataBase
 import com.melrador.imcore.impacket.packets.ChatBody
 import com.melrador.livecore.config.LiveOptions
+import com.melrador.container.RNContainerConfig
 import com.melrador.luban.core.LubanApplication
 import com.melrador.luban.core.LubanManager
 import com.melrador.luban.core.PackageList
@@ -232,6 +233,7 @@ class MainApplication : LubanApplication(), ICore.ICoreStatusListener {
         // Every environment other than "prd" maps to SIT.
         options.env = if (USE_ENV.name == "prd") EnvType.PRD else EnvType.SIT
         LubanManager.init(this,options)
+        RNContainerConfig.init(this, RNContainerConfig.Options())
         BetaClient.betaInit(this)
     }
 

@@ -7,6 +7,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.melrador.db.ModuleManager;
 import com.melrador.db.model.ModuleInfo;
@@ -53,8 +54,19 @@ public class NavigatorModule extends ReactContextBaseJavaModule {
     public void get(Promise promise) {
         try {
             List<ModuleInfo> list = ModuleManager.getInstance().queryAllModules();
+            WritableArray modules = Arguments.createArray();
+            for (ModuleInfo info : list) {
+                WritableMap module = Arguments.createMap();
+                module.putString("status", String.valueOf(info.getStatus()));
+                module.putString("moduleCode", info.getModuleCode());
+                module.putString("moduleName", info.getModuleName());
+                module.putInt("versionCode", info.getVersionCode());
+                module.putString("bundleMD5", info.getBundleMD5());
+                module.putString("bundlePath", info.getBundlePath());
+                modules.pushMap(module);
+            }
             WritableMap writableMap = Arguments.createMap();
-            writableMap.putArray("value", Arguments.fromList(list));
+            writableMap.putArray("value", modules);
             promise.resolve(writableMap);
         } catch (Exception e) {
             // Any failure while querying or converting the modules rejects the promise with code

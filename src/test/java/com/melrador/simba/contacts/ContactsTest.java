@@ -153,7 +153,7 @@ public class ContactsTest {
     @Test
     public void orgTreeLeadsToAColleaguesDetailWhoseSendButtonOpensTheChat() throws Exception {
         contactsTab();
-        user.tap(R.id.custom_inner);
+        user.touch(R.id.custom_inner);
         Activity org = user.next(5_000);
         assertTrue(org instanceof InnerUserListActivity);
         RecyclerView tree = org.findViewById(R.id.normal_rv);
@@ -183,7 +183,7 @@ public class ContactsTest {
     @Test
     public void outerContactOpensTheDetailFromTheFieldsItCarries() throws Exception {
         contactsTab();
-        user.tap(R.id.outer_user);
+        user.touch(R.id.outer_user);
         Activity outer = user.next(5_000);
         assertTrue(outer instanceof OuterContactActivity);
         RecyclerView groups = outer.findViewById(R.id.normal_rv);
@@ -205,7 +205,7 @@ public class ContactsTest {
     @Test
     public void timeFilterListsTheCustomersOfThePickedWindow() throws Exception {
         contactsTab();
-        user.tap(R.id.custom_time);
+        user.touch(R.id.custom_time);
         Activity times = user.next(5_000);
         assertTrue(times instanceof ChatTimeSelectActivity);
         user.tap(R.id.time_set_root);
@@ -230,7 +230,7 @@ public class ContactsTest {
     @Test
     public void projectsListTheirOrderCountsAndAProjectListsItsCustomers() throws Exception {
         contactsTab();
-        user.tap(R.id.custom_project);
+        user.touch(R.id.custom_project);
         Activity projects = user.next(5_000);
         assertTrue(projects instanceof ContactProjectListActivity);
         RecyclerView rows = projects.findViewById(R.id.normal_rv);

@@ -174,7 +174,7 @@ public class RecordsTest {
     public void overviewCountsCustomersByTheTypeOfTheirLatestRecordAndALeafListsThem() throws Exception {
         main();
         user.tap(R.id.tab_contact);
-        user.tap(R.id.custom_intention);
+        user.touch(R.id.custom_intention);
         Activity overview = user.next(5_000);
         assertTrue(overview instanceof RecordListActivity);
         Supplier<View> content = () -> overview.findViewById(R.id.act_content);

@@ -23,7 +23,7 @@ object MoonUtils {
             .joinToString("|") { Pattern.quote(it) })
     }
     private val linkPatterns = listOf(
-        Pattern.compile("1[3-9]\\d{9}"),
+        Pattern.compile("(?<!\\d)1[3-9]\\d{9}(?!\\d)"),
         Pattern.compile("(https?://|www\\.)[\\w\\-.~:/?#\\[\\]@!$&'()*+,;=%]+"),
         Pattern.compile("\\d{6,}")
     )

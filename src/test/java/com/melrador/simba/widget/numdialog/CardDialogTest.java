@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
@@ -30,6 +31,8 @@ import com.melrador.simba.activity.MainActivity;
 import com.melrador.simba.greendao.ChatSessionEntity;
 import com.melrador.simba.greendao.sql.ContactUserDaoSql;
 
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -66,8 +69,8 @@ public class CardDialogTest {
         user.close();
     }
 
-    /** Opens 王芳's chat as PlanTest does, sends the number, taps it and then the button of the number dialog. */
-    private Dialog tapNumber(String number, int button) throws Exception {
+    /** Opens 王芳's chat as PlanTest does, once zhangwei's IM login has come. */
+    private Activity openChat() throws Exception {
         UserSession.saveLogin(UserSession.signIn());
         List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
         IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
@@ -81,6 +84,12 @@ public class CardDialogTest {
                 null, null, null, null, null);
         Activity chat = user.next(5_000);
         assertTrue(chat instanceof ChatActivity);
+        return chat;
+    }
+
+    /** Sends the number in 王芳's chat, taps it and then the button of the number dialog. */
+    private Dialog tapNumber(String number, int button) throws Exception {
+        Activity chat = openChat();
         ((EditText) user.view(R.id.message_input_et)).setText(number);
         user.tap(R.id.send_bt);
         RecyclerView messages = chat.findViewById(R.id.chat_message_list);
@@ -99,6 +108,45 @@ public class CardDialogTest {
             return ShadowDialog.getLatestDialog().findViewById(button) == null;
         }, 10_000));
         return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void numbersInAReceivedMessageOfferTheCardChoiceOrThePhoneDialog() throws Exception {
+        Activity chat = openChat();
+        String content = "卡号6217001111222233334，身份证330106199203150026，电话13912345678";
+        JsonObject body = new JsonObject();
+        body.addProperty("id", "m-numbers");
+        body.addProperty("clientMsgId", "c-numbers");
+        body.addProperty("from", "30001");
+        body.addProperty("to", "20001");
+        body.addProperty("cmd", 11);
+        body.addProperty("msgType", 1);
+        body.addProperty("chatType", 2);
+        body.addProperty("content", content);
+        body.addProperty("createTime", System.currentTimeMillis());
+        ImServer.push("20001", body);
+        RecyclerView messages = chat.findViewById(R.id.chat_message_list);
+        TextView[] received = new TextView[1];
+        assertTrue(user.waitFor(() -> {
+            for (int i = 0; i < messages.getChildCount(); i++) {
+                TextView text = messages.getChildAt(i).findViewById(R.id.left_text);
+                if (text != null && content.equals(text.getText().toString())) received[0] = text;
+            }
+            return received[0] != null;
+        }, 10_000));
+        Spanned spans = (Spanned) received[0].getText();
+        ClickableSpan[] numbers = spans.getSpans(0, spans.length(), ClickableSpan.class);
+        Arrays.sort(numbers, Comparator.comparingInt(spans::getSpanStart));
+        String[] offers = {"6217001111222233334可能是个证件号码，你可以", "330106199203150026可能是个证件号码，你可以", "13912345678可能是个电话号码"};
+        assertEquals(offers.length, numbers.length);
+        for (int i = 0; i < numbers.length; i++) {
+            numbers[i].onClick(received[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals(offers[i], ((TextView) offer.findViewById(R.id.tv_num_tips)).getText().toString());
+            assertEquals(i < 2, offer.findViewById(R.id.tv_bank_card) != null);
+            offer.dismiss();
+        }
     }
 
     private static JsonObject card() {
