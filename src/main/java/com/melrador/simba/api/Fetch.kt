@@ -8,7 +8,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Builds the Retrofit of one backend host: the shared headers (the file form when isFile), the
- * HTTP log and Gson. Stores on it may return Call<> or be suspend functions.
+ * HTTP log and Gson. Stores on it may return Call<> or be suspend functions. The file client logs
+ * headers only: a logged body is written once more, and ProgressRequestBody writes just once.
  */
 object Fetch {
 
@@ -16,7 +17,7 @@ object Fetch {
         val client = OkHttpClient.Builder()
             .addInterceptor(HeaderInterceptor(context, isFile))
             .addInterceptor(HttpLoggingInterceptor(HttpLogger(if (isFile) "file" else "api")).apply {
-                level = HttpLoggingInterceptor.Level.BODY
+                level = if (isFile) HttpLoggingInterceptor.Level.HEADERS else HttpLoggingInterceptor.Level.BODY
             })
             .build()
         return Retrofit.Builder()

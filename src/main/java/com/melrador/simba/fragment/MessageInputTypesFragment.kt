@@ -448,19 +448,8 @@ class MessageInputTypesFragment : BaseFragment() {
 				}
 
 				/// 后台上传
-				UploadJob.executorService.submit {
-					try {
-						trackerClickEventBase(
-							eventClickEventName,
-							"发送成功",
-							fileSizeStr + Formatter.formatFileSize(context, file.length()),
-							false,
-							eventPageName
-						)
-					} catch (e: Exception) {
-						sendResFileFailure(localImgKey, e)
-					}
-				}
+				UploadJob.executorService.submit(UploadRunnable(kotlin.jvm.internal.Ref.IntRef().apply { element = insertMagType },
+					file, localImgKey, eventClickEventName, fileSizeStr, eventPageName, destFile, this, type, compress, simbaId.toSafe()))
 			}
 
 		}

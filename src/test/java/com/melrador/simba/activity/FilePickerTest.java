@@ -1,15 +1,18 @@
 package com.melrador.simba.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.widget.Spinner;
@@ -20,12 +23,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.melrador.im.activity.ChatActivity;
 import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
 import com.melrador.imcore.MsgServiceObserver;
 import com.melrador.imcore.client.im.common.ImStatus;
+import com.melrador.imcore.impacket.packets.ChatBody;
 import com.melrador.imcore.impacket.packets.LoginResponse;
+import com.melrador.imcore.msg.FileMsgType;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.fragment.FilePickerFragment;
@@ -33,10 +39,17 @@ import com.melrador.simba.fragment.MessageInputTypesFragment;
 import com.melrador.simba.fragment.OnlineFilePickerFragment;
 import com.melrador.simba.greendao.ChatSessionEntity;
 import com.melrador.simba.greendao.sql.ContactUserDaoSql;
+import com.werb.library.MoreAdapter;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -71,14 +84,15 @@ public class FilePickerTest {
     }
 
     private final UserSession user = new UserSession();
+    private ChatActivity chat;
 
     @After
     public void closeTheApp() {
         user.close();
     }
 
-    /** Opens 王芳's chat once the contacts tab has synced her and taps "文件" in the chat's "+" panel. */
-    private Activity picker() throws Exception {
+    /** Launches the app on zhangwei's saved login and opens 王芳's chat once IM is logged in and the contacts tab has synced her. */
+    public static ChatActivity customerChat(UserSession user) throws Exception {
         UserSession.saveLogin(UserSession.signIn());
         List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
         IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
@@ -88,10 +102,32 @@ public class FilePickerTest {
         assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
         user.tap(R.id.tab_contact);
         assertTrue(user.waitFor(() -> ContactUserDaoSql.INSTANCE.findOne("30001") != null, 10_000));
+        chatOpened = System.currentTimeMillis();
         ChatActivity.Companion.start(main, new ChatSessionEntity("70101", "20001", "30001", "", "王芳", "施工中", 2, 0),
                 null, null, null, null, null);
         Activity chat = user.next(5_000);
         assertTrue(chat instanceof ChatActivity);
+        return (ChatActivity) chat;
+    }
+
+    /**
+     * What the IM server took of the chat's messages of this type since the chat opened (the app's database may
+     * hold an earlier test's): the bodies it acknowledged under the ids the rows got.
+     */
+    public static List<JsonObject> delivered(ChatActivity chat, Class<? extends ChatBody> type) {
+        List<JsonObject> bodies = new ArrayList<>();
+        for (Object row : ((MoreAdapter) ((RecyclerView) chat.findViewById(R.id.chat_message_list)).getAdapter()).getList()) {
+            JsonObject body = type.isInstance(row) ? ImServer.sent(((ChatBody) row).id) : null;
+            if (body != null && body.get("createTime").getAsLong() >= chatOpened) bodies.add(body);
+        }
+        return bodies;
+    }
+
+    private static long chatOpened;
+
+    /** Opens 王芳's chat and taps "文件" in the chat's "+" panel. */
+    private Activity picker() throws Exception {
+        chat = customerChat(user);
         user.tap(R.id.bt_more);
         RecyclerView board = list(chat, MessageInputTypesFragment.class, R.id.message_board);
         assertTrue(user.waitFor(() -> rowWith(board, R.id.bubble, "文件") != null, 5_000));
@@ -149,17 +185,58 @@ public class FilePickerTest {
         assertEquals(List.of(new RemoteFile("https://files.example/chat/2.xlsx", "报价单.xlsx", 51200L)), picked);
     }
 
-    /** The device's media index: the one document placed in external storage, as a row of MediaStore's files. */
+    /**
+     * The device's media index: the files placed in external storage, as rows of MediaStore's files (newest first).
+     * The phone tab asks for what is no image or video, the album for its MIME types, an item's Uri for that file.
+     */
     public static class MediaIndex extends ContentProvider {
-        static File doc;
+        private final List<File> files = new ArrayList<>();
+        private final List<String> types = new ArrayList<>();
+
+        /** The device's media index, empty. */
+        public static MediaIndex device() {
+            return Robolectric.setupContentProvider(MediaIndex.class, MediaStore.AUTHORITY);
+        }
+
+        /** Writes the file into external storage and indexes it with this MIME type (row ids count from 1). */
+        public File place(String name, String type, byte[] bytes) throws IOException {
+            File file = new File(Environment.getExternalStorageDirectory(), name);
+            Files.write(file.toPath(), bytes);
+            files.add(file);
+            types.add(type);
+            return file;
+        }
 
         @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor rows = new MatrixCursor(projection);
-            rows.addRow(new Object[]{7L, doc.getPath(), "application/pdf", String.valueOf(doc.length()), 1700000000L, "设计说明"});
+            for (int i = files.size() - 1; i >= 0; i--) {
+                String type = types.get(i);
+                boolean media = type.startsWith("image/") || type.startsWith("video/");
+                if (uri.getLastPathSegment().matches("\\d+") ? Long.parseLong(uri.getLastPathSegment()) != i + 1
+                        : args != null ? !Arrays.asList(args).contains(type) : media) continue;
+                String name = files.get(i).getName();
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    switch (projection[c]) {
+                        case MediaStore.MediaColumns._ID: row[c] = i + 1L; break;
+                        case MediaStore.MediaColumns.DATA: row[c] = files.get(i).getPath(); break;
+                        case MediaStore.MediaColumns.MIME_TYPE: row[c] = type; break;
+                        case MediaStore.MediaColumns.SIZE: row[c] = files.get(i).length(); break;
+                        case MediaStore.MediaColumns.TITLE: row[c] = name.substring(0, name.lastIndexOf('.')); break;
+                        default: row[c] = 1700000000L + i;
+                    }
+                }
+                rows.addRow(row);
+            }
             return rows;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override public String getType(Uri uri) { return null; }
@@ -169,10 +246,8 @@ public class FilePickerTest {
     }
 
     @Test
-    public void phoneStorageTabListsTheDocumentsOnTheDevice() throws Exception {
-        MediaIndex.doc = new File(Environment.getExternalStorageDirectory(), "设计说明.pdf");
-        Files.write(MediaIndex.doc.toPath(), new byte[2048]);
-        Robolectric.setupContentProvider(MediaIndex.class, MediaStore.AUTHORITY);
+    public void aDocumentOfThePhoneTabReachesTheCustomerAsAFileMessage() throws Exception {
+        File doc = MediaIndex.device().place("设计说明.pdf", "application/pdf", "%PDF-1.4 设计说明".getBytes(StandardCharsets.UTF_8));
         Activity picker = picker();
         ((Spinner) picker.findViewById(R.id.spinner)).setSelection(1);
         assertTrue(user.waitFor(() -> texts(list(picker, FilePickerFragment.class, R.id.rv_docs), R.id.file_name_tv).contains("设计说明"), 10_000));
@@ -181,7 +256,14 @@ public class FilePickerTest {
         TextView send = picker.findViewById(R.id.title_submit);
         assertTrue(user.waitFor(() -> "发送(1/9)".contentEquals(send.getText()), 2_000));
         send.performClick();
-        ArrayList<Parcelable> picked = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("SELECTED_DOCS");
-        assertEquals(MediaStore.Files.getContentUri("external", 7), ((droidninja.filepicker.models.Document) picked.get(0)).getUri());
+        shadowOf(chat).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(user.waitFor(() -> delivered(chat, FileMsgType.class).size() == 1, 15_000));
+        JsonObject file = delivered(chat, FileMsgType.class).get(0);
+        assertEquals(44, file.get("msgType").getAsInt());
+        assertEquals("30001", file.get("to").getAsString());
+        assertEquals("设计说明.pdf", file.getAsJsonObject("extras").get("fileName").getAsString());
+        try (InputStream in = new URL(file.getAsJsonObject("extras").get("fileUrl").getAsString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(doc.toPath()), in.readAllBytes());
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -17,31 +18,35 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.im.activity.ChatActivity;
+import com.melrador.imcore.msg.ImgMsgType;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.ApartmentSendActivity;
 import com.melrador.simba.activity.ContractSendActivity;
 import com.melrador.simba.activity.EarnestMoneyReviewActivity;
+import com.melrador.simba.activity.FilePickerTest;
 import com.melrador.simba.activity.OrderDetailActivity;
 import com.melrador.simba.activity.PDFViewActivity;
 import com.melrador.simba.activity.PreImageActivity;
 import com.melrador.simba.activity.RecordHistoryListActivity;
 import com.melrador.simba.activity.UserOrderListActivity;
-import com.melrador.simba.api.domain.OnImageSend;
 import com.melrador.simba.api.domain.UserTenantResponse;
 import com.melrador.simba.bean.BetaLogin;
+import com.melrador.simba.fragment.MessageInputTypesFragment;
 import com.melrador.simba.fragment.OrderDetailFragment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,19 +56,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubs.backend.BackendServer;
+import stubs.im.ImServer;
 
 /** A customer's orders and the documents sent from them, and an order's detail, on zhangwei's saved login. */
 @Config(qualifiers = "w360dp-h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private static BackendServer backend;
+    private static ImServer imServer;
 
     @BeforeClass
     public static void standIns() throws Exception {
         backend = BackendServer.start();
+        if (imServer == null) imServer = ImServer.start();
     }
 
     private final UserSession user = new UserSession();
+    private ChatActivity chat;
 
     /** zhangwei's saved login, with a token the backend signed him in with. */
     @Before
@@ -75,21 +84,8 @@ public class OrdersTest {
 
     @After
     public void closeTheApp() {
-        EventBus.getDefault().unregister(chat);
         user.close();
     }
-
-    /** Stands for the chat, which sends the image that a screen posts on the event bus. */
-    public static class Chat {
-        volatile File image;
-
-        @Subscribe
-        public void onImage(OnImageSend send) {
-            image = send.getFile();
-        }
-    }
-
-    private final Chat chat = new Chat();
 
     /** Starts the screen as its starter does (the intent with the starter's extras) and opens it. */
     private Activity start(Intent intent) throws Exception {
@@ -202,9 +198,34 @@ public class OrdersTest {
         return null;
     }
 
+    /** Opens 王芳's chat and its order list from "订单资料" in the chat's "+" panel. */
+    private RecyclerView ordersFromTheChat() throws Exception {
+        chat = FilePickerTest.customerChat(user);
+        user.tap(R.id.bt_more);
+        RecyclerView board = chat.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageInputTypesFragment).findFirst().get().getView().findViewById(R.id.message_board);
+        assertTrue(user.waitFor(() -> rowWith(board, R.id.bubble, "订单资料") != null, 5_000));
+        rowWith(board, R.id.bubble, "订单资料").performClick();
+        Activity list = user.next(5_000);
+        assertTrue(list instanceof UserOrderListActivity);
+        RecyclerView orders = list.findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> texts(orders, R.id.project_no).size() == 2, 10_000));
+        return orders;
+    }
+
+    /** The image the customer got in the chat: the one image message the IM server took, as the file service serves it. */
+    private Bitmap imageSentToTheCustomer() throws Exception {
+        assertTrue(user.waitFor(() -> FilePickerTest.delivered(chat, ImgMsgType.class).size() == 1, 15_000));
+        JsonObject image = FilePickerTest.delivered(chat, ImgMsgType.class).get(0);
+        assertEquals("30001", image.get("to").getAsString());
+        try (InputStream in = new URL(image.getAsJsonObject("extras").get("fileUrl").getAsString()).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
     @Test
     public void depositLetterOfAnOrderShowsTheCustomerAndTheDepositPaid() throws Exception {
-        RecyclerView orders = ordersOfWangFang();
+        RecyclerView orders = ordersFromTheChat();
         rowWith(orders, R.id.project_no, "5栋2单元302").findViewById(R.id.user_order_item_bg).performClick();
         Activity letter = user.next(5_000);
         assertTrue(letter instanceof EarnestMoneyReviewActivity);
@@ -214,28 +235,26 @@ public class OrdersTest {
         assertTrue(((TextView) letter.findViewById(R.id.desc)).getText().toString().contains("翠湖天地5栋2单元302"));
         assertTrue(letter.findViewById(R.id.title_submit).isEnabled());
 
-        // Send draws the letter as an image for the chat and closes the letter and the order list.
-        EventBus.getDefault().register(chat);
+        // Send draws the letter as an image, sends it in the chat and closes the letter and the order list.
         letter.findViewById(R.id.title_submit).performClick();
-        assertTrue(user.waitFor(() -> chat.image != null && letter.isFinishing(), 10_000));
-        assertEquals(letter.findViewById(R.id.earnest_view).getWidth(), BitmapFactory.decodeFile(chat.image.getPath()).getWidth());
-        assertTrue(orders.getContext() instanceof Activity && ((Activity) orders.getContext()).isFinishing());
+        assertTrue(user.waitFor(letter::isFinishing, 10_000));
+        assertTrue(((Activity) orders.getContext()).isFinishing());
+        assertEquals(letter.findViewById(R.id.earnest_view).getWidth(), imageSentToTheCustomer().getWidth());
     }
 
     @Test
-    public void floorPlanOfAnOrderShowsAndIsSentToTheChat() throws Exception {
-        RecyclerView orders = ordersOfWangFang();
+    public void floorPlanOfAnOrderShowsAndIsSentToTheCustomer() throws Exception {
+        RecyclerView orders = ordersFromTheChat();
         rowWith(orders, R.id.project_no, "3栋1单元1201").findViewById(R.id.user_apartment_item_bg).performClick();
         Activity plan = user.next(5_000);
         assertTrue(plan instanceof ApartmentSendActivity);
         ImageView photo = (ImageView) ((ViewGroup) plan.findViewById(R.id.earnest_view)).getChildAt(0);
         assertTrue(user.waitFor(() -> photo.getDrawable() != null && !(photo.getDrawable() instanceof ColorDrawable), 10_000));
 
-        EventBus.getDefault().register(chat);
         plan.findViewById(R.id.title_submit).performClick();
-        assertTrue(user.waitFor(() -> chat.image != null && plan.isFinishing(), 10_000));
-        assertEquals(400, BitmapFactory.decodeFile(chat.image.getPath()).getWidth());
+        assertTrue(user.waitFor(plan::isFinishing, 10_000));
         assertTrue(((Activity) orders.getContext()).isFinishing());
+        assertEquals(400, imageSentToTheCustomer().getWidth());
     }
 
     @Test
