@@ -1,8 +1,10 @@
 // Stand-in: the chat side of the backend (ChatStore's session and message lists, session lookup and
 // creation, SimbaUserStore.getBetaInfo of a colleague). Sessions are the seeded "chatSessions" of
 // stubs/backend-data.json, each kept from its owner's side (fromImAccount); a session asked for
-// with a staff member, customer or seeded group that has none yet is made then (type 4, 2 or 1). The message
-// history is the seeded "chatMessages", answered per session and time window, newest first.
+// with a staff member, customer or seeded group that has none yet is made then (type 4, 2 or 1); one asked from
+// an account that is no staff member (the system account) is the staff member's session with it. The session
+// list gives each session its newest message (seeded, or a chat body the IM stand-in acknowledged), newest
+// first. The message history is the seeded "chatMessages", answered per session and time window, newest first.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -15,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import stubs.backend.BackendServer.Reply;
+import stubs.im.ImServer;
 
 final class ChatEndpoints {
 
@@ -28,10 +31,17 @@ final class ChatEndpoints {
             JsonObject session = s.session(r);
             if (session == null) return Reply.loggedOut();
             String me = session.getAsJsonObject("staff").get("simbaId").getAsString();
-            List<JsonElement> mine = new ArrayList<>();
-            for (JsonElement e : s.data().getAsJsonArray("chatSessions")) {
-                if (me.equals(e.getAsJsonObject().get("fromImAccount").getAsString())) mine.add(e);
+            List<JsonObject> mine = new ArrayList<>();
+            synchronized (s) {
+                for (JsonElement e : s.data().getAsJsonArray("chatSessions")) {
+                    if (!me.equals(e.getAsJsonObject().get("fromImAccount").getAsString())) continue;
+                    JsonObject row = e.getAsJsonObject().deepCopy();
+                    JsonObject last = newest(s, row);
+                    if (last != null) row.add("chatMessage", last);
+                    mine.add(row);
+                }
             }
+            mine.sort((a, b) -> Long.compare(time(b), time(a)));
             JsonObject body = r.json();
             int size = body.has("size") ? body.get("size").getAsInt() : 800;
             int page = body.has("current") ? body.get("current").getAsInt() : 1;
@@ -54,6 +64,8 @@ final class ChatEndpoints {
         s.route("POST", IM + "session/create", r -> {
             if (s.session(r) == null) return Reply.loggedOut();
             JsonObject made = session(s, r.field("fromImAccount"), r.field("toImAccount"));
+            // Asked from an account that is no staff member (the system account "-10000"): the staff member's session with it.
+            if (made == null) made = session(s, r.field("toImAccount"), r.field("fromImAccount"));
             return made == null ? Reply.fail("对方账号不存在") : Reply.ok(made);
         });
 
@@ -100,6 +112,27 @@ final class ChatEndpoints {
             info.add("saasUserId", staff.get("userId"));
             return Reply.ok(info);
         });
+    }
+
+    /** The newest message of the session: a seeded one of its id, or a chat body the IM stand-in acknowledged between its two sides. */
+    private static JsonObject newest(BackendServer s, JsonObject session) {
+        String from = session.get("fromImAccount").getAsString(), to = session.get("toImAccount").getAsString();
+        List<JsonObject> messages = new ArrayList<>();
+        for (JsonElement e : s.data().getAsJsonArray("chatMessages")) {
+            if (session.get("id").getAsString().equals(e.getAsJsonObject().get("sessionId").getAsString())) messages.add(e.getAsJsonObject());
+        }
+        for (JsonObject m : ImServer.sent()) {
+            String a = m.has("from") ? m.get("from").getAsString() : "", b = m.has("to") ? m.get("to").getAsString() : "";
+            if ((from.equals(a) && to.equals(b)) || (from.equals(b) && to.equals(a))) messages.add(m);
+        }
+        JsonObject newest = null;
+        for (JsonObject m : messages) if (newest == null || m.get("createTime").getAsLong() > newest.get("createTime").getAsLong()) newest = m;
+        return newest;
+    }
+
+    /** When a listed session's newest message was sent; 0 for one without messages, which go last. */
+    private static long time(JsonObject session) {
+        return session.has("chatMessage") ? session.getAsJsonObject("chatMessage").get("createTime").getAsLong() : 0;
     }
 
     /** The session of from with to, made when to is a staff member, a seeded customer or group with none yet; else null. */

@@ -3,7 +3,8 @@
 // solutions per customer (customerUserId); queryDesignerList answers a customer's own solution
 // designers and the other designers. xiaoAiLogin gives the signed-in staff a TIM user and signature;
 // getLiveRoomNum opens the next room number for a customer in "liveRooms", createLive records its
-// start and designers there, and queryMyLiveRecord pages the staff's started rooms, newest first.
+// start and designers there and sends the live-room card (room number and name) over IM to the customer
+// and the staff member, kept in their chat's history; queryMyLiveRecord pages the staff's started rooms, newest first.
 // queryAnnualBill sums up the signed-in staff's "customerMessages" (firsts, busiest day, latest and
 // quickest reply, most talked-to customer, words sent and their rank among the staff).
 package stubs.backend;
@@ -27,6 +28,7 @@ import java.util.Map;
 import java.util.Set;
 
 import stubs.backend.BackendServer.Reply;
+import stubs.im.ImServer;
 
 final class LiveEndpoints {
 
@@ -97,13 +99,31 @@ final class LiveEndpoints {
             JsonObject session = s.session(r);
             if (session == null) return Reply.loggedOut();
             JsonObject q = r.json();
+            JsonObject staff = session.getAsJsonObject("staff"), card = new JsonObject(), extras = new JsonObject();
             synchronized (s) {
                 JsonObject room = room(s, q.get("liveRoomNum").getAsString());
-                if (room == null || !room.get("createUserId").equals(session.getAsJsonObject("staff").get("simbaId"))) return Reply.fail("直播间不存在");
+                if (room == null || !room.get("createUserId").equals(staff.get("simbaId"))) return Reply.fail("直播间不存在");
                 room.addProperty("createTime", TIME.format(Instant.ofEpochMilli(q.get("createTime").getAsLong()).atZone(ZONE)));
                 room.add("designerIds", q.has("designerIds") && !q.get("designerIds").isJsonNull() ? q.get("designerIds") : new JsonArray());
-                return Reply.ok(null);
+                // The live-room card (a route link of type "live") in the staff member's chat with the customer.
+                String customer = customer(s, room.get("customerUserId").getAsString()).get("simbaId").getAsString();
+                JsonObject chat = ChatEndpoints.session(s, staff.get("simbaId").getAsString(), customer);
+                extras.addProperty("type", "live");
+                extras.addProperty("liveRoomNum", room.get("liveRoomNum").getAsString());
+                extras.add("liveRoomName", room.get("liveRoomName"));
+                extras.add("fileName", room.get("liveRoomName"));
+                extras.addProperty("description", staff.get("userNameZh").getAsString() + "邀请您进入直播间");
+                MessageEndpoints.stamp(card, staff.get("simbaId").getAsString(), customer);
+                card.add("sessionId", chat.get("id"));
+                card.addProperty("msgType", 49);
+                card.addProperty("appMsgType", 8);
+                card.add("chatType", chat.get("sessionType"));
+                card.add("extras", extras);
+                s.data().getAsJsonArray("chatMessages").add(card);
             }
+            ImServer.push(card.get("to").getAsString(), card);
+            ImServer.push(card.get("from").getAsString(), card);
+            return Reply.ok(null);
         });
 
         s.route("POST", LIVE + "queryMyLiveRecord", r -> {

@@ -91,7 +91,7 @@ final class MessageEndpoints {
     }
 
     /** Makes body a new message of the server from one account to another, sent now. */
-    private static void stamp(JsonObject body, String from, String to) {
+    static void stamp(JsonObject body, String from, String to) {
         body.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
         body.addProperty("clientMsgId", UUID.randomUUID().toString().replace("-", ""));
         body.addProperty("from", from);

@@ -30,6 +30,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -116,6 +118,12 @@ public class ImServer implements AutoCloseable {
     public static JsonObject sent(String id) {
         ImServer im = running;
         return im == null || id == null ? null : im.sent.get(id);
+    }
+
+    /** The chat bodies that the running server acknowledged. */
+    public static Collection<JsonObject> sent() {
+        ImServer im = running;
+        return im == null ? Collections.emptyList() : im.sent.values();
     }
 
     /** Hands a chat body made by the backend to its user as the running server relays one; a recall drops what it recalls. */

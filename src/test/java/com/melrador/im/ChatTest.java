@@ -77,7 +77,7 @@ public class ChatTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
         RecyclerView sessions = main.findViewById(R.id.chat_list);
-        assertTrue(user.waitFor(() -> "李娜".equals(text(sessions, 0, R.id.chat_title)), 10_000));
+        assertTrue(user.waitFor(() -> row(sessions, R.id.chat_title, "李娜") >= 0, 10_000));
         return sessions;
     }
 
@@ -88,8 +88,8 @@ public class ChatTest {
         return view == null || view.getVisibility() != View.VISIBLE ? null : view.getText().toString();
     }
 
-    /** The row of the chat list whose message text (left: received, right: sent) is this text, or -1. */
-    private static int row(RecyclerView list, int side, String content) {
+    /** The row of the list whose view of this id (a message's left: received, right: sent) shows this text, or -1. */
+    static int row(RecyclerView list, int side, String content) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (content.equals(text(list, i, side))) return i;
         }
@@ -115,7 +115,7 @@ public class ChatTest {
     @Test
     public void typedTextReachesTheColleagueAndShowsAsSent() throws Exception {
         RecyclerView sessions = messagesTab();
-        sessions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        sessions.findViewHolderForAdapterPosition(row(sessions, R.id.chat_title, "李娜")).itemView.performClick();
         Activity chat = user.next(5_000);
         assertTrue(chat instanceof ChatActivity);
         RecyclerView messages = chat.findViewById(R.id.chat_message_list);

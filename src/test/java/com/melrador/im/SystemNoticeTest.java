@@ -2,13 +2,17 @@ package com.melrador.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.melrador.im.activity.ChatActivity;
 import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
@@ -19,6 +23,7 @@ import com.melrador.manager.activity.DCloudApp;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.MainActivity;
+import com.melrador.simba.greendao.ChatSessionEntity;
 
 import java.util.Map;
 import java.util.List;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 import stubs.im.ImServer;
@@ -53,8 +59,8 @@ public class SystemNoticeTest {
         user.close();
     }
 
-    /** Opens the 系统通知 chat from the messages tab, taps the notice of this title and returns the page it opens. */
-    private Activity tapNotice(String title) throws Exception {
+    /** Launches the app on zhangwei's saved login and returns the main screen once it is logged into IM. */
+    private Activity main() throws Exception {
         UserSession.saveLogin(UserSession.signIn());
         List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
         IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
@@ -62,7 +68,12 @@ public class SystemNoticeTest {
         Activity main = user.next(10_000);
         assertTrue(main instanceof MainActivity);
         assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
-        RecyclerView sessions = main.findViewById(R.id.chat_list);
+        return main;
+    }
+
+    /** Opens the 系统通知 chat from the messages tab, taps the notice of this title and returns the page it opens. */
+    private Activity tapNotice(String title) throws Exception {
+        RecyclerView sessions = main().findViewById(R.id.chat_list);
         assertTrue(user.waitFor(() -> row(sessions, R.id.chat_title, "系统通知") != null, 10_000));
         row(sessions, R.id.chat_title, "系统通知").performClick();
         Activity chat = user.next(5_000);
@@ -82,6 +93,38 @@ public class SystemNoticeTest {
             if (view != null && view.getVisibility() == View.VISIBLE && text.equals(view.getText().toString())) return list.getChildAt(i);
         }
         return null;
+    }
+
+    /** A notice of the system account over IM posts a notification; tapping it opens the 系统通知 chat (asked of session/create). */
+    @Test
+    public void aSystemNotificationOpensTheSystemChat() throws Exception {
+        main();
+        JsonObject notice = new JsonObject(), extras = new JsonObject();
+        extras.addProperty("source", 3);
+        extras.addProperty("title", "工单派发");
+        extras.addProperty("content", "刘洋的工单已派给你");
+        notice.addProperty("id", "m-system-push");
+        notice.addProperty("from", "-10000");
+        notice.addProperty("to", "20001");
+        notice.addProperty("msgType", 9999);
+        notice.addProperty("chatType", 6);
+        notice.addProperty("cmd", 11);
+        notice.addProperty("msgOrigin", 1);
+        notice.addProperty("sendDirect", 0);
+        notice.addProperty("createTime", System.currentTimeMillis());
+        notice.add("extras", extras);
+        ImServer.push("20001", notice);
+        NotificationManager notifications = (NotificationManager) user.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(user.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty(), 10_000));
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        assertTrue(user.next(5_000) instanceof MainActivity);
+        Activity temp = user.next(5_000);
+        assertEquals("system", temp.getIntent().getStringExtra("type"));
+        Activity chat = user.next(10_000);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), chat instanceof ChatActivity);
+        assertEquals("系统通知", ((ChatSessionEntity) chat.getIntent().getSerializableExtra("chat")).getSessionName());
+        RecyclerView messages = chat.findViewById(R.id.chat_message_list);
+        assertTrue(user.waitFor(() -> row(messages, R.id.tv_system_title, "退款审批") != null, 10_000));
     }
 
     @Test

@@ -72,8 +72,8 @@ public class VoiceTest {
         Activity main = user.next(10_000);
         assertTrue(main instanceof MainActivity);
         RecyclerView sessions = main.findViewById(R.id.chat_list);
-        assertTrue(user.waitFor(() -> "李娜".equals(ChatTest.text(sessions, 0, R.id.chat_title)), 10_000));
-        sessions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(user.waitFor(() -> ChatTest.row(sessions, R.id.chat_title, "李娜") >= 0, 10_000));
+        sessions.findViewHolderForAdapterPosition(ChatTest.row(sessions, R.id.chat_title, "李娜")).itemView.performClick();
         Activity chat = user.next(5_000);
         assertTrue(chat instanceof ChatActivity);
         return chat;

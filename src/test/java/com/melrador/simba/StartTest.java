@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melrador.commonlib.utils.PrefUtil;
@@ -33,6 +34,7 @@ import com.melrador.simba.activity.MainActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -43,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -163,6 +166,24 @@ public class StartTest {
         user.launch();
         assertTrue(user.next(10_000) instanceof MainActivity);
         assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp")
+    public void theMessagesTabListsTheSessionsNewestFirst() throws Exception {
+        UserSession.saveLogin(UserSession.signIn());
+        user.launch();
+        Activity main = user.next(10_000);
+        assertTrue(main instanceof MainActivity);
+        RecyclerView sessions = main.findViewById(R.id.chat_list);
+        // By each session's newest seeded message: 王芳's is the newest, the 系统通知's notices the oldest.
+        List<String> newestFirst = List.of("王芳", "李娜", "陈静", "刘洋", "赵敏", "孙丽", "系统通知");
+        List<String> shown = new ArrayList<>();
+        assertTrue(String.valueOf(shown), user.waitFor(() -> {
+            shown.clear();
+            for (int i = 0; i < sessions.getChildCount(); i++) shown.add(((TextView) sessions.getChildAt(i).findViewById(R.id.chat_title)).getText().toString());
+            return shown.equals(newestFirst);
+        }, 10_000));
     }
 
     @Test

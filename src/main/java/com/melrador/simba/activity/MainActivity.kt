@@ -19,6 +19,7 @@ import com.melrador.saasapp.ui.fragment.WorkspaceFragment
 import com.melrador.simba.api.domain.OnMainBack
 import com.melrador.simba.api.domain.OnMainCount
 import com.melrador.simba.api.domain.UserTenantResponse
+import com.melrador.simba.bean.SESSION_TYPE_SYSTEM_ID
 import com.melrador.simba.component.MainActivityComponent
 import com.melrador.simba.fragment.BacklogFragment
 import com.melrador.simba.fragment.CustomerContactFragment
@@ -54,13 +55,13 @@ class MainActivity : BaseActivity(), DefaultHardwareBackBtnHandler {
     }
 
     /**
-     * 通知栏消息点开时带着 customerSimbaUserId，进入与该用户的会话
+     * 通知栏消息点开时带着 customerSimbaUserId，进入与该用户的会话；系统账号的消息进入系统通知
      */
     private fun openChat(intent: Intent?) {
         val simbaId = intent?.getStringExtra("customerSimbaUserId") ?: return
         startActivity(
             Intent(this, ChatTempActivity::class.java)
-                .putExtra("type", "chat")
+                .putExtra("type", if (simbaId == SESSION_TYPE_SYSTEM_ID) "system" else "chat")
                 .putExtra("simbaId", simbaId)
         )
     }

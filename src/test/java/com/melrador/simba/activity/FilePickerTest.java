@@ -103,7 +103,7 @@ public class FilePickerTest {
 
 
     /** The list of the shown fragment of this class among the screen's fragments and their children. */
-    private static RecyclerView list(Activity screen, Class<? extends Fragment> type, int id) {
+    static RecyclerView list(Activity screen, Class<? extends Fragment> type, int id) {
         List<Fragment> fragments = new ArrayList<>(((FragmentActivity) screen).getSupportFragmentManager().getFragments());
         for (int i = 0; i < fragments.size(); i++) {
             Fragment f = fragments.get(i);
@@ -122,7 +122,7 @@ public class FilePickerTest {
         return found;
     }
 
-    private static View rowWith(RecyclerView list, int id, String text) {
+    static View rowWith(RecyclerView list, int id, String text) {
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             TextView view = list.getChildAt(i).findViewById(id);
             if (view != null && text.contentEquals(view.getText())) return list.getChildAt(i);

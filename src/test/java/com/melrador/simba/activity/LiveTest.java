@@ -13,16 +13,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.im.activity.ChatActivity;
+import com.melrador.imcore.IMCallBack;
+import com.melrador.imcore.IMClient;
+import com.melrador.imcore.MsgServiceObserver;
+import com.melrador.imcore.client.im.common.ImStatus;
+import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.livecore.activity.LiveRoomActivity;
 import com.melrador.saasapp.R;
+import com.melrador.simba.ConfigurationKt;
 import com.melrador.simba.UserSession;
-import com.melrador.simba.api.domain.UserTenantResponse;
-import com.melrador.simba.bean.BetaLogin;
+import com.melrador.simba.fragment.MessageInputTypesFragment;
+import com.melrador.simba.greendao.sql.ContactUserDaoSql;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import org.junit.After;
@@ -33,12 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubs.backend.BackendServer;
+import stubs.im.ImServer;
 
-/** Live rooms of zhangwei's saved login: starting one for a customer with a picked designer, and the history of them. */
+/** Live rooms of zhangwei's saved login: starting one for a customer with a picked designer, its card in her chat, and the history of them. */
 @Config(qualifiers = "w360dp-h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
     private static BackendServer backend;
+    private static ImServer imServer;
     private final UserSession user = new UserSession();
 
     /** Each test starts from the seeded rooms, signed in at the backend as the login screen does, with the login saved. */
@@ -46,9 +55,11 @@ public class LiveTest {
     public void signedIn() throws Exception {
         if (backend != null) backend.stop();
         backend = BackendServer.start();
+        if (imServer == null) imServer = ImServer.start();
         String token = UserSession.signIn();
-        PrefUtil.Companion.getInstance().putPreferencesObj("login", new BetaLogin(token, "20001", "10001", "zhangwei", "", "13800000001",
-                new ArrayList<>(), "", new UserTenantResponse.TenantVo("总部", "总部", "100001")));
+        UserSession.saveLogin(token);
+        // The app keeps the token that an earlier test's start took from its saved login; this backend knows only the new one.
+        ConfigurationKt.setAUTH_TOKEN(token);
     }
 
     @After
@@ -89,6 +100,46 @@ public class LiveTest {
         assertEquals(room.getIntent().getStringExtra("roomId"), started.get("liveRoomNum").getAsString());
         assertEquals("[\"80001\"]", started.get("designerIds").toString());
         assertTrue(started.has("createTime"));
+    }
+
+    /** Started from 王芳's chat (its "+" panel), the room's card comes over IM into her chat, and tapping it reopens the room. */
+    @Test
+    public void aStartedRoomsCardShowsInTheCustomersChatAndReopensTheRoom() throws Exception {
+        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
+        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
+        user.launch();
+        Activity main = user.next(10_000);
+        assertTrue(main instanceof MainActivity);
+        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        user.tap(R.id.tab_contact);
+        assertTrue(user.waitFor(() -> ContactUserDaoSql.INSTANCE.findOne("30001") != null, 10_000));
+        user.tap(R.id.tab_message);
+        RecyclerView sessions = main.findViewById(R.id.chat_list);
+        assertTrue(user.waitFor(() -> FilePickerTest.rowWith(sessions, R.id.chat_title, "王芳") != null, 10_000));
+        FilePickerTest.rowWith(sessions, R.id.chat_title, "王芳").performClick();
+        Activity chat = user.next(5_000);
+        assertTrue(chat instanceof ChatActivity);
+        user.tap(R.id.bt_more);
+        RecyclerView board = FilePickerTest.list(chat, MessageInputTypesFragment.class, R.id.message_board);
+        assertTrue(user.waitFor(() -> FilePickerTest.rowWith(board, R.id.bubble, "直播") != null, 5_000));
+        FilePickerTest.rowWith(board, R.id.bubble, "直播").performClick();
+        Activity picker = user.next(5_000);
+        assertTrue(picker instanceof SelectDesignActivity);
+        RecyclerView designers = picker.findViewById(R.id.custom_rv);
+        assertTrue(user.waitFor(() -> designers.findViewHolderForAdapterPosition(0) != null, 10_000));
+        designers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        user.tap(R.id.title_submit);
+        user.tap(R.id.dialog_ok);
+        Activity room = user.next(10_000);
+        assertTrue(room instanceof LiveRoomActivity);
+        room.onBackPressed();
+
+        RecyclerView messages = chat.findViewById(R.id.chat_message_list);
+        assertTrue(user.waitFor(() -> FilePickerTest.rowWith(messages, R.id.right_link_title, "王芳的直播间") != null, 10_000));
+        FilePickerTest.rowWith(messages, R.id.right_link_title, "王芳的直播间").findViewById(R.id.bubble_right).performClick();
+        Activity again = user.next(10_000);
+        assertTrue(again instanceof LiveRoomActivity);
+        assertEquals(room.getIntent().getStringExtra("roomId"), again.getIntent().getStringExtra("roomId"));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class RecommendTest {
         assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
         RecyclerView sessions = main.findViewById(R.id.chat_list);
         assertTrue(user.waitFor(() -> texts(sessions, R.id.chat_title).contains("李娜"), 10_000));
-        sessions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        sessions.findViewHolderForAdapterPosition(texts(sessions, R.id.chat_title).indexOf("李娜")).itemView.performClick();
         chat = user.next(5_000);
         assertTrue(chat instanceof ChatActivity);
     }
