@@ -114,7 +114,7 @@ final class ChatEndpoints {
         });
     }
 
-    /** The newest message of the session: a seeded one of its id, or a chat body the IM stand-in acknowledged between its two sides. */
+    /** The newest message of the session: a seeded one of its id, or a chat body the IM stand-in acknowledged between its two sides and not withdrawn. */
     private static JsonObject newest(BackendServer s, JsonObject session) {
         String from = session.get("fromImAccount").getAsString(), to = session.get("toImAccount").getAsString();
         List<JsonObject> messages = new ArrayList<>();
@@ -123,7 +123,7 @@ final class ChatEndpoints {
         }
         for (JsonObject m : ImServer.sent()) {
             String a = m.has("from") ? m.get("from").getAsString() : "", b = m.has("to") ? m.get("to").getAsString() : "";
-            if ((from.equals(a) && to.equals(b)) || (from.equals(b) && to.equals(a))) messages.add(m);
+            if (!m.has("withdrawn") && ((from.equals(a) && to.equals(b)) || (from.equals(b) && to.equals(a)))) messages.add(m);
         }
         JsonObject newest = null;
         for (JsonObject m : messages) if (newest == null || m.get("createTime").getAsLong() > newest.get("createTime").getAsLong()) newest = m;

@@ -175,6 +175,7 @@ public class StartTest {
         user.launch();
         Activity main = user.next(10_000);
         assertTrue(main instanceof MainActivity);
+        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
         RecyclerView sessions = main.findViewById(R.id.chat_list);
         // By each session's newest seeded message: 王芳's is the newest, the 系统通知's notices the oldest.
         List<String> newestFirst = List.of("王芳", "李娜", "陈静", "刘洋", "赵敏", "孙丽", "系统通知");
