@@ -6,6 +6,7 @@
 package stubs.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -157,6 +158,23 @@ public final class BackendServer {
         JsonObject session = running == null || token == null ? null : running.sessions.get(token);
         return session != null && session.getAsJsonObject("staff").get("simbaId").getAsString().equals(simbaId)
                 && session.get("tenantId").getAsString().equals(tenantId);
+    }
+
+    /** The ids of the answers the running server suggests for a text from one IM account to another; null when none is running. */
+    public static JsonArray suggestedAnswers(String from, String to, String text) {
+        BackendServer s = running;
+        return s == null ? null : KnowledgeEndpoints.suggested(s, from, to, text);
+    }
+
+    /** Hands a customer (simbaId) to another staff member (simbaId), as an operator's console does. */
+    public static void handOver(String customer, String staff) {
+        BackendServer s = running;
+        if (s != null) ContactEndpoints.handOver(s, customer, staff);
+    }
+
+    /** The handler routed for METHOD and this exact path, for another path of the same service. */
+    Handler handler(String method, String path) {
+        return routes.get(method + " " + path);
     }
 
     String openSession(JsonObject staff, String tenantId) {

@@ -4,7 +4,7 @@
 // customer's newest item and undone count, split into undone and done customers;
 // queryCustomerDetailByPage pages the customers with their items; update and updateAll change one
 // item or all of a customer's items (1 done, 2 dropped, 3 undone) in the data; addTodo adds a chat message (one of
-// MessageEndpoints' messages) as an undone item of its customer, once.
+// MessageEndpoints' messages) as an undone item of its customer, once, and sends it to the staff member over IM (0x1C).
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import stubs.backend.BackendServer.Reply;
+import stubs.im.ImServer;
 
 final class BacklogEndpoints {
 
@@ -183,6 +184,11 @@ final class BacklogEndpoints {
                 message.add("content", m.get("content"));
                 message.addProperty("createTime", format.format(new Date(m.get("createTime").getAsLong())));
             }
+            JsonObject added = todo.deepCopy();
+            added.add("assignRelateId", todo.get("id"));
+            added.add("content", message.get("content"));
+            added.add("messageCreateTime", message.get("createTime"));
+            ImServer.command(staff, ImServer.ADD_BACKLOG, added);
             JsonObject answer = new JsonObject();
             answer.add("message", message);
             answer.add("todo", todo);

@@ -3,7 +3,8 @@
 // addressBook/getOrderStatusList, simbauser/queryPartnerList,
 // tenant/getRootOrgId; HtpStore childOrgUser). Answers come from the
 // "customers", "orderStatuses", "orgs" and "partnerGroups" of stubs/backend-data.json and the staff
-// signed in: each staff member sees the customers whose ownerId is their simbaId.
+// signed in: each staff member sees the customers whose ownerId is their simbaId. handOver (BackendServer.handOver,
+// an operator's call) gives a customer and her sessions to another staff member and tells the former owner over IM.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -14,8 +15,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import stubs.backend.BackendServer.Reply;
+import stubs.im.ImServer;
 
 final class ContactEndpoints {
 
@@ -156,6 +159,39 @@ final class ContactEndpoints {
             mine.add(copy);
         }
         return objects(mine);
+    }
+
+    /**
+     * Hands a customer to another staff member: she and her sessions with her owner move to them, and the former
+     * owner gets a handover over IM (0x1D, a customer-assignment body between her and him), on which the app drops
+     * her chat.
+     */
+    static void handOver(BackendServer s, String customer, String staff) {
+        String former = null;
+        synchronized (s) {
+            for (JsonObject c : objects(s.data().getAsJsonArray("customers"))) {
+                if (!c.get("simbaId").getAsString().equals(customer)) continue;
+                former = c.get("ownerId").getAsString();
+                c.addProperty("ownerId", staff);
+                c.addProperty("updateTime", System.currentTimeMillis());
+            }
+            for (JsonObject chat : objects(s.data().getAsJsonArray("chatSessions"))) {
+                if (chat.get("toImAccount").getAsString().equals(customer) && chat.get("fromImAccount").getAsString().equals(former)) {
+                    chat.addProperty("fromImAccount", staff);
+                }
+            }
+        }
+        if (former == null) return;
+        JsonObject change = new JsonObject(), body = new JsonObject();
+        body.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+        body.addProperty("from", customer);
+        body.addProperty("to", former);
+        body.addProperty("msgType", -10005);
+        body.addProperty("chatType", 2);
+        body.addProperty("cmd", 11);
+        body.addProperty("createTime", System.currentTimeMillis());
+        change.add("chatBody", body);
+        ImServer.command(former, ImServer.CHANGE_XIAOAI, change);
     }
 
     private static String statusName(BackendServer s, String code) {

@@ -6,7 +6,8 @@
 // searchQaByLabel pages the answers under the given labels; searchQaByAnswer pages those whose
 // question holds the text (model 1, precise) or whose answer alone does (model 2, fuzzy);
 // searchQaByIds answers the asked answers (a chat message's suggested ones) in the asked order;
-// chatRecommend/submit puts a sent answer first in the sender's recent list, which query answers.
+// chatRecommend/submit puts a sent answer first in the sender's recent list, which query answers. suggested gives
+// the answers whose question a customer's text holds, which the IM stand-in sends the staff member it reaches.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -110,6 +111,30 @@ final class KnowledgeEndpoints {
             }
             return Reply.ok(null);
         });
+    }
+
+    /**
+     * The ids of the answers whose question (punctuation and spaces aside) a customer's text to a staff member holds,
+     * which the IM stand-in sends the staff member as suggestions; null when the text is not from a customer to staff.
+     */
+    static JsonArray suggested(BackendServer s, String from, String to, String text) {
+        synchronized (s) {
+            if (text == null || !has(s.data().getAsJsonArray("customers"), from) || !has(s.data().getAsJsonArray("staff"), to)) return null;
+            String said = text.replaceAll("[\\p{P}\\s]", "");
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : s.data().getAsJsonArray("knowledgeQa")) {
+                String question = e.getAsJsonObject().get("question").getAsString().replaceAll("[\\p{P}\\s]", "");
+                if (!question.isEmpty() && said.contains(question)) ids.add(e.getAsJsonObject().get("id"));
+            }
+            return ids;
+        }
+    }
+
+    private static boolean has(JsonArray people, String simbaId) {
+        for (JsonElement e : people) {
+            if (e.getAsJsonObject().get("simbaId").getAsString().equals(simbaId)) return true;
+        }
+        return false;
     }
 
     /** Sets the label's knowledgeCount (answers filed under it or a label below it), its children's too. */

@@ -62,6 +62,9 @@ final class UnifyFileEndpoints {
             return Reply.ok(result);
         });
 
+        // The IM log upload (LogApi, on its own host) posts to the same service under api/file/upload.
+        s.route("POST", "/api/file/upload", s.handler("POST", "/unifyfile/file/upload"));
+
         s.route("GET", VIEW + "*", r -> {
             Part file = files.get(r.path.substring(VIEW.length()));
             if (file == null) return Reply.status(404, "no such file");

@@ -7,7 +7,11 @@
 // user who is not online should get (chat bodies and read receipts) until that user logs in, passes read
 // receipts back to the sender of the messages read, and passes a recall on, dropping the recalled message
 // from what it keeps. It remembers the chat bodies it acknowledged, which the backend stand-in looks up by id, and
-// delivers the bodies the backend sends out (a recall, a relayed copy) as chat frames.
+// delivers the bodies the backend sends out (a recall, a relayed copy) as chat frames. It also sends what the server
+// sends on its own: a second after it relays a customer's text to a staff member, the ids of the answers whose
+// question the text holds (0x1B, from the backend's knowledgeQa); when a staff member logs in with another token
+// while an earlier session of theirs is online, the kick (msgType -10006, the new token in its extras) to that
+// earlier session; and the frames that command() hands it (a new to-do, a handover, the log command).
 package stubs.im;
 
 import com.google.gson.Gson;
@@ -36,6 +40,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -48,7 +55,11 @@ public class ImServer implements AutoCloseable {
     public static final int PORT = 54764;
     static final int LOGIN_REQ = 0x05, LOGIN_RESP = 0x06, CHAT_REQ = 0x0B, CHAT_RESP = 0x0C, HEARTBEAT = 0x0D, SEND_STATUS = 0x15;
     static final int OK = 10000, LOGIN_OK = 10007, LOGIN_REFUSED = 10008, NOT_LOGGED_IN = 10001;
-    static final int REGRET = 10002;
+    static final int REGRET = 10002, TEXT = 1, KICK = -10006;
+    /** The commands the server sends on its own: suggested answers, a new to-do, a handover, the log command. */
+    public static final int RECOMMEND_ANSWER = 0x1B, ADD_BACKLOG = 0x1C, CHANGE_XIAOAI = 0x1D, CMD = 0x20;
+    /** How long the knowledge lookup of a customer's text takes before its answers follow the text. */
+    static final long SUGGEST_DELAY_MS = 1000;
 
     private final ServerSocket serverSocket;
     private final Accept accept;
@@ -57,6 +68,11 @@ public class ImServer implements AutoCloseable {
     private final Map<String, List<Object[]>> kept = new LinkedHashMap<>();
     /** The chat bodies acknowledged, by server id. */
     private final Map<String, JsonObject> sent = new ConcurrentHashMap<>();
+    private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "im-server-later");
+        t.setDaemon(true);
+        return t;
+    });
     private static volatile ImServer running;
 
     /** Whether a login packet's user id, token and tenant id name a signed-in staff member. */
@@ -128,6 +144,15 @@ public class ImServer implements AutoCloseable {
         }
     }
 
+    /** Sends a frame of this command with this data to a user, as the running server sends one on its own; kept while the user is offline. */
+    public static void command(String to, int command, JsonElement data) {
+        ImServer im = running;
+        if (im == null) return;
+        synchronized (im) {
+            im.deliver(to, command, reply(command, OK, "ok", data));
+        }
+    }
+
     private void acceptLoop() {
         while (!serverSocket.isClosed()) {
             try {
@@ -144,6 +169,7 @@ public class ImServer implements AutoCloseable {
     @Override
     public void close() throws IOException {
         if (running == this) running = null;
+        later.shutdownNow();
         serverSocket.close();
         for (Session session : online.values()) {
             session.close();
@@ -157,7 +183,24 @@ public class ImServer implements AutoCloseable {
         if (!ok) {
             return;
         }
+        String token = string(packet, "token");
+        Session earlier = online.get(user);
+        if (earlier != null && earlier != session && !token.equals(earlier.token)) {
+            JsonObject kick = new JsonObject(), extras = new JsonObject();
+            extras.addProperty("token", token);
+            kick.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+            kick.addProperty("from", user);
+            kick.addProperty("to", user);
+            kick.addProperty("msgType", KICK);
+            kick.addProperty("cmd", CHAT_REQ);
+            kick.addProperty("msgOrigin", 0);
+            kick.addProperty("sendDirect", 0);
+            kick.addProperty("createTime", System.currentTimeMillis());
+            kick.add("extras", extras);
+            earlier.send(CHAT_REQ, reply(CHAT_REQ, OK, "ok", kick));
+        }
         session.user = user;
+        session.token = token;
         online.put(user, session);
         List<Object[]> frames = kept.remove(user);
         if (frames != null) {
@@ -190,7 +233,23 @@ public class ImServer implements AutoCloseable {
                 && body.getAsJsonObject("extras").has("regetMsgId")) {
             dropKept(body.getAsJsonObject("extras").get("regetMsgId").getAsString());
         }
-        deliver(string(body, "to"), CHAT_REQ, reply(CHAT_REQ, OK, "ok", body));
+        String to = string(body, "to");
+        deliver(to, CHAT_REQ, reply(CHAT_REQ, OK, "ok", body));
+        JsonArray answers = body.has("msgType") && body.get("msgType").getAsInt() == TEXT
+                ? BackendServer.suggestedAnswers(session.user, to, string(body, "content")) : null;
+        if (answers != null && answers.size() > 0) {
+            JsonObject suggestion = new JsonObject(), extras = new JsonObject();
+            extras.add("knowledgeIdList", answers);
+            suggestion.addProperty("id", id);
+            suggestion.addProperty("from", session.user);
+            suggestion.add("content", body.get("content"));
+            suggestion.add("extras", extras);
+            later.schedule(() -> {
+                synchronized (this) {
+                    deliver(to, RECOMMEND_ANSWER, reply(RECOMMEND_ANSWER, OK, "ok", suggestion));
+                }
+            }, SUGGEST_DELAY_MS, TimeUnit.MILLISECONDS);
+        }
     }
 
     private synchronized void readStatus(Session session, JsonObject packet) {
@@ -253,6 +312,7 @@ public class ImServer implements AutoCloseable {
     private class Session {
         final Socket socket;
         volatile String user;
+        volatile String token;
 
         Session(Socket socket) {
             this.socket = socket;

@@ -303,6 +303,7 @@ public class IMConnect {
     }
 
     private void showStatus(IMConnectStatus status) {
+        Log.d("IM_LOG", "connection " + status);
         observer().show(status, new TypeToken<IMConnectStatus>() {
         });
     }

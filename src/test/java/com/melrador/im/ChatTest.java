@@ -3,24 +3,29 @@ package com.melrador.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrador.im.activity.ChatActivity;
+import com.melrador.im.fragment.RecentContactList;
 import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
 import com.melrador.imcore.MsgServiceObserver;
 import com.melrador.imcore.SSLContextFactory;
 import com.melrador.imcore.client.im.common.Command;
 import com.melrador.imcore.client.im.common.ImStatus;
+import com.melrador.imcore.db.IMDataBase;
 import com.melrador.imcore.impacket.LoginPacket;
 import com.melrador.imcore.impacket.NormalPacket;
 import com.melrador.imcore.impacket.packets.LoginResponse;
@@ -34,6 +39,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.Charset;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,7 +55,7 @@ import org.robolectric.annotation.Config;
 import stubs.backend.BackendServer;
 import stubs.im.ImServer;
 
-/** Chat with a colleague (lina, 20002, on her own IM client) from the messages tab of zhangwei's saved login. */
+/** Chat with a colleague (lina, 20002, on her own IM client) or a customer (王芳, 30001) from the messages tab of zhangwei's saved login. */
 @Config(qualifiers = "w360dp-h1600dp")
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -132,12 +138,57 @@ public class ChatTest {
         }, 10_000));
     }
 
-    /** Lina's own IM client: the app's packet classes and client certificate over a socket of its own. */
-    static final class Peer implements AutoCloseable {
+    @Test
+    public void aCustomersQuestionBringsItsSuggestedAnswersInTheOpenChat() throws Exception {
+        RecyclerView sessions = messagesTab();
+        assertTrue(user.waitFor(() -> row(sessions, R.id.chat_title, "王芳") >= 0, 10_000));
+        sessions.findViewHolderForAdapterPosition(row(sessions, R.id.chat_title, "王芳")).itemView.performClick();
+        Activity chat = user.next(5_000);
+        RecyclerView messages = chat.findViewById(R.id.chat_message_list);
+        assertTrue(user.waitFor(() -> row(messages, R.id.left_text, "客厅吊顶想改成石膏线") >= 0, 10_000));
+        try (Peer wang = new Peer("30001", "im-token-30001")) {
+            wang.sendText("20001", "请问半包多少钱一平？", 2);
+        }
+        String tip = chat.getString(R.string.question_has_answer);
+        assertTrue(user.waitFor(() -> {
+            int row = row(messages, R.id.left_text, "请问半包多少钱一平？");
+            return row >= 0 && tip.equals(text(messages, row, R.id.tip_tv));
+        }, 10_000));
+    }
+
+    @Test
+    public void aCustomerHandedToAColleagueLeavesTheLocalChatsAndTheTabsNextLoad() throws Exception {
+        RecyclerView sessions = messagesTab();
+        try (Peer wang = new Peer("30001", "im-token-30001")) {
+            wang.sendText("20001", "下周六可以来量房吗", 2);
+        }
+        assertTrue(user.waitFor(() -> !IMDataBase.queryChatBodys("30001", null, 20, false).isEmpty(), 10_000));
+        try {
+            BackendServer.handOver("30001", "20002");
+            // The app drops her chat once its pending refreshes have settled.
+            assertTrue(user.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return IMDataBase.queryChatBodys("30001", null, 20, false).isEmpty();
+            }, 10_000));
+            assertTrue(row(sessions, R.id.chat_title, "王芳") >= 0);
+            RecentContactList tab = (RecentContactList) ((FragmentActivity) user.current()).getSupportFragmentManager()
+                    .getFragments().stream().filter(f -> f instanceof RecentContactList).findFirst().get();
+            tab.onRefresh();
+            assertTrue(user.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return row(sessions, R.id.chat_title, "王芳") < 0 && row(sessions, R.id.chat_title, "李娜") >= 0;
+            }, 10_000));
+        } finally {
+            BackendServer.handOver("30001", "20001");
+        }
+    }
+
+    /** An IM client of its own (lina's, or a customer's): the app's packet classes and client certificate over a socket of its own. */
+    public static final class Peer implements AutoCloseable {
         private final Socket socket;
         private final DataInputStream in;
 
-        Peer(String simbaId, String token) throws Exception {
+        public Peer(String simbaId, String token) throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             SSLContextFactory.SSLParams ssl = SSLContextFactory.getSocketFactoryPEM(app, app.getAssets().open("ssl_pre.p12"), "123456");
             socket = ssl.sSLSocketFactory.createSocket(BuildConfig.IM_HOST, BuildConfig.IM_PORT);
@@ -149,11 +200,16 @@ public class ChatTest {
 
         /** A text as the app's client sends one to a colleague (chat type 4, marked read on the sender's side). */
         void sendText(String to, String content) throws IOException {
+            sendText(to, content, 4);
+        }
+
+        /** A text of this chat type (2: a customer's chat with her staff member). */
+        void sendText(String to, String content, int chatType) throws IOException {
             TextMsgType body = new TextMsgType();
             body.to = to;
             body.content = content;
             body.msgType = 1;
-            body.chatType = 4;
+            body.chatType = chatType;
             body.sendDirect = 0;
             body.msgOrigin = 0;
             body.readStatus = 1;

@@ -19,7 +19,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.im.ChatTest;
 import com.melrador.im.fragment.RecentContactList;
 import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
@@ -27,13 +29,24 @@ import com.melrador.imcore.MsgServiceObserver;
 import com.melrador.imcore.client.im.common.ImStatus;
 import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.saasapp.R;
+import com.melrador.sdk.android.core.utils.LogUtils;
 import com.melrador.simba.activity.LoginActivity;
 import com.melrador.simba.activity.MainActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -163,6 +176,59 @@ public class StartTest {
         user.launch();
         assertTrue(user.next(10_000) instanceof MainActivity);
         assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+    }
+
+    @Test
+    public void aSecondImLoginSendsTheFirstDeviceBackToLogin() throws Exception {
+        UserSession.saveLogin(UserSession.signIn());
+        user.launch();
+        assertTrue(user.next(10_000) instanceof MainActivity);
+        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        try (ChatTest.Peer otherDevice = new ChatTest.Peer("20001", "im-token-20001")) {
+            assertTrue(user.waitFor(() -> "您的账号已在其他设备登录".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(user.next(5_000) instanceof LoginActivity);
+        }
+    }
+
+    @Test
+    public void theLogCommandBringsTheLogFilesToTheFileService() throws Exception {
+        UserSession.saveLogin(UserSession.signIn());
+        user.launch();
+        assertTrue(user.next(10_000) instanceof MainActivity);
+        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        File[] logs = new File(LogUtils.getConfig().getDir()).listFiles();
+        assertTrue(logs != null && logs.length > 0);
+        ImServer.command("20001", ImServer.CMD, new JsonObject());
+        // The app notes in its log where the file service keeps each file it took.
+        Pattern kept = Pattern.compile("日志文件上传成功，URL= (\\S+)");
+        Set<String> urls = new HashSet<>();
+        assertTrue(user.waitFor(() -> {
+            urls.clear();
+            for (File log : logs) {
+                Matcher m = kept.matcher(read(log));
+                while (m.find()) urls.add(m.group(1));
+            }
+            return urls.size() == logs.length;
+        }, 10_000));
+        for (String url : urls) {
+            String served = read(new URL(url).openStream());
+            assertTrue(served, Arrays.stream(logs).anyMatch(log -> !served.isEmpty() && read(log).startsWith(served)));
+        }
+    }
+
+    private static String read(File file) {
+        try {
+            return read(new FileInputStream(file));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try (InputStream bytes = in) {
+            return new String(bytes.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test

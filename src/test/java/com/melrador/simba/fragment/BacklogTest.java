@@ -19,6 +19,8 @@ import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.BacklogDetailActivity;
 import com.melrador.simba.activity.MainActivity;
+import com.melrador.simba.api.ApiStoreKt;
+import com.melrador.simba.api.domain.AddBacklogRequest;
 import com.melrador.simba.greendao.ContactUser;
 import com.melrador.simba.greendao.sql.BacklogMsgDaoSql;
 import com.melrador.simba.greendao.sql.ContactUserDaoSql;
@@ -71,7 +73,7 @@ public class BacklogTest {
 
     /** Starts with zhangwei's saved login, as StartTest does, and taps the backlog tab once its rows show. */
     private RecyclerView openBacklogTab() throws Exception {
-        UserSession.saveLogin("im-token-20001");
+        UserSession.saveLogin(UserSession.signIn());
         user.launch();
         assertTrue(user.next(10_000) instanceof MainActivity);
         user.tap(R.id.tab_backlog);
@@ -130,6 +132,17 @@ public class BacklogTest {
         for (JsonElement item : serverCustomer("30002").getAsJsonArray("items")) {
             assertTrue(item.getAsJsonObject().get("done").getAsBoolean());
         }
+    }
+
+    @Test
+    public void aTodoAddedFromAChatElsewhereArrivesOverImAndShowsInTheTab() throws Exception {
+        openBacklogTab();
+        TextView badge = user.current().findViewById(R.id.backlog_count);
+        assertEquals("3", badge.getText().toString());
+        // zhangwei adds 王芳's message to the backlog from the chat on another device.
+        assertEquals(1, (int) ApiStoreKt.getBacklogStore().addBacklog(new AddBacklogRequest("m70101a", "30001", "20001", 1)).execute().body().getCode());
+        assertTrue(settle(() -> "4".equals(badge.getText().toString())));
+        assertEquals(1, BacklogMsgDaoSql.INSTANCE.isAddBacklog("m70101a"));
     }
 
     @Test

@@ -65,14 +65,15 @@ object ChatSessionEntityDaoSql {
             // throwing.
             MainApplication.instance.daoSession.chatSessionEntityDao.queryBuilder()
                 .where(
-                    MainApplication.instance.daoSession.chatSessionEntityDao.queryBuilder()
-                        .where(
+                    MainApplication.instance.daoSession.chatSessionEntityDao.queryBuilder().run {
+                        or(and(
                             ChatSessionEntityDao.Properties.ToImAccount.eq(customerSimbaUserId),
                             ChatSessionEntityDao.Properties.FromImAccount.eq(BETA_LOGIN?.simbaUserId)
-                        ).or(
+                        ), and(
                             ChatSessionEntityDao.Properties.FromImAccount.eq(customerSimbaUserId),
                             ChatSessionEntityDao.Properties.ToImAccount.eq(BETA_LOGIN?.simbaUserId)
-                        )
+                        ))
+                    }
                 ).limit(1).list().let {
                     // With no local match, the server is asked to create a session between the
                     // logged-in user and the customer. Its returned data is handed back without
