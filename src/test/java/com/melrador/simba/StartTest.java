@@ -43,7 +43,7 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -209,11 +209,12 @@ public class StartTest {
                 Matcher m = kept.matcher(read(log));
                 while (m.find()) urls.add(m.group(1));
             }
-            return urls.size() == logs.length;
+            return urls.size() >= logs.length;
         }, 10_000));
-        for (String url : urls) {
-            String served = read(new URL(url).openStream());
-            assertTrue(served, Arrays.stream(logs).anyMatch(log -> !served.isEmpty() && read(log).startsWith(served)));
+        List<String> served = new ArrayList<>();
+        for (String url : urls) served.add(read(new URL(url).openStream()));
+        for (File log : logs) {
+            assertTrue(log.getName(), served.stream().anyMatch(file -> !file.isEmpty() && read(log).startsWith(file)));
         }
     }
 

@@ -71,7 +71,7 @@ public class BacklogTest {
 
     private final UserSession user = new UserSession();
 
-    /** Starts with zhangwei's saved login, as StartTest does, and taps the backlog tab once its rows show. */
+    /** Starts with zhangwei's saved login (signed in at the backend, so the app stays signed in and on IM) and taps the backlog tab once its rows show. */
     private RecyclerView openBacklogTab() throws Exception {
         UserSession.saveLogin(UserSession.signIn());
         user.launch();
