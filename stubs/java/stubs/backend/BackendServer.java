@@ -63,7 +63,9 @@ public final class BackendServer {
             VoiceEndpoints::register,
             SearchEndpoints::register,
             FamilyEndpoints::register,
-            DingEndpoints::register);
+            DingEndpoints::register,
+            WebEndpoints::register,
+            MokanEndpoints::register);
 
     private static final String STOP = "stubs.backend.stop";
     private static BackendServer running;
@@ -140,7 +142,7 @@ public final class BackendServer {
         return data;
     }
 
-    /** Routes METHOD and an exact path; a path ending in '*' matches every path it begins. */
+    /** Routes METHOD and an exact path; a path ending in '*' matches every path it begins (the longest such wins). */
     public void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
     }
@@ -174,10 +176,13 @@ public final class BackendServer {
             Request request = new Request(exchange);
             Handler handler = routes.get(request.method + " " + request.path);
             if (handler == null) {
+                String matched = "";
                 for (Map.Entry<String, Handler> e : routes.entrySet()) {
                     String key = e.getKey();
-                    if (key.endsWith("*") && (request.method + " " + request.path).startsWith(key.substring(0, key.length() - 1))) {
+                    if (key.endsWith("*") && key.length() > matched.length()
+                            && (request.method + " " + request.path).startsWith(key.substring(0, key.length() - 1))) {
                         handler = e.getValue();
+                        matched = key;
                     }
                 }
             }

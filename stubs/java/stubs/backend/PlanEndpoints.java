@@ -4,11 +4,16 @@
 // colour labels of each style. queryVersionSolutionsByCustomerId groups a customer's plans by order, newest version
 // in front of its older ones; queryImageList answers a version's images; queryDNAList filters the library by the
 // request's style, colour, area, price, total and name, the DNAs chosen for the customer's orders apart.
+// The delivery officer's tab: "deliveryMaterials" are the site photos and videos of an order (by orderNum);
+// delivery/material/query-page pages those of the signed-in staff member's customers whose name or project holds the
+// search text (with the project's zone of "buildings"), and the relate dialogs' queryRelatedSolution and queryRelatedDNA answer an order's plans (newest
+// version) and the DNAs chosen for it.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import stubs.backend.BackendServer.Reply;
 
@@ -118,6 +123,76 @@ final class PlanEndpoints {
             data.add("selectedDNAList", selected);
             data.add("otherDNAList", pageOfOther);
             return Reply.ok(data);
+        });
+        s.route("POST", BackendServer.GW + "aladdin-csc/delivery/material/query-page", r -> {
+            JsonObject session = s.session(r);
+            if (session == null) return Reply.loggedOut();
+            JsonObject q = r.json();
+            String text = q.has("searchText") && !q.get("searchText").isJsonNull() ? q.get("searchText").getAsString() : "";
+            int page = q.get("pageNo").getAsInt();
+            int size = q.get("pageSize").getAsInt();
+            String owner = session.getAsJsonObject("staff").get("simbaId").getAsString();
+            JsonArray found = new JsonArray();
+            synchronized (s) {
+                for (JsonElement c : s.data().getAsJsonArray("customers")) {
+                    JsonObject customer = c.getAsJsonObject();
+                    if (!customer.get("ownerId").getAsString().equals(owner)) continue;
+                    String name = customer.get("displayName").getAsString();
+                    for (JsonObject order : OrderEndpoints.orders(s, customer.get("customerId").getAsLong())) {
+                        if (!name.contains(text) && !order.get("projectName").getAsString().contains(text)) continue;
+                        for (JsonElement e : s.data().getAsJsonArray("deliveryMaterials")) {
+                            if (!e.getAsJsonObject().get("orderNum").equals(order.get("orderNum"))) continue;
+                            JsonObject material = e.getAsJsonObject().deepCopy();
+                            material.addProperty("customerName", name);
+                            material.add("buildingName", order.get("projectName"));
+                            material.add("housingNum", order.get("houseInfo"));
+                            for (JsonElement b : s.data().getAsJsonArray("buildings")) {
+                                if (b.getAsJsonObject().get("buildingName").equals(order.get("projectName"))) material.add("zoneName", b.getAsJsonObject().get("zoneName"));
+                            }
+                            found.add(material);
+                        }
+                    }
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) list.add(found.get(i));
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return Reply.ok(data);
+        });
+        s.route("POST", SOLUTION + "queryRelatedSolution", r -> {
+            if (s.session(r) == null) return Reply.loggedOut();
+            JsonArray list = new JsonArray();
+            synchronized (s) {
+                for (JsonElement e : s.data().getAsJsonArray("solutions")) {
+                    JsonObject solution = e.getAsJsonObject();
+                    if (!solution.get("orderNum").getAsString().equals(r.field("orderNum"))) continue;
+                    JsonArray versions = solution.getAsJsonArray("versions");
+                    JsonObject info = info(solution, versions.get(versions.size() - 1).getAsJsonObject());
+                    info.add("orderNo", solution.get("orderNum"));
+                    list.add(info);
+                }
+            }
+            return Reply.ok(list);
+        });
+        s.route("POST", SOLUTION + "queryRelatedDNA", r -> {
+            if (s.session(r) == null) return Reply.loggedOut();
+            JsonArray list = new JsonArray();
+            synchronized (s) {
+                for (JsonElement e : s.data().getAsJsonArray("dnas")) {
+                    JsonObject dna = e.getAsJsonObject();
+                    if (!dna.getAsJsonArray("orderNums").contains(new JsonPrimitive(r.field("orderNum")))) continue;
+                    JsonObject info = new JsonObject();
+                    for (String key : new String[]{"solutionId", "mainImg", "shortDesc", "solutionDesc", "color", "area", "dnaAmount", "dnaPrice"}) {
+                        info.add(key, dna.get(key));
+                    }
+                    info.add("solutionName", dna.get("dnaName"));
+                    info.add("solutionStyle", dna.get("dnaStyle"));
+                    info.addProperty("orderNo", r.field("orderNum"));
+                    list.add(info);
+                }
+            }
+            return Reply.ok(list);
         });
     }
 

@@ -21,8 +21,9 @@ import stubs.im.ImServer;
 /**
  * The start command (README, "Start"), not a test: `mvn -Pstart test` runs only this. With the stand-in servers up,
  * it taps the launcher icon and goes along the start chain as a first-time user: accepts the consent, passes the
- * guide, logs in with a seeded staff member of stubs/backend-data.json, and arrives on the main screen. Each screen
- * reached is saved under target/screens/ and named on standard output.
+ * guide, logs in with a seeded staff member of stubs/backend-data.json, arrives on the main screen and opens its
+ * 仪表盘 tab (the React Native module that the start's hot update installed). Each screen reached is saved under
+ * target/screens/ and named on standard output.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,5 +61,8 @@ public class AppStart {
 
         user.next(20_000);
         show("main");
+
+        user.tap(R.id.tab_dashboard);
+        show("dashboard");
     }
 }

@@ -16,10 +16,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.container.AJReactRootView;
+import com.melrador.db.ModuleManager;
+import com.melrador.db.model.ModuleInfo;
+import com.melrador.db.model.ModuleStatus;
 import com.melrador.im.fragment.RecentContactList;
 import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
@@ -27,6 +32,7 @@ import com.melrador.imcore.MsgServiceObserver;
 import com.melrador.imcore.client.im.common.ImStatus;
 import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.saasapp.R;
+import com.melrador.saasapp.ui.fragment.DashboardFragment;
 import com.melrador.simba.activity.LoginActivity;
 import com.melrador.simba.activity.MainActivity;
 
@@ -99,6 +105,24 @@ public class StartTest {
                 .anyMatch(f -> f instanceof RecentContactList && f.isVisible()));
         assertTrue(main.findViewById(R.id.tab_contact).getVisibility() == View.VISIBLE);
         assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+    }
+
+    @Test
+    public void dashboardTabOpensTheModuleThatTheStartsUpdateInstalled() throws Exception {
+        launchToLogin();
+        typeLogin("zhangwei", "simba2024");
+        FragmentActivity main = (FragmentActivity) user.next(20_000);
+        assertTrue(user.waitFor(() -> {
+            ModuleInfo module = ModuleManager.getInstance().queryModuleInfoByName("saasDashboard");
+            return module != null && module.getStatus() == ModuleStatus.SUCCESS;
+        }, 10_000));
+        user.tap(R.id.tab_dashboard);
+        user.waitFor(() -> false, 1_000);
+        Fragment dashboard = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DashboardFragment).findFirst().orElse(null);
+        assertTrue(dashboard.isVisible() && dashboard.getView() instanceof AJReactRootView);
+        assertEquals("saasDashboard", ((AJReactRootView) dashboard.getView()).getJSModuleName());
+        assertFalse(main.isFinishing());
     }
 
     @Test

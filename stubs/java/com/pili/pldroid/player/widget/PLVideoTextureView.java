@@ -73,6 +73,11 @@ public class PLVideoTextureView extends FrameLayout {
         videoPath = path;
     }
 
+    /** The stream path last given, which a player would open. */
+    public String getVideoPath() {
+        return videoPath;
+    }
+
     public void start() {
         playing = videoPath != null;
     }

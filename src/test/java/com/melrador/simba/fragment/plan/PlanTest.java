@@ -13,6 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.jiguang.share.android.api.JShareInterface;
+import cn.jiguang.share.android.api.ShareParams;
+
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.im.activity.ChatActivity;
@@ -30,6 +33,7 @@ import com.werb.library.MoreAdapter;
 import com.melrador.simba.activity.MainActivity;
 import com.melrador.simba.activity.PlanListActivity;
 import com.melrador.simba.activity.SendPlanImgActivity;
+import com.melrador.simba.activity.WebBridgeActivity;
 import com.melrador.simba.fragment.MessageInputTypesFragment;
 import com.melrador.simba.fragment.SendPlanImgFrg;
 import com.melrador.simba.greendao.ChatSessionEntity;
@@ -47,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 import stubs.im.ImServer;
@@ -173,6 +178,40 @@ public class PlanTest {
         assertTrue(user.waitFor(() -> List.of("全部", "胡桃木", "米白").equals(texts(colours, R.id.plan_header_item_tv)), 5_000));
         rowWith(colours, R.id.plan_header_item_tv, "米白").findViewById(R.id.plan_header_item_tv).performClick();
         assertTrue(user.waitFor(() -> List.of("清和").equals(names(rows)), 10_000));
+    }
+
+    @Test
+    public void dnaPageSharedToWechatReachesTheShareSdkWithItsThumbnail() throws Exception {
+        Activity plans = planTabs();
+        ((ViewPager) plans.findViewById(R.id.plan_vp)).setCurrentItem(1, false);
+        RecyclerView rows = list(plans, DnaListFrg.class, R.id.normal_rv);
+        assertTrue(user.waitFor(() -> rowWith(rows, R.id.plan_name, "雅韵") != null, 10_000));
+        rowWith(rows, R.id.plan_name, "雅韵").findViewById(R.id.tv_jump_h5).performClick();
+        Activity page = user.next(5_000);
+        assertTrue(page instanceof WebBridgeActivity);
+        user.tap(R.id.title_menu);
+        RecyclerView box = ShadowDialog.getLatestDialog().findViewById(R.id.box_rv);
+        rowWith(box, R.id.bubble, "微信").performClick();
+        // The share goes out once the DNA's picture has loaded as its thumbnail.
+        assertTrue(user.waitFor(() -> !JShareInterface.shares().isEmpty(), 10_000));
+        ShareParams shared = JShareInterface.shares().get(0);
+        assertEquals("雅韵", shared.getTitle());
+        assertEquals("https://m.appco.example/dna/detail/801", shared.getUrl());
+        assertEquals(400, shared.getImageData().getWidth());
+    }
+
+    @Test
+    public void deliveryTabListsTheCustomersMaterialsAndAnOrdersDnas() throws Exception {
+        Activity plans = planTabs();
+        ((ViewPager) plans.findViewById(R.id.plan_vp)).setCurrentItem(2, false);
+        RecyclerView rows = list(plans, PlanDeliveryOfficerFrg.class, R.id.normal_rv);
+        // The materials of zhangwei's customers' orders, each under its customer and project.
+        assertTrue(user.waitFor(() -> texts(rows, R.id.delivery_sub_title).size() == 3, 10_000));
+        assertEquals(List.of("王芳 | 翠湖天地 一期", "刘洋 | 翠湖天地 一期", "李强 | 滨江花园 "), texts(rows, R.id.delivery_title));
+        assertEquals(List.of("水电验收", "瓷砖铺贴", "竣工交付"), texts(rows, R.id.delivery_sub_title));
+
+        rowWith(rows, R.id.delivery_title, "王芳 | 翠湖天地 一期").findViewById(R.id.connect_dna).performClick();
+        assertTrue(user.waitFor(() -> List.of("雅韵").equals(texts(list(plans, RelationDNAFrg.class, R.id.normal_rv), R.id.plan_name)), 10_000));
     }
 
     @Test
