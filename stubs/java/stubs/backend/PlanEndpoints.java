@@ -6,8 +6,8 @@
 // request's style, colour, area, price, total and name, the DNAs chosen for the customer's orders apart.
 // The delivery officer's tab: "deliveryMaterials" are the site photos and videos of an order (by orderNum);
 // delivery/material/query-page pages those of the signed-in staff member's customers whose name or project holds the
-// search text (with the project's zone of "buildings"), and the relate dialogs' queryRelatedSolution and queryRelatedDNA answer an order's plans (newest
-// version) and the DNAs chosen for it.
+// search text (with the project's zone of "buildings"), and the relate dialogs' queryRelatedSolution and
+// queryRelatedDNA answer an order's plans (newest version) and the DNAs chosen for it.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
