@@ -22,20 +22,13 @@ import com.google.gson.JsonObject;
 import com.melrador.im.activity.ChatActivity;
 import com.melrador.im.activity.SearchSessionFrg;
 import com.melrador.im.activity.SelectSessionActivity;
-import com.melrador.imcore.IMCallBack;
-import com.melrador.imcore.IMClient;
-import com.melrador.imcore.MsgServiceObserver;
 import com.melrador.imcore.client.im.common.Command;
-import com.melrador.imcore.client.im.common.ImStatus;
-import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
-import com.melrador.simba.activity.MainActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.kareluo.ui.OptionMenu;
 import me.kareluo.ui.PopupMenuView;
@@ -75,12 +68,7 @@ public class ChatMenuTest {
     /** Launches the app on zhangwei's saved login and opens the chat of this name from the messages tab. */
     private void chat(String name) throws Exception {
         UserSession.saveLogin(UserSession.signIn());
-        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
-        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
-        user.launch();
-        Activity main = user.next(10_000);
-        assertTrue(main instanceof MainActivity);
-        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        Activity main = user.launchToMain();
         RecyclerView sessions = main.findViewById(R.id.chat_list);
         assertTrue(user.waitFor(() -> row(sessions, R.id.chat_title, name) != null, 10_000));
         row(sessions, R.id.chat_title, name).performClick();

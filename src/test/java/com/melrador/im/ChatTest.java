@@ -19,29 +19,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melrador.im.activity.ChatActivity;
 import com.melrador.im.fragment.RecentContactList;
-import com.melrador.imcore.IMCallBack;
-import com.melrador.imcore.IMClient;
-import com.melrador.imcore.MsgServiceObserver;
 import com.melrador.imcore.SSLContextFactory;
 import com.melrador.imcore.client.im.common.Command;
 import com.melrador.imcore.client.im.common.ImStatus;
 import com.melrador.imcore.db.IMDataBase;
 import com.melrador.imcore.impacket.LoginPacket;
 import com.melrador.imcore.impacket.NormalPacket;
-import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.imcore.msg.TextMsgType;
 import com.melrador.saasapp.BuildConfig;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
-import com.melrador.simba.activity.MainActivity;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import org.junit.After;
@@ -76,12 +69,7 @@ public class ChatTest {
     /** Launches the app on zhangwei's saved login and returns the messages tab's session list once lina's session shows. */
     private RecyclerView messagesTab() throws Exception {
         UserSession.saveLogin(UserSession.signIn());
-        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
-        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
-        user.launch();
-        Activity main = user.next(10_000);
-        assertTrue(main instanceof MainActivity);
-        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        Activity main = user.launchToMain();
         RecyclerView sessions = main.findViewById(R.id.chat_list);
         assertTrue(user.waitFor(() -> row(sessions, R.id.chat_title, "李娜") >= 0, 10_000));
         return sessions;

@@ -14,11 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melrador.im.activity.ChatActivity;
-import com.melrador.imcore.IMCallBack;
-import com.melrador.imcore.IMClient;
-import com.melrador.imcore.MsgServiceObserver;
-import com.melrador.imcore.client.im.common.ImStatus;
-import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.manager.activity.DCloudApp;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
@@ -26,8 +21,6 @@ import com.melrador.simba.activity.MainActivity;
 import com.melrador.simba.greendao.ChatSessionEntity;
 
 import java.util.Map;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -62,12 +55,7 @@ public class SystemNoticeTest {
     /** Launches the app on zhangwei's saved login and returns the main screen once it is logged into IM. */
     private Activity main() throws Exception {
         UserSession.saveLogin(UserSession.signIn());
-        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
-        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
-        user.launch();
-        Activity main = user.next(10_000);
-        assertTrue(main instanceof MainActivity);
-        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        Activity main = user.launchToMain();
         return main;
     }
 

@@ -25,12 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melrador.im.activity.ChatActivity;
-import com.melrador.imcore.IMCallBack;
-import com.melrador.imcore.IMClient;
-import com.melrador.imcore.MsgServiceObserver;
-import com.melrador.imcore.client.im.common.ImStatus;
 import com.melrador.imcore.impacket.packets.ChatBody;
-import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.imcore.msg.FileMsgType;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
@@ -51,7 +46,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import org.junit.After;
@@ -94,12 +88,7 @@ public class FilePickerTest {
     /** Launches the app on zhangwei's saved login and opens 王芳's chat once IM is logged in and the contacts tab has synced her. */
     public static ChatActivity customerChat(UserSession user) throws Exception {
         UserSession.saveLogin(UserSession.signIn());
-        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
-        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
-        user.launch();
-        Activity main = user.next(10_000);
-        assertTrue(main instanceof MainActivity);
-        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        Activity main = user.launchToMain();
         user.tap(R.id.tab_contact);
         assertTrue(user.waitFor(() -> ContactUserDaoSql.INSTANCE.findOne("30001") != null, 10_000));
         chatOpened = System.currentTimeMillis();

@@ -14,11 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrador.im.activity.ChatActivity;
-import com.melrador.imcore.IMCallBack;
-import com.melrador.imcore.IMClient;
-import com.melrador.imcore.MsgServiceObserver;
-import com.melrador.imcore.client.im.common.ImStatus;
-import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.livecore.activity.LiveRoomActivity;
 import com.melrador.saasapp.R;
 import com.melrador.simba.ConfigurationKt;
@@ -29,7 +24,6 @@ import com.melrador.simba.greendao.sql.ContactUserDaoSql;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import org.junit.After;
@@ -105,12 +99,7 @@ public class LiveTest {
     /** Started from 王芳's chat (its "+" panel), the room's card comes over IM into her chat, and tapping it reopens the room. */
     @Test
     public void aStartedRoomsCardShowsInTheCustomersChatAndReopensTheRoom() throws Exception {
-        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
-        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
-        user.launch();
-        Activity main = user.next(10_000);
-        assertTrue(main instanceof MainActivity);
-        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        Activity main = user.launchToMain();
         user.tap(R.id.tab_contact);
         assertTrue(user.waitFor(() -> ContactUserDaoSql.INSTANCE.findOne("30001") != null, 10_000));
         user.tap(R.id.tab_message);

@@ -18,31 +18,22 @@ import cn.jiguang.share.android.api.ShareParams;
 
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
-import com.melrador.im.activity.ChatActivity;
-import com.melrador.imcore.IMCallBack;
-import com.melrador.imcore.IMClient;
-import com.melrador.imcore.MsgServiceObserver;
-import com.melrador.imcore.client.im.common.ImStatus;
 import com.melrador.imcore.impacket.packets.ChatBody;
 import com.melrador.imcore.msg.ImgMsgType;
 import com.melrador.imcore.msg.VideoMsgType;
-import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.simba.api.domain.PlanListResponse;
 import com.melrador.simba.api.domain.SolutionInfo;
 import com.werb.library.MoreAdapter;
-import com.melrador.simba.activity.MainActivity;
+import com.melrador.simba.activity.FilePickerTest;
 import com.melrador.simba.activity.PlanListActivity;
 import com.melrador.simba.activity.SendPlanImgActivity;
 import com.melrador.simba.activity.WebBridgeActivity;
 import com.melrador.simba.fragment.MessageInputTypesFragment;
 import com.melrador.simba.fragment.SendPlanImgFrg;
-import com.melrador.simba.greendao.ChatSessionEntity;
-import com.melrador.simba.greendao.sql.ContactUserDaoSql;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import org.junit.After;
@@ -82,19 +73,7 @@ public class PlanTest {
      * login once the contacts tab has synced her, and taps "方案" in the chat's "+" panel.
      */
     private Activity planTabs() throws Exception {
-        UserSession.saveLogin(UserSession.signIn());
-        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
-        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
-        user.launch();
-        Activity main = user.next(10_000);
-        assertTrue(main instanceof MainActivity);
-        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
-        user.tap(R.id.tab_contact);
-        assertTrue(user.waitFor(() -> ContactUserDaoSql.INSTANCE.findOne("30001") != null, 10_000));
-        ChatActivity.Companion.start(main, new ChatSessionEntity("70101", "20001", "30001", "", "王芳", "施工中", 2, 0),
-                null, null, null, null, null);
-        chat = user.next(5_000);
-        assertTrue(chat instanceof ChatActivity);
+        chat = FilePickerTest.customerChat(user);
         user.tap(R.id.bt_more);
         RecyclerView board = list(chat, MessageInputTypesFragment.class, R.id.message_board);
         assertTrue(user.waitFor(() -> rowWith(board, R.id.bubble, "方案") != null, 5_000));

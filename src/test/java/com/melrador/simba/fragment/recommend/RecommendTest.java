@@ -19,14 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.android.material.tabs.TabLayout;
 import com.melrador.im.activity.ChatActivity;
-import com.melrador.imcore.IMCallBack;
-import com.melrador.imcore.IMClient;
-import com.melrador.imcore.MsgServiceObserver;
-import com.melrador.imcore.client.im.common.ImStatus;
-import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
-import com.melrador.simba.activity.MainActivity;
 import com.melrador.simba.activity.RecommendAnswerImgPreviewActivity;
 import com.melrador.simba.activity.RecommendAnswerListActivity;
 import com.melrador.simba.activity.RecommendAnswerSendDialogActivity;
@@ -40,7 +34,6 @@ import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import org.junit.After;
@@ -86,12 +79,7 @@ public class RecommendTest {
     /** Opens lina's chat from the messages tab on zhangwei's saved login. */
     private void openChat() throws Exception {
         UserSession.saveLogin(UserSession.signIn());
-        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
-        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
-        user.launch();
-        Activity main = user.next(10_000);
-        assertTrue(main instanceof MainActivity);
-        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
+        Activity main = user.launchToMain();
         RecyclerView sessions = main.findViewById(R.id.chat_list);
         assertTrue(user.waitFor(() -> texts(sessions, R.id.chat_title).contains("李娜"), 10_000));
         sessions.findViewHolderForAdapterPosition(texts(sessions, R.id.chat_title).indexOf("李娜")).itemView.performClick();

@@ -19,22 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.melrador.im.activity.ChatActivity;
-import com.melrador.imcore.IMCallBack;
-import com.melrador.imcore.IMClient;
-import com.melrador.imcore.MsgServiceObserver;
-import com.melrador.imcore.client.im.common.ImStatus;
-import com.melrador.imcore.impacket.packets.LoginResponse;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
-import com.melrador.simba.activity.MainActivity;
-import com.melrador.simba.greendao.ChatSessionEntity;
-import com.melrador.simba.greendao.sql.ContactUserDaoSql;
+import com.melrador.simba.activity.FilePickerTest;
 
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import org.junit.After;
@@ -69,27 +59,9 @@ public class CardDialogTest {
         user.close();
     }
 
-    /** Opens 王芳's chat as PlanTest does, once zhangwei's IM login has come. */
-    private Activity openChat() throws Exception {
-        UserSession.saveLogin(UserSession.signIn());
-        List<LoginResponse> imLogins = new CopyOnWriteArrayList<>();
-        IMClient.getService(MsgServiceObserver.class).onLogin((IMCallBack<LoginResponse>) imLogins::add, true);
-        user.launch();
-        Activity main = user.next(10_000);
-        assertTrue(main instanceof MainActivity);
-        assertTrue(user.waitFor(() -> imLogins.stream().anyMatch(r -> r.code != null && r.code == ImStatus.C10007.getCode()), 10_000));
-        user.tap(R.id.tab_contact);
-        assertTrue(user.waitFor(() -> ContactUserDaoSql.INSTANCE.findOne("30001") != null, 10_000));
-        ChatActivity.Companion.start(main, new ChatSessionEntity("70101", "20001", "30001", "", "王芳", "施工中", 2, 0),
-                null, null, null, null, null);
-        Activity chat = user.next(5_000);
-        assertTrue(chat instanceof ChatActivity);
-        return chat;
-    }
-
     /** Sends the number in 王芳's chat, taps it and then the button of the number dialog. */
     private Dialog tapNumber(String number, int button) throws Exception {
-        Activity chat = openChat();
+        Activity chat = FilePickerTest.customerChat(user);
         ((EditText) user.view(R.id.message_input_et)).setText(number);
         user.tap(R.id.send_bt);
         RecyclerView messages = chat.findViewById(R.id.chat_message_list);
@@ -112,7 +84,7 @@ public class CardDialogTest {
 
     @Test
     public void numbersInAReceivedMessageOfferTheCardChoiceOrThePhoneDialog() throws Exception {
-        Activity chat = openChat();
+        Activity chat = FilePickerTest.customerChat(user);
         String content = "卡号6217001111222233334，身份证330106199203150026，电话13912345678";
         JsonObject body = new JsonObject();
         body.addProperty("id", "m-numbers");
