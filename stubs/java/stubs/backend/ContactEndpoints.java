@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 
 import stubs.backend.BackendServer.Reply;
 import stubs.im.ImServer;
@@ -183,13 +182,9 @@ final class ContactEndpoints {
         }
         if (former == null) return;
         JsonObject change = new JsonObject(), body = new JsonObject();
-        body.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
-        body.addProperty("from", customer);
-        body.addProperty("to", former);
+        MessageEndpoints.stamp(body, customer, former);
         body.addProperty("msgType", -10005);
         body.addProperty("chatType", 2);
-        body.addProperty("cmd", 11);
-        body.addProperty("createTime", System.currentTimeMillis());
         change.add("chatBody", body);
         ImServer.command(former, ImServer.CHANGE_XIAOAI, change);
     }
