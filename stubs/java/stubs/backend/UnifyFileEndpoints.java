@@ -1,10 +1,12 @@
 // Stand-in: the file service on UNIFY_FILE (FileStore.postFile). It takes a multipart upload from a
 // signed-in client, checks the part against its contentMD5, keeps the bytes in memory and answers
-// the URL under which it then serves them.
+// the URL under which it then serves them. Files over 10 MB come by the breakpoint upload: an upload
+// id (createUpload), its numbered parts (partUpload), and the query that joins them into one file.
 package stubs.backend;
 
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -58,6 +60,55 @@ final class UnifyFileEndpoints {
             result.addProperty("code", 1);
             result.addProperty("uuid", uuid);
             result.addProperty("fileId", id);
+            result.addProperty("fileUrl", "https://" + r.host() + VIEW + uuid);
+            return Reply.ok(result);
+        });
+
+        // Parts of each breakpoint upload, by upload id and part number.
+        Map<String, Map<Integer, Part>> uploads = new ConcurrentHashMap<>();
+
+        s.route("POST", "/unifyfile/breakpoint/createUpload", r -> {
+            if (s.session(r) == null) return Reply.loggedOut();
+            String uploadId = UUID.randomUUID().toString().replace("-", "");
+            uploads.put(uploadId, new ConcurrentHashMap<>());
+            JsonObject result = new JsonObject();
+            result.addProperty("uploadId", uploadId);
+            // UploadJob takes the upload id only with code 200.
+            return Reply.response(200, "成功", result);
+        });
+
+        s.route("POST", "/unifyfile/breakpoint/partUpload", r -> {
+            Map<Integer, Part> parts = uploads.get(r.query.get("uploadId"));
+            Part part = multipart(r).get("multipartFile");
+            if (parts == null || part == null) return Reply.fail("上传不存在");
+            int number = Integer.parseInt(r.query.get("partNumber"));
+            parts.put(number, part);
+            JsonObject result = new JsonObject();
+            result.addProperty("uploadId", r.query.get("uploadId"));
+            result.addProperty("md5", Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(part.bytes)));
+            result.addProperty("partNumber", number);
+            result.addProperty("partSize", part.bytes.length);
+            return Reply.ok(result);
+        });
+
+        s.route("POST", "/unifyfile/breakpoint/uploadInfoQuery", r -> {
+            Map<Integer, Part> parts = uploads.remove(r.json().get("uploadId").getAsString());
+            if (parts == null || parts.isEmpty()) return Reply.fail("上传不存在");
+            ByteArrayOutputStream joined = new ByteArrayOutputStream();
+            Part file = new Part();
+            for (int number = 1; number <= parts.size(); number++) {
+                Part part = parts.get(number);
+                if (part == null) return Reply.fail("缺少分片" + number);
+                file.type = part.type;
+                joined.write(part.bytes);
+            }
+            file.bytes = joined.toByteArray();
+            String uuid = UUID.randomUUID().toString().replace("-", "");
+            files.put(uuid, file);
+            JsonObject result = new JsonObject();
+            result.addProperty("code", 1);
+            result.addProperty("uuid", uuid);
+            result.addProperty("fileId", ids.incrementAndGet());
             result.addProperty("fileUrl", "https://" + r.host() + VIEW + uuid);
             return Reply.ok(result);
         });

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,12 +53,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.backend.BackendServer;
 import stubs.im.ImServer;
 
 /** Photos picked in the album of 王芳's chat (the chat's picture button), on zhangwei's saved login. */
 @Config(qualifiers = "w360dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     private static ImServer imServer;
@@ -75,7 +79,7 @@ public class AlbumTest {
     }
 
     /** A PNG photo of this size, of one colour or (colour 0) of random pixels, which make a file of several parts. */
-    private static byte[] photo(int size, int color) {
+    static byte[] photo(int size, int color) {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Random random = new Random(size);
         for (int x = 0; x < size; x++) for (int y = 0; y < size; y++) bitmap.setPixel(x, y, color != 0 ? color : random.nextInt() | 0xFF000000);
@@ -95,7 +99,7 @@ public class AlbumTest {
     }
 
     /** Taps the chat's picture button, checks the album's first items (the newest) and applies; the chat gets the pick. */
-    private void pick(ChatActivity chat, int count) throws Exception {
+    static void pick(UserSession user, ChatActivity chat, int count) throws Exception {
         user.tap(R.id.bt_img);
         Activity album = user.next(5_000);
         assertTrue(album instanceof MatisseActivity);
@@ -115,7 +119,7 @@ public class AlbumTest {
         index.place("IMG_0001.png", "image/png", red);
         index.place("IMG_0002.png", "image/png", blue);
         ChatActivity chat = FilePickerTest.customerChat(user);
-        pick(chat, 2);
+        pick(user, chat, 2);
         assertTrue(user.waitFor(() -> FilePickerTest.delivered(chat, ImgMsgType.class).size() == 2, 15_000));
         Set<String> served = new HashSet<>();
         for (JsonObject body : FilePickerTest.delivered(chat, ImgMsgType.class)) {
@@ -126,6 +130,22 @@ public class AlbumTest {
             }
         }
         assertEquals(Set.of(Base64.getEncoder().encodeToString(red), Base64.getEncoder().encodeToString(blue)), served);
+        // The rows show the photos themselves without the chat being reopened.
+        RecyclerView messages = chat.findViewById(R.id.chat_message_list);
+        assertTrue(user.waitFor(() -> shownColours(messages).containsAll(Set.of(Color.RED, Color.BLUE)), 10_000));
+    }
+
+    /** The colours at the centres of the pictures that the chat's own image rows show. */
+    private static Set<Integer> shownColours(RecyclerView messages) {
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            ImageView image = messages.getChildAt(i).findViewById(R.id.image_right);
+            if (image != null && image.getDrawable() instanceof BitmapDrawable) {
+                Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+                colours.add(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+            }
+        }
+        return colours;
     }
 
     /** Another app on the device that rewrites the end of a photo once its first part is sent, while the chat shows it uploading. */
@@ -162,7 +182,7 @@ public class AlbumTest {
         editor.photo = MediaIndex.device().place("IMG_0003.png", "image/png", photo(120, 0));
         ChatActivity chat = FilePickerTest.customerChat(user);
         EventBus.getDefault().register(editor);
-        pick(chat, 1);
+        pick(user, chat, 1);
         RecyclerView messages = chat.findViewById(R.id.chat_message_list);
         String[] uploading = new String[1];
         assertTrue(user.waitFor(() -> ((MoreAdapter) messages.getAdapter()).getList().stream().anyMatch(row -> row instanceof ImgMsgType
@@ -175,6 +195,11 @@ public class AlbumTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return imageRow(messages, uploading[0]).findViewById(R.id.send_fail).getVisibility() == View.VISIBLE;
         }, 15_000));
+        // The mark shows, with a size a finger can tap.
+        assertTrue(user.waitFor(() -> {
+            View mark = imageRow(messages, uploading[0]).findViewById(R.id.send_fail);
+            return mark.getWidth() > 0 && mark.getHeight() > 0;
+        }, 2_000));
         assertEquals(0, FilePickerTest.delivered(chat, ImgMsgType.class).size());
     }
 }

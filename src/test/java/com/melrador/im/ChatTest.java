@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.melrador.imcore.msg.TextMsgType;
 import com.melrador.saasapp.BuildConfig;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
+import com.melrador.simba.activity.FilePickerTest.MediaIndex;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -145,18 +147,23 @@ public class ChatTest {
     }
 
     @Test
-    public void aCustomerHandedToAColleagueLeavesTheLocalChatsAndTheTabsNextLoad() throws Exception {
+    public void customersHandedToAColleagueLeaveTheLocalChatsAndTheTabsNextLoad() throws Exception {
         RecyclerView sessions = messagesTab();
-        try (Peer wang = new Peer("30001", "im-token-30001")) {
+        try (Peer wang = new Peer("30001", "im-token-30001"); Peer chen = new Peer("30002", "im-token-30002")) {
             wang.sendText("20001", "下周六可以来量房吗", 2);
+            chen.sendText("20001", "报价单收到了", 2);
         }
-        assertTrue(user.waitFor(() -> !IMDataBase.queryChatBodys("30001", null, 20, false).isEmpty(), 10_000));
+        assertTrue(user.waitFor(() -> !IMDataBase.queryChatBodys("30001", null, 20, false).isEmpty()
+                && !IMDataBase.queryChatBodys("30002", null, 20, false).isEmpty(), 10_000));
         try {
+            // Two handovers back to back, as an operator moving several customers at once.
             BackendServer.handOver("30001", "20002");
-            // The app drops her chat once its pending refreshes have settled.
+            BackendServer.handOver("30002", "20002");
+            // The app drops their chats once its pending refreshes have settled.
             assertTrue(user.waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return IMDataBase.queryChatBodys("30001", null, 20, false).isEmpty();
+                return IMDataBase.queryChatBodys("30001", null, 20, false).isEmpty()
+                        && IMDataBase.queryChatBodys("30002", null, 20, false).isEmpty();
             }, 10_000));
             assertTrue(row(sessions, R.id.chat_title, "王芳") >= 0);
             RecentContactList tab = (RecentContactList) ((FragmentActivity) user.current()).getSupportFragmentManager()
@@ -164,11 +171,34 @@ public class ChatTest {
             tab.onRefresh();
             assertTrue(user.waitFor(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return row(sessions, R.id.chat_title, "王芳") < 0 && row(sessions, R.id.chat_title, "李娜") >= 0;
+                return row(sessions, R.id.chat_title, "王芳") < 0 && row(sessions, R.id.chat_title, "陈静") < 0
+                        && row(sessions, R.id.chat_title, "李娜") >= 0;
             }, 10_000));
         } finally {
             BackendServer.handOver("30001", "20001");
+            BackendServer.handOver("30002", "20001");
         }
+    }
+
+    @Test
+    public void eachSessionRowShowsItsNewestMessageItsStateOrItsDraft() throws Exception {
+        MediaIndex.device().place("IMG_0101.png", "image/png", AlbumTest.photo(40, Color.GREEN));
+        RecyclerView sessions = messagesTab();
+        try (Peer chen = new Peer("30002", "im-token-30002")) {
+            chen.sendText("20001", "明天几点到？", 2);
+        }
+        // Her text is her row's summary, and her row comes to the top.
+        assertTrue(user.waitFor(() -> "陈静".equals(text(sessions, 0, R.id.chat_title))
+                && "明天几点到？".equals(text(sessions, 0, R.id.chat_body)), 10_000));
+        sessions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ChatActivity chat = (ChatActivity) user.next(5_000);
+        // A picture sent in her chat: the row shows it with its state, as the chat's rows label it.
+        AlbumTest.pick(user, chat, 1);
+        assertTrue(user.waitFor(() -> "[未读] [图片]".equals(text(sessions, 0, R.id.chat_body)), 15_000));
+        // Text typed and left unsent stays as her row's draft.
+        ((EditText) chat.findViewById(R.id.message_input_et)).setText("改天再约");
+        user.back(chat);
+        assertTrue(user.waitFor(() -> "[草稿] 改天再约".equals(text(sessions, 0, R.id.chat_body)), 10_000));
     }
 
     /** An IM client of its own (lina's, or a customer's): the app's packet classes and client certificate over a socket of its own. */

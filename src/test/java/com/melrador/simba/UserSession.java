@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonParser;
 import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.imcore.BaseObserver;
 import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
 import com.melrador.imcore.MsgServiceObserver;
@@ -41,6 +42,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -132,11 +134,29 @@ public class UserSession {
 
     /**
      * Closes every screen opened, newest first, as when the app's task ends: screens that stay subscribed to the
-     * app's event bus would otherwise take the next test's events.
+     * app's event bus would otherwise take the next test's events. The IM callbacks that this start of the app
+     * registered go with its process too: the IM client's registry outlives a test in this JVM, and the next test's
+     * start registers its own.
      */
     public void close() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         opened.clear();
+        try {
+            Field callBacks = BaseObserver.class.getDeclaredField("callBacks");
+            callBacks.setAccessible(true);
+            ((Map<?, ?>) callBacks.get(IMClient.getService(MsgServiceObserver.class))).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Leaves this screen with the back key: it finishes and goes away (paused, stopped, destroyed) as on a device. */
+    public void back(Activity screen) {
+        screen.onBackPressed();
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (controller.get() == screen) controller.pause().stop().destroy();
+        }
+        opened.removeIf(controller -> controller.get() == screen);
     }
 
     public Activity current() {

@@ -162,14 +162,14 @@ fun doWithAppActivity(block: (AppCompatActivity) -> Unit) {
 }
 
 private const val DELAY_UNTIL_END = 500L
-private val pendingDelays = HashMap<Class<*>, Runnable>()
+private val pendingDelays = HashMap<Runnable, Runnable>()
 
 /**
- * Runs this on the main thread once calls stop for [DELAY_UNTIL_END] ms: a later call from the
- * same place (the same Runnable class, a fresh instance or not) replaces the pending one.
+ * Runs this on the main thread once calls stop for [DELAY_UNTIL_END] ms: a later call with the
+ * same Runnable replaces the pending one; another Runnable keeps its own.
  */
 fun Runnable.doDelayUtilEnd() {
-    val key = javaClass
+    val key = this
     val task = this
     synchronized(pendingDelays) {
         pendingDelays.remove(key)?.let { mainHandler.removeCallbacks(it) }

@@ -183,6 +183,9 @@ public class IMDataBase {
      * 该消息收到过的文件地址，没有时为 null
      */
     public static FileRespBody queryFile(ChatBody chatBody) {
+        if (chatBody.id == null) {
+            return null;
+        }
         try (Cursor cursor = db().query(DBHelper.TABLE_FILE_RESP, null, "id = ?", new String[]{chatBody.id}, null, null, null)) {
             if (!cursor.moveToFirst()) {
                 return null;

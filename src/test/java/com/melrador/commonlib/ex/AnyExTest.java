@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -17,17 +16,20 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AnyExTest {
     @Test
-    public void doDelayUtilEndRunsOnlyTheLastOfABurstOnce() {
-        List<Integer> ran = new ArrayList<>();
+    public void doDelayUtilEndRunsARunnableOnceAfterItsBurstAndEachOtherRunnableToo() {
+        List<String> ran = new ArrayList<>();
+        // The same instance each call, as the messages tab's reload is; a fresh one per event, as MainApplication
+        // builds for each handover.
+        Runnable reload = () -> ran.add("reload");
         for (int i = 0; i < 3; i++) {
-            int n = i;
-            // A fresh Runnable each call, as MainApplication builds one per IM event.
-            AnyExKt.doDelayUtilEnd(() -> ran.add(n));
+            AnyExKt.doDelayUtilEnd(reload);
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         }
+        AnyExKt.doDelayUtilEnd(() -> ran.add("first"));
+        AnyExKt.doDelayUtilEnd(() -> ran.add("second"));
         assertTrue(ran.isEmpty());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(Collections.singletonList(2), ran);
+        assertEquals(List.of("reload", "first", "second"), ran);
     }
 
     @Test

@@ -46,6 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 
 import org.junit.After;
@@ -236,21 +237,33 @@ public class FilePickerTest {
 
     @Test
     public void aDocumentOfThePhoneTabReachesTheCustomerAsAFileMessage() throws Exception {
-        File doc = MediaIndex.device().place("设计说明.pdf", "application/pdf", "%PDF-1.4 设计说明".getBytes(StandardCharsets.UTF_8));
+        sendsFromThePhoneTab("设计说明", "%PDF-1.4 设计说明".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aFileOverTenMegabytesGoesUpInPartsAndReachesTheCustomerWhole() throws Exception {
+        byte[] bytes = new byte[12 * 1024 * 1024 + 123];
+        new Random(7).nextBytes(bytes);
+        sendsFromThePhoneTab("施工图纸", bytes);
+    }
+
+    /** Picks NAME.pdf holding these bytes on the phone tab and sends it: the customer gets a file message whose URL serves them. */
+    private void sendsFromThePhoneTab(String name, byte[] bytes) throws Exception {
+        File doc = MediaIndex.device().place(name + ".pdf", "application/pdf", bytes);
         Activity picker = picker();
         ((Spinner) picker.findViewById(R.id.spinner)).setSelection(1);
-        assertTrue(user.waitFor(() -> texts(list(picker, FilePickerFragment.class, R.id.rv_docs), R.id.file_name_tv).contains("设计说明"), 10_000));
+        assertTrue(user.waitFor(() -> texts(list(picker, FilePickerFragment.class, R.id.rv_docs), R.id.file_name_tv).contains(name), 10_000));
         RecyclerView rows = list(picker, FilePickerFragment.class, R.id.rv_docs);
-        rowWith(rows, R.id.file_name_tv, "设计说明").performClick();
+        rowWith(rows, R.id.file_name_tv, name).performClick();
         TextView send = picker.findViewById(R.id.title_submit);
         assertTrue(user.waitFor(() -> "发送(1/9)".contentEquals(send.getText()), 2_000));
         send.performClick();
         shadowOf(chat).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertTrue(user.waitFor(() -> delivered(chat, FileMsgType.class).size() == 1, 15_000));
+        assertTrue(user.waitFor(() -> delivered(chat, FileMsgType.class).size() == 1, 30_000));
         JsonObject file = delivered(chat, FileMsgType.class).get(0);
         assertEquals(44, file.get("msgType").getAsInt());
         assertEquals("30001", file.get("to").getAsString());
-        assertEquals("设计说明.pdf", file.getAsJsonObject("extras").get("fileName").getAsString());
+        assertEquals(name + ".pdf", file.getAsJsonObject("extras").get("fileName").getAsString());
         try (InputStream in = new URL(file.getAsJsonObject("extras").get("fileUrl").getAsString()).openStream()) {
             assertArrayEquals(Files.readAllBytes(doc.toPath()), in.readAllBytes());
         }

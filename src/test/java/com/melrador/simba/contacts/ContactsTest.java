@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +35,7 @@ import com.melrador.simba.activity.PanelProjectUserActivity;
 import com.melrador.simba.fragment.ContactListUserFragment;
 import com.melrador.simba.greendao.ChatSessionEntity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,7 +139,15 @@ public class ContactsTest {
         Activity main = contactsTab();
         RecyclerView list = main.findViewById(R.id.custom_rv);
         assertTrue(user.waitFor(() -> texts(list, R.id.tv_name, false).size() == 5, 10_000));
-        user.tap(R.id.iv_contact_more);
+        // A touch at the icon's centre, where a finger lands, opens the drawer.
+        user.touch(R.id.iv_contact_more);
+        DrawerLayout drawer = main.findViewById(R.id.contact_drawer);
+        assertTrue(user.waitFor(() -> {
+            // Each frame of a device moves the opening drawer on; Robolectric draws none here.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.END);
+        }, 5_000));
         RecyclerView statuses = main.findViewById(R.id.stage_rv);
         assertTrue(user.waitFor(() -> rowWith(statuses, R.id.status_tv, "已签约") != null, 10_000));
         // A status with sub-statuses selects them with it.

@@ -117,7 +117,7 @@ public class BacklogTest {
     @Test
     public void tabListsUndoneCustomersFirstCountsTheirTodosAndChecksOneCustomerAllDone() throws Exception {
         RecyclerView list = openBacklogTab();
-        String[] names = {"王芳", "刘强", "陈静"};
+        String[] names = {"王芳", "陈静", "刘洋"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((TextView) row(list, i).findViewById(R.id.chat_title)).getText().toString());
         }
