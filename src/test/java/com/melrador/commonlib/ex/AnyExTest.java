@@ -25,8 +25,9 @@ public class AnyExTest {
             AnyExKt.doDelayUtilEnd(reload);
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         }
-        AnyExKt.doDelayUtilEnd(() -> ran.add("first"));
-        AnyExKt.doDelayUtilEnd(() -> ran.add("second"));
+        for (String handover : List.of("first", "second")) {
+            AnyExKt.doDelayUtilEnd(() -> ran.add(handover));
+        }
         assertTrue(ran.isEmpty());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(List.of("reload", "first", "second"), ran);
