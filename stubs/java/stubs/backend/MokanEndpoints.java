@@ -65,19 +65,11 @@ final class MokanEndpoints {
 
     /** A field of a multipart or form-encoded body, or null. */
     private static String field(BackendServer.Request r, String name) throws Exception {
-        String type = String.valueOf(r.header("Content-Type"));
-        String body = new String(r.body, StandardCharsets.UTF_8);
-        if (type.startsWith("multipart/")) {
-            String boundary = type.substring(type.indexOf("boundary=") + 9);
-            for (String part : body.split("--" + boundary)) {
-                int end = part.indexOf("\r\n\r\n");
-                if (end > 0 && part.substring(0, end).contains("name=\"" + name + "\"")) {
-                    return part.substring(end + 4, part.lastIndexOf("\r\n"));
-                }
-            }
-            return null;
+        if (String.valueOf(r.header("Content-Type")).startsWith("multipart/")) {
+            UnifyFileEndpoints.Part part = UnifyFileEndpoints.multipart(r).get(name);
+            return part == null ? null : new String(part.bytes, StandardCharsets.UTF_8);
         }
-        for (String pair : body.split("&")) {
+        for (String pair : new String(r.body, StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), "UTF-8").equals(name)) {
                 return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");

@@ -40,9 +40,9 @@ final class UnifyFileEndpoints {
         AtomicInteger ids = new AtomicInteger(1000);
 
         s.route("POST", "/unifyfile/file/upload", r -> {
-            JsonObject result = new JsonObject();
             if (s.session(r) == null) {
                 // The file client signs out on this code inside the data.
+                JsonObject result = new JsonObject();
                 result.addProperty("code", 5001);
                 return Reply.response(1, "登录已失效", result);
             }
@@ -50,18 +50,10 @@ final class UnifyFileEndpoints {
             Part file = parts.get("multipartFile");
             Part md5 = parts.get("contentMD5");
             if (file == null) return Reply.fail("缺少文件");
-            String digest = Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(file.bytes));
-            if (md5 == null || !digest.equals(new String(md5.bytes, StandardCharsets.UTF_8).trim())) {
+            if (md5 == null || !md5(file.bytes).equals(new String(md5.bytes, StandardCharsets.UTF_8).trim())) {
                 return Reply.fail("文件校验失败");
             }
-            int id = ids.incrementAndGet();
-            String uuid = UUID.randomUUID().toString().replace("-", "");
-            files.put(uuid, file);
-            result.addProperty("code", 1);
-            result.addProperty("uuid", uuid);
-            result.addProperty("fileId", id);
-            result.addProperty("fileUrl", "https://" + r.host() + VIEW + uuid);
-            return Reply.ok(result);
+            return stored(file, r, ids);
         });
 
         // Parts of each breakpoint upload, by upload id and part number.
@@ -85,7 +77,7 @@ final class UnifyFileEndpoints {
             parts.put(number, part);
             JsonObject result = new JsonObject();
             result.addProperty("uploadId", r.query.get("uploadId"));
-            result.addProperty("md5", Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(part.bytes)));
+            result.addProperty("md5", md5(part.bytes));
             result.addProperty("partNumber", number);
             result.addProperty("partSize", part.bytes.length);
             return Reply.ok(result);
@@ -103,14 +95,7 @@ final class UnifyFileEndpoints {
                 joined.write(part.bytes);
             }
             file.bytes = joined.toByteArray();
-            String uuid = UUID.randomUUID().toString().replace("-", "");
-            files.put(uuid, file);
-            JsonObject result = new JsonObject();
-            result.addProperty("code", 1);
-            result.addProperty("uuid", uuid);
-            result.addProperty("fileId", ids.incrementAndGet());
-            result.addProperty("fileUrl", "https://" + r.host() + VIEW + uuid);
-            return Reply.ok(result);
+            return stored(file, r, ids);
         });
 
         // The IM log upload (LogApi, on its own host) posts to the same service under api/file/upload.
@@ -121,6 +106,23 @@ final class UnifyFileEndpoints {
             if (file == null) return Reply.status(404, "no such file");
             return Reply.bytes(file.type, file.bytes);
         });
+    }
+
+    /** Keeps the file under a new uuid and answers it as FileResponse: its id and the URL it is served at. */
+    private static Reply stored(Part file, Request r, AtomicInteger ids) {
+        String uuid = UUID.randomUUID().toString().replace("-", "");
+        files.put(uuid, file);
+        JsonObject result = new JsonObject();
+        result.addProperty("code", 1);
+        result.addProperty("uuid", uuid);
+        result.addProperty("fileId", ids.incrementAndGet());
+        result.addProperty("fileUrl", "https://" + r.host() + VIEW + uuid);
+        return Reply.ok(result);
+    }
+
+    /** The Base64 MD5 of these bytes, as the client's contentMD5 gives it. */
+    private static String md5(byte[] bytes) throws Exception {
+        return Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(bytes));
     }
 
     static final class Part {
