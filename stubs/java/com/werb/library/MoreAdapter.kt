@@ -33,6 +33,9 @@ class MoreAdapter : RecyclerView.Adapter<MoreViewHolder<Any>>() {
     private val multiLinks = LinkedHashMap<Class<*>, MultiLink<Any>>()
     private val viewTypes = mutableListOf<RegisterItem>()
 
+    /** Set by removeAllNotRefresh: the view still counts the old rows until the next load. */
+    private var redrawOnLoad = false
+
     fun register(registerItem: RegisterItem) {
         registers[dataClass(registerItem.clazz, MoreViewHolder::class.java)] = registerItem
     }
@@ -68,26 +71,32 @@ class MoreAdapter : RecyclerView.Adapter<MoreViewHolder<Any>>() {
     fun loadData(data: Any) {
         val start = list.size
         if (data is List<*>) list.addAll(data.filterNotNull()) else list.add(data)
-        notifyItemRangeInserted(start, list.size - start)
+        if (redrawOnLoad) redraw() else notifyItemRangeInserted(start, list.size - start)
     }
 
     /** Inserts one item, or every item of a list, at index. */
     fun loadData(index: Int, any: Any) {
         val items = if (any is List<*>) any.filterNotNull() else listOf(any)
         list.addAll(index, items)
-        notifyItemRangeInserted(index, items.size)
+        if (redrawOnLoad) redraw() else notifyItemRangeInserted(index, items.size)
+    }
+
+    private fun redraw() {
+        redrawOnLoad = false
+        notifyDataSetChanged()
     }
 
     fun getData(position: Int): Any = list[position]
 
     fun removeAllData() {
         list.clear()
-        notifyDataSetChanged()
+        redraw()
     }
 
     /** Empties the list without telling the view; the next load redraws it. */
     fun removeAllNotRefresh() {
         list.clear()
+        redrawOnLoad = true
     }
 
     fun removeData(any: Any) {

@@ -24,6 +24,7 @@ import com.melrador.imcore.SSLContextFactory;
 import com.melrador.imcore.client.im.common.Command;
 import com.melrador.imcore.client.im.common.ImStatus;
 import com.melrador.imcore.db.IMDataBase;
+import com.melrador.imcore.db.LocalStatus;
 import com.melrador.imcore.impacket.LoginPacket;
 import com.melrador.imcore.impacket.NormalPacket;
 import com.melrador.imcore.msg.TextMsgType;
@@ -70,7 +71,11 @@ public class ChatTest {
 
     /** Launches the app on zhangwei's saved login and returns the messages tab's session list once lina's session shows. */
     private RecyclerView messagesTab() throws Exception {
-        UserSession.saveLogin(UserSession.signIn());
+        return messagesTab(UserSession.signIn());
+    }
+
+    private RecyclerView messagesTab(String token) throws Exception {
+        UserSession.saveLogin(token);
         Activity main = user.launchToMain();
         RecyclerView sessions = main.findViewById(R.id.chat_list);
         assertTrue(user.waitFor(() -> row(sessions, R.id.chat_title, "李娜") >= 0, 10_000));
@@ -183,7 +188,13 @@ public class ChatTest {
     @Test
     public void eachSessionRowShowsItsNewestMessageItsStateOrItsDraft() throws Exception {
         MediaIndex.device().place("IMG_0101.png", "image/png", AlbumTest.photo(40, Color.GREEN));
-        RecyclerView sessions = messagesTab();
+        // One's own text, delivered before this start on the same login: the session list brings it back as it was sent, marked sending, with its server id.
+        String token = UserSession.signIn();
+        try (Peer me = new Peer("20001", token)) {
+            me.sendText("30002", "图纸发您了", 2);
+        }
+        RecyclerView sessions = messagesTab(token);
+        assertTrue(user.waitFor(() -> "[未读] 图纸发您了".equals(text(sessions, row(sessions, R.id.chat_title, "陈静"), R.id.chat_body)), 10_000));
         try (Peer chen = new Peer("30002", "im-token-30002")) {
             chen.sendText("20001", "明天几点到？", 2);
         }
@@ -216,7 +227,7 @@ public class ChatTest {
             assertEquals(ImStatus.C10007.getCode(), read(Command.COMMAND_LOGIN_RESP).get("code").getAsInt());
         }
 
-        /** A text as the app's client sends one to a colleague (chat type 4, marked read on the sender's side). */
+        /** A text as the app's client sends one to a colleague (chat type 4, marked read on the sender's side, marked sending as IMClient.sendMessage does). */
         void sendText(String to, String content) throws IOException {
             sendText(to, content, 4);
         }
@@ -231,6 +242,7 @@ public class ChatTest {
             body.sendDirect = 0;
             body.msgOrigin = 0;
             body.readStatus = 1;
+            body.localStatus = LocalStatus.SEND.getStatus();
             body.cmd = Command.COMMAND_CHAT_REQ.getNumber();
             body.clientMsgId = Long.toHexString(System.nanoTime());
             body.createTime = System.currentTimeMillis();

@@ -24,6 +24,7 @@ import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.imcore.BaseObserver;
 import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
+import com.melrador.imcore.IMConnect;
 import com.melrador.imcore.MsgServiceObserver;
 import com.melrador.imcore.client.im.common.ImStatus;
 import com.melrador.imcore.impacket.packets.LoginResponse;
@@ -79,6 +80,7 @@ public class UserSession {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        IMConnect.getInstance().disConnectService();
     }
 
     /** Signs zhangwei in at the backend as the login screen does, for the token a saved login holds. */
@@ -135,8 +137,9 @@ public class UserSession {
     /**
      * Closes every screen opened, newest first, as when the app's task ends: screens that stay subscribed to the
      * app's event bus would otherwise take the next test's events. The IM callbacks that this start of the app
-     * registered go with its process too: the IM client's registry outlives a test in this JVM, and the next test's
-     * start registers its own.
+     * registered go with its process too, and so does its IM connection: the IM client's registry and connection
+     * outlive a test in this JVM, and the next test's start registers and logs in on its own (a connection left open
+     * would take the IM server's kick when the next test logs in on a new token first, and log that start out).
      */
     public void close() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();

@@ -46,7 +46,7 @@ class ChatListViewHolder(values: MutableMap<String, Any>, containerView: View) :
         val body = when {
             draft.isNotNull() -> "<font color=\"#F43430\">[草稿]</font> ${TextUtils.htmlEncode(draft)}"
             message == null -> ""
-            message.from == BETA_LOGIN?.simbaUserId -> "${state(message.localStatus, message.readState)} ${TextUtils.htmlEncode(MsgShowUtil.getLastMessage(message))}"
+            message.from == BETA_LOGIN?.simbaUserId -> "${state(message.id, message.localStatus, message.readState)} ${TextUtils.htmlEncode(MsgShowUtil.getLastMessage(message))}"
             else -> TextUtils.htmlEncode(MsgShowUtil.getLastMessage(message))
         }
         containerView.findViewById<TextView>(R.id.chat_body).text = Html.fromHtml(body)
@@ -66,8 +66,11 @@ class ChatListViewHolder(values: MutableMap<String, Any>, containerView: View) :
         addOnClickListener(containerView)
     }
 
-    /** The label of one's own message, as the chat's rows show it. */
-    private fun state(localStatus: Int?, readState: Int?): String = when (localStatus) {
+    /**
+     * The label of one's own message, as the chat's rows show it: the sending and failed states
+     * only for a local message, one without a server id.
+     */
+    private fun state(id: String?, localStatus: Int?, readState: Int?): String = when (localStatus.takeIf { id == null }) {
         LocalStatus.UNSEND.status, LocalStatus.SEND.status, LocalStatus.UPLOADING.status -> "<font color=\"#4480f3\">[发送中]</font>"
         LocalStatus.SEND_ERROR.status, LocalStatus.SEND_TIME_OUT.status -> "<font color=\"#F43430\">[失败]</font>"
         else -> if (readState == 1) "<font color=\"#b2b2b2\">[已读]</font>" else "<font color=\"#4480F3\">[未读]</font>"

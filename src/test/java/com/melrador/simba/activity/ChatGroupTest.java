@@ -104,6 +104,13 @@ public class ChatGroupTest {
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView sessions = search.findViewById(R.id.rv_session);
         assertTrue(user.waitFor(() -> texts(sessions, R.id.chat_title).equals(List.of("李娜")), 5_000));
+        // A name that no session has shows the empty row in place of the rows found before, and a search again finds her.
+        bar.setText("不存在的人");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(user.waitFor(() -> texts(sessions, R.id.empty_tv).equals(List.of("未找到相关结果")) && texts(sessions, R.id.chat_title).isEmpty(), 5_000));
+        bar.setText("李");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(user.waitFor(() -> texts(sessions, R.id.chat_title).equals(List.of("李娜")) && texts(sessions, R.id.empty_tv).isEmpty(), 5_000));
         sessions.getChildAt(0).performClick();
         Activity chat = user.next(5_000);
         assertTrue(chat instanceof ChatActivity);
