@@ -212,7 +212,7 @@ public class ChatTest {
         assertTrue(user.waitFor(() -> "[草稿] 改天再约".equals(text(sessions, 0, R.id.chat_body)), 10_000));
     }
 
-    /** An IM client of its own (lina's, or a customer's): the app's packet classes and client certificate over a socket of its own. */
+    /** An IM client of its own (lina's, a customer's, or zhangwei's on another device): the app's packet classes and client certificate over a socket of its own. */
     public static final class Peer implements AutoCloseable {
         private final Socket socket;
         private final DataInputStream in;
