@@ -251,6 +251,8 @@ public class FilePickerTest {
     private void sendsFromThePhoneTab(String name, byte[] bytes) throws Exception {
         File doc = MediaIndex.device().place(name + ".pdf", "application/pdf", bytes);
         Activity picker = picker();
+        // As a person does, the phone tab is picked once the online tab shows its rows.
+        assertTrue(user.waitFor(() -> !texts(list(picker, OnlineFilePickerFragment.class, R.id.rv_docs), R.id.file_name_tv).isEmpty(), 10_000));
         ((Spinner) picker.findViewById(R.id.spinner)).setSelection(1);
         assertTrue(user.waitFor(() -> texts(list(picker, FilePickerFragment.class, R.id.rv_docs), R.id.file_name_tv).contains(name), 10_000));
         RecyclerView rows = list(picker, FilePickerFragment.class, R.id.rv_docs);
