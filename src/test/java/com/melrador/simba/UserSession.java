@@ -71,6 +71,9 @@ public class UserSession {
      * Gives the app a fresh default event bus, as each start of its process has: the bus of an earlier test in this
      * JVM may wait on a main-thread delivery whose message Robolectric dropped with the main looper's queue at that
      * test's end, and then never delivers an event posted off the main thread to a main-thread subscriber again.
+     * The IM connection of an earlier start is closed too, as that start's process has ended: the connection outlives
+     * a test in this JVM, and one left open would take the IM server's kick when this test logs in on a new token
+     * before its start, and log that start out.
      */
     public UserSession() {
         try {
@@ -137,9 +140,8 @@ public class UserSession {
     /**
      * Closes every screen opened, newest first, as when the app's task ends: screens that stay subscribed to the
      * app's event bus would otherwise take the next test's events. The IM callbacks that this start of the app
-     * registered go with its process too, and so does its IM connection: the IM client's registry and connection
-     * outlive a test in this JVM, and the next test's start registers and logs in on its own (a connection left open
-     * would take the IM server's kick when the next test logs in on a new token first, and log that start out).
+     * registered go with its process too: the IM client's registry outlives a test in this JVM, and the next test's
+     * start registers its own.
      */
     public void close() {
         for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
