@@ -89,6 +89,12 @@ public class BroadcastModule extends ReactContextBaseJavaModule {
         }
     }
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        off();
+        super.onCatalystInstanceDestroy();
+    }
+
     private void off() {
         if (receiveBroadCast != null) {
             getReactApplicationContext().unregisterReceiver(receiveBroadCast);
