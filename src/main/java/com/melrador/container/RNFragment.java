@@ -106,9 +106,11 @@ public class RNFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // A new root view, host and delegate are built on every view creation. Lifecycle methods
-        // using mReactDelegate require this to have run.
-        loadApp();
+        // The root view, host and delegate are built on the first view creation and reused after.
+        // Lifecycle methods using mReactDelegate require this to have run.
+        if (mReactRootView == null) {
+            loadApp();
+        }
         return mReactRootView;
     }
 
@@ -219,6 +221,8 @@ public class RNFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         mReactDelegate.onHostDestroy();
+        mReactRootView.unmountReactApplication();
+        mReactNativeHost.clear();
         ReactNativeMessageManager.getInstance().unregister(this);
     }
 
