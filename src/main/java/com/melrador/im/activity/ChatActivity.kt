@@ -770,7 +770,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
         // Needs a non-null knowledgeIdList in extras; null values in the query below are written
         // as the text "null".
         if (data.extras?.isNotEmpty() == true && data.extras["knowledgeIdList"]!=null){
-            RouterManger.getInstance().push(this,"rn://saasUser/AnswerList?ids=${data.extras["knowledgeIdList"]}&headImg=${chatSession.user?.headImg}&chatContent=${data.content}&customerUserUserId=${customer?.userId}")
+            RouterManger.getInstance().push(this,"rn://saasUser/AnswerList?ids=${data.extras["knowledgeIdList"]}&headImg=${chatSession.user?.headImg}&chatContent=${Uri.encode(data.content)}&customerUserUserId=${customer?.userId}")
             trackerClickEventBase("系统提醒-建议答案详情","进入建议答案列表页","客户问题："+data.content)
 
             trackerAnswerClickEvent(EventAnswerBean("2002",data.content,null,System.currentTimeMillis().toString(),null,null,null,null,null,null,null,null,"客户聊天会话页","客户聊天会话页"))
@@ -932,7 +932,6 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
                 if (data is VoiceMsgType){
                     markVoiceMessageShown(data)
                 }
-                trackerClickEventBase("长按消息",functionName,sensorsElementContent)
             }
             menu?.title==getString(R.string.to_cancel)->{
                 functionName="撤销"
@@ -944,7 +943,6 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
                         chatSessionViewModel.regerMessage(it)
                     }
                 }
-                trackerClickEventBase("长按消息",functionName,sensorsElementContent)
             }
             menu?.title==getString(R.string.copy)->{
                 functionName="复制"
@@ -952,14 +950,12 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
                 // A tag that is not a ChatBody puts a null text on the clipboard.
                 systemService.setPrimaryClip(ClipData.newPlainText("text", (data as? ChatBody)?.content))
                 getString(R.string.copy_has).toast()
-                trackerClickEventBase("长按消息",functionName,sensorsElementContent)
             }
             menu?.title==getString(R.string.add_backlog)->{//添加待办
                 functionName="添加待办"
                 if (data is ChatBody && null != data.id) {
                     chatSessionViewModel.addBacklog(data)
                 }
-                trackerClickEventBase("长按消息",functionName,sensorsElementContent)
             }
             menu?.title==getString(R.string.to_save)->{//保存
                 functionName="保存"
@@ -981,7 +977,6 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
                         "文件链接不存在！".toast()
                     }
                 }
-                trackerClickEventBase("长按消息",functionName,sensorsElementContent)
             }
             menu?.title==getString(R.string.single_select_send)->{
                 functionName="点击转发-进入选择客户页"
