@@ -106,6 +106,7 @@ class ChatTempActivity : BaseActivity() {
             } catch (e: Throwable) {
                 e.printStackTrace()
                 "加载失败请重试".toast()
+                dismissLoading()
                 finish()
             }
         }
