@@ -116,6 +116,7 @@ class PreviewFrg : BaseFragment(), View.OnClickListener {
 
                 show(video_ic)
                 video_ic.setOnClickListener {
+                    player?.release()
                     initPlayer()
                     startPlay()
                     SensorsDataAutoTrackHelper.trackViewOnClick(it);
