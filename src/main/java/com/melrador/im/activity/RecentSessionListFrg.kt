@@ -70,8 +70,10 @@ class RecentSessionListFrg:NormalRvFragment() ,  RemoveSelectListener {
 
             }.onFailure {
                 // Any failure, network or parsing, shows the empty state and still ends loading.
-                loadEmpty(true)
-                onComplain()
+                launchUI {
+                    loadEmpty(true)
+                    onComplain()
+                }
             }
         }
     }
