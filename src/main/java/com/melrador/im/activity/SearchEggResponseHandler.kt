@@ -83,7 +83,7 @@ class SearchEggResponseHandler(private val outer: SearchEggRunCatchingLambda) : 
 
             outer.outer.loadData(sessionArray, 1)
             // The count is appended only after the list has been passed to loadData.
-            searchKeyText += "  聊天记录：${dto?.message?.totalCount}个"
+            searchKeyText += "  聊天记录：${dto?.message?.totalCount.toSafe()}个"
         }
     }
 
