@@ -26,7 +26,7 @@ internal suspend fun SearchActivity.requestSearchInner(scope: CoroutineScope, ke
                     // A null list and an empty list are handled the same way: slot 2 is cleared.
                     if (dataList == null || dataList.isEmpty()) {
                         loadData(null, 2)
-                        searchKeyText += "  聊天记录：0个"
+                        searchKeyText += "  内部联系人记录：0个"
                     } else {
                         val list: MutableList<Any?> = ArrayList()
                         list.add(SearchTitle("同事"))
