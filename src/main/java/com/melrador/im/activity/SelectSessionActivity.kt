@@ -188,6 +188,7 @@ class SelectSessionActivity : BaseActivity() {
                             // a simbaId are left out.
                             val forward = getChatStore().forwardMessage(ForwardRequest(messageIds!!, getAllSimbaId())).await()
                             if (forward.code == 1) {
+                                trackerClickEventBase("发送", "发送成功", "$multiSelectSessions 。$multiSelectMsgs", false, "$currentPage-选择客户页-弹框确认")
                                 RecentContactListRefresh().sendPost()
                                 MultiSelectSession().sendPost()
                                 // After posting the refresh events, the loading view stays up for
@@ -200,7 +201,6 @@ class SelectSessionActivity : BaseActivity() {
                                 dismissLoading()
                                 toast("转发失败，请重试")
                             }
-                            trackerClickEventBase("发送", "发送成功", "$multiSelectSessions 。$multiSelectMsgs", false, "$currentPage-选择客户页-弹框确认")
                         }
                     } catch (e: Throwable) {
                         dismissLoading()
@@ -345,9 +345,8 @@ class SelectSessionActivity : BaseActivity() {
         selectToImAccount.firstOrNull { itIn -> getItSimbaId(itIn) == getItSimbaId(id) }?.let { itIn ->
             if (selectToImAccount.contains(itIn)) selectToImAccount.remove(itIn)
         }
-        // The top bar entry is matched by equality with its wrapped bean, while selectToImAccount
-        // is matched by simbaId.
-        moreAdapter.list.firstOrNull { itIn -> itIn is SelectAndCreateSessionBean && itIn.bean == id }?.let { itIn ->
+        // The top bar entry is matched by the simbaId of its wrapped bean, like selectToImAccount.
+        moreAdapter.list.firstOrNull { itIn -> itIn is SelectAndCreateSessionBean && getItSimbaId(itIn.bean) == getItSimbaId(id) }?.let { itIn ->
             moreAdapter.removeData(itIn)
         }
         title_tl.isEnableSubmit(selectToImAccount.isNotEmpty())
