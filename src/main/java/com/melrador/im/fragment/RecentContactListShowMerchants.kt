@@ -64,5 +64,6 @@ internal suspend fun RecentContactList.showMerchants() {
         }
     } catch (e: Exception) {
         dismissLoading()
+        "获取公司列表失败".toast()
     }
 }
