@@ -10,6 +10,7 @@ import com.melrador.simba.api.domain.SearchMessageRequest
 import com.melrador.simba.fragment.NormalRvFragment
 import com.werb.library.MoreAdapter
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -93,6 +94,8 @@ class SearchSessionDetailFrg : NormalRvFragment() {
                 }
                 loadList(r)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             loadNetError()
         }
