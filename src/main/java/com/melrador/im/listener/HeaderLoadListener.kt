@@ -21,6 +21,7 @@ class HeaderLoadListener(val load: () -> Unit) : RecyclerView.OnScrollListener()
                         layoutManager.findFirstVisibleItemPosition()
                     // Fires when one of the first six positions, 0 to 5, is visible.
                     if (findFirstVisibleItemPosition <= 5) {
+                        lastLoadTime = System.currentTimeMillis()
                         load.invoke()
                     }
                 } else {
