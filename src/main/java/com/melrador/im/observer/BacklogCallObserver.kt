@@ -33,12 +33,12 @@ class BacklogCallObserver: IMCallBack<TextMsgResAddBacklogBody>{
                     assignRelateId = textMsgResAddBacklogBody.assignRelateId
                     content = textMsgResAddBacklogBody.content
                     // A new SimpleDateFormat is built for each parse because the class is not
-                    // thread-safe. Text that does not match the pattern throws, which ends this
-                    // coroutine before anything is saved or posted.
-                    createTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ").parse(textMsgResAddBacklogBody.createTime)
+                    // thread-safe. Text that is missing or does not match the pattern leaves the
+                    // time null, and the item is still saved and posted.
+                    createTime = runCatching { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ").parse(textMsgResAddBacklogBody.createTime) }.getOrNull()
                     createUserId = textMsgResAddBacklogBody.createUserId
                     id = textMsgResAddBacklogBody.id
-                    messageCreateTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ").parse(textMsgResAddBacklogBody.messageCreateTime)
+                    messageCreateTime = runCatching { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ").parse(textMsgResAddBacklogBody.messageCreateTime) }.getOrNull()
                     messageId = textMsgResAddBacklogBody.messageId
                     status = textMsgResAddBacklogBody.status.toSafe()
                     todoType = textMsgResAddBacklogBody.todoType.toSafe()
