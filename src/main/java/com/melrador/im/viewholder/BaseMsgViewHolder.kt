@@ -252,7 +252,7 @@ abstract class BaseMsgViewHolder<T : ChatBody>(mp: Map<String, Any?>, v: View) :
 
                 fromView?.hide()
                 toView?.show()
-                toHeader?.setUserName(BETA_LOGIN?.headimg ?: BETA_LOGIN?.userName ?: "我")
+                toHeader?.setUserName(BETA_LOGIN?.userName ?: "我")
                 // Without createTime, the progress bar and the status label are left untouched for
                 // outgoing messages.
                 if (data.createTime == null) return@send
