@@ -39,6 +39,7 @@ class LinkTextViewHolder(mp: Map<String, Any>, v: View) :
         // nothing.
         if (title.contains("群聊")) {
             containerView.findViewById<TextView>(R.id.right_link).text = "此版本暂不支持，请微信处理"
+            containerView.findViewById<TextView>(R.id.left_link).text = "此版本暂不支持，请微信处理"
             containerView.findViewById<RelativeLayout>(R.id.bubble_left).setOnClickListener { }
             containerView.findViewById<RelativeLayout>(R.id.bubble_right).setOnClickListener { }
         } else {
