@@ -239,7 +239,7 @@ class MsgAudioViewHolder(mp: Map<String, Any>, v: View) : BaseMsgViewHolder<Voic
         }
 
         // The translation bubble is set up only when content passes isNotNull. Otherwise both
-        // translate views keep the visibility they already had.
+        // translate views are hidden.
         val content = data.content
         if (content.isNotNull()) {
             // This value is shared by the listeners of both bubbles and reset on every bind. The
@@ -272,6 +272,9 @@ class MsgAudioViewHolder(mp: Map<String, Any>, v: View) : BaseMsgViewHolder<Voic
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
             }
+        } else {
+            containerView.findViewById<RelativeLayout>(R.id.right_translate).hide()
+            containerView.findViewById<BubbleRelativeLayout>(R.id.left_translate).hide()
         }
     }
 
