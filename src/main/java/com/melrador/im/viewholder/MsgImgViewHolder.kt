@@ -23,7 +23,10 @@ import kotlinx.coroutines.launch
 @LayoutID(layoutId = R.layout.item_msg_img)
 class MsgImgViewHolder(mp : MutableMap<String, Any>, v: View) :
     BaseMsgViewHolder<ImgMsgType>(mp, v) {
+    private var boundData: ImgMsgType? = null
+
     override fun onBind(data: ImgMsgType) {
+        boundData = data
         // Messages still uploading can't be clicked or long-clicked
         containerView.isClickable = data.localStatus != LocalStatus.UPLOADING.status
         containerView.isLongClickable = data.localStatus != LocalStatus.UPLOADING.status
@@ -53,7 +56,7 @@ class MsgImgViewHolder(mp : MutableMap<String, Any>, v: View) :
                         // The lookup runs on the IO dispatcher, but views may only be touched on
                         // the main thread.
                         GlobalScope.launch(Dispatchers.Main){
-                            setImg(data, url)
+                            if (boundData === data) setImg(data, url)
                         }
                     }
                 } ?:kotlin.run {
@@ -67,7 +70,7 @@ class MsgImgViewHolder(mp : MutableMap<String, Any>, v: View) :
                     }
                     if (isNotNull(url)) {
                         GlobalScope.launch(Dispatchers.Main){
-                            setImg(data, url)
+                            if (boundData === data) setImg(data, url)
                         }
                     }
                 }
