@@ -26,11 +26,14 @@ import com.werb.library.link.LayoutID
 import java.util.regex.Pattern
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @LayoutID(layoutId = R.layout.item_msg_text)
 class MsgTextViewHolder(mp: MutableMap<String, Any>, v: View) :
     BaseMsgViewHolder<TextMsgType>(mp, v) {
+    private var backlogJob: Job? = null
+
     override fun onBind(data: TextMsgType) {
         var fromImAccount = ""
         val body = data as ChatBody
@@ -90,7 +93,8 @@ class MsgTextViewHolder(mp: MutableMap<String, Any>, v: View) :
         }
         // The backlog lookup runs on IO and the label changes are posted back to Main. A null id
         // skips the query and hides both backlog labels.
-        GlobalScope.launch(Dispatchers.IO) {
+        backlogJob?.cancel()
+        backlogJob = GlobalScope.launch(Dispatchers.IO) {
             data.id?.let {
                 val addBacklog = BacklogMsgDaoSql.isAddBacklog(data.id)
                 launch(Dispatchers.Main) {
