@@ -36,7 +36,7 @@ class SearchMessageViewHolder(val mp: Map<String, Any>, v: View) : MoreViewHolde
         containerView.findViewById<TextView>(R.id.message_time).text = RelativeDateFormat.format(Date(data.sm.createTime.toSafe()))
         // Html.fromHtml honours font color but not CSS classes. The highlight spans are therefore
         // rewritten to font tags with an explicit colour.
-        containerView.findViewById<TextView>(R.id.message_content).text = Html.fromHtml(data.sm.highlightContent.toSafe().replace("span", "font").replace("class=\"ai-text-blue\"", "color=\"#4480F3\""))
+        containerView.findViewById<TextView>(R.id.message_content).text = Html.fromHtml(data.sm.highlightContent.toSafe().replace("<span", "<font").replace("</span>", "</font>").replace("class=\"ai-text-blue\"", "color=\"#4480F3\""))
 
         // Setting the listener on each bind replaces the one from the previous item.
         containerView.setOnClickListener {
