@@ -87,7 +87,7 @@ class RecentContactViewModel : BaseViewModel() {
                         //查询数据库已经存在的会话
                         val oldList = ChatSessionEntityDaoSql.queryChatList(BETA_LOGIN?.simbaUserId.toSafe())
                         LogUtils.httpLog("----->" + "dule time count local =" +
-                                "${oldList?.size!!} ")
+                                "${oldList?.size} ")
                         val values = ArrayList<ContentValues>()
 
                         //服务端会话 id 与对方账号的对应
