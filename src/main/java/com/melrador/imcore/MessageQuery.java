@@ -30,7 +30,7 @@ public class MessageQuery implements InvocationFuture<List<ChatBody>> {
             // Runs on the calling thread, so the callback fires before setCallback returns. Any
             // exception, including one thrown by onSuccess, goes to onException; onFailed is never
             // called here.
-            List<ChatBody> chatBodyList = IMDataBase.queryChatBodys(simbaId, time, 20, asc);
+            List<ChatBody> chatBodyList = IMDataBase.queryChatBodys(simbaId, time, limit, asc);
             requestCallback.onSuccess(chatBodyList);
         } catch (Exception e) {
             requestCallback.onException(e);
