@@ -22,12 +22,13 @@ public class GetIp {
             new Thread() {
                 @Override
                 public void run() {
+                    HttpURLConnection conn = null;
                     try {
                         // The POST body is empty; the output stream is opened and flushed without
                         // writing anything.
                         URL url = new URL("https://im.example/saas-app/im/help/getClientIp");
                         //打开连接
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         //请求方法为POST
                         conn.setRequestMethod("POST");
                         //使用输出流
@@ -49,6 +50,7 @@ public class GetIp {
 
                         //刷新输出流
                         out.flush();
+                        out.close();
 
                         //响应码为200
                         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -60,6 +62,7 @@ public class GetIp {
                             BufferedReader reader = new BufferedReader(inputStreamReader);
                             //返回字符串
                             String result = reader.readLine();
+                            reader.close();
                             // Only the first response line is parsed, so the JSON must arrive on a
                             // single line.
                             JSONObject jsonObject = new JSONObject(result);
@@ -79,6 +82,10 @@ public class GetIp {
                         // On any failure, or a non-200 reply, ip stays null and the next call
                         // tries again.
                         e.printStackTrace();
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             }.start();
