@@ -228,7 +228,8 @@ public class ImLite {
                 @Override
                 public void onSuccess() {
                     LogTools.i(TAG, "joinRoom onSuccess ");
-                    queryRoom(groupId, callback);
+                    if (null != callback)
+                        queryRoom(groupId, callback);
                 }
             });
 
@@ -285,7 +286,8 @@ public class ImLite {
 
                 @Override
                 public void onSuccess() {
-                    callback.onSuccess(null);
+                    if (null != callback)
+                        callback.onSuccess(null);
                     LogTools.e(TAG, "quitRoom onSuccess");
                 }
             });
@@ -300,12 +302,14 @@ public class ImLite {
                     public void onError(int i, String s) {
                         String err = "quitRoom compatSaas, err:" + i + " msg:" + s;
                         LogTools.e(TAG, err);
-                        callback.onError("imsdk", i, s);
+                        if (null != callback)
+                            callback.onError("imsdk", i, s);
                     }
 
                     @Override
                     public void onSuccess() {
-                        callback.onSuccess(null);
+                        if (null != callback)
+                            callback.onSuccess(null);
                         LogTools.e(TAG, "quitRoom onSuccess compatSaas");
                     }
                 });
