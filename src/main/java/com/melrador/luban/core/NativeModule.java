@@ -51,7 +51,9 @@ public class NativeModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void finish() {
-        getCurrentActivity().finish();
+        if (getCurrentActivity() != null) {
+            getCurrentActivity().finish();
+        }
     }
 
     @ReactMethod
@@ -109,9 +111,12 @@ public class NativeModule extends ReactContextBaseJavaModule {
                 callback.invoke(false);
                 return;
             }
+            String message = android.Manifest.permission.CAMERA.equals(permission)
+                    ? "青禾家居需要开启相机权限，否则将无法使用拍照功能"
+                    : "青禾家居需要开启存储权限，否则将无法使用相册功能";
             if (permissions.getShouldShowRequestPermissionRationalePermissions().size() > 0) {//双次提示
                 AlertDialog.Builder builder = new AlertDialog.Builder(getCurrentActivity());
-                builder.setMessage("青禾家居需要开启相机权限，否则将无法使用拍照功能");
+                builder.setMessage(message);
                 builder.setNegativeButton("残忍拒绝", (dialog, which) -> {
                     dialog.dismiss();
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
@@ -126,7 +131,7 @@ public class NativeModule extends ReactContextBaseJavaModule {
                 builder.show();
             } else if (permissions.getDeniedWithAskNeverAgainPermissions().size() > 0) {//权限拒绝点击再也不询问
                 AlertDialog.Builder builder = new AlertDialog.Builder(getCurrentActivity());
-                builder.setMessage("青禾家居需要开启相机权限，否则将无法使用拍照功能");
+                builder.setMessage(message);
                 builder.setNegativeButton("残忍拒绝", (dialog, which) -> {
                     dialog.dismiss();
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);
