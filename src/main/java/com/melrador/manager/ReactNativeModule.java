@@ -99,12 +99,12 @@ public class ReactNativeModule extends NativeModule {
                 baseRequet.setOperatorId(userInfo.getId() + "");
                 // serialize again so the operator id is part of the result
                 paramsMap = new Gson().fromJson(new Gson().toJson(baseRequet), Map.class);
-                WritableMap baseRequestMap = Arguments.makeNativeMap(paramsMap);
-                promise.resolve(baseRequestMap);
             }
-            promise.resolve(paramsMap);
+            WritableMap baseRequestMap = Arguments.makeNativeMap(paramsMap);
+            promise.resolve(baseRequestMap);
         } catch (Exception e) {
             e.printStackTrace();
+            promise.reject(e);
         }
     }
 
@@ -119,7 +119,10 @@ public class ReactNativeModule extends NativeModule {
     @Override
     @ReactMethod
     public void finish() {
-        getCurrentActivity().finish();
+        android.app.Activity activity = getCurrentActivity();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     @Override
