@@ -58,10 +58,10 @@ public class H5Router extends StandardFeature {
         }
         String result = "";
         try {
-            // A malformed escape such as "%zz" throws IllegalArgumentException, which is not
-            // caught here.
+            // A malformed escape such as "%zz" throws IllegalArgumentException, which is
+            // caught here and leaves the result empty.
             result = URLDecoder.decode(url,"UTF-8");
-        }catch (UnsupportedEncodingException e){
+        }catch (UnsupportedEncodingException | IllegalArgumentException e){
             e.printStackTrace();
         }
         return result;
