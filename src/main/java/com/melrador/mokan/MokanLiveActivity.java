@@ -252,6 +252,21 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
         super.onConfigurationChanged(newConfig);
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelPlayTimer();
+        synchronized (this) {
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
+        }
+        if (mVideoView != null) {
+            mVideoView.stopPlayback();
+        }
+        super.onDestroy();
+    }
+
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.live_scale) {
@@ -439,7 +454,7 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
             // Only ERROR_CODE_OPEN_FAILED leaves ret true, so only a failed open replays the last
             // URL. The method returns true for every error code.
             if (ret && !mReconnect) {
-                mReconnect = false;
+                mReconnect = true;
                 liveStart(mLiveUrl);
             }
 
@@ -614,6 +629,9 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
                     mRecorder.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mRecorder.release();
+                    mRecorder = null;
+                    return false;
                 }
 
                 mRecorder.start();
@@ -641,6 +659,7 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
                             mTimer.purge();
                             // After the auto-stop sets mRecorder to null, the later ACTION_UP
                             // skips its stop-and-send block, so one recording is never sent twice.
+                            synchronized (MokanLiveActivity.this) {
                             if (mRecorder != null) {
                                 try {
                                     mRecorder.setOnErrorListener(null);
@@ -661,9 +680,12 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
                                         mProgressDialog.hide();
                                     }
                                 });
-                                toast("语音发送中...");
-                                String result = file2Base64(getCacheDir().getAbsolutePath() + "/msg.amr");
-                                mMokanLiveViewModel.sendAudio(mSN, mToken, result);
+                                if (!mSendCancel) {
+                                    toast("语音发送中...");
+                                    String result = file2Base64(getCacheDir().getAbsolutePath() + "/msg.amr");
+                                    mMokanLiveViewModel.sendAudio(mSN, mToken, result);
+                                }
+                            }
                             }
                         }
                     }
@@ -685,6 +707,7 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
             case MotionEvent.ACTION_UP:
                 mTimer.cancel();
                 mTimer.purge();
+                synchronized (this) {
                 if (mRecorder != null) {
                     try {
                         mRecorder.setOnErrorListener(null);
@@ -708,11 +731,13 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
                         mMokanLiveViewModel.sendAudio(mSN, mToken, result);
                     }
                 }
+                }
                 break;
             // A cancelled gesture stops and releases the recorder but never sends the file.
             case MotionEvent.ACTION_CANCEL:
                 mTimer.cancel();
                 mTimer.purge();
+                synchronized (this) {
                 if (mRecorder != null) {
                     try {
                         mRecorder.setOnErrorListener(null);
@@ -725,6 +750,7 @@ public class MokanLiveActivity extends AppCompatActivity implements View.OnTouch
                     mRecorder.release();
                     mRecorder = null;
                     mProgressDialog.hide();
+                }
                 }
                 break;
             default:
