@@ -59,7 +59,7 @@ public class HttpLiveDataCallAdapter<R> implements CallAdapter<R, HttpLiveData<R
 
                         @Override
                         public void onFailure(Call<R> call, Throwable throwable) {
-                            Log.d(HttpLiveDataCallAdapter.class.getSimpleName(), throwable.getMessage());
+                            Log.d(HttpLiveDataCallAdapter.class.getSimpleName(), String.valueOf(throwable.getMessage()));
                             // A transport failure has no HTTP code, so the status carries only
                             // ERROR.
                             HttpResponseStatus status = new HttpResponseStatus(Status.ERROR);
