@@ -108,6 +108,7 @@ public class ReactNativeModule extends NativeModule {
             promise.resolve(Arguments.makeNativeMap(bindingMap));
         } catch (Exception e){
             e.printStackTrace();
+            promise.reject(e);
         }
     }
 
@@ -209,8 +210,10 @@ public class ReactNativeModule extends NativeModule {
     public void doDownload(Boolean loadStatus, String url, Promise promise) {
        try {
            DownloadUtil.INSTANCE.downloadFile(loadStatus,url,getCurrentActivity());
+           promise.resolve(null);
        } catch (Exception e){
            e.printStackTrace();
+           promise.reject(e);
        }
     }
 
@@ -256,7 +259,7 @@ public class ReactNativeModule extends NativeModule {
                     // is granted and true is reported.
                     if (permissions.getShouldShowRequestPermissionRationalePermissions().size() > 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getCurrentActivity());
-                        builder.setMessage("艾佳生活需要开启相机权限，否则将无法使用拍照功能");
+                        builder.setMessage("android.permission.CAMERA".equals(android_permission) ? "艾佳生活需要开启相机权限，否则将无法使用拍照功能" : "艾佳生活需要开启存储权限，否则将无法读取手机存储");
                         builder.setNegativeButton("残忍拒绝", (dialog, which) -> {
                             dialog.dismiss();
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
@@ -274,7 +277,7 @@ public class ReactNativeModule extends NativeModule {
                         builder.show();
                     } else if (permissions.getDeniedWithAskNeverAgainPermissions().size() > 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getCurrentActivity());
-                        builder.setMessage("艾佳生活需要开启相机权限，否则将无法使用拍照功能");
+                        builder.setMessage("android.permission.CAMERA".equals(android_permission) ? "艾佳生活需要开启相机权限，否则将无法使用拍照功能" : "艾佳生活需要开启存储权限，否则将无法读取手机存储");
                         builder.setNegativeButton("残忍拒绝", (dialog, which) -> {
                             dialog.dismiss();
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
@@ -300,8 +303,10 @@ public class ReactNativeModule extends NativeModule {
         try{
             EventBus.getDefault().post(new UserRefresh());
             EventBus.getDefault().post(new FamilyBindRefresh());
+            promise.resolve(null);
         }catch (Exception e){
             e.printStackTrace();
+            promise.reject(e);
         }
     }
 
