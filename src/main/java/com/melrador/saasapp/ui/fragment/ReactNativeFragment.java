@@ -82,6 +82,13 @@ public class ReactNativeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(MODULE_NAME)) {
+            moduleName = mainComponentName = args.getString(MODULE_NAME);
+            from = args.getInt(MODULE_FROM, from);
+            path = args.getString(MODULE_PATH);
+            launchOptions = args.getBundle(MODULE_LAUNCH_OPTIONS);
+        }
         // Resolves from and path here, before onCreateView calls loadApp, so the instance manager
         // built there sees the chosen bundle source.
         initReactNative();
@@ -119,6 +126,12 @@ public class ReactNativeFragment extends Fragment {
      * are taken from the application's host so the native modules match.
      */
     private void loadApp() {
+        if (mReactRootView != null) {
+            mReactRootView.unmountReactApplication();
+        }
+        if (mReactNativeHost != null) {
+            mReactNativeHost.clear();
+        }
         mReactRootView = new AJReactRootView(getContext());
         mReactNativeHost = new ReactNativeHost(getActivity().getApplication()) {
             @Override
@@ -238,13 +251,14 @@ public class ReactNativeFragment extends Fragment {
         StringBuilder sb = new StringBuilder();
         try {
             AssetManager am = mContext.getAssets();
-            InputStream inputStream = am.open(filename);
-            BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
-            String line;
-            // Lines are joined with no separator, which is harmless for JSON. An IOException
-            // leaves whatever was read so far, possibly "".
-            while ((line = r.readLine()) != null) {
-                sb.append(line);
+            try (InputStream inputStream = am.open(filename);
+                 BufferedReader r = new BufferedReader(new InputStreamReader(inputStream))) {
+                String line;
+                // Lines are joined with no separator, which is harmless for JSON. An IOException
+                // leaves whatever was read so far, possibly "".
+                while ((line = r.readLine()) != null) {
+                    sb.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
