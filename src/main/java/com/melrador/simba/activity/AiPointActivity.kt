@@ -53,11 +53,11 @@ class AiPointActivity : BaseActivity(){
     private fun initData() {
         val queryAjbDetailInfoResponse = intent.getSerializableExtra("queryAjbDetailInfoResponse") as QueryAjbDetailInfoResponse?
         val listQueryAjbItem = intent.getParcelableArrayListExtra<QueryAjbItem>("listQueryAjbItem")
-        findViewById<TextView>(R.id.expired_amount).text = AiPointRecordViewHolder.addComma(queryAjbDetailInfoResponse?.expiredAmount.toString())
-        findViewById<TextView>(R.id.usable_amount).text = AiPointRecordViewHolder.addComma(queryAjbDetailInfoResponse?.usableAmount.toString())
-        findViewById<TextView>(R.id.used_amount).text = AiPointRecordViewHolder.addComma(queryAjbDetailInfoResponse?.usedAmount.toString())
-        findViewById<TextView>(R.id.freeze_amount).text = AiPointRecordViewHolder.addComma(queryAjbDetailInfoResponse?.freezeAmount.toString())
-        findViewById<TextView>(R.id.total_amount).text = AiPointRecordViewHolder.addComma(queryAjbDetailInfoResponse?.totalAmount.toString())
+        findViewById<TextView>(R.id.expired_amount).text = queryAjbDetailInfoResponse?.expiredAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
+        findViewById<TextView>(R.id.usable_amount).text = queryAjbDetailInfoResponse?.usableAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
+        findViewById<TextView>(R.id.used_amount).text = queryAjbDetailInfoResponse?.usedAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
+        findViewById<TextView>(R.id.freeze_amount).text = queryAjbDetailInfoResponse?.freezeAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
+        findViewById<TextView>(R.id.total_amount).text = queryAjbDetailInfoResponse?.totalAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
         findViewById<TextView>(R.id.expired_time).text = queryAjbDetailInfoResponse?.expireTime ?: ""
         // A missing amount counts as 0. For example, with usable 12345 and expired 345, rmb is
         // 12000.
