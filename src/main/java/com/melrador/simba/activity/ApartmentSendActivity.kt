@@ -66,6 +66,7 @@ class ApartmentSendActivity:BaseActivity() {
             showLoading()
             // Glide's submit().get() blocks, so the download must run off the main thread.
             launch(Dispatchers.IO) {
+                try {
                 Glide.with(this@ApartmentSendActivity)
                         .asFile()
                         .load(url)
@@ -76,6 +77,9 @@ class ApartmentSendActivity:BaseActivity() {
                                 sendPost(OnImageSend(get()))
                             }
                         }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
                 // Both tracking events are sent whether or not the image was posted.
                 trackerClickEventBase("发送户型图", "发送成功", "订单号：${intent.getStringExtra("orderNum")}")
                 //数据埋点-快捷消息发送
