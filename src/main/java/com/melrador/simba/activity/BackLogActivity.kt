@@ -11,7 +11,9 @@ class BackLogActivity:BaseActivity() {
         setContentView(R.layout.activity_normal)
 
         // BacklogFragment supplies the content; this activity only adds the back button and title.
-        supportFragmentManager.beginTransaction().add(R.id.normal_fl, BacklogFragment()).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.normal_fl, BacklogFragment()).commit()
+        }
 
         findViewById<TitleLayout>(R.id.title_normal).showBack()
         findViewById<TitleLayout>(R.id.title_normal).setTitle("待办")
