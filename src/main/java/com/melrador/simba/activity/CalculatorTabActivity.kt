@@ -220,6 +220,7 @@ class CalculatorTabActivity : BaseActivity() {
         if (customerUserUserId == 0L) {
             "用户ID为空请重试".toast()
             finish()
+            return
         }
         // A non-null value passed to this callback is treated as a failure; retrying calls
         // loadProject again, and declining closes the screen.
