@@ -74,6 +74,7 @@ class ChatGroupActivity : BaseActivity() {
         rv_refresh.setOnRefreshListener {
             // The spinner stops at once; new groups arrive later through the observer.
             adapter.list.clear()
+            adapter.notifyDataSetChanged()
             chatGroupListViewModel.loadGroups()
             rv_refresh.isRefreshing = false
         }
@@ -87,7 +88,7 @@ class ChatGroupActivity : BaseActivity() {
                 adapter.removeAllNotRefresh()
                 adapter.loadData(it)
                 // Scrolls to the end of the new list.
-                chat_list.layoutManager?.scrollToPosition(it.size)
+                chat_list.layoutManager?.scrollToPosition(it.size - 1)
             }
         })
         // Runs after the observer is registered, so the first result is always shown.
