@@ -77,6 +77,7 @@ class ChatSessionSearchActivity : BaseActivity() {
             override fun onItemClick(view: View, position: Int) {
                 if (!rv_refresh.isRefreshing) {
                     adapter.list.clear()
+                    adapter.notifyDataSetChanged()
                     sessionSearchViewModel.fetchChatSession(search_bar.text.toString())
                 }
             }
