@@ -140,6 +140,7 @@ class ContactDetailActivity : BaseActivity() {
                     trackerClickEventBase("点击查找聊天内容入口", "进入单个客户消息搜索页面")
                 } catch (t: Throwable) {
                     dismissLoading()
+                    "加载失败".toast()
                 }
             }
 
