@@ -59,6 +59,7 @@ class EarnestMoneyReviewActivity : BaseActivity() {
         if (orderNo.isEmpty()) {
             toast("订单异常请重试")
             finish()
+            return
         }
         order_back.setOnClickListener { finish() }
         name.text = Html.fromHtml(
@@ -104,6 +105,7 @@ class EarnestMoneyReviewActivity : BaseActivity() {
                         dismissLoading()
                         toast(getString(R.string.big_img_upload_again))
                         e.printStackTrace()
+                        return@launch
                     }
                 }
                 // The image is posted only after the buffered stream has been closed, so the
