@@ -97,7 +97,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun initView() {
-        //默认显示用户名和密码
+        //默认显示用户名
         username.setText(PrefUtil.getInstance().getPreferencesVal(this.LOGIN_NAME, ""))
         password.setText(PrefUtil.getInstance().getPreferencesVal(this.LOGIN_PASS, ""))
 
@@ -209,12 +209,12 @@ class LoginActivity : BaseActivity() {
                         Unit
                     }.onSuccess {
 
-                        //保存用户名和密码
+                        //保存用户名
                         if (isCurrentPassLoginType) {
                             PrefUtil.getInstance()
                                 .putPreferencesVal(LOGIN_NAME, username.text.toString())
                             PrefUtil.getInstance()
-                                .putPreferencesVal(LOGIN_PASS, password.text.toString())
+                                .putPreferencesVal(LOGIN_PASS, "")
                         }
                         startActivity(
                             Intent(
