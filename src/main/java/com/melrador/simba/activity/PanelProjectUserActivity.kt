@@ -35,7 +35,9 @@ class PanelProjectUserActivity : BaseActivity() {
             val buildingId = intent.getStringExtra("buildingId")
             bean = ContactTagRequest(buildingId = buildingId, indexName = indexName)
         }
-        supportFragmentManager.beginTransaction().add(R.id.panel_fl, ContactListUserFragment.getInstance(bean)).commit()
+        if (supportFragmentManager.findFragmentById(R.id.panel_fl) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.panel_fl, ContactListUserFragment.getInstance(bean)).commit()
+        }
     }
 
     // Back always finishes the activity, whatever the fragment state.
