@@ -71,6 +71,7 @@ class PhoneInCallActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        onGoingCallTimer?.cancel()
         compositeDisposable.clear()
     }
 
@@ -109,6 +110,8 @@ class PhoneInCallActivity : BaseActivity() {
         // The first tick runs at once, then every 1000 ms, so the display reads 00:01 right after
         // pick up. The task runs on the timer thread, so the count and the text update are posted
         // to the UI thread.
+        onGoingCallTimer?.cancel()
+        onGoingCallTimer = Timer()
         onGoingCallTimer?.schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread {
