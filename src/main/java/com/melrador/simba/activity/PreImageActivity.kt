@@ -34,8 +34,7 @@ class PreImageActivity : BaseActivity() {
         StatusBarUtils.setColor(this, ContextCompat.getColor(this, com.melrador.R.color.black), 0)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val decor = window.decorView
-            decor.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
-                    View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            decor.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         val url = intent.getStringExtra("url")
         photo_view.setOnExitListener(object : DragPhotoView.OnExitListener {
@@ -112,9 +111,8 @@ class PreImageActivity : BaseActivity() {
     }
 
     fun saveImage(image: Bitmap) {
-        // The name is drawn from only 1000 values, for example simba_42.png, so a later save can
-        // reuse an earlier name.
-        val imageName = "simba_" + Random().nextInt(1000) + ".png"
+        // The name is taken from the current time in milliseconds, for example simba_1600000000000.png.
+        val imageName = "simba_" + System.currentTimeMillis() + ".png"
         val savePath: String
         val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         // No separator is added, so ".../Pictures" becomes the sibling folder ".../Picturestest".
@@ -125,9 +123,10 @@ class PreImageActivity : BaseActivity() {
         if (file.exists() || file.mkdirs()) {
             val saveFile = File(file, imageName)
             val imagePath = saveFile.absolutePath
-            ImageUtils.save(image, imagePath, Bitmap.CompressFormat.PNG)
-            galleryAddPic(imagePath)
-            ("保存图片:" + imagePath + " 成功").toast()
+            if (ImageUtils.save(image, imagePath, Bitmap.CompressFormat.PNG)) {
+                galleryAddPic(imagePath)
+                ("保存图片:" + imagePath + " 成功").toast()
+            }
         }
     }
 
