@@ -168,6 +168,7 @@ class PreviewFrg : BaseFragment() {
         val bandwidthMeter = DefaultBandwidthMeter()
         val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
         val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
+        player?.release()
         player = ExoPlayerFactory.newSimpleInstance(activity, DefaultRenderersFactory(activity), trackSelector)
         inflate.findViewById<PlayerView>(R.id.pl_view).setVisibility(View.VISIBLE)
         inflate.findViewById<PlayerView>(R.id.pl_view).setPlayer(player)
