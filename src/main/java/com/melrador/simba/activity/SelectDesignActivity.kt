@@ -279,6 +279,7 @@ class SelectDesignActivity : BaseActivity() {
                 //非用户设计师
                 val char = it.pinyin.firstChar
                 val existLetter = CustomerContactFragment.charList.contains(char)
+                it.isFirst = false
                 if (existLetter) {
                     if (!mutableSetOf.contains(char)) {//第一次使用
                         mutableSetOf.add(char)
@@ -295,9 +296,9 @@ class SelectDesignActivity : BaseActivity() {
                 }
             }
         }
-        // Designers whose first letter is not in charList are appended only when there are more
-        // than three of them; with one to three they are left out of the displayed list.
-        if (otherList.size > 3) newList.addAll(otherList)
+        // Designers whose first letter is not in charList are appended at the end as the '#'
+        // group.
+        newList.addAll(otherList)
         newList
     }
 
