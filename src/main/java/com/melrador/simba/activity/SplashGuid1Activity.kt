@@ -15,6 +15,16 @@ import com.melrador.saasapp.R
 import kotlinx.android.synthetic.main.activity_splash_guid.*
 
 class SplashGuid1Activity : BaseActivity() {
+    // Screen x of the most recent ACTION_DOWN, seen even when a child view takes the touch.
+    private var touchDownRawX = 0f
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
+            touchDownRawX = ev.rawX
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash_guid)
@@ -70,7 +80,8 @@ class SplashGuid1Activity : BaseActivity() {
                         startX = event.x
                     }
                     MotionEvent.ACTION_UP -> {
-                        endX = event.x
+                        startX = touchDownRawX
+                        endX = event.rawX
                         val w = applicationContext.getSystemService(Activity.WINDOW_SERVICE) as WindowManager
                         val screenWidth = Point()
                         w.defaultDisplay.getSize(screenWidth)
