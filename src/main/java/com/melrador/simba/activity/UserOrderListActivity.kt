@@ -10,10 +10,11 @@ class UserOrderListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_order_list)
         val customerUserUserId = intent.getLongExtra("customerUserUserId",0)
-        // A missing or zero id finishes the activity, but onCreate still runs on and sets up the
+        // A missing or zero id finishes the activity before it sets up the
         // title and fragment.
         if (customerUserUserId == 0L) {
             finish()
+            return
         }
 
         title_tl.setTitle("订单资料")
