@@ -117,6 +117,7 @@ class VideoActivity : BaseActivity() {
         // Nulling the player after release turns later ?. calls into no-ops.
         player?.release()
         player = null
+        msc?.disconnect()
         super.onDestroy()
     }
 
