@@ -268,7 +268,7 @@ class WebBridgeActivity : BaseActivity() {
         webSettings.setGeolocationDatabasePath(geolocationDatabasePath)
         webSettings.setSupportMultipleWindows(false)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = 0
+            webSettings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.mediaPlaybackRequiresUserGesture = false
 
