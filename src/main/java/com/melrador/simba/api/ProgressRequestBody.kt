@@ -53,16 +53,14 @@ class ProgressRequestBody : RequestBody {
     }
 
     override fun writeTo(sink: BufferedSink) {
-        // Any failure while writing is caught by runCatching, so writeTo never throws to OkHttp.
+        // Any failure while writing is caught by runCatching and passed on to OkHttp.
         runCatching {
-            // The counting sink is built on the first write and kept for later calls.
-            if ( bufferedSink == null ) {
-                bufferedSink = Okio.buffer(sink(sink))
-            }
+            // A new counting sink is built on each write so it wraps the sink given for this call.
+            bufferedSink = Okio.buffer(sink(sink))
             requestBody.writeTo(bufferedSink!!)
             // Flush is needed so bytes held in the buffered wrapper reach the real sink.
             bufferedSink?.flush()
-        }
+        }.getOrThrow()
 
     }
 
@@ -95,7 +93,7 @@ class ProgressRequestBody : RequestBody {
                         contentLength
                     )
                     listener?.onByteCount(byteCount)
-                }
+                }.getOrThrow()
             }
         }
     }
