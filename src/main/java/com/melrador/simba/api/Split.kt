@@ -34,7 +34,7 @@ Long{
         val temp = accesserFile.length()
         // For 2500 bytes in 3 parts, partSize is 833, so the part ends are 833, 1666 and then the
         // remainder.
-        val partSize = temp / count
+        val partSize = if (count > 0) temp / count else 0L
         for(i in 0 until count -1){
             // 下一段从上一段实际读到的位置开始
             start = getWrite(filePath,i,start,(i + 1) * partSize,files)
@@ -46,8 +46,10 @@ Long{
         }
     } catch (e: FileNotFoundException){
         e.printStackTrace()
+        throw e
     } catch (e: IOException){
         e.printStackTrace()
+        throw e
     } finally {
         try {
             accesserFile?.close()
@@ -69,14 +71,15 @@ fun getWrite(
 Long{
     var readLength: Long = 0
     val uuid = UUID.randomUUID()
-    // suffixName throws when the name has no dot. split treats the suffix as literal text.
-    val simpleFileName = file.split(suffixName(File(file)))
+    // suffixName gives an empty suffix when the name has no dot. split treats the suffix as literal text.
+    val suffix = suffixName(File(file))
+    val simpleFileName = if (suffix.isEmpty()) listOf(file) else file.split(suffix)
     val partIndentifier = simpleFileName[0] + uuid
     var randomAccessFile: RandomAccessFile? = null
     var accessFile: RandomAccessFile? = null
+    val fl = File(partIndentifier + "_" + index + ".tmp")
     try {
         randomAccessFile = RandomAccessFile(File(file),"r")
-        val fl = File(partIndentifier + "_" + index + ".tmp")
         files.add(fl)
         // An existing part file is still added to files but is not rewritten.
         if(!isFileExist(fl)){
@@ -94,10 +97,19 @@ Long{
         }
     } catch (e: Exception) {
         e.printStackTrace()
+        files.remove(fl)
+        if (accessFile != null) {
+            accessFile.close()
+            fl.delete()
+        }
+        throw IOException(e)
+    } finally {
+        randomAccessFile?.close()
+        accessFile?.close()
     }
     // The loop stops once the pointer passes end, leaving the last read buffer unwritten.
     // Subtracting 1024 steps back to that buffer's start.
-    return readLength - 1024
+    return if (readLength == 0L) end else readLength - 1024
 }
 
 fun getProgressRate(
@@ -118,5 +130,6 @@ fun isFileExist(file:File)=file.exists()
  */
 fun suffixName(file:File):String{
     val fn = file.name
+    if (fn.lastIndexOf(".") < 0) return ""
     return fn.substring(fn.lastIndexOf("."),fn.length)
 }
