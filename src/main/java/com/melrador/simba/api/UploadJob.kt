@@ -130,11 +130,11 @@ class UploadJob(
      */
     suspend fun uploadFiles(): BaseResponse<FileResponse> = suspendCancellableCoroutine { continuation ->
         launchIO {
+            val temps = mutableListOf<File>()
             try {
                 // Resets the last posted percent so the first progress event of this run is always
                 // sent.
                 lastSendTime = 0
-                val temps = mutableListOf<File>()
                 val contentLength = file.length()
                 total.set(contentLength)
                 // 大文件分片断点上传
@@ -239,7 +239,7 @@ class UploadJob(
                             }
                         })
                     val multipartFile = MultipartBody.Part.createFormData(part, encodeHeadInfo(fileName.toSafe()), requestBody);
-                    val fileBizCode = RequestBody.create(MediaType.parse("multipart/form-data"), "chat")
+                    val fileBizCode = RequestBody.create(MediaType.parse("multipart/form-data"), scene)
                     val fileBase64Md5 = RequestBody.create(
                         MediaType.parse("multipart/form-data"),
                         BinaryUtil.toBase64String(DigestUtils.md5(FileInputStream(file)))
@@ -254,6 +254,9 @@ class UploadJob(
                     }
                 }
             } catch (e: Throwable) {
+                temps.forEach {
+                    FileUtils.delete(it)
+                }
                 continuation.resumeWithException(e)
             }
         }
