@@ -69,7 +69,8 @@ data class SolutionInfo(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        parcel.createTypedArrayList(CREATOR)
+        parcel.createTypedArrayList(CREATOR),
+        parcel.readByte() != 0.toByte()
     ) {
     }
 
@@ -101,6 +102,7 @@ data class SolutionInfo(
         // Nested versions are written as SolutionInfo parcels themselves. A null list comes back
         // as null, not as an empty list.
         parcel.writeTypedList(historyVersionList)
+        parcel.writeByte(if (exclusiveFlag) 1 else 0)
 
 
     }
