@@ -149,8 +149,8 @@ fun ImageView.setVideoUrl(
             options = options.transform(GlideRoundTransform(this@setVideoUrl.cornerRadius))
         }
         val builder = Glide.with(this@setVideoUrl)
-            .setDefaultRequestOptions(RequestOptions().frame(100L).centerCrop())
             .load(url.toSafe())
+            .apply(RequestOptions().frame(100L).centerCrop())
             .apply(options)
 
         resId?.let {
