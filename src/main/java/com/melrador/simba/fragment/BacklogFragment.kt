@@ -203,7 +203,7 @@ class BacklogFragment : BaseFragment() {
     val call = Runnable {
         adapter.removeAllNotRefresh()
         loadData()
-        rv_refresh.isRefreshing = false
+        rv_refresh?.isRefreshing = false
     }
 
 
