@@ -24,9 +24,9 @@ import com.melrador.saasapp.R
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 
 /**
- * Instances come only from getInstance, which puts the title into the arguments.
+ * Create instances with getInstance, which puts the title into the arguments.
  */
-class BottomDialog private constructor() : DialogFragment() {
+class BottomDialog : DialogFragment() {
 
     /**
      * Called during onCreateView with the child FragmentManager and the id of bottom_root, so the
