@@ -40,16 +40,18 @@ class ContactUsersObserver(private val fragment: CustomerContactFragment) : Obse
                         }
 
                         mList.sort()
-                        dateList.clear()
-                        dateList.addAll(dealList(mList))
+                        val rows = dealList(mList)
 
                         // The footer goes after the grouped rows; for example, 3 kept users give
                         // "3位联系人".
-                        dateList.add(InfoTextBean("${mList.size.toSafe()}位联系人"))
+                        val footer = InfoTextBean("${mList.size.toSafe()}位联系人")
 
                         // Adapter and RecyclerView must be touched on the main thread, so the load
                         // switches back there.
                         launch(Dispatchers.Main) {
+                            dateList.clear()
+                            dateList.addAll(rows)
+                            dateList.add(footer)
                             adapter.loadData(dateList)
                             mView.findViewById<RecyclerView>(R.id.custom_rv).scrollToPosition(0)
                         }
