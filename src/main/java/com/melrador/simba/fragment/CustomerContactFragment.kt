@@ -575,6 +575,7 @@ class CustomerContactFragment : BaseFragment(),
 
         // The user is deleted from the local contact table and from the visible rows.
         ContactUserDaoSql.deleteUser(arrayListOf(bean.simbaUserId.toSafe()))
+        dateList.removeAll { it is Item && it.user.simbaId == bean.simbaUserId }
         adapter.list.firstOrNull {
             it is Item && it.user.simbaId == bean.simbaUserId
         }?.let {
@@ -657,7 +658,7 @@ class CustomerContactFragment : BaseFragment(),
                                 status.isSelect = false
                                 var siblingSelect = false
 
-                                status.orderSubStatus?.map { it.orderStatus }?.forEach { siblingStatus ->
+                                status.parent?.orderSubStatus?.map { it.orderStatus }?.forEach { siblingStatus ->
                                     val siblingItem = filterAdapter.list.firstOrNull {
                                         it is OrderStatus && it.orderStatus == siblingStatus
                                     } as? OrderStatus
@@ -666,8 +667,8 @@ class CustomerContactFragment : BaseFragment(),
                                     }
                                 }
 
-                                //如果有其它兄弟节点是选中状态 取消父节点选中
-                                if (siblingSelect) {
+                                //如果没有其它兄弟节点是选中状态 取消父节点选中
+                                if (!siblingSelect) {
                                     mainItem?.let {
                                         it.isSelect = false
                                     }
