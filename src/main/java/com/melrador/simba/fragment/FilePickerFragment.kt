@@ -120,7 +120,7 @@ class FilePickerFragment : BaseFragment() {
 
     private fun onComplete(size: Long) {
         launchUI {
-            view!!.findViewById<TextView>(R.id.empty_view)?.visibility =
+            view?.findViewById<TextView>(R.id.empty_view)?.visibility =
                 if (size > 0) View.GONE else View.VISIBLE
             adapter.list.filterIsInstance<Footer>().forEach {
                 adapter.removeData(it)
