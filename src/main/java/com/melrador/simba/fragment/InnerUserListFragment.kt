@@ -214,6 +214,7 @@ class InnerUserListFragment : NormalRvFragment(), RemoveSelectListener {
                                     } catch (e: Exception) {
                                         dismissLoading()
                                         toast("选择出错请重试")
+                                        return@launchUI
                                     }
                                 }
                                 if (user.simbaId == BETA_LOGIN?.simbaUserId) {
