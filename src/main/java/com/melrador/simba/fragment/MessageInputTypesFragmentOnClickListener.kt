@@ -148,7 +148,7 @@ internal class MessageInputTypesFragmentOnClickListener(private val fragment: Me
                             fragment.activity,
                             UserOrderListActivity::class.java
                         ).putExtra("customerUserUserId", customer.userId!!)
-                            .putExtra("customerUserId", customer.customerId!!)
+                            .putExtra("customerUserId", customer.customerId ?: 0L)
                     )
                 } else {
                     "客户未确认身份".toast()
