@@ -66,7 +66,6 @@ abstract class NormalRvFragment : BaseFragment(), OnComplainsListener,
     }
 
     override fun onNetError() {
-        currentPage--
         loadDate()
     }
 
