@@ -103,7 +103,7 @@ class OnlineFilePickerFragment : BaseFragment() {
                     // Loading is dismissed on failure as well as on success, so the indicator
                     // never stays up.
                     dismissLoading()
-                    view!!.findViewById<TextView>(R.id.empty_view).visibility = View.VISIBLE
+                    view?.findViewById<TextView>(R.id.empty_view)?.visibility = View.VISIBLE
                 }
 
                 override fun onResponse(
@@ -116,9 +116,9 @@ class OnlineFilePickerFragment : BaseFragment() {
                     val fileList: ArrayList<FileListData> = response.body()?.data?: arrayListOf()
                     if (fileList.isNotEmpty()) {
                         adapter.loadData(fileList)
-                        view!!.findViewById<TextView>(R.id.empty_view).visibility = View.GONE
+                        view?.findViewById<TextView>(R.id.empty_view)?.visibility = View.GONE
                     } else {
-                        view!!.findViewById<TextView>(R.id.empty_view).visibility = View.VISIBLE
+                        view?.findViewById<TextView>(R.id.empty_view)?.visibility = View.VISIBLE
                     }
                     dismissLoading()
                 }
