@@ -190,10 +190,11 @@ class OrderDetailFragment(val orderNum: String, val fromPage: String) : NormalRv
                             // 1.
                             adapter.loadData(position + 1, data.itemList)
                         }
+                        var insertAt = position + 1 + (data.itemList?.size ?: 0)
                         data.suspendedRooms?.forEach { group ->
                             group?.let { g ->
-                                adapter.loadData(g)
-                                g.skuList.forEach { s -> adapter.loadData(s) }
+                                adapter.loadData(insertAt++, g)
+                                g.skuList.forEach { s -> adapter.loadData(insertAt++, s) }
                             }
                         }
                         data.isSelect = true
