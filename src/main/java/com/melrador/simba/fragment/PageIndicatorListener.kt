@@ -16,11 +16,12 @@ class PageIndicatorListener(private val fragment: MessageInputTypesFragment) : P
 
     override fun onPageSizeChanged(pageSize: Int) {
         LogUtils.httpLog("----->pageSize = $pageSize")
-        // A single page gets no indicator dots.
-        if (pageSize == 1)
-            return
-        // Dots are appended to selecter_root on the main thread; children already there stay.
+        // Dots are rebuilt in selecter_root on the main thread; children already there are removed.
         fragment.launch(Dispatchers.Main) {
+            fragment.requireView().findViewById<LinearLayout>(R.id.selecter_root).removeAllViews()
+            // A single page gets no indicator dots.
+            if (pageSize == 1)
+                return@launch
             val height = 7F.toPx()
             val margin = 4.5F.toPx()
             // Every dot shares one params object: size 7 and side margins 4.5, all passed through
