@@ -28,6 +28,7 @@ import com.melrador.simba.widget.SimpleColorBt
 import com.melrador.simba.widget.audiorecord.AudioDialogBuilder
 import com.melrador.simba.widget.audiorecord.AudioRecordBuilder
 import java.io.File
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -64,6 +65,8 @@ class PanelVoiceRecord : BaseFragment() {
     }
 
     private var passState: Int = -999 // 0 按下录音, 1 处理结束, 3 取消
+
+    private var upJob: Job? = null
 
     fun onComplete(complete: (useTrans: Boolean, audioUrl: String, time: Long) -> Unit) {
         onCompleteLis = complete
@@ -161,6 +164,7 @@ class PanelVoiceRecord : BaseFragment() {
         mView.findViewById<SimpleColorBt>(R.id.bt_record_bg).show()
         mView.findViewById<SimpleColorBt>(R.id.bt_record_bg).alpha = 1f
         mView.findViewById<TextView>(R.id.tv_tab_speak).hide()
+        btTransX.removeAllListeners()
         btTransX.start()
         bgTransX.start()
         bgTransColor.start()
@@ -170,6 +174,7 @@ class PanelVoiceRecord : BaseFragment() {
         btTransScaleY.start()
         // Once the background slide finishes, the button pair is replaced by the clear, continue
         // and send buttons.
+        bgTransX.removeAllListeners()
         bgTransX.onEnd {
             mView.findViewById<SimpleColorBt>(R.id.bt_record_bg).hide()
             mView.findViewById<SimpleColorBt>(R.id.bt_voice_record).hide()
@@ -186,6 +191,7 @@ class PanelVoiceRecord : BaseFragment() {
         mView.findViewById<RelativeLayout>(R.id.record_left_rl).hide()
         mView.findViewById<RelativeLayout>(R.id.record_clear_rl).hide()
         btTransX.reverse()
+        bgTransX.removeAllListeners()
         bgTransX.reverse()
         bgTransColor.reverse()
         bgTransScaleX.reverse()
@@ -194,6 +200,7 @@ class PanelVoiceRecord : BaseFragment() {
         btTransScaleY.reverse()
         // The label comes back only after the reverse slide finishes, so it does not overlap the
         // moving buttons.
+        btTransX.removeAllListeners()
         btTransX.onEnd {
             mView.findViewById<TextView>(R.id.tv_tab_speak).show()
         }
@@ -312,7 +319,8 @@ class PanelVoiceRecord : BaseFragment() {
                     // UP work runs in a coroutine, so the touch handler returns at once. passState
                     // stays 0 until the coroutine ends, which blocks new recordings during upload
                     // or conversion.
-                    launch {
+                    if (upJob?.isActive == true) return@setOnTouchListener true
+                    upJob = launch {
                         // 录音时间过短
                         if (System.currentTimeMillis() - mTime < 600) {
 
@@ -421,12 +429,13 @@ class PanelVoiceRecord : BaseFragment() {
     }
 
     /**
-     * x and y are relative to the pressed button. The bounds are taken from tv_tab_speak's width,
-     * and a y of -50 allows 50 px of movement above the top before the gesture counts as cancel.
+     * x and y are relative to the pressed button. The horizontal bound is tv_tab_speak's width, the
+     * vertical one the pressed button's height: 50 px of movement above its top or below its bottom
+     * is allowed before the gesture counts as cancel.
      */
     private fun wantToCancel(x: Int, y: Int): Boolean { // true 表示手指移出范围，取消录音
         if (x < 0 || x > requireView().findViewById<TextView>(R.id.tv_tab_speak).width) return true
-        if (y < -50 || y > requireView().findViewById<TextView>(R.id.tv_tab_speak).width + 50) return true
+        if (y < -50 || y > requireView().findViewById<SimpleColorBt>(R.id.bt_voice_record).height + 50) return true
         return false
     }
 
