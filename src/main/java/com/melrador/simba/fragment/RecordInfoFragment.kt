@@ -152,7 +152,7 @@ class RecordInfoFragment : BaseFragment() {
                         currentXPosition,
                         currentXPosition + toBack - if (currentCount.isEmpty()) 40f.toPx() else 0
                 )
-                currentXPosition += toBack
+                currentXPosition += toBack - if (currentCount.isEmpty()) 40f.toPx() else 0
                 anim.interpolator = LinearInterpolator()
                 anim.duration = 200
                 anim.start()
@@ -589,6 +589,7 @@ class RecordInfoFragment : BaseFragment() {
         if (id == -1L) {
             "用户ID为空请重试".toast()
             activity?.finish()
+            return
         }
         // The category tree is loaded only after the customer's orders have been requested.
         infoRecordViewModel.getCustomerOrder(id) {
@@ -620,7 +621,7 @@ class RecordInfoFragment : BaseFragment() {
             thirdAdapter.list.forEachIndexed { index, any ->
                 run {
                     if (any is RecordImgUploadList) {
-                        any.list?.forEachIndexed { toCheck, it ->
+                        any.list?.let { slots -> slots.toList().forEachIndexed { toCheck, it ->
                             run {
                                 if (it.url.isNullOrEmpty()) {
                                     val itemsData =
@@ -645,7 +646,7 @@ class RecordInfoFragment : BaseFragment() {
                                     }
                                 }
                             }
-                        }
+                        } }
                         thirdAdapter.notifyItemChanged(index)
                     }
                 }
