@@ -107,6 +107,8 @@ class RecordOrderTypeFragment : NormalRvFragment() {
                     titleAdapter.notifyDataSetChanged()
                     removeAllData()
                     loadList((titleAdapter.list[position] as CategoryTreeItem).children)
+                    listDateList.clear()
+                    (titleAdapter.list[position] as CategoryTreeItem).children?.let { listDateList.addAll(it) }
                 }
             }
         })
@@ -148,7 +150,7 @@ class RecordOrderTypeFragment : NormalRvFragment() {
                             // 判断顶部是否已存在该分类
                             if (!titleAdapter.list.contains(dataItem)) {
                                 // 判断分类是否有孩子节点
-                                if (dataItem.children != null) {
+                                if (!dataItem.children.isNullOrEmpty()) {
                                     // 顶部添加一条数据
                                     titleAdapter.list.forEach {
                                         if (it is CategoryTreeItem) {
@@ -206,6 +208,8 @@ class RecordOrderTypeFragment : NormalRvFragment() {
                         titleAdapter.notifyDataSetChanged()
                         removeAllData()
                         loadList((titleAdapter.list[position] as CategoryTreeItem).children)
+                        listDateList.clear()
+                        (titleAdapter.list[position] as CategoryTreeItem).children?.let { listDateList.addAll(it) }
                     }
                 }
             })
