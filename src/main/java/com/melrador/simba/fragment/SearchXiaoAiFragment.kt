@@ -23,6 +23,7 @@ import com.werb.library.MoreAdapter
 import com.werb.library.action.MoreClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class SearchXiaoAiFragment(val text:String, val id:String) : NormalRvFragment() {
 
@@ -70,7 +71,24 @@ class SearchXiaoAiFragment(val text:String, val id:String) : NormalRvFragment() 
                 }
             } else {
                 // The posted id comes from the stored request, so it reflects the latest click.
-                sendPost(OnAssignXiaoAi(assignRequest?.customerSimbaUserId))
+                // Record the assignment for tracking off the main thread, reading the contact
+                // before OnAssignXiaoAi deletes it, then post the event
+                val request = assignRequest
+                launch(Dispatchers.IO) {
+                    request?.run {
+                        customerSimbaUserId?.also {
+                            setEventCustomId(it.toSafe())
+                            // A contact that is not found gives a null user, and its display name
+                            // goes through toSafe().
+                            val user = ContactUserDaoSql.findOne(it)
+                            setEventCustomName(user?.displayName.toSafe())
+                            trackerClickEventBase("分配", "分配成功")
+                        }
+                    }
+                    withContext(Dispatchers.Main) {
+                        sendPost(OnAssignXiaoAi(request?.customerSimbaUserId))
+                    }
+                }
             }
         })
 
@@ -89,19 +107,6 @@ class SearchXiaoAiFragment(val text:String, val id:String) : NormalRvFragment() 
                     assignRequest = AssignRequest(bean.simbaUserId.toSafe().toString(), id)
                     showLoading()
                     model.assignXiaoAi(assignRequest!!)
-                }
-                // Record the assignment for tracking off the main thread
-                launch(Dispatchers.IO) {
-                    assignRequest?.run {
-                        customerSimbaUserId?.also {
-                            setEventCustomId(it.toSafe())
-                            // A contact that is not found gives a null user, and its display name
-                            // goes through toSafe().
-                            val user = ContactUserDaoSql.findOne(it)
-                            setEventCustomName(user?.displayName.toSafe())
-                            trackerClickEventBase("分配", "分配成功")
-                        }
-                    }
                 }
             }
         })
