@@ -188,7 +188,7 @@ class SelfFragment : BaseFragment() {
         live = ViewModelProviders.of(this)
             .get(SelfViewModel::class.java)
 
-        live.liveData.observe(this, Observer {
+        live.liveData.observe(viewLifecycleOwner, Observer {
             // Ends the refresh and replaces the error page with the list, undoing what loadData
             // hid.
             mView.findViewById<SwipeRefreshLayout>(R.id.self_srl).isRefreshing = false
@@ -318,7 +318,7 @@ class SelfFragment : BaseFragment() {
 
         })
 
-        live.e.observe(this, Observer {
+        live.e.observe(viewLifecycleOwner, Observer {
             mView.findViewById<SwipeRefreshLayout>(R.id.self_srl).isRefreshing = false
             // A failed refresh after data has been shown keeps that data on screen. Only a failure
             // before any success shows the error page.
