@@ -219,6 +219,7 @@ class CalculatorEquityFragment : BaseFragment() {
     }
 
     private fun initViewModel() {
+        if (::calculatorViewModel.isInitialized) return
         calculatorViewModel =
             ViewModelProviders.of(this)[CalculatorViewModel::class.java]
         calculatorViewModel.preCalDecorationResponse.observe(this, Observer { response ->
