@@ -178,7 +178,14 @@ class CalculatorLoanFragment : BaseFragment() {
         if (response.supportLoanCalc == null || !response.supportLoanCalc) {
             emptyView()
         } else {
-            initView()
+            var s = response.dueInAmount
+            // An empty or non-positive due amount leaves the field blank instead of showing zero.
+            if(s.isNullOrEmpty() || s.toSafeFloat()<=0){
+                s = ""
+            }
+            mView.tv_daikuan_jinge.setText(s)
+            mView.sv_root.show()
+            mView.intent_error.hide()
             loadLoanData(OrderNumRequest(response.orderNum))
         }
     }
