@@ -110,6 +110,7 @@ class AllPlanListFrg : NormalRvFragment(), HeaderScrollHelper.ScrollableContaine
         style = bean.style
         size = bean.size
         room = bean.room
+        listData.clear()
         onRefresh()
 
         // These locals shadow the fields and hold display labels for tracking only. An unknown
@@ -172,7 +173,7 @@ class AllPlanListFrg : NormalRvFragment(), HeaderScrollHelper.ScrollableContaine
         }
         trackerClickEventBase(
             "选中筛选项", "搜索",
-            "当前TAB签名称：DNA, 选中的筛选项：面积-${size}" +
+            "当前TAB签名称：所有方案, 选中的筛选项：面积-${size}" +
                     "价格-${price}" +
                     "居室-${room}" +
                     "风格-${style}"
@@ -185,6 +186,7 @@ class AllPlanListFrg : NormalRvFragment(), HeaderScrollHelper.ScrollableContaine
         // Set before onRefresh so the reload queries the new name; null is reported as a safe
         // string.
         name = bean.name
+        listData.clear()
         onRefresh()
 
         trackerClickEventBase(
