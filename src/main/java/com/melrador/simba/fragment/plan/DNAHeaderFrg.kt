@@ -187,7 +187,7 @@ class DNAHeaderFrg : BaseFragment() {
             }
             .run {
                 // The first item is preselected, to match the initial style value 0.
-                ruleAdapter.loadData(
+                ruleAdapter.apply { list.clear() }.loadData(
                     arrayListOf(
                         PlanHeaderItem("全部", true),
                         PlanHeaderItem("中式", false),
@@ -253,7 +253,7 @@ class DNAHeaderFrg : BaseFragment() {
                 ruleAdapter.attachTo(inflate.findViewById<RecyclerView>(R.id.dna_area_rv))
             }
             .run {
-                ruleAdapter.loadData(
+                ruleAdapter.apply { list.clear() }.loadData(
                     arrayListOf(
                         PlanHeaderItem("全部", true),
                         PlanHeaderItem("40m²", false),
@@ -288,7 +288,7 @@ class DNAHeaderFrg : BaseFragment() {
                 ruleAdapter.attachTo(inflate.findViewById<RecyclerView>(R.id.dna_price_rv))
             }
             .run {
-                ruleAdapter.loadData(
+                ruleAdapter.apply { list.clear() }.loadData(
                     arrayListOf(
                         PlanHeaderItem("全部", true),
                         PlanHeaderItem("1500以下", false),
@@ -326,7 +326,7 @@ class DNAHeaderFrg : BaseFragment() {
                 ruleAdapter.attachTo(inflate.findViewById<RecyclerView>(R.id.dna_total_rv))
             }
             .run {
-                ruleAdapter.loadData(
+                ruleAdapter.apply { list.clear() }.loadData(
                     arrayListOf(
                         PlanHeaderItem("全部", true),
                         PlanHeaderItem("10W以下", false),
