@@ -82,7 +82,7 @@ class PlanVersionFrg : NormalRvFragment() {
                                     currentMain.isOpen = !currentMain.isOpen
                                     adapter.refreshItem(currentMain)
 
-                                    if (!currentMain.isOpen) {
+                                    if (currentMain.isOpen) {
                                         trackerClickEventBase(
                                             action = "点击[所有方案]"
                                             , actionResult = "展开方案"
