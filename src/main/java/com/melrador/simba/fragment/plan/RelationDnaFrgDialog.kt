@@ -60,7 +60,7 @@ class RelationDnaFrgDialog : DialogFragment() {
             dismiss()
         }
 
-        arguments?.getString("orderNum").toSafe().let {
+        if (savedInstanceState == null) arguments?.getString("orderNum").toSafe().let {
             // Added through childFragmentManager, so the list's lifecycle follows this dialog.
             childFragmentManager.beginTransaction().add(R.id.relation_frg, RelationDNAFrg.newInstance(it)).commit()
         }
