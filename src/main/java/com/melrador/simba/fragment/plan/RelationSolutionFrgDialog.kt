@@ -55,8 +55,10 @@ class RelationSolutionFrgDialog : DialogFragment() {
         val orderNo = arguments?.getString("orderNum").toSafe()
         // The child manager ties the embedded list to this dialog's lifecycle, so it goes away
         // when the dialog is dismissed.
-        childFragmentManager.beginTransaction()
-                .add(R.id.relation_frg, RelationSolutionFrg.newInstance(orderNo)).commit()
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction()
+                    .add(R.id.relation_frg, RelationSolutionFrg.newInstance(orderNo)).commit()
+        }
         return root
     }
 
