@@ -40,9 +40,10 @@ class RecommendWordFragment : BaseFragment() {
                 SearchRecommendViewModel::class.java
         )
         activity?.apply {
-            // Each emission appends to listRecent without clearing it, then rebuilds the view
+            // Each emission replaces the contents of listRecent, then rebuilds the view
             // through initView.
-            search.recentList.observe(activity!!, Observer {
+            search.recentList.observe(viewLifecycleOwner, Observer {
+                listRecent.clear()
                 // A null or empty result adds one placeholder entry instead of items.
                 if (it.isNullOrEmpty()) {
                     listRecent.add(
@@ -73,7 +74,8 @@ class RecommendWordFragment : BaseFragment() {
 
         activity?.apply {
             // On error a retry hint entry is added, and the view is still built.
-            search.recentError.observe(activity!!, Observer {
+            search.recentError.observe(viewLifecycleOwner, Observer {
+                listRecent.clear()
                 listRecent.add(
                         EmptyBean(emptyTips = "网络错误点击重试")
                 )
@@ -87,16 +89,16 @@ class RecommendWordFragment : BaseFragment() {
     }
 
     fun initView(v: View) {
-        // A missing extra becomes the text null, which is passed to the tag fragment and to
-        // search.
-        question = activity?.intent?.getStringExtra("question").toString()
+        // The question comes from the arguments, else from the activity's intent, else empty.
+        question = arguments?.getString("question")
+                ?: activity?.intent?.getStringExtra("question") ?: ""
         val frg = RecommendWordTagFrg.newInstance(question)
         v.findViewById<HeaderViewPager>(R.id.recommend_hvp)
                 .setCurrentScrollableContainer(frg)
-        // Added to the activity's fragment manager in tag_frg on every initView call.
+        // Placed in tag_frg through the activity's fragment manager, replacing any earlier one.
         activity?.supportFragmentManager
                 ?.beginTransaction()
-                ?.add(R.id.tag_frg, frg)
+                ?.replace(R.id.tag_frg, frg)
                 ?.commit()
 
         //打开搜索入口
