@@ -187,12 +187,14 @@ class RecommendWordHeaderFrg : BaseFragment() {
 
                         // The title and order come from the clicked item, whatever the current
                         // loop index is.
+                        if (intentText.isNotEmpty()) {
                         val intentName =
                             "客户问题：" + arguments?.getString("question") + " 当前TAB签名称：" + arguments?.getString(
                                 "tag"
                             ) + " 选中三级分类名称" + ((twoAdapter.list[position] as RecommendTagTreeResponse)
                                 .title) + "三级分类页面排序" + (position + 1)
                         trackerClickEventBase(intentText, "显示结果列表", intentName)
+                        }
                         intentText = ""
                     }
                 }
