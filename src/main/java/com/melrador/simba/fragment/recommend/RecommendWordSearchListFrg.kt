@@ -228,11 +228,17 @@ class RecommendWordSearchListFrg : NormalRvFragment() {
             if (bean.menuId.isNotEmpty()) {
                 label.add(bean.menuId)
             }
+            model = 1
+            currentTopPage = 1
+            currentButtomPage = 1
             onRefresh()
             return
         }
         if (bean.type == "2") {
             content = bean.menuId
+            model = 1
+            currentTopPage = 1
+            currentButtomPage = 1
             onRefresh()
         }
     }
