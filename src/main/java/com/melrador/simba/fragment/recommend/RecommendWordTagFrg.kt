@@ -87,11 +87,12 @@ class RecommendWordTagFrg : BaseFragment(), HeaderScrollHelper.ScrollableContain
 
     fun initViewModel() {
         search = ViewModelProviders.of(this).get(SearchRecommendViewModel::class.java)
-        activity?.let {
-            // Observed on the activity's lifecycle. Each emission appends a "recently used" page
-            // plus one page per tag to frgList.
+        viewLifecycleOwner.let {
+            // Observed on the fragment view's lifecycle. Each emission rebuilds frgList with a
+            // "recently used" page plus one page per tag.
             search.tagList.observe(it, Observer { list ->
                 val result = search.tagListRemoveEmpty(list)
+                frgList.clear()
                 LogUtils.httpLog("----->tagList has call ")
                 val titleList = ArrayList<String>()
 
