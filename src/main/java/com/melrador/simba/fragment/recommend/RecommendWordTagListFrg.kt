@@ -21,16 +21,23 @@ class RecommendWordTagListFrg : BaseFragment() {
     ): View {
         mView = View.inflate(activity, R.layout.fragment_recommend_word_tag_list, null)
 
-        recommendListFrg = RecommendWordListFrg()
-        // The list child receives this page's own arguments: tag, tagId, question and menuList.
-        recommendListFrg.arguments = arguments
-        childFragmentManager.beginTransaction().add(R.id.recommend_rv, recommendListFrg).commit()
+        val restoredList = childFragmentManager.findFragmentById(R.id.recommend_rv) as? RecommendWordListFrg
+        if (restoredList != null) {
+            recommendListFrg = restoredList
+        } else {
+            recommendListFrg = RecommendWordListFrg()
+            // The list child receives this page's own arguments: tag, tagId, question and menuList.
+            recommendListFrg.arguments = arguments
+            childFragmentManager.beginTransaction().add(R.id.recommend_rv, recommendListFrg).commit()
+        }
 
-        val headerFrg = RecommendWordHeaderFrg()
-        // The header gets the same arguments plus type "0".
-        arguments?.putString("type","0")
-        headerFrg.arguments = arguments
-        childFragmentManager.beginTransaction().add(R.id.recommend_header, headerFrg).commit()
+        if (childFragmentManager.findFragmentById(R.id.recommend_header) == null) {
+            val headerFrg = RecommendWordHeaderFrg()
+            // The header gets the same arguments plus type "0".
+            arguments?.putString("type","0")
+            headerFrg.arguments = arguments
+            childFragmentManager.beginTransaction().add(R.id.recommend_header, headerFrg).commit()
+        }
         return mView
     }
 
