@@ -149,6 +149,7 @@ class SearchRecommendAnswerFragment : BaseFragment(),
 		mView = View.inflate(activity, R.layout.fragment_search_recommend_answer, null)
 		registerEventBus()
 		initView()
+		initAdapter()
 		initViewModel()
 		return mView
 	}
@@ -221,7 +222,7 @@ class SearchRecommendAnswerFragment : BaseFragment(),
 				// last pop, 40f.toPx() is subtracted again, matching the 40f.toPx() kept back when
 				// addOneList2Scroll shifted the strip left.
 				val translationX = ObjectAnimator.ofFloat(mView.findViewById<RelativeLayout>(R.id.info_list),"translationX",  *floatArrayOf(currentXPosition,currentXPosition+width-if (currentCount.isEmpty()) 40f.toPx() else 0))
-				currentXPosition += width.toFloat()
+				currentXPosition += (width - if (currentCount.isEmpty()) 40f.toPx() else 0).toFloat()
 				translationX!!.interpolator = LinearInterpolator()
 				translationX!!.duration = 200
 				translationX!!.start()
