@@ -116,14 +116,15 @@ object ChatSessionEntityDaoSql {
 
     fun queryChatList(body: ChatBody):MutableList<ChatSessionEntity>{
         val queryBuilder = MainApplication.instance.daoSession.chatSessionEntityDao
-        val where = queryBuilder.queryBuilder().where(
-                ChatSessionEntityDao.Properties.ToImAccount.eq(body.to),
-                ChatSessionEntityDao.Properties.FromImAccount.eq(body.from),
-        )
-            .or(
+        val where = queryBuilder.queryBuilder().run {
+            or(and(
                 ChatSessionEntityDao.Properties.ToImAccount.eq(body.to),
                 ChatSessionEntityDao.Properties.FromImAccount.eq(body.from)
-            )
+            ), and(
+                ChatSessionEntityDao.Properties.ToImAccount.eq(body.from),
+                ChatSessionEntityDao.Properties.FromImAccount.eq(body.to)
+            ))
+        }
         val unique = queryBuilder.queryBuilder().where(where).list()
         return unique
     }
