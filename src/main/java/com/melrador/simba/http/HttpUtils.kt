@@ -12,10 +12,12 @@ import com.melrador.simba.api.domain.BaseResponse
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import retrofit2.Call
 import retrofit2.Response
 
@@ -32,33 +34,40 @@ internal fun <T> CoroutineScope.http(dsl: suspend HttpDsl<BaseResponse<T>>.() ->
 
         val call = dslHttp.api ?: return@launch
 
-        // Exceptions are caught here, so onFailed runs on the IO thread and the result stays null.
+        // Exceptions are caught here, so onFailed is switched to Main and the result stays null.
         val async = async(Dispatchers.IO) {
             var response: Response<out BaseResponse<T>>? = null
             try {
                 response = call.execute()
             } catch (e: SocketTimeoutException) {
                 e.printStackTrace()
-                dslHttp.onFailed?.invoke("网络连接超时")
+                withContext(Dispatchers.Main) { dslHttp.onFailed?.invoke("网络连接超时") }
             } catch (e: ConnectException) {
                 e.printStackTrace()
-                dslHttp.onFailed?.invoke("网络连接出错")
+                withContext(Dispatchers.Main) { dslHttp.onFailed?.invoke("网络连接出错") }
             } catch (e: UnknownHostException) {
                 e.printStackTrace()
-                dslHttp.onFailed?.invoke("网络未连接，请检查网络")
+                withContext(Dispatchers.Main) { dslHttp.onFailed?.invoke("网络未连接，请检查网络") }
             } catch (e: Exception) {
                 e.printStackTrace()
-                dslHttp.onFailed?.invoke("未知网络错误")
+                withContext(Dispatchers.Main) { dslHttp.onFailed?.invoke("未知网络错误") }
             }
             return@async response
         }
-        async.join()
         async.invokeOnCompletion {
             // On cancellation the Retrofit call is cancelled and all callbacks are dropped.
             if (async.isCancelled) {
                 call.cancel()
                 dslHttp.clean()
             }
+        }
+        try {
+            async.join()
+        } catch (e: CancellationException) {
+            // join throws as soon as the scope is cancelled while execute() still blocks;
+            // cancelling the call here ends the request.
+            call.cancel()
+            throw e
         }
 
         val response = async.await()
