@@ -125,7 +125,8 @@ class DocsFilterInstance {
         // Shares the running flag and status event with start, so a query blocks a new scan until
         // it finishes.
         status(true)
-        val data = withContext(Dispatchers.IO) {
+        val data = try {
+            withContext(Dispatchers.IO) {
             val cursor = context.contentResolver?.query(
                 MediaStore.Files.getContentUri("external"), projection(),
                 selection(), null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC"
@@ -140,8 +141,10 @@ class DocsFilterInstance {
                 hashMapOf()
             }
 
+            }
+        } finally {
+            status(false)
         }
-        status(false)
         return data
     }
 
