@@ -89,6 +89,7 @@ class FolderFilterInstance {
         val ta = context.theme.obtainStyledAttributes(attrs)
         // Returns 0 when the theme does not set the attribute.
         val resId = ta.getResourceId(0, 0)
+        ta.recycle()
         return resId
     }
 
