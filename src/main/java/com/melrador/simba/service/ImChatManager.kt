@@ -379,6 +379,8 @@ class ImChatManager {
             IMClient.sendMessage(chatBody)
             return chatBody
         } catch (e: Exception) {
+            LogUtils.httpLog("----->simba  im file send fail ${e.message}")
+            (if (e is IMException) e.text else e.message)?.toast()
             return null
         }
     }
