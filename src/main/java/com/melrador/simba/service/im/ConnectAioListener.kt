@@ -23,6 +23,7 @@ class ConnectAioListener : ClientAioListener {
      */
     override fun onAfterConnected(channelContext: ChannelContext, isConnected: Boolean, isReconnect: Boolean) {
         Timber.d("onAfterConnected channelContext:$channelContext, isConnected:$isConnected, isReconnect:$isReconnect")
+        if (!isConnected) return
         // Only a reconnect re-sends the login request; on a first connection this listener sends
         // nothing.
         if (isReconnect) {
