@@ -107,6 +107,7 @@ enum class MsgType(val typeId: Int?, val value: String) {
                 37 -> NewFriend
                 42 -> Card
                 43 -> Video
+                44 -> File
                 47 -> Emo
                 48 -> Location
                 49 -> AppPush
