@@ -43,6 +43,7 @@ public class VersionUpdateDialog extends DialogFragment implements View.OnClickL
     private ProgressBar pbLoading;
     private HttpAppVersionCheckResponse mVersionCheckEntity;
     private DownloadService.DownloadBinder mDownloadBinder;
+    private boolean mBound;
 
     /**
      * ctx must be a FragmentActivity, because the cast throws otherwise. If a fragment with the
@@ -167,7 +168,7 @@ public class VersionUpdateDialog extends DialogFragment implements View.OnClickL
         if (mDownloadBinder == null) {
             Intent intent = new Intent(getContext(), DownloadService.class);
             getContext().startService(intent);
-            getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mBound = getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         } else {
             startDownload();
         }
@@ -246,11 +247,15 @@ public class VersionUpdateDialog extends DialogFragment implements View.OnClickL
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // The listener is detached and the service unbound only once a binder has connected.
-        // Because the service was also started with startService, unbinding does not stop it.
-        if (mDownloadBinder != null && getContext() != null && mDownloadChangedListener != null && mConnection != null) {
+        // The listener is detached once a binder has connected, and the service is unbound whenever
+        // a bind was made. Because the service was also started with startService, unbinding does
+        // not stop it.
+        if (mDownloadBinder != null && mDownloadChangedListener != null) {
             mDownloadBinder.removeDownloadListener(mDownloadChangedListener);
+        }
+        if (mBound && getContext() != null) {
             getContext().unbindService(mConnection);
+            mBound = false;
         }
         super.onDismiss(dialog);
     }
