@@ -168,6 +168,7 @@ object DCloudOpenUtils {
                     openDCloud(deliverGetkeyConfirm, hashMapOf("orderId" to target))
                 }
                 else -> {
+                    dismissLoading()
 
                 }
             }
