@@ -97,7 +97,7 @@ operator fun Date.get(position: Int): Int {
             // 0.
             1 -> it[Calendar.MONTH] + 1
             2 -> it[Calendar.DAY_OF_MONTH]
-            3 -> it[Calendar.HOUR]
+            3 -> it[Calendar.HOUR_OF_DAY]
             4 -> it[Calendar.MINUTE]
             5 -> it[Calendar.SECOND]
             else -> 0
