@@ -57,7 +57,7 @@ object DateUtil {
 
         //use default zone
         format.timeZone = TimeZone.getDefault()
-        val date: String = format.format(temp?.time)
+        val date: String = format.format(temp?.time ?: return null)
         try {
             temp = format.parse(date)
         } catch (e: ParseException) {
