@@ -84,12 +84,13 @@ object DownloadUtil {
         fileUrl: String,
         context: Context
     ) {
-        // The extension is whatever follows the last '.' in the URL, query text included. This
+        // The extension is whatever follows the last '.' in the URL's last '/' segment (or that
+        // whole segment when it has no '.'), query text included. This
         // variant shows no loading and only toasts the result.
         Downloader().download(
             fileUrl,
             PathUtils.getExternalDownloadsPath() + "/melrador/" + System.currentTimeMillis() + "." +
-                    fileUrl.substring(fileUrl.lastIndexOf(".") + 1),
+                    fileUrl.substringAfterLast('/').substringAfterLast('.'),
             object : DownloadListener {
                 override fun onSuccess(file: File?) {
                     context.getString(R.string.save_file_in_camera).toast()
