@@ -38,7 +38,7 @@ object FileUtils {
 
         val realFile = File(realPath)
         if (realFile.isDirectory) {
-            val subfiles: Array<File> = realFile.listFiles()!!
+            val subfiles: Array<File> = realFile.listFiles() ?: return files
             for (file in subfiles) {
                 if (file.isDirectory) {
                     getFiles(file.absolutePath, files)
