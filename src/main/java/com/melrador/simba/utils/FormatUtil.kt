@@ -118,7 +118,7 @@ object FormatUtil {
     fun isIdCardRegx(content: String): Boolean {
         // matches() needs the whole text: 17 digits plus one final character, or exactly 15
         // digits.
-        val ss = Pattern.compile("\\d{17}[\\d|(x|X)]|\\d{15}").matcher(content)
+        val ss = Pattern.compile("\\d{17}[\\dxX]|\\d{15}").matcher(content)
         return ss.matches()
     }
 
