@@ -10,7 +10,7 @@ object LinkUtil {
      */
     fun getLink(content: String): List<String> {
         val urls = mutableListOf<String>()
-        val pattern = Pattern.compile("(?i)(http:|https:)//[^[A-Za-z0-9\\._\\?%&+\\-=/#]]*")
+        val pattern = Pattern.compile("(?i)(http:|https:)//[[A-Za-z0-9\\._\\?%&+\\-=/#]]*")
         val matcher = pattern.matcher(content)
         // string buffer to concatenate links separated by ",".
         val sb = StringBuffer()
@@ -30,7 +30,7 @@ object LinkUtil {
         if (key != null) {
             val str = key.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             for (s in str) {
-                if (Pattern.matches("(?i)(http:|https:)//[^[A-Za-z0-9\\._\\?%&+\\-=/#]]*", s)) {
+                if (Pattern.matches("(?i)(http:|https:)//[[A-Za-z0-9\\._\\?%&+\\-=/#]]*", s)) {
                     urls.add(s)
                 }
             }
