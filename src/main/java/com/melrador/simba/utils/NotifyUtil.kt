@@ -10,6 +10,7 @@ import com.melrador.commonlib.utils.PrefUtil
 import com.melrador.imcore.impacket.packets.ChatBody
 import com.melrador.imcore.msg.KickEachMsgType
 import com.melrador.simba.activity.MainActivity
+import com.melrador.simba.activity.SplashActivity
 import com.melrador.simba.bean.BetaLogin
 import com.melrador.simba.greendao.sql.ContactUserDaoSql
 import io.karn.notify.Notify
@@ -92,11 +93,11 @@ object NotifyUtil {
         } catch (e: Exception) {
             e.printStackTrace()
             // This is the fallback badge broadcast. The component is built as
-            // "<package>/.MainActivity".
+            // "<package>/<full class name of the launcher, SplashActivity>".
             val localIntent = Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE")
             localIntent.putExtra(
                 "android.intent.extra.update_application_component_name",
-                context.getPackageName() + "/.MainActivity"
+                context.getPackageName() + "/" + SplashActivity::class.java.name
             )
             localIntent.putExtra(
                 "android.intent.extra.update_application_message_text",
