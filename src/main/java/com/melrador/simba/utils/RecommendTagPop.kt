@@ -54,8 +54,8 @@ public object RecommendTagPop {
                 override fun onItemClick(view: View, position: Int) {
                     // Single selection: only the clicked index toggles, and every other tag is
                     // cleared.
+                    var id = ""
                     list?.forEachIndexed { index, recommendTagTreeResponse ->
-                        var id = ""
                         if (recommendTagTreeResponse is RecommendTagTreeResponse) {
                             if (position == index) {
                                 recommendTagTreeResponse.isSelect =
@@ -81,6 +81,8 @@ public object RecommendTagPop {
                                 recommendTagTreeResponse.isSelect = false
                             }
                         }
+                    }
+                    if (list != null) {
                         adapter.notifyDataSetChanged()
                         // The position is logged 1-based, so position 0 is reported as 1.
                         trackerClickEvent(
