@@ -64,7 +64,7 @@ class BacklogViewHolder(values: Map<String, Any>, containerView: View) : MoreVie
                     LinearLayout.LayoutParams.MATCH_PARENT
             )
             // A negative top margin lifts the badge target above the container's top edge.
-            params.setMargins(0, ConvertUtils.px2dp(-5f), 0, 0)
+            params.setMargins(0, ConvertUtils.dp2px(-5f), 0, 0)
             layout.layoutParams = params
 
             containerView.findViewById<RelativeLayout>(R.id.badge_layout).addView(layout)
@@ -76,7 +76,7 @@ class BacklogViewHolder(values: Map<String, Any>, containerView: View) : MoreVie
                     .setShowShadow(false)
                     .setBadgeBackgroundColor(ContextCompat.getColor(containerView.context, R.color._f12c20))
                     .setBadgeTextSize(13F.toPx(), false)
-            badge.setBadgeNumber(data.undoAmount)
+            badge.setBadgeNumber(if (data.undoAmount < 0) 0 else data.undoAmount)
 
             containerView.findViewById<TextView>(R.id.tv_status).text = data.baseInfo?.displayOrderStatus
             containerView.findViewById<TextView>(R.id.tv_status).visibility = if (data.baseInfo?.displayOrderStatus == null) View.GONE else View.VISIBLE
