@@ -21,6 +21,9 @@ import com.werb.library.link.LayoutID
 class CallHistoryViewHolder(values: MutableMap<String, Any>, containerView: View)
     : MoreViewHolder<CallHistory>(values, containerView) {
 
+    private val defaultNameColors = containerView.findViewById<TextView>(R.id.name).textColors
+    private val defaultTimeColors = containerView.findViewById<TextView>(R.id.time).textColors
+
     override fun bindData(data: CallHistory, payloads: List<Any>) {
         containerView.findViewById<TextView>(R.id.name).text = data.displayName
         // date must be non-null; a null date throws here and the row fails to bind.
@@ -30,8 +33,8 @@ class CallHistoryViewHolder(values: MutableMap<String, Any>, containerView: View
         Glide.with(containerView)
                 .load(data.avatar)
                 .into(containerView.findViewById<NiceImageView>(R.id.avatar))
-        // Only the two missed-call kinds get the accent color on name and time; other types leave
-        // the colors untouched.
+        // Only the two missed-call kinds get the accent color on name and time; other types get
+        // the layout's original colors back.
         when (data.type) {
             CallRecordType.UN_ANSWER.type -> {
                 containerView.findViewById<TextView>(R.id.name)
@@ -45,6 +48,10 @@ class CallHistoryViewHolder(values: MutableMap<String, Any>, containerView: View
                 containerView.findViewById<TextView>(R.id.time)
                         .setTextColor(ContextCompat.getColor(containerView.context, com.melrador.R.color.colorAccent))
             }
+            else -> {
+                containerView.findViewById<TextView>(R.id.name).setTextColor(defaultNameColors)
+                containerView.findViewById<TextView>(R.id.time).setTextColor(defaultTimeColors)
+            }
         }
         // CALL_IN and CALL_OUT get their own icons; every other type, including both missed kinds,
         // falls through to sim_xiaohao.
@@ -57,7 +64,7 @@ class CallHistoryViewHolder(values: MutableMap<String, Any>, containerView: View
                     }
                 ).color(ContextCompat.getColor(containerView.context, R.color.windowBackground))
                         .paddingDp(3)
-                        .sizeDp(containerView.context.resources.getDimension(R.dimen.search_bar_iconSize).toInt()))
+                        .sizePx(containerView.context.resources.getDimensionPixelSize(R.dimen.search_bar_iconSize)))
 
     }
 }
