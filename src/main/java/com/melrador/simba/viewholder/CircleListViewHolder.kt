@@ -122,6 +122,7 @@ class CircleListViewHolder(values: MutableMap<String, Any>, containerView: View)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         containerView.context.startActivity(intent)
                     } catch (e: Exception) {
+                        "No app can open this link".toast()
                     }
                 }
             } else {
@@ -217,14 +218,14 @@ class CircleListViewHolder(values: MutableMap<String, Any>, containerView: View)
 
             // This maps userName to nickname so that replyNickname, which holds a userName, can be
             // replaced by a display name. The map is filled completely before rewriting. A reply
-            // target with no comment of its own maps to null, and for a duplicate userName the
-            // last nickname wins.
+            // target with no comment of its own maps to null, a value that is already one of the
+            // nicknames is kept, and for a duplicate userName the last nickname wins.
             val nickMaps = stringMapOf()
             data.comment?.forEach {
                 nickMaps[it?.userName.toSafe()] = it?.nickname.toSafe()
             }
             data.comment?.forEach {
-                it?.replyNickname = nickMaps[it?.replyNickname.toSafe()]
+                it?.replyNickname = nickMaps[it?.replyNickname.toSafe()] ?: it?.replyNickname?.takeIf { name -> nickMaps.containsValue(name) }
             }
 
             data.comment?.let {
