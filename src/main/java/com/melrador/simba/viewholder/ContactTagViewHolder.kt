@@ -24,6 +24,8 @@ import kotlinx.coroutines.launch
 
 @LayoutID(layoutId = R.layout.item_contact_list)
 class ContactTagViewHolder(values: Map<String, Any>, containerView: View) : MoreViewHolder<ContactUser>(values, containerView) {
+    private var statusBindToken = 0
+
     override fun bindData(data: ContactUser, payloads: List<Any>) {
         val customPinyin = containerView.findViewById<TextView>(R.id.custom_pinyin)
         containerView.apply {
@@ -45,10 +47,12 @@ class ContactTagViewHolder(values: Map<String, Any>, containerView: View) : More
 
             // The database lookup runs on the IO dispatcher. Every view change it leads to is
             // posted back to Main, because views may only be touched on the UI thread.
+            val token = ++statusBindToken
             GlobalScope.launch(Dispatchers.IO) {
                 val queryContact = ContactUserDaoSql.findOne(data.simbaId)
                 if (queryContact != null) {
                     GlobalScope.launch(Dispatchers.Main) {
+                        if (token != statusBindToken) return@launch
                         val mTextPaint = containerView.tv_status.paint
                         // Bold is reset on every bind because the paint stays with the view. Only
                         // status 16 turns it back on.
@@ -92,6 +96,7 @@ class ContactTagViewHolder(values: Map<String, Any>, containerView: View) : More
                 } else {
                     // No stored contact for this simbaId, so the status stays hidden.
                     GlobalScope.launch(Dispatchers.Main) {
+                        if (token != statusBindToken) return@launch
                         containerView.tv_status.hide()
                     }
                 }
