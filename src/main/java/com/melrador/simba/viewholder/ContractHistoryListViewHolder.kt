@@ -23,6 +23,7 @@ class ContractHistoryListViewHolder(values: Map<String, Any>, containerView: Vie
         containerView.findViewById<TextView>(R.id.pdf_name_his).text = "${data.typeName} ${data.version.run { if (isNullOrEmpty()) "" else data.version }}"
 
         containerView.findViewById<TextView>(R.id.pdf_time_his).text = data.createTime
+        containerView.findViewById<ImageView>(R.id.iv_check_his).setImageResource(if (data.isChecked) R.mipmap.check_select_blue else R.mipmap.check_unselect)
         containerView.findViewById<ImageView>(R.id.iv_check_his).setOnClickListener {
             // The flag lives on the data item itself, so the checked state stays with the item.
             // sendPost receives the item after the toggle.
