@@ -32,6 +32,7 @@ class ContractListViewHolder(values: MutableMap<String, Any>,
         } else {
             containerView.btn_more.hide()
         }
+        containerView.iv_check.setImageResource(if (data.isChecked) R.mipmap.check_select_blue else R.mipmap.check_unselect)
         containerView.ll_check.setOnClickListener {
             // The model flag is flipped first, so the icon and the posted item both carry the new
             // state.
