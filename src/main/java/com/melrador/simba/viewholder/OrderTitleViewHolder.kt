@@ -41,7 +41,7 @@ class OrderTitleViewHolder(values: MutableMap<String, Any>, containerView: View)
         // The house info goes on the second line of user_des instead, so this view stays hidden
         // for every order.
         containerView.house_info.hide()
-        containerView.user_des.text = Html.fromHtml("<b><tt>${data.orderStatusName.toSafe()}</tt></b> | ${data.projectName.toSafe()}\n${data.houseInfo.toSafe()}")
+        containerView.user_des.text = Html.fromHtml("<b><tt>${data.orderStatusName.toSafe()}</tt></b> | ${data.projectName.toSafe()}<br>${data.houseInfo.toSafe()}")
         containerView.tv_user_name.text = data.customerName.toSafe()
 
         super.addOnClickListener(containerView)
