@@ -52,7 +52,7 @@ class PlanDnaItemViewHolder(values: MutableMap<String, Any>, containerView: View
         }
 
         // The layout's background must be a GradientDrawable, or this cast throws.
-        var background = containerView.findViewById<RelativeLayout>(R.id.plan_style_bg).background as GradientDrawable
+        var background = containerView.findViewById<RelativeLayout>(R.id.plan_style_bg).background.mutate() as GradientDrawable
         // Codes "4", "6" and "7" map to named styles, and any other code falls back to the modern
         // style. Every branch sets both text colour and fill, so a recycled row takes on none of
         // the previous row's style.
