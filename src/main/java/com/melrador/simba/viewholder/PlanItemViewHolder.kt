@@ -32,7 +32,7 @@ class PlanItemViewHolder(values: Map<String, Any>, override val containerView: V
             it.text =
                     if (data.solutionPrice.toSafe().contains("元")) "¥ ${data.solutionPrice}"
                     else if (data.solutionPrice.toSafe() == "" && values["type"] == PlanConnectDNA) "¥ 0-0元/㎡"
-                    else "¥ ${data.solutionPrice}元"
+                    else "¥ ${data.solutionPrice.toSafe()}元"
         }
         containerView.findViewById<TextView>(R.id.plan_name).let { it.text = data.solutionName.toSafe() }
         // The selected badge can appear only for PlanDNAType.
