@@ -3,6 +3,7 @@ package com.melrador.simba.viewholder
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -80,6 +81,8 @@ class PlanSolutionItemViewHolder(
                     // the suffix never appears twice.
                     containerView.findViewById<TextView>(R.id.tv_total).text = if (data.solutionPrice.toSafe().contains("元"))
                         "¥ ${FormatUtil.fmtMicrometerInt(data.solutionPrice)}" else "¥ ${FormatUtil.fmtMicrometerInt(data.solutionPrice)}元"
+                } else {
+                    containerView.findViewById<TextView>(R.id.tv_total).text = ""
                 }
                 containerView.findViewById<TextView>(R.id.tv_solution_version).text = versionsNum
             }
@@ -206,8 +209,8 @@ class PlanSolutionItemViewHolder(
                 val url = String.format(
                     "%sWebRequestListPage?userId=%s&solutionId=%s&orderNum=%s&directOpen=true&solutionImage=%s&solutionName=%s&solutionTypeName=%s&solutionStyleName=%s&createUserId=%s&solutionVersionId=%s&versionNum=%s",
                     HUODONG_HOST + "/#/" , values["customerUserUserId"]?.toString().toSafe(),
-                    data.solutionId, data.orderNo, data.mainImg,
-                    data.solutionName, if (data.decorationType == "0") "硬装+软装" else "纯软装", if (data.solutionStyle == "4") "美式" else if (data.solutionStyle == "6") "欧式" else if (data.solutionStyle == "7") "中式" else "现代",
+                    data.solutionId, data.orderNo, Uri.encode(data.mainImg),
+                    Uri.encode(data.solutionName), if (data.decorationType == "0") "硬装+软装" else "纯软装", if (data.solutionStyle == "4") "美式" else if (data.solutionStyle == "6") "欧式" else if (data.solutionStyle == "7") "中式" else "现代",
                     BETA_LOGIN?.userId, data.solutionVersionId,versionsNum
                 )
                 intent.putExtra("url", url)
