@@ -16,6 +16,8 @@ import kotlinx.android.synthetic.main.fragment_plan_header_item.view.*
 @LayoutID(layoutId = R.layout.fragment_plan_header_item)
 class RecommendHeaderItemViewHolder(values: Map<String, Any>, containerView: View) :
     MoreViewHolder<RecommendTagTreeResponse>(values, containerView) {
+    private val defaultTvParams = containerView.plan_header_item_tv.layoutParams
+
     override fun bindData(data: RecommendTagTreeResponse, payloads: List<Any>) {
         containerView.plan_header_item_tv.text = data.title
         addOnClickListener(containerView.plan_header_item_tv)
@@ -40,6 +42,8 @@ class RecommendHeaderItemViewHolder(values: Map<String, Any>, containerView: Vie
                     )
             } else {
                 containerView.plan_header_item_tv.setBackgroundResource(R.drawable.bg_circle_4480f3)
+                containerView.plan_header_item_tv.layoutParams = defaultTvParams
+                containerView.plan_header_item_tv.setCompoundDrawables(null, null, null, null)
             }
         } else {
             // An unselected tag drops any selected background and goes grey, so a recycled view
@@ -56,6 +60,8 @@ class RecommendHeaderItemViewHolder(values: Map<String, Any>, containerView: Vie
                 containerView.plan_header_item_tv
                     .setCompoundDrawables(null, null, drawable, null
                     )
+            } else {
+                containerView.plan_header_item_tv.setCompoundDrawables(null, null, null, null)
             }
         }
     }
