@@ -52,6 +52,7 @@ class RecommendSendMediaViewHolder(values: Map<String, Any>, containerView: View
             containerView.video_bt.hide()
 
         } else {
+            Glide.with(containerView.context).clear(containerView.plan_item_img)
             containerView.video_bt.show()
         }
     }
