@@ -13,13 +13,16 @@ import com.werb.library.link.LayoutID
 @LayoutID(layoutId = R.layout.item_record_input_big_type)
 public class RecordInputBigViewHolder(values: Map<String, Any?>, containerView: View) :
     BaseRecordViewHolder(values,containerView) {
+    private var inputWatcher: TextWatcher? = null
+
     override fun bindData(data: TypeItemValue, payloads: List<Any>) {
         super.bindData(data, payloads)
         // Each bind resets the text and the counter to 0. Each edit then stores the text in
         // data.data and updates the counter, so 12 characters show 12/1000.
         containerView.findViewById<TextView>(R.id.record_name).text = "记录内容(0/1000)"
+        inputWatcher?.let { containerView.findViewById<EditText>(R.id.item_record_input_big).removeTextChangedListener(it) }
         containerView.findViewById<EditText>(R.id.item_record_input_big).setText("")
-        containerView.findViewById<EditText>(R.id.item_record_input_big).addTextChangedListener(object : TextWatcher {
+        inputWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -31,7 +34,8 @@ public class RecordInputBigViewHolder(values: Map<String, Any?>, containerView: 
                 data.data = s?.toString()
                 containerView.findViewById<TextView>(R.id.record_name).text = "记录内容(${s?.toString()?.length.toSafe()}/1000)"
             }
-        })
+        }
+        containerView.findViewById<EditText>(R.id.item_record_input_big).addTextChangedListener(inputWatcher)
     }
 
 }
