@@ -12,14 +12,21 @@ import com.werb.library.link.LayoutID
 @LayoutID(layoutId = R.layout.item_record_text_area)
 public class RecordItemTextEditViewHolder(values: Map<String, Any?>, containerView: View) :
     MoreViewHolder<RecordEdit>(values, containerView) {
+    private var bound: RecordEdit? = null
+
+    init {
+        containerView.findViewById<EditText>(R.id.value).onTextChanged {
+            bound?.value = it
+        }
+    }
+
     override fun bindData(data: RecordEdit, payloads: List<Any?>) {
+        bound = null
         containerView.findViewById<TextView>(R.id.title).text = data.name
         // The field starts empty on each bind, and every edit copies the text into data.value, so
         // it always holds the latest input.
         containerView.findViewById<EditText>(R.id.value).setText("")
-        containerView.findViewById<EditText>(R.id.value).onTextChanged {
-            data.value = it
-        }
+        bound = data
     }
 
 }
