@@ -35,7 +35,7 @@ public class RecordItemViewHolder(values: Map<String, Any?>, containerView: View
             }
             containerView.findViewById<TextView>(R.id.title).text = data.name
 
-            containerView.findViewById<RadioGroup>(R.id.radio_group).addView(radioButton)
+            containerView.findViewById<RadioGroup>(R.id.radio_group).addView(radioButton, layoutParams)
         }
     }
 
