@@ -29,6 +29,9 @@ class StepRecordViewHolder(values: Map<String, Any>, containerView: View) :
             }
             containerView.findViewById<TextView>(R.id.step_tv).text = data.name.toSafe()
             addOnClickListener(containerView)
+            containerView.findViewById<RelativeLayout>(R.id.step_bg)
+                .setBackgroundColor(containerView.context.resources.getColor(
+                    if (values["type"] == false) com.melrador.R.color.white else R.color._f9f9f9))
         } else if (payloads[0] == position) {
             if (values["type"] == true) {
                 containerView.findViewById<RelativeLayout>(R.id.step_bg)
