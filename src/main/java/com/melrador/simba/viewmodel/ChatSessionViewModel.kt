@@ -118,15 +118,15 @@ class ChatSessionViewModel : BaseViewModel() {
                                     customerSimbaUserId = this@run.todo?.customerSimbaUserId.toSafeLong()
                                     content = message?.content
                                     // Both times must match this pattern exactly; a null or
-                                    // non-matching string throws here, which stops the save and
-                                    // the ChatAddBacklogRefresh post below.
-                                    createTime = SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss.SSS" +
+                                    // non-matching string leaves that time null, and the save and
+                                    // the ChatAddBacklogRefresh post below still happen.
+                                    createTime = runCatching { SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss.SSS" +
                                             "ZZZZ"
                                     ).parse(this@run.todo
-                                        ?.createTime)
+                                        ?.createTime) }.getOrNull()
                                     createUserId = todo?.createUserId
                                     id = todo?.id
-                                    messageCreateTime = SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss.SSSZZZZ").parse(this@run.message?.createTime)
+                                    messageCreateTime = runCatching { SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss.SSSZZZZ").parse(this@run.message?.createTime) }.getOrNull()
                                     messageId = todo?.messageId
                                     status = todo?.status.toSafe()
                                     todoType = todo?.todoType.toSafe()
