@@ -148,6 +148,7 @@ class ContactViewModel:BaseViewModel() {
             if (index != 0 && index % 200 == 0) {
                 ContactUserDaoSql.deleteUser(idList)
                 idList.clear()
+                idList.add(id)
             } else {
                 idList.add(id)
             }
