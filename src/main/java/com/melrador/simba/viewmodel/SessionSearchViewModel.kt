@@ -54,10 +54,10 @@ class SessionSearchViewModel : BaseViewModel() {
     fun refresh(q:String, callback: (List<*>?) -> Unit) {
         // Paging state continues from the last posted search, or starts over if none was posted.
         val data = sessions.value ?: ChatSessionData()
-        with(data){ pageNo = pageNo ?: 1 }
+        with(data){ pageNo = pageNo ?: 0 }
         launch {
             val request = with(ChatSessionQueryRequest()) {
-                current = data.pageNo
+                current = data.pageNo?.plus(1)
                 size = data.pageSize
                 searchText=q
                 this
