@@ -151,8 +151,8 @@ class HorizontalLayoutManager : RecyclerView.LayoutManager(), RecyclerView.Smoot
     }
 
     private fun recycleViews(dx: Int, recycler: RecyclerView.Recycler) {
-        val count = itemCount
-        for (i in 0 until count) {
+        val count = childCount
+        for (i in count - 1 downTo 0) {
             val child: View? = getChildAt(i)
 
             if (child == null) return
