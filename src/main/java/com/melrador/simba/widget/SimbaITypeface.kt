@@ -42,10 +42,10 @@ class SimbaITypeface : ITypeface {
     }
 
     /**
-     * mChars is filled only by getCharacters, so this returns 0 until that has run at least once.
+     * Counts the enum constants directly, so it does not depend on getCharacters having run.
      */
     override fun getIconCount(): Int {
-        return mChars.size
+        return Icon.values().size
     }
 
     /**
