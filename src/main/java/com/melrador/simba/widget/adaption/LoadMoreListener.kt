@@ -46,7 +46,7 @@ open class LoadMoreListener : OnLoadMoreListener, NetErrorViewHolder.OnNetError 
         // clears it.
         if (!isShowFooter) {
             isShowFooter = true
-            val item = adapter.getData(adapter.itemCount - 1)
+            val item = if (adapter.itemCount > 0) adapter.getData(adapter.itemCount - 1) else Unit
             if (adapter.itemCount > 0 && item !is Footer) {
                 // A trailing EmptyBean or NetError is swapped for the Footer rather than left
                 // above it.
