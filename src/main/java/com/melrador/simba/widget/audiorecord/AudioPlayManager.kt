@@ -62,6 +62,8 @@ class AudioPlayManager {
         // Returning true marks the error as handled, so MediaPlayer does not also call the
         // completion listener.
         player?.setOnErrorListener { _, _, _ ->
+            isPlaying = false
+            playListener?.onStop(audioUrl!!)
             reset()
             true
         }
@@ -106,10 +108,11 @@ class AudioPlayManager {
         try {
             player?.stop()
             player?.reset()
-            player?.release()
-            player = null
         } catch (e: IllegalStateException) {
             Timber.e(e)
+        } finally {
+            player?.release()
+            player = null
         }
 
     }
