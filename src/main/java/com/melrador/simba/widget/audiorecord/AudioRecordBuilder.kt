@@ -198,6 +198,8 @@ class AudioRecordBuilder(dir: String) {
                     LogUtils.httpLog("----->" + "AudioRecordBuilder startRelease")
                     kotlin.runCatching {
                         it.stop()
+                    }.onFailure { e-> LogUtils.httpLog("----->" + "AudioRecordBuilder Release fail " + e.message) }
+                    kotlin.runCatching {
                         it.release()
                     }.onFailure { e-> LogUtils.httpLog("----->" + "AudioRecordBuilder Release fail " + e.message) }
                 }
@@ -213,10 +215,14 @@ class AudioRecordBuilder(dir: String) {
     fun cancel() {
         release()
 
-        if (currentFilePath != null) {
-            val file = File(currentFilePath)
-            file.delete();
-            currentFilePath = null;
+        launchIO {
+            singleRunner.afterPrevious {
+                if (currentFilePath != null) {
+                    val file = File(currentFilePath)
+                    file.delete();
+                    currentFilePath = null;
+                }
+            }
         }
     }
 
