@@ -128,9 +128,10 @@ class PercentAudioPlayerManager private constructor() {
                             // isPlaying is false.
                             if (i != lastProgress) {
                                 lastProgress = i
+                                val surplus = player.duration - player.currentPosition
                                 launchUI {
                                     // 0-100 的进度回调回去
-                                    audioListener.onProgress(i, player.currentPosition)
+                                    audioListener.onProgress(i, surplus)
                                 }
                             }
                         }
@@ -144,6 +145,7 @@ class PercentAudioPlayerManager private constructor() {
             // The previous clip's listener is told it stopped before the new one takes over.
             audioListeners?.onStop()
             audioListeners = audioListener
+            pauseUrl = null
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val attributes = AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -153,7 +155,7 @@ class PercentAudioPlayerManager private constructor() {
                     .build()
                 player.setAudioAttributes(attributes)
             } else {
-                player.setAudioStreamType(AudioManager.STREAM_ALARM)
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC)
             }
             // 播放器设置语音的播放地址
             player.setDataSource(url)
@@ -193,6 +195,7 @@ class PercentAudioPlayerManager private constructor() {
                 audioListener.onProgress(100, 0)
                 audioListener.onStop()
                 audioListeners = null
+                pauseUrl = null
             }
 
         }.exceptionOrNull()?.let {
@@ -247,6 +250,7 @@ class PercentAudioPlayerManager private constructor() {
                 destroyPlayer()
                 audioListeners?.onStop()
                 audioListeners = null
+                pauseUrl = null
             }
         }
     }
