@@ -141,10 +141,11 @@ class EditDrawableText : EditText {
             }
             if (drawableTop != null) {
                 val bounds = drawableTop!!.bounds
-                // Only the horizontal distance from the content centre is tested. With width 400
+                // The horizontal distance from the content centre and the vertical reach of the
+                // drawable are tested. With width 400
                 // and padding 20 on each side, the centre is 200, so a touch at 230 gives 30.
                 val fromXToCenter = Math.abs((width - paddingLeft - paddingRight) / 2 + paddingLeft - positionX)
-                if (fromXToCenter <= bounds.width() / 2 + begin) {
+                if (fromXToCenter <= bounds.width() / 2 + begin && positionY <= paddingTop + bounds.height() + begin) {
                     if (this.onDrawableClickListener != null) {
                         this.onDrawableClickListener!!.onClick(DrawablePosition.TOP)
                         event.action = MotionEvent.ACTION_CANCEL
