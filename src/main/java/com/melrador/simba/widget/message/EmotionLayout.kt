@@ -52,8 +52,12 @@ class EmotionLayout @JvmOverloads constructor(
      */
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        init()
-        initListener()
+        if (mVpEmotioin == null) {
+            init()
+            initListener()
+        } else {
+            fillVpEmotioin()
+        }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
