@@ -87,7 +87,7 @@ class MessageInputLayout : LinearLayout {
             // The flag flips before the icon is chosen, so the icon matches the state just
             // entered. It starts false on every construction.
             isEmojiKeyboard = !isEmojiKeyboard
-            val icon = if (isEmojiKeyboard) SimbaITypeface.Icon.sim_biaoqing else SimbaITypeface.Icon.sim_jianpan
+            val icon = if (isEmojiKeyboard) SimbaITypeface.Icon.sim_jianpan else SimbaITypeface.Icon.sim_biaoqing
             emojiButton.setIcon(
                 IconicsDrawable(getContext())
                     .icon(icon)
@@ -153,7 +153,7 @@ class MessageInputLayout : LinearLayout {
         val emojiButton = findViewById<IconicsImageView>(R.id.emoji)
         emojiButton.setOnClickListener {
             isEmojiKeyboard = !isEmojiKeyboard
-            val icon = if (isEmojiKeyboard) SimbaITypeface.Icon.sim_biaoqing else SimbaITypeface.Icon.sim_jianpan
+            val icon = if (isEmojiKeyboard) SimbaITypeface.Icon.sim_jianpan else SimbaITypeface.Icon.sim_biaoqing
             emojiButton.setIcon(
                 IconicsDrawable(getContext())
                     .icon(icon)
