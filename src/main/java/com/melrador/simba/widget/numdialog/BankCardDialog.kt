@@ -64,6 +64,11 @@ open class BankCardDialog {
         searchBankCode = ""
         dialog?.setCanceledOnTouchOutside(true)
         dialog?.setCancelable(true)
+        dialog?.setOnDismissListener {
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this)
+            }
+        }
 
         dialog?.findViewById<EditText>(R.id.et_bank_num)?.isEnabled = false
         dialog?.findViewById<TextView>(R.id.tv_bank_card_tips)?.text =
@@ -159,10 +164,13 @@ open class BankCardDialog {
                         }
                     } else {
                         // The branch and city depend on the province, so clearing the province
-                        // also clears them. The province code is not reset here.
+                        // also clears them. The province and city codes are reset too.
                         dialog.findViewById<BankEditSpinner>(R.id.et_bank_name)?.setText("")
                         dialog.findViewById<CityEditSpinner>(R.id.et_city)?.setText("")
                         provinceNameTemp = ""
+                        provinceCodeTemp = ""
+                        cityNameTemp = ""
+                        cityCodeTemp = ""
                     }
                 }
             }
@@ -483,7 +491,7 @@ internal fun BankCardDialog.queryProvinceCityList(scope: CoroutineScope) {
                                 cityCodeTemp = ""
                                 // Branches are queried right after a province change with no city
                                 // code, before a city is picked.
-                                queryBankBranchList(bankHeadTemp, provinceCodeTemp, searchBankCode)
+                                queryBankBranchList(bankHeadTemp, provinceCodeTemp, cityCodeTemp, searchBankCode)
                                 val cityList = item.cityList
 
                                 dialog?.findViewById<CityEditSpinner>(R.id.et_city)?.apply {
