@@ -402,6 +402,8 @@ public class BankEditSpinner extends RelativeLayout implements View.OnClickListe
                 mCacheData.addAll(mSpinnerData);
                 for (int i = 0; i < indexs.length; i++) {
                     indexs[i] = i;
+                    String bankName = mSpinnerData.get(i).getBankName();
+                    mSpinnerData.get(i).setTempName(bankName == null ? "" : bankName);
                 }
             } else {
                 // user input is matched literally, not as a regular expression
