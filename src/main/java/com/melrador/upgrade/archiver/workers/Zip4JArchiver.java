@@ -27,7 +27,7 @@ public class Zip4JArchiver extends BaseArchiver {
                 return null;
             }
             File destDir = new File(task.getTargetDirectory());
-            if (destDir.isDirectory() && !destDir.exists()) {
+            if (!destDir.exists()) {
                 destDir.mkdir();
             }
 
