@@ -22,8 +22,9 @@ public class ZipFileArchiver extends BaseArchiver {
     public File unzip(UnzipTask task, IArchiveWorkSupervisor supervisor) {
         logStart();
         BufferedInputStream inputStream = null;
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(task.getZipFilePath());
+            zipFile = new ZipFile(task.getZipFilePath());
             Enumeration enumeration = zipFile.entries();
             ZipEntry zipEntry = null;
 
@@ -56,15 +57,20 @@ public class ZipFileArchiver extends BaseArchiver {
                     // Checked before the output stream opens, so an escaping entry creates no
                     // file.
                     File file = resolveEntry(task.getTargetDirectory(), zipEntry.getName());
+                    file.getParentFile().mkdirs();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    int readedBytes;
-                    byte[] buf = new byte[BUFFER_SIZE];
+                    try {
+                        int readedBytes;
+                        byte[] buf = new byte[BUFFER_SIZE];
 
-                    // Copies at most BUFFER_SIZE bytes per read until the entry is exhausted.
-                    while ((readedBytes = inputStream.read(buf, 0, buf.length)) != -1) {
-                        fileOutputStream.write(buf, 0, readedBytes);
+                        // Copies at most BUFFER_SIZE bytes per read until the entry is exhausted.
+                        while ((readedBytes = inputStream.read(buf, 0, buf.length)) != -1) {
+                            fileOutputStream.write(buf, 0, readedBytes);
+                        }
+                    } finally {
+                        fileOutputStream.close();
+                        inputStream.close();
                     }
-                    fileOutputStream.close();
 
                     if (mUnzipTargetFileType == null) {
                         mUnzipTargetFileType = UnzipTargetFileType.FILE;
@@ -83,6 +89,13 @@ public class ZipFileArchiver extends BaseArchiver {
             if (inputStream != null) {
                 try {
                     inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
