@@ -51,8 +51,10 @@ public class ZipStreamArchiver extends BaseArchiver {
 
                     // Validated before createNewFile, so an escaping entry leaves no file behind.
                     File file = resolveEntry(task.getTargetDirectory(), name);
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    try {
                     int b;
                     byte[] buf = new byte[BUFFER_SIZE];
 
@@ -62,7 +64,9 @@ public class ZipStreamArchiver extends BaseArchiver {
                         fileOutputStream.write(buf, 0, b);
                         fileOutputStream.flush();
                     }
-                    fileOutputStream.close();
+                    } finally {
+                        fileOutputStream.close();
+                    }
 
                     if (mUnzipTargetFileType == null) {
                         mUnzipTargetFileType = UnzipTargetFileType.FILE;
