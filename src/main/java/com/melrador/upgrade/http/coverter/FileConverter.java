@@ -30,6 +30,9 @@ public class FileConverter implements Converter<ResponseBody, File> {
         String savePath = getSaveFilePath(responseBody) + ".tmp";
         Log.d(TAG, "--->" + savePath);
         File file = writeResponseBodyToDisk(responseBody, savePath);
+        if (file == null) {
+            throw new IOException("download failed: " + savePath);
+        }
         return file;
     }
 
@@ -97,6 +100,11 @@ public class FileConverter implements Converter<ResponseBody, File> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (futureStudioIconFile != null) {
+                futureStudioIconFile.delete();
+            }
+            futureStudioIconFile = null;
+            return null;
         } finally {
             try {
                 if (inputStream != null) {
