@@ -46,9 +46,13 @@ public class DownloadModule extends UseCase<UpgradeModel, DownloadModule.Params>
     Observable<UpgradeModel> buildUseCaseObservable(Params params) {
         Preconditions.checkNotNull(params);
         return Observable.just(params.moduleEntities).concatMap(moduleEntities -> Observable.create(e -> {
+            IOException failure = null;
             for (int i = 0; i < moduleEntities.size(); i++) {
                 ModuleEntity moduleEntity = moduleEntities.get(i);
                 UpgradeModel upgradeModel = generateUpgradeModel(moduleEntity);
+                if (upgradeModel == null) {
+                    continue;
+                }
                 Log.d(TAG, "thread name: --1--->" + Thread.currentThread().getName());
                 OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
                 okHttpClientBuilder.addInterceptor(chain -> {
@@ -79,6 +83,10 @@ public class DownloadModule extends UseCase<UpgradeModel, DownloadModule.Params>
                 try {
                     retrofit2.Response<File> fileResponse = fileCall.execute();
                     File file = fileResponse.body();
+                    if (!fileResponse.isSuccessful() || file == null) {
+                        ModuleManager.getInstance().updateModuleStatus(moduleEntity, ModuleStatus.ERROR);
+                        continue;
+                    }
                     Log.e(TAG, "onSuccess: " + file.getAbsolutePath());
                     ModuleManager.getInstance().updateModuleStatus(moduleEntity, ModuleStatus.INSTALLING);
                     ArchiverManager archiverManager = new ArchiverManager();
@@ -110,12 +118,16 @@ public class DownloadModule extends UseCase<UpgradeModel, DownloadModule.Params>
                         public void onStart() {
                         }
                     });
-                    if (i == moduleEntities.size() - 1) {
-                        e.onComplete();
-                    }
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    ModuleManager.getInstance().updateModuleStatus(moduleEntity, ModuleStatus.ERROR);
+                    failure = e1;
                 }
+            }
+            if (failure != null) {
+                e.onError(failure);
+            } else {
+                e.onComplete();
             }
         }));
     }
@@ -125,15 +137,15 @@ public class DownloadModule extends UseCase<UpgradeModel, DownloadModule.Params>
     }
 
     UpgradeModel generateUpgradeModel(ModuleEntity moduleEntity) {
+        if (moduleEntity == null || moduleEntity.getBundleUrl().length() == 0) {
+            return null;
+        }
         String fullPath = moduleEntity.getBundleUrl();
 
         String bundleName = ModuleUtil.getBundleNameByFullPath(fullPath);
 
         String saveFilePath = PatchManager.getInstance().getContext().getFilesDir().getAbsolutePath() + "/bundles" + File.separator + bundleName;
         Log.e(TAG, "buildUseCaseObservable: " + saveFilePath);
-        if (moduleEntity == null || moduleEntity.getBundleUrl().length() == 0) {
-            return null;
-        }
         int lastIndex = fullPath.lastIndexOf("/");
         String server = fullPath.substring(0, lastIndex) + "/";
         String fileName = fullPath.substring(lastIndex + 1);
