@@ -62,14 +62,20 @@ public class FileUtil {
             !(assetManager.list(filePath) != null && assetManager.list(filePath).length > 0);
         if (isFile) {
           InputStream in = assetManager.open(filePath);
-          OutputStream out = new FileOutputStream(destFile + File.separator + tmpFile);
-          int len = -1;
-          byte[] buffer = new byte[1024];
-          while ((len = in.read(buffer)) > 0) {
-            out.write(buffer, 0, len);
+          try {
+            OutputStream out = new FileOutputStream(destFile + File.separator + tmpFile);
+            try {
+              int len = -1;
+              byte[] buffer = new byte[1024];
+              while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+              }
+            } finally {
+              out.close();
+            }
+          } finally {
+            in.close();
           }
-          in.close();
-          out.close();
         } else {
           copyAssetsFile(assetManager, filePath, destFile + File.separator + tmpFile);
         }
@@ -89,7 +95,7 @@ public class FileUtil {
       return null;
     }
     MessageDigest digest = null;
-    FileInputStream in;
+    FileInputStream in = null;
     byte buffer[] = new byte[1024];
     int len;
     try {
@@ -102,8 +108,15 @@ public class FileUtil {
     } catch (Exception e) {
       e.printStackTrace();
       return null;
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
     BigInteger bigInt = new BigInteger(1, digest.digest());
-    return bigInt.toString(16);
+    return String.format("%032x", bigInt);
   }
 }
