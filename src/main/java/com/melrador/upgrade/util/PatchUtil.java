@@ -77,7 +77,7 @@ public class PatchUtil {
     try {
       raf = new RandomAccessFile(path, "rw");
       raf.setLength(0);
-      raf.writeBytes(content);
+      raf.write(content.getBytes("UTF-8"));
       raf.close();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
@@ -202,9 +202,9 @@ public class PatchUtil {
       }
       outStream.flush();
     } catch (FileNotFoundException e) {
-      e.printStackTrace();
+      throw new RuntimeException("拷贝文件失败..." + srcFile.getAbsolutePath(), e);
     } catch (IOException e) {
-      e.printStackTrace();
+      throw new RuntimeException("拷贝文件失败..." + srcFile.getAbsolutePath(), e);
     } finally {
       if (outStream != null) {
         try {
