@@ -1,5 +1,6 @@
 package com.melrador.year
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -70,6 +71,17 @@ class RedPackDialogFrg : DialogFragment() {
             }
         }
         super.dismiss()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        // Back key and outside touches cancel the dialog without calling dismiss()
+        if (activity is XiaoAiYearBillActivity) {
+            val act = activity as XiaoAiYearBillActivity
+            if (act.isPlaying) {
+                act.player?.start()
+            }
+        }
+        super.onCancel(dialog)
     }
 
     override fun onDestroy() {
