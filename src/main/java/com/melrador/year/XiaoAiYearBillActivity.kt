@@ -44,6 +44,8 @@ class XiaoAiYearBillActivity : BaseActivity() {
     var isPlaying = true
     var scrollToFirst: Boolean = false
     var player: MediaPlayer? = null
+    private var isPrepared = false
+    private var musicAnimator: ObjectAnimator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,12 +74,14 @@ class XiaoAiYearBillActivity : BaseActivity() {
         val fd = CommonLibInit.application.assets?.openFd("jingle_bells.mp3")
         fd?.let {
             player?.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
+            fd.close()
 
             player?.isLooping = true
             player?.prepareAsync()
             // The track starts only once asynchronous preparation has finished, and loops until
             // stopped.
             player?.setOnPreparedListener {
+                isPrepared = true
                 player?.start()
             }
         }
@@ -88,6 +92,7 @@ class XiaoAiYearBillActivity : BaseActivity() {
         animtor.repeatMode = ValueAnimator.RESTART
         animtor.interpolator = LinearInterpolator()
         animtor.start()
+        musicAnimator = animtor
         music_control.setOnClickListener {
             // isPlaying records the user's choice, so onResume restarts playback only if the user
             // had not paused it.
@@ -261,7 +266,7 @@ class XiaoAiYearBillActivity : BaseActivity() {
             }
             // The file is named by the current time in milliseconds, so repeated shares create
             // separate files.
-            val file = File(fileDir, System.currentTimeMillis().toString() + ".png")
+            val file = File(fileDir, System.currentTimeMillis().toString() + ".jpg")
             val bos = BufferedOutputStream(FileOutputStream(file))
 
             try {
@@ -289,13 +294,14 @@ class XiaoAiYearBillActivity : BaseActivity() {
     }
 
     override fun onResume() {
-        if (isPlaying)
+        if (isPlaying && isPrepared)
             player?.start()
         super.onResume()
     }
 
     override fun onDestroy() {
         // The player is stopped before release, and is not used after onDestroy.
+        musicAnimator?.cancel()
         player?.stop()
         player?.release()
         super.onDestroy()
