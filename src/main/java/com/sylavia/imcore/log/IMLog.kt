@@ -68,9 +68,13 @@ object IMLog {
                     )
                     // copyTo does not overwrite. If the target name already exists, for example
                     // from a second pass in the same second under the same login, it throws and
-                    // this pass stops.
-                    val file = it.copyTo(newFile)
-                    fileList.add(file)
+                    // that file is skipped in this pass.
+                    try {
+                        val file = it.copyTo(newFile)
+                        fileList.add(file)
+                    } catch (e: Exception) {
+                        com.melrador.sdk.android.core.utils.LogUtils.d("copy failed, e = $e")
+                    }
                     com.melrador.sdk.android.core.utils.LogUtils.d("path = " + it.absolutePath)
                 }
                 //上传日志，并回调请求结果
