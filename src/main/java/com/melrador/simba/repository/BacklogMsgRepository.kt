@@ -30,14 +30,12 @@ class BacklogMsgRepository {
                             customerSimbaUserId = temp.customerSimbaUserId.toSafeLong()
                             assignRelateId = temp.assignRelateId
                             content = temp.content
-                            // An empty or null time is stored as null. Any other text must match
-                            // this pattern, with a zone offset at the end. A mismatch throws
-                            // ParseException outside the try below, so nothing from this call is
-                            // stored.
-                            createTime = if(temp.createTime.isNullOrEmpty()) null else SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ").parse(temp.createTime)
+                            // An empty or null time, or text that does not match this pattern
+                            // with a zone offset at the end, is stored as null.
+                            createTime = if(temp.createTime.isNullOrEmpty()) null else runCatching { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ").parse(temp.createTime) }.getOrNull()
                             createUserId = temp.createUserId
                             id = temp.id
-                            messageCreateTime = if(temp.messageCreateTime.isNullOrEmpty()) null else SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ").parse(temp.messageCreateTime)
+                            messageCreateTime = if(temp.messageCreateTime.isNullOrEmpty()) null else runCatching { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ").parse(temp.messageCreateTime) }.getOrNull()
                             messageId = temp.messageId
                             status = temp.status.toSafe()
                             todoType = temp.todoType.toSafe()
@@ -58,10 +56,10 @@ class BacklogMsgRepository {
                             customerSimbaUserId = temp.customerSimbaUserId.toSafeLong()
                             assignRelateId = temp.assignRelateId
                             content = temp.content
-                            createTime = if(temp.createTime.isNullOrEmpty()) null else SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ").parse(temp.createTime)
+                            createTime = if(temp.createTime.isNullOrEmpty()) null else runCatching { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ").parse(temp.createTime) }.getOrNull()
                             createUserId = temp.createUserId
                             id = temp.id
-                            messageCreateTime = if(temp.messageCreateTime.isNullOrEmpty()) null else SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ").parse(temp.messageCreateTime)
+                            messageCreateTime = if(temp.messageCreateTime.isNullOrEmpty()) null else runCatching { SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZ").parse(temp.messageCreateTime) }.getOrNull()
                             messageId = temp.messageId
                             status = temp.status.toSafe()
                             todoType = temp.todoType.toSafe()
