@@ -24,7 +24,7 @@ class BacklogDetailMessageInViewHolder (
     override fun bindData(data: BacklogMsg, payloads: List<Any>) {
         // A new formatter for each bind, because SimpleDateFormat keeps mutable state.
         val df = SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault())
-        containerView.findViewById<TextView>(R.id.time).text = df.format(data.createTime)
+        containerView.findViewById<TextView>(R.id.time).text = data.createTime?.let { df.format(it) } ?: ""
         containerView.findViewById<TextView>(R.id.left_text).setSpanText(data.content ?: "")
         // Both views get the same text, and the gray one only shows when the item is done.
         containerView.findViewById<TextView>(R.id.left_text_gray).setSpanText(data.content ?: "")
