@@ -58,7 +58,7 @@ class SearchCustomActivity : BaseActivity(){
                 .icon(SimbaITypeface.Icon.sim_sousuo)
                 .color(ContextCompat.getColor(this, R.color.windowBackground))
                 .paddingDp(3)
-                .sizeDp(resources.getDimension(R.dimen.search_bar_iconSize).toInt()))
+                .sizePx(resources.getDimensionPixelSize(R.dimen.search_bar_iconSize)))
         search_et.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // The search button's enabled state is recomputed from the text after every edit.

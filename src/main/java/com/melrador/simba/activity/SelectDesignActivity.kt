@@ -137,7 +137,7 @@ class SelectDesignActivity : BaseActivity() {
                 .icon(SimbaITypeface.Icon.sim_sousuo)
                 .color(ContextCompat.getColor(this, R.color.windowBackground))
                 .paddingDp(3)
-                .sizeDp(resources.getDimension(R.dimen.search_bar_iconSize).toInt()))
+                .sizePx(resources.getDimensionPixelSize(R.dimen.search_bar_iconSize)))
         search_bar.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Trimmed, so whitespace-only input restores the full list.

@@ -28,7 +28,7 @@ class ContactDetailViewHolder(values: MutableMap<String, Any>, containerView: Vi
                 findViewById<IconicsImageView>(R.id.right_icon).setIcon(
                         IconicsDrawable(this).icon(data.icon ?: "sim_jinru")
                                 .color(ContextCompat.getColor(this, R.color.textColor))
-                                .sizeDp(resources.getDimension(R.dimen.toolbar_iconSize).toInt()))
+                                .sizePx(resources.getDimensionPixelSize(R.dimen.toolbar_iconSize)))
             }
 
             // Here this is containerView again, so the whole row is clickable.

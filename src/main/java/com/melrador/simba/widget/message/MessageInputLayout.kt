@@ -51,7 +51,7 @@ class MessageInputLayout : LinearLayout {
                 IconicsDrawable(getContext())
                     .icon(if (input_text_field.visibility == View.VISIBLE) SimbaITypeface.Icon.sim_yuyin else SimbaITypeface.Icon.sim_jianpan)
                     .color(ContextCompat.getColor(getContext(), R.color.textColorPrimary))
-                    .sizeDp(resources.getDimension(R.dimen.chat_message_input_imageSize).toInt())
+                    .sizePx(resources.getDimensionPixelSize(R.dimen.chat_message_input_imageSize))
             )
             microClickListener?.onClick(it)
         }
@@ -92,7 +92,7 @@ class MessageInputLayout : LinearLayout {
                 IconicsDrawable(getContext())
                     .icon(icon)
                     .color(ContextCompat.getColor(getContext(), R.color.textColorPrimary))
-                    .sizeDp(resources.getDimension(R.dimen.chat_message_input_imageSize).toInt())
+                    .sizePx(resources.getDimensionPixelSize(R.dimen.chat_message_input_imageSize))
             )
 
             emojiClickListener?.onClick(it)
@@ -120,7 +120,7 @@ class MessageInputLayout : LinearLayout {
                 IconicsDrawable(getContext())
                     .icon(if (input_text_field.visibility == View.VISIBLE) SimbaITypeface.Icon.sim_yuyin else SimbaITypeface.Icon.sim_jianpan)
                     .color(ContextCompat.getColor(getContext(), R.color.textColorPrimary))
-                    .sizeDp(resources.getDimension(R.dimen.chat_message_input_imageSize).toInt())
+                    .sizePx(resources.getDimensionPixelSize(R.dimen.chat_message_input_imageSize))
             )
             microClickListener?.onClick(it)
         }
@@ -158,7 +158,7 @@ class MessageInputLayout : LinearLayout {
                 IconicsDrawable(getContext())
                     .icon(icon)
                     .color(ContextCompat.getColor(getContext(), R.color.textColorPrimary))
-                    .sizeDp(resources.getDimension(R.dimen.chat_message_input_imageSize).toInt())
+                    .sizePx(resources.getDimensionPixelSize(R.dimen.chat_message_input_imageSize))
             )
 
             emojiClickListener?.onClick(it)
