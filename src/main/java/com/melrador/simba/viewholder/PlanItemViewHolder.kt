@@ -48,7 +48,7 @@ class PlanItemViewHolder(values: Map<String, Any>, override val containerView: V
         }
         containerView.findViewById<RelativeLayout>(R.id.plan_style_bg).let {
             // The plan_style_bg background must be a GradientDrawable, or this cast throws.
-            val bg = it.background as GradientDrawable
+            val bg = it.background.mutate() as GradientDrawable
             // Only style codes 7, 6 and 4 have their own label and colours; every other code,
             // including empty, gets the 现代 dark style.
             when (data.solutionStyle.toSafe()) {

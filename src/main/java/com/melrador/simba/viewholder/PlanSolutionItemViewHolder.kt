@@ -122,7 +122,7 @@ class PlanSolutionItemViewHolder(
 
         // The plan_style_bg background must be a GradientDrawable, or this cast throws. setColor
         // changes that drawable in place, so every branch below has to set a color.
-        val bg = containerView.findViewById<RelativeLayout>(R.id.plan_style_bg).background as GradientDrawable
+        val bg = containerView.findViewById<RelativeLayout>(R.id.plan_style_bg).background.mutate() as GradientDrawable
         // The same style codes map to the same names in the suggestion URL's solutionStyleName
         // parameter.
         when (data.solutionStyle.toSafe()) {
