@@ -85,6 +85,7 @@ class AllPlanHeaderFrg: BaseFragment() {
             // 绑定 RecyclerView
             attachTo(inflate.findViewById(R.id.all_style_rv))
             // 加载数据
+            list.clear()
             loadData(arrayListOf(
                     PlanHeaderItem("全部", true),
                     PlanHeaderItem("中式"),
@@ -115,6 +116,7 @@ class AllPlanHeaderFrg: BaseFragment() {
             // 绑定 RecyclerView
             attachTo(inflate.findViewById(R.id.all_price_rv))
             // 加载数据
+            list.clear()
             loadData(arrayListOf(
                     PlanHeaderItem("全部", true),
                     PlanHeaderItem("10w以下"),
@@ -146,6 +148,7 @@ class AllPlanHeaderFrg: BaseFragment() {
             // 绑定 RecyclerView
             attachTo(inflate.findViewById(R.id.all_room_rv))
             // 加载数据
+            list.clear()
             loadData(arrayListOf(
                     PlanHeaderItem("全部", true),
                     PlanHeaderItem("一室"),
@@ -179,6 +182,7 @@ class AllPlanHeaderFrg: BaseFragment() {
             // 绑定 RecyclerView
             attachTo(inflate.findViewById(R.id.all_size_rv))
             // 加载数据
+            list.clear()
             loadData(arrayListOf(
                     PlanHeaderItem("全部", true),
                     PlanHeaderItem("80m²以下"),

@@ -108,6 +108,7 @@ class DnaListFrg : NormalRvFragment(), HeaderScrollHelper.ScrollableContainer {
         price = bean.price
         total = bean.total
         colorName = bean.colorName
+        listData.clear()
         onRefresh()
         trackerClickEventBase("选中筛选项", "搜索", "当前TAB签名称：DNA, 选中的筛选项：" + "风格-" + when(bean.style){
             0 ->"全部"
@@ -145,6 +146,7 @@ class DnaListFrg : NormalRvFragment(), HeaderScrollHelper.ScrollableContainer {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun changeSearch(bean: ChangeDnaSearchNameBean){
         dnaName = bean.name
+        listData.clear()
         onRefresh()
         trackerClickEventBase("输入关键词", "搜索", "当前TAB签名称：DNA,输入的搜索词：" + bean.name.toSafe())
     }
