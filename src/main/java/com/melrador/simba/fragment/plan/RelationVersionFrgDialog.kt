@@ -57,7 +57,7 @@ class RelationVersionFrgDialog : DialogFragment() {
         val orderNo = arguments?.getString("orderNo")
         // The arguments are passed to the child unchanged; keys must match those read in
         // RelationVersionFrg.
-        childFragmentManager.beginTransaction()
+        if (savedInstanceState == null) childFragmentManager.beginTransaction()
                 .add(R.id.relation_frg, RelationVersionFrg.newInstance(historyVersionList, orderNo, customerUserUserId)).commit()
         return root
     }
