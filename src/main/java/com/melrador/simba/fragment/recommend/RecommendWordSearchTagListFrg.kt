@@ -22,13 +22,20 @@ class RecommendWordSearchTagListFrg : BaseFragment() {
             bundle.putString("type","1")
         }
         frg.arguments = bundle
-        childFragmentManager.beginTransaction().add(R.id.recommend_header,frg).commit()
+        if (childFragmentManager.findFragmentById(R.id.recommend_header) == null) {
+            childFragmentManager.beginTransaction().add(R.id.recommend_header,frg).commit()
+        }
 
         // Replace the initial instance so getScrollView reaches the fragment that is actually
-        // added.
-        recommendListFrg = RecommendWordSearchListFrg()
-        recommendListFrg.arguments = bundle
-        childFragmentManager.beginTransaction().add(R.id.recommend_rv,recommendListFrg).commit()
+        // added, or the one restored in the container.
+        val restoredList = childFragmentManager.findFragmentById(R.id.recommend_rv) as? RecommendWordSearchListFrg
+        if (restoredList != null) {
+            recommendListFrg = restoredList
+        } else {
+            recommendListFrg = RecommendWordSearchListFrg()
+            recommendListFrg.arguments = bundle
+            childFragmentManager.beginTransaction().add(R.id.recommend_rv,recommendListFrg).commit()
+        }
 
         return mView
     }
