@@ -156,7 +156,7 @@ class EditDrawableText : EditText {
             if (drawableBottom != null) {
                 val bounds = drawableBottom!!.bounds
                 val fromXToCenter = Math.abs((width - paddingLeft - paddingRight) / 2 + paddingLeft - positionX)
-                if (fromXToCenter <= bounds.width() / 2 + begin) {
+                if (fromXToCenter <= bounds.width() / 2 + begin && positionY >= height - paddingBottom - bounds.height() - begin) {
                     if (this.onDrawableClickListener != null) {
                         this.onDrawableClickListener!!.onClick(DrawablePosition.BOTTOM)
                         event.action = MotionEvent.ACTION_CANCEL
