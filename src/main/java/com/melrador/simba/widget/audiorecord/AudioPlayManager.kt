@@ -77,9 +77,8 @@ class AudioPlayManager {
                     .build()
                 player?.setAudioAttributes(attributes)
             } else {
-                // Before Lollipop the clip plays on the alarm stream, not the music stream used
-                // above.
-                player?.setAudioStreamType(AudioManager.STREAM_ALARM)
+                // Before Lollipop the clip plays on the music stream, as above.
+                player?.setAudioStreamType(AudioManager.STREAM_MUSIC)
             }
             player?.setDataSource(audioUrl)
             player?.prepareAsync()
