@@ -32,7 +32,7 @@ import java.util.Locale
 /**
  * 时间段选择弹窗
  */
-class TimeZoneSelectFragment private constructor() : DialogFragment() {
+class TimeZoneSelectFragment : DialogFragment() {
 
     /**
      * Today's year, month and day are captured once, when the fragment is created.
