@@ -104,7 +104,7 @@ class PreviewFrg : BaseFragment() {
                 // Glide's frame option is in microseconds, so the cover is the frame 100 µs into
                 // the video.
                 val requestOptions = RequestOptions().frame(100).fitCenter()
-                Glide.with(pvHead.context).setDefaultRequestOptions(requestOptions).asBitmap().load(media.url).into(object : SimpleTarget<Bitmap>() {
+                Glide.with(pvHead.context).asBitmap().apply(requestOptions).load(media.url).into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(r: Bitmap, transition: Transition<in Bitmap>?) {
                         val w = r.width.toSafe()
                         val h = r.height.toSafe()
@@ -206,7 +206,7 @@ class PreviewFrg : BaseFragment() {
                 inflate.findViewById<PlayerView>(R.id.pl_view).hide()
                 val pvHead = inflate.findViewById<XImageView>(R.id.pre_pv)
                 val requestOptions = RequestOptions().frame(100).fitCenter()
-                Glide.with(pvHead.context).setDefaultRequestOptions(requestOptions).asBitmap().load(data!!.url).into(object : SimpleTarget<Bitmap>() {
+                Glide.with(pvHead.context).asBitmap().apply(requestOptions).load(data!!.url).into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(r: Bitmap, transition: Transition<in Bitmap>?) {
                         val w = r.width.toSafe()
                         val h = r.height.toSafe()

@@ -32,7 +32,7 @@ class PlanImgVideoViewHolder(values: MutableMap<String, Any>, containerView: Vie
         // frame(100) asks Glide for the video frame at 100 microseconds. Type 2 loads url
         // unchanged, and every other type gets "!L-SMALL" appended.
         Glide.with(containerView.context)
-            .setDefaultRequestOptions(RequestOptions().frame(100).centerCrop()).asBitmap()
+            .asBitmap().apply(RequestOptions().frame(100).centerCrop())
             .load(if (data.type == 2) data.url else data.url + "!L-SMALL").into(containerView.findViewById<ImageView>(R.id.plan_item_img))
         // The play button is hidden only for type 1, so any other type, including 2, shows it.
         if (data.type == 1) {

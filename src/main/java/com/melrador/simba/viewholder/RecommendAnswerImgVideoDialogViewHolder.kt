@@ -18,10 +18,10 @@ class RecommendAnswerImgVideoDialogViewHolder(
     MoreViewHolder<Media>(values, containerView) {
 
     override fun bindData(data: Media, payloads: List<Any>) {
-        Glide.with(containerView.context).
-        setDefaultRequestOptions(RequestOptions()
-            .frame(100).centerCrop())
+        Glide.with(containerView.context)
             .asBitmap()
+            .apply(RequestOptions()
+            .frame(100).centerCrop())
             .load(if(data.mediaType==2)data.url else data.url?.replace("!original","")+"!L-SMALL")
             .into(containerView.findViewById(R.id.plan_item_img))
         // Only type 1 hides the play button; every other type shows it.

@@ -24,10 +24,10 @@ class RecommendAnswerImgVideoViewHolder(
         with(containerView){
             findViewById<CheckView>(R.id.plan_check).isChecked = data.isSelect
             LogUtils.httpLog("----->url = ${if(data.mediaType==2)data.url else data.url+"!L-SMALL"}")
-            Glide.with(containerView.context).
-            setDefaultRequestOptions(RequestOptions()
-                .frame(100).centerCrop())
+            Glide.with(containerView.context)
                 .asBitmap()
+                .apply(RequestOptions()
+                .frame(100).centerCrop())
                 .load(if(data.mediaType==2)data.url else data.url+"!L-SMALL")
                 .into(findViewById(R.id.plan_item_img))
 
