@@ -9,6 +9,7 @@ import com.melrador.simba.api.chatStore
 import com.melrador.simba.api.domain.SearchMessageAggRequest
 import com.melrador.simba.fragment.NormalRvFragment
 import com.werb.library.MoreAdapter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.gildor.coroutines.retrofit.await
@@ -69,6 +70,8 @@ class SearchSessionFrg : NormalRvFragment() {
                     onComplain()
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // Any failure, including a failed await, shows the network error view.
             loadNetError()
