@@ -45,7 +45,7 @@ class SearchSessionViewHolder(val mp: Map<String, Any>, v: View) : MoreViewHolde
       // Rewrites the server's highlight markup, span to font and the ai-text-blue class to a color
       // attribute, so Html.fromHtml renders the match in blue.
       containerView.findViewById<TextView>(R.id.session_content).text =
-        Html.fromHtml(data.es.hitContent.toSafe().replace("span", "font").replace("class=\"ai-text-blue\"", "color=\"#4480F3\""))
+        Html.fromHtml(data.es.hitContent.toSafe().replace("<span", "<font").replace("</span>", "</font>").replace("class=\"ai-text-blue\"", "color=\"#4480F3\""))
     }
 
     containerView.setOnClickListener {
