@@ -200,7 +200,8 @@ class MsgTextViewHolder(mp: MutableMap<String, Any>, v: View) :
                 containerView.findViewById<TextView>(R.id.tip_link).hide()
             }
         }
-        GlobalScope.launch(Dispatchers.IO) {
+        backlogJob?.cancel()
+        backlogJob = GlobalScope.launch(Dispatchers.IO) {
             // Unlike onBind, this lookup runs even when data.id is null.
             val addBacklog = BacklogMsgDaoSql.isAddBacklog(data.id)
             launch(Dispatchers.Main) {
