@@ -253,7 +253,8 @@ public class ImLite {
                     @Override
                     public void onSuccess() {
                         LogTools.i(TAG, "joinRoom compatSaas onSuccess ");
-                        queryRoom(fGroupId, callback);
+                        if (null != callback)
+                            queryRoom(fGroupId, callback);
                     }
                 });
             }
