@@ -69,6 +69,7 @@ public class ReactNativeModule extends NativeModule {
             promise.resolve(authInfo);
         } catch (Exception e) {
             e.printStackTrace();
+            promise.reject(e);
         }
     }
 
