@@ -203,9 +203,12 @@ public class ReactNativeModule extends NativeModule {
                     }
                     // Denied but still askable: Continue asks again by calling this method
                     // recursively with the same callback.
+                    String message = Manifest.permission.CAMERA.equals(permission)
+                            ? "示例应用需要开启相机权限，否则将无法使用拍照功能"
+                            : "示例应用需要开启存储权限，否则将无法使用相册功能";
                     if (permissions.getShouldShowRequestPermissionRationalePermissions().size() > 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getCurrentActivity());
-                        builder.setMessage("示例应用需要开启相机权限，否则将无法使用拍照功能");
+                        builder.setMessage(message);
                         builder.setNegativeButton("残忍拒绝", (dialog, which) -> {
                             dialog.dismiss();
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
@@ -219,7 +222,7 @@ public class ReactNativeModule extends NativeModule {
                         builder.show();
                     } else if (permissions.getDeniedWithAskNeverAgainPermissions().size() > 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getCurrentActivity());
-                        builder.setMessage("示例应用需要开启相机权限，否则将无法使用拍照功能");
+                        builder.setMessage(message);
                         builder.setNegativeButton("残忍拒绝", (dialog, which) -> {
                             dialog.dismiss();
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
