@@ -143,7 +143,7 @@ class BacklogFragment : BaseFragment() {
     private fun initViewModel() {
         model = ViewModelProviders.of(this).get(BacklogViewModel::class.java)
 
-        model.users.observe(this, Observer<Any> {
+        model.users.observe(viewLifecycleOwner, Observer<Any> {
             // Undone rows are listed before done rows. The empty view is shown when both lists are
             // empty or when the value is not a BacklogUserResponse.
             adapter.removeAllData()
@@ -160,7 +160,7 @@ class BacklogFragment : BaseFragment() {
             adapter.loadData(EmptyBean(false, getString(R.string.backlog_empty_data)))
         })
 
-        model.e.observe(this, Observer<Exception> {
+        model.e.observe(viewLifecycleOwner, Observer<Exception> {
             onErron()
         })
     }
