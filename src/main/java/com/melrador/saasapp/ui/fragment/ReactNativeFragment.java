@@ -310,6 +310,8 @@ public class ReactNativeFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         mReactDelegate.onHostDestroy();
+        mReactRootView.unmountReactApplication();
+        mReactNativeHost.clear();
         ReactNativeMessageManager.getInstance().unregister(this);
     }
 
