@@ -65,37 +65,36 @@ class AiPointDialog {
         dialog?.let {
             val tvCountAll = it.findViewById<TextView>(R.id.tvCountAll)
             tvCountAll?.let {
-                // A null data or null amount reaches addComma as the text "null", because toString
-                // is called on the nullable value.
-                val countAll = AiPointRecordViewHolder.addComma(data?.expiredAmount.toString())
+                // A null data or null amount shows no text.
+                val countAll = data?.expiredAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
                 it.text = countAll
             }
         }
         dialog?.let {
             val tvCountAll = it.findViewById<TextView>(R.id.tvCountAvailable)
             tvCountAll?.let {
-                val countAll = AiPointRecordViewHolder.addComma(data?.usableAmount.toString())
+                val countAll = data?.usableAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
                 it.text = countAll
             }
         }
         dialog?.let {
             val tvCountAll = it.findViewById<TextView>(R.id.tvCountUse)
             tvCountAll?.let {
-                val countAll = AiPointRecordViewHolder.addComma(data?.usedAmount.toString())
+                val countAll = data?.usedAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
                 it.text = countAll
             }
         }
         dialog?.let {
             val tvCountAll = it.findViewById<TextView>(R.id.tvCountForze)
             tvCountAll?.let {
-                val countAll = AiPointRecordViewHolder.addComma(data?.freezeAmount.toString())
+                val countAll = data?.freezeAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
                 it.text = countAll
             }
         }
         dialog?.let {
             val tvCountAll = it.findViewById<TextView>(R.id.tvRewardSoon)
             tvCountAll?.let {
-                val countAll = AiPointRecordViewHolder.addComma(data?.totalAmount.toString())
+                val countAll = data?.totalAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
                 it.text = countAll
             }
         }
