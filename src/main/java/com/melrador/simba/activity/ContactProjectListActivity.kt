@@ -15,7 +15,7 @@ class ContactProjectListActivity : BaseActivity() {
         findViewById<TitleLayout>(R.id.title_normal).showBack()
         findViewById<TitleLayout>(R.id.title_normal).setTitle("项目")
 
-        supportFragmentManager.beginTransaction().add(R.id.normal_fl, ProjectListFragment())
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.normal_fl, ProjectListFragment())
             .commit()
     }
 }

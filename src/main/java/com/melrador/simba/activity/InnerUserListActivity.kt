@@ -33,7 +33,7 @@ class InnerUserListActivity : BaseActivity() {
         // This reads the flag with the same key as start(); it is false when the activity was
         // launched without it.
         val selectLeaderModel = intent.getBooleanExtra("useSelect", false)
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(R.id.normal_fl, InnerUserListFragment.newInstance(selectLeaderModel))
             .commit()
     }

@@ -24,6 +24,6 @@ class LiveHistoryActivity : BaseActivity() {
         findViewById<TitleLayout>(R.id.title_normal).setTitle(title)
         findViewById<TitleLayout>(R.id.title_normal).showBack()
         // The list fragment goes into the normal_fl container from activity_normal.
-        supportFragmentManager.beginTransaction().add(R.id.normal_fl, LiveHistoryListFrg()).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.normal_fl, LiveHistoryListFrg()).commit()
     }
 }

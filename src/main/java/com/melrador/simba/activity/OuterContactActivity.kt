@@ -13,7 +13,7 @@ class OuterContactActivity : BaseActivity() {
         setContentView(R.layout.activity_normal)
         title_normal.setTitle(getString(R.string.outer_contact))
         title_normal.titleBack.show()
-        supportFragmentManager.beginTransaction().add(
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
             R.id.normal_fl,
             OuterContactFrg() as Fragment
         ).commit()

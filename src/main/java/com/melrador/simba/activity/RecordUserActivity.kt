@@ -31,7 +31,7 @@ class RecordUserActivity : BaseActivity() {
         title_tl.setTitle(intent.getStringExtra("title"))
         // The cast throws if the "bean" extra is missing, so this screen has to be opened through
         // start().
-        supportFragmentManager
+        if (savedInstanceState == null) supportFragmentManager
             .beginTransaction()
             .add(R.id.act_content, ContactListUserFragment.getInstance(bean = intent.getSerializableExtra("bean") as ContactTagRequest))
             .commit()

@@ -21,7 +21,7 @@ class UserOrderListActivity : BaseActivity() {
         title_tl.showBack()
         // customerUserId defaults to 0 when absent.
         val frg = UserOrderListFrg.getInstance(customerUserUserId,intent.getLongExtra("customerUserId",0))
-        supportFragmentManager.beginTransaction().add(R.id.list_frg,frg).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.list_frg,frg).commit()
     }
 
 }
