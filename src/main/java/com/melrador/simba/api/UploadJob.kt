@@ -82,7 +82,7 @@ class UploadJob(
         fun onComplete(result: FileResponse?)
     }
 
-    private var lastSendTime = 0
+    private var lastSentPercent = 0
 
     private var current = AtomicLong(0L)
 
@@ -134,35 +134,34 @@ class UploadJob(
             try {
                 // Resets the last posted percent so the first progress event of this run is always
                 // sent.
-                lastSendTime = 0
+                lastSentPercent = 0
                 val contentLength = file.length()
                 total.set(contentLength)
                 // 大文件分片断点上传
                 if (contentLength > SPLIT_MIN_FILE_SIZE) {
                     getSplitFile(file, FILE_SIZE, temps)
-                    val totalSize: Long = temps.size.toLong()
-                    Timber.d("upload init => %s", totalSize)
+                    val partCount: Long = temps.size.toLong()
+                    Timber.d("upload init => %s", partCount)
                     // Average part length: the file length divided by the part count. Splitting
                     // 120 MiB (125829120 bytes) into 3 parts gives 41943040. partNumber carries the
                     // part count, not bytes.
-                    val fileMd5 = contentLength / totalSize
+                    val partSize = contentLength / partCount
                     val fileName: String = file.name
                     val breakPointUploadCreateRequest = BreakPointUploadCreateRequest(
                         originalFileName = fileName,
-                        partNumber = totalSize,
-                        partSize = fileMd5,
+                        partNumber = partCount,
+                        partSize = partSize,
                         sceneName = scene
                     )
                     Timber.d("upload temps => %s", Gson().toJson(temps))
                     // The block's value is the uploadInfoQuery response, which resumes the caller.
-                    // totalSize here shadows the part count with the byte length.
-                    total.get().let { totalSize ->
-                        val breakIterator = fileStore.createBreakpointUpload(breakPointUploadCreateRequest)
-                        if (200 != breakIterator.code) {
-                            val code = if (breakIterator.msg.isNullOrEmpty()) "上传接口异常" else breakIterator.msg
-                            throw RuntimeException(code);
+                    total.get().let {
+                        val createResponse = fileStore.createBreakpointUpload(breakPointUploadCreateRequest)
+                        if (200 != createResponse.code) {
+                            val message = if (createResponse.msg.isNullOrEmpty()) "上传接口异常" else createResponse.msg
+                            throw RuntimeException(message);
                         }
-                        val uploadId = breakIterator.data?.uploadId
+                        val uploadId = createResponse.data?.uploadId
                         if (uploadId.isNullOrEmpty()) {
                             throw RuntimeException("上传接口异常");
                         }
@@ -185,14 +184,14 @@ class UploadJob(
                                         // is posted only when the percent rises, so there are at
                                         // most about 100 events per upload.
                                         val progress = (current.get() * 1.0f / total.get() * 100).toInt()
-                                        if (progress > lastSendTime) {
-                                            lastSendTime = progress
+                                        if (progress > lastSentPercent) {
+                                            lastSentPercent = progress
                                             sendPost(
                                                 EventOnProgress(
                                                     id,
                                                     current.get(),
                                                     total.get(),
-                                                    lastSendTime,
+                                                    lastSentPercent,
                                                 )
                                             )
                                         }
@@ -225,14 +224,14 @@ class UploadJob(
                             override fun onByteCount(byteCount: Long) {
                                 current.set(byteCount + current.get())
                                 val progress = (current.get() * 1.0f / total.get() * 100).toInt()
-                                if (progress > lastSendTime) {
-                                    lastSendTime = progress
+                                if (progress > lastSentPercent) {
+                                    lastSentPercent = progress
                                     sendPost(
                                         EventOnProgress(
                                             id,
                                             current.get(),
                                             total.get(),
-                                            lastSendTime,
+                                            lastSentPercent,
                                         )
                                     )
                                 }
