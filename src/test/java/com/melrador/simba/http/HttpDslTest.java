@@ -2,6 +2,7 @@ package com.melrador.simba.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -36,11 +37,14 @@ public class HttpDslTest {
         volatile boolean done;
         volatile BaseResponse<D> body;
         volatile String failure;
+        volatile boolean failedOnMain;
     }
+
+    private static BackendServer backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        BackendServer.start();
+        backend = BackendServer.start();
     }
 
     @Before
@@ -61,6 +65,7 @@ public class HttpDslTest {
             }, continuation);
             dsl.onFailed(message -> {
                 result.failure = message;
+                result.failedOnMain = Looper.myLooper() == Looper.getMainLooper();
                 result.done = true;
                 return Unit.INSTANCE;
             }, continuation);
@@ -94,6 +99,18 @@ public class HttpDslTest {
         Result<BetaLogin> login = send(ApiStoreKt.getBetaStore().login(passwordLogin("zhangwei", "wrong")));
         assertEquals("账号或密码错误", login.body.getMsg());
         assertNull(login.body.getData());
+    }
+
+    @Test
+    public void aBackendThatCannotBeReachedIsReportedOnTheMainThread() throws Exception {
+        backend.stop();
+        try {
+            Result<BetaLogin> login = send(ApiStoreKt.getBetaStore().login(passwordLogin("zhangwei", "simba2024")));
+            assertNull(login.body);
+            assertTrue(login.failure != null && login.failedOnMain);
+        } finally {
+            backend = BackendServer.start();
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -112,6 +113,10 @@ public class PlanTest {
         return null;
     }
 
+    private static int styleColour(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.plan_style_bg).getBackground()).getColor().getDefaultColor();
+    }
+
     @Test
     public void versionTabShowsTheCustomersPlansByOrderAndExpandsTheirHistory() throws Exception {
         Activity plans = planTabs();
@@ -122,6 +127,9 @@ public class PlanTest {
         assertEquals(List.of("3栋1单元1201"), texts(rows, R.id.build_info));
         assertEquals(List.of("现代简约·暖木", "新中式·素雅"), texts(rows, R.id.plan_name));
         assertEquals(List.of("V1.1.0", "V1.0.0"), texts(rows, R.id.tv_solution_version));
+        // Each plan's style badge keeps its own colour: modern dark grey, Chinese red-brown.
+        assertEquals(List.of(0xFF333333, 0xFF914C3F), List.of(styleColour(rowWith(rows, R.id.plan_name, "现代简约·暖木")),
+                styleColour(rowWith(rows, R.id.plan_name, "新中式·素雅"))));
 
         rowWith(rows, R.id.tv_plan_coll, "所有方案").findViewById(R.id.tv_plan_coll).performClick();
         // The older version of the first plan goes in below it.
