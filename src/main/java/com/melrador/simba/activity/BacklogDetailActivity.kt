@@ -70,34 +70,34 @@ class BacklogDetailActivity : BaseActivity() {
             mBubblePopupWindow?.dismiss()
             val menu: MsMenu = messageMenuAdapter.getData(position) as MsMenu
             // The tag stays on contentView after dismiss, so it can still be read here.
-            val mushroomData = mBubblePopupWindow?.contentView?.tag
+            val msgData = mBubblePopupWindow?.contentView?.tag
             // Ids match those toMenu assigns. Menu 5 sets status 1, menu 2 sets 3, and menu 3 sets
             // 2, the same codes the check box uses. Data that is not a BacklogMsg is skipped.
             val title = when (menu.id) {
-                1 -> {
-                    copyText(mushroomData)
+                MENU_BACKLOG_COPY -> {
+                    copyText(msgData)
                     "复制"
                 }
-                5 -> {
-                    if (mushroomData is BacklogMsg) {
-                        detailModel.updateBacklog(mushroomData, 1)
+                MENU_HANDLE_FINISH -> {
+                    if (msgData is BacklogMsg) {
+                        detailModel.updateBacklog(msgData, 1)
                     }
                     "处理完成"
                 }
 
-                2 -> {
-                    if (mushroomData is BacklogMsg) {
-                        detailModel.updateBacklog(mushroomData, 3)
+                MENU_CANCEL_FINISH -> {
+                    if (msgData is BacklogMsg) {
+                        detailModel.updateBacklog(msgData, 3)
                     }
                     "取消已处理"
                 }
 
-                4 -> {
+                MENU_EDIT_TO_CHANGE -> {
                     // Requires a customer userId that is neither null nor 0, and a beta login
                     // userId that is not empty.
                     if (doneAndUndo_.baseInfo?.userId != null && doneAndUndo_.baseInfo?.userId != 0L) {
                         if (BETA_LOGIN?.userId != null && BETA_LOGIN?.userId.toString().isNotEmpty()) {
-                            copyText(mushroomData)
+                            copyText(msgData)
                         } else {
                             toast("小艺betaUserId为空")
                         }
@@ -106,9 +106,9 @@ class BacklogDetailActivity : BaseActivity() {
                     }
                     "编辑修改"
                 }
-                3 -> {
-                    if (mushroomData is BacklogMsg) {
-                        detailModel.updateBacklog(mushroomData, 2)
+                MENU_CANCEL_BACKLOG -> {
+                    if (msgData is BacklogMsg) {
+                        detailModel.updateBacklog(msgData, 2)
                     }
                     "取消待办"
                 }
@@ -120,7 +120,7 @@ class BacklogDetailActivity : BaseActivity() {
             trackerClickEventBase(
                 "长按消息",
                 title,
-                "消息内容：${if (mushroomData is BacklogMsg && mushroomData.content != null) mushroomData.content else "[非文本消息]"}"
+                "消息内容：${if (msgData is BacklogMsg && msgData.content != null) msgData.content else "[非文本消息]"}"
             )
         }
     }
@@ -242,15 +242,15 @@ class BacklogDetailActivity : BaseActivity() {
     /**
      * 展示指向锚点view的气泡菜单
      */
-    internal fun showMenuBubble(view: View, mushroomData: Any?) {
-        val analysisView = view.findViewById<View>(R.id.iv_content_view)
-        val targetView = analysisView ?: view
+    internal fun showMenuBubble(view: View, msgData: Any?) {
+        val anchor = view.findViewById<View>(R.id.iv_content_view)
+        val targetView = anchor ?: view
         // Nothing is shown while the window lacks focus.
         if (hasWindowFocus()) {
 
 
             // The tag carries the message to menu2ClickListener, which reads it back.
-            menuView?.contentView?.tag = mushroomData
+            menuView?.contentView?.tag = msgData
             menuView?.show(targetView)
         }
     }
@@ -259,11 +259,11 @@ class BacklogDetailActivity : BaseActivity() {
     /**
      * 展示指向锚点view的bubble气泡弹窗
      */
-    private fun showPopupBubble(view: View, mushroomData: BacklogMsg) {
-        val analysisView = view.findViewById<View>(R.id.iv_content_view)
-        val targetView = analysisView ?: view
+    private fun showPopupBubble(view: View, msgData: BacklogMsg) {
+        val anchor = view.findViewById<View>(R.id.iv_content_view)
+        val targetView = anchor ?: view
         if (hasWindowFocus()) {
-            mBubblePopupWindow?.contentView?.tag = mushroomData
+            mBubblePopupWindow?.contentView?.tag = msgData
             mBubblePopupWindow?.showArrowTo(targetView, mRelativePos, 20, 10)
         }
     }
@@ -298,25 +298,25 @@ class BacklogDetailActivity : BaseActivity() {
         menuView?.setMenuItems(menu)
     }
     private fun menu2ClickListener( menu: OptionMenu?) {
-        val mushroomData = menuView?.contentView?.tag
+        val msgData = menuView?.contentView?.tag
 
             // Matches on the displayed title string, so each menu string resource needs distinct
             // text.
             val title = when (menu?.title) {
                 getString(R.string.copy) -> {
-                    copyText(mushroomData)
+                    copyText(msgData)
                     "复制"
                 }
                 getString(R.string.handle_finish)  -> {
-                    if (mushroomData is BacklogMsg) {
-                        detailModel.updateBacklog(mushroomData, 1)
+                    if (msgData is BacklogMsg) {
+                        detailModel.updateBacklog(msgData, 1)
                     }
                     "处理完成"
                 }
 
                 getString(R.string.cancel_finish) -> {
-                    if (mushroomData is BacklogMsg) {
-                        detailModel.updateBacklog(mushroomData, 3)
+                    if (msgData is BacklogMsg) {
+                        detailModel.updateBacklog(msgData, 3)
                     }
                     "取消处理"
                 }
@@ -324,7 +324,7 @@ class BacklogDetailActivity : BaseActivity() {
                 getString(R.string.edit_to_change) -> {
                     if (doneAndUndo_.baseInfo?.userId != null && doneAndUndo_.baseInfo?.userId != 0L) {
                         if (BETA_LOGIN?.userId != null && BETA_LOGIN?.userId.toString().isNotEmpty()) {
-                            copyText(mushroomData)
+                            copyText(msgData)
                         } else {
                             toast("小艺betaUserId为空")
                         }
@@ -335,8 +335,8 @@ class BacklogDetailActivity : BaseActivity() {
                 }
 
                 getString(R.string.cancel_backlog) -> {
-                    if (mushroomData is BacklogMsg) {
-                        detailModel.updateBacklog(mushroomData, 2)
+                    if (msgData is BacklogMsg) {
+                        detailModel.updateBacklog(msgData, 2)
                     }
                     "取消待办"
                 }
@@ -347,7 +347,7 @@ class BacklogDetailActivity : BaseActivity() {
         trackerClickEventBase(
             "长按消息",
             title,
-            "消息内容：${if (mushroomData is BacklogMsg && mushroomData.content != null) mushroomData.content else "[非文本消息]"}"
+            "消息内容：${if (msgData is BacklogMsg && msgData.content != null) msgData.content else "[非文本消息]"}"
         )
 
     }
@@ -358,12 +358,12 @@ class BacklogDetailActivity : BaseActivity() {
      */
     private fun toMenu(item: BacklogMsg) {
         var menuList: ArrayList<MsMenu> = arrayListOf()
-        menuList.add(MsMenu(1, R.string.copy))
+        menuList.add(MsMenu(MENU_BACKLOG_COPY, R.string.copy))
         if (item.isDone) {
-            menuList.add(MsMenu(2, R.string.cancel_finish))
+            menuList.add(MsMenu(MENU_CANCEL_FINISH, R.string.cancel_finish))
         } else {
-            menuList.add(MsMenu(3, R.string.cancel_backlog))
-            menuList.add(MsMenu(5, R.string.handle_finish))
+            menuList.add(MsMenu(MENU_CANCEL_BACKLOG, R.string.cancel_backlog))
+            menuList.add(MsMenu(MENU_HANDLE_FINISH, R.string.handle_finish))
         }
         messageMenuAdapter.removeAllData()
         messageMenuAdapter.loadData(menuList)
