@@ -103,8 +103,8 @@ class BacklogFragment : BaseFragment() {
                             // lookup kept off the main thread.
                             launch(Dispatchers.IO) {
                                 setEventCustomId(data.customerSimbaUserId.toSafe())
-                                val realm = ContactUserDaoSql.findOne(data.customerSimbaUserId.toSafe())
-                                setEventCustomName(realm?.displayName.toSafe())
+                                val user = ContactUserDaoSql.findOne(data.customerSimbaUserId.toSafe())
+                                setEventCustomName(user?.displayName.toSafe())
                                 trackerClickEventBase("选择客户", "进入客户待办会话页")
                             }
                         }
