@@ -158,12 +158,11 @@ class SearchListFrg: NormalRvFragment() {
 
                                 if (data.xiaoaiBetaId != null){
 
-                                    val loginStr = PrefUtil.getInstance().getPreferencesObj("login")
-                                    val lconfig = loginStr as? BetaLogin
+                                    val savedLogin = PrefUtil.getInstance().getPreferencesObj("login") as? BetaLogin
                                     // The stored login's userId is compared as a string. If it
                                     // differs from this customer's beta id, binding waits for
                                     // confirmation in the dialog.
-                                    if (lconfig?.userId != "${data.xiaoaiBetaId}"){
+                                    if (savedLogin?.userId != "${data.xiaoaiBetaId}"){
                                         var content: String = context?.getString(R.string.family_bind_tips_content).toSafe()
 
                                         content = String.format(
