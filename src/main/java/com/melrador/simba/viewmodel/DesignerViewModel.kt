@@ -15,10 +15,8 @@ import com.melrador.simba.api.domain.DesignerListResponse
 import com.melrador.simba.api.domain.DesignerPinYin
 import com.melrador.simba.api.domain.GetLiveRoomNumRequest
 import com.melrador.simba.api.domain.LiveHistoryResponse
-import com.melrador.simba.api.domain.LiveRoomNumResponse
 import com.melrador.simba.api.domain.PageAbleRequest
 import com.melrador.simba.api.domain.Pageable
-import com.melrador.simba.api.domain.TimLoginResponse
 import com.melrador.simba.api.aladdinStore
 import com.melrador.simba.ex.dismissLoading
 import com.melrador.simba.ex.launchUI
@@ -87,7 +85,7 @@ class DesignerViewModel : BaseViewModel() {
      * or thrown attempt reopens this dialog, so the prompt repeats until it succeeds or is
      * dismissed.
      */
-    private fun inventAgain(
+    private fun inviteAgain(
         createTime: Long,
         liveRoomNum: String,
         userUserId: String,
@@ -117,7 +115,7 @@ class DesignerViewModel : BaseViewModel() {
                         dismissLoading()
                         // A missing code counts as failure, like any code other than 1.
                         if (null == createLiveRoom.code || createLiveRoom.code != 1) {
-                            inventAgain(
+                            inviteAgain(
                                 createTime,
                                 liveRoomNum,
                                 userUserId,
@@ -140,7 +138,7 @@ class DesignerViewModel : BaseViewModel() {
 
                     } catch (e: Throwable) {
                         dismissLoading()
-                        inventAgain(
+                        inviteAgain(
                             createTime,
                             liveRoomNum,
                             userUserId,
@@ -167,7 +165,7 @@ class DesignerViewModel : BaseViewModel() {
             try {
                 showLoading()
                 val timToken = aladdinStore.xiaoAiTimLogin().await()
-                val timTokenData = timToken.data as TimLoginResponse?
+                val timTokenData = timToken.data
                 val userSign = timTokenData?.userSign
                 val userId = timTokenData?.userId
                 // Besides rejecting missing credentials, this check lets userSign and userId be
@@ -201,12 +199,12 @@ class DesignerViewModel : BaseViewModel() {
                 }
 
                 val liveRoomNumberReq = aladdinStore.getLiveRoomNum(GetLiveRoomNumRequest(userUserId)).await()
-                val roomDate = liveRoomNumberReq.data as LiveRoomNumResponse?
-                val liveRoomNum = roomDate?.liveRoomNum
-                val name = roomDate?.liveRoomName
+                val roomData = liveRoomNumberReq.data
+                val liveRoomNum = roomData?.liveRoomNum
+                val name = roomData?.liveRoomName
                 // A room number of 0 is treated the same as a missing one. Passing this check also
-                // lets roomDate and liveRoomNum be used as non-null below.
-                if (liveRoomNum == null || liveRoomNum == 0 || name.isNullOrEmpty() || roomDate?.createTimeValue == null) {
+                // lets roomData and liveRoomNum be used as non-null below.
+                if (liveRoomNum == null || liveRoomNum == 0 || name.isNullOrEmpty() || roomData?.createTimeValue == null) {
                     throw RoomException("获取房间失败，请重试")
                 }
                 val id = liveRoomNum.toString()
@@ -230,7 +228,7 @@ class DesignerViewModel : BaseViewModel() {
 
                 if (null == createLiveRoom.code || createLiveRoom.code != 1) {
                     //invent again
-                    inventAgain(
+                    inviteAgain(
                         nowTime, id, userUserId, designerIds, context, name, id,
                         userId, userSign
                     )
@@ -239,7 +237,7 @@ class DesignerViewModel : BaseViewModel() {
                         .roomName(name)
                         .roomId(id)
                         .userId(userId)
-                        .createTime(roomDate.createTimeValue)
+                        .createTime(roomData.createTimeValue)
                         .userSig(userSign)
                         .autoDestroy(true)
                         .start()
