@@ -46,7 +46,7 @@ import com.melrador.commonlib.utils.PrefUtil
 import com.melrador.container.RNContainerActivity
 import com.melrador.im.viewholder.LinkFileViewHolder
 import com.melrador.im.viewholder.LinkImgViewHolder
-import com.melrador.im.viewholder.LinkRouterViewHolder1
+import com.melrador.im.viewholder.LinkRouterViewHolder
 import com.melrador.im.viewholder.LinkTextViewHolder
 import com.melrador.im.viewholder.LinkTipViewHolder
 import com.melrador.im.viewholder.MsgAudioViewHolder
@@ -1655,7 +1655,7 @@ class ChatActivity : BaseActivity(),FunctionCallback,OnComplainsListener {
             register(TextErrorViewHolder::class.java)
             register(MsgExpressionViewHolder::class.java)
             register(MsgTagViewHolder::class.java, editClickListener)
-            register(LinkRouterViewHolder1::class.java, linkClickListener)
+            register(LinkRouterViewHolder::class.java, linkClickListener)
             register(LinkImgViewHolder::class.java, linkClickListener)
             register(LinkTextViewHolder::class.java, linkClickListener)
             register(MsgUnKnowViewHolder::class.java)

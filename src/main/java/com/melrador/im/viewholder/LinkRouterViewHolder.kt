@@ -20,7 +20,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 @LayoutID(layoutId = R.layout.item_msg_link_img_router)
-class LinkRouterViewHolder1(mp: Map<String, Any?>, v: View) : BaseMsgViewHolder<LinkRouterMsgType>(mp, v) {
+class LinkRouterViewHolder(mp: Map<String, Any?>, v: View) : BaseMsgViewHolder<LinkRouterMsgType>(mp, v) {
 
     /**
      * Title, description and thumbnail go to the left views for received messages and to the right
