@@ -31,15 +31,14 @@ class BacklogDetailMessageInViewHolder (
         // A missing "headUrl" value becomes the string "null".
         containerView.findViewById<NiceImageView>(R.id.avatar).setUrl("${values["headUrl"]}",R.mipmap.avatar_default)
         val done = data.isDone
-        val containerView1: View = containerView
         // Both branches set the icon and the overlay, so a recycled view never keeps the previous
         // item's state.
         if (done) {
             containerView.findViewById<ImageView>(R.id.iv_check).setImageResource(R.mipmap.ic_check_blue)
-            containerView1.findViewById<LinearLayout>(R.id.v_gray).show()
+            containerView.findViewById<LinearLayout>(R.id.v_gray).show()
         }else {
             containerView.findViewById<ImageView>(R.id.iv_check).setImageResource(R.mipmap.ic_check_empty)
-            containerView1.findViewById<LinearLayout>(R.id.v_gray).hide()
+            containerView.findViewById<LinearLayout>(R.id.v_gray).hide()
         }
         addOnClickListener(containerView.findViewById<TextView>(R.id.left_text))
         addOnClickListener(containerView.findViewById<NiceImageView>(R.id.avatar))
