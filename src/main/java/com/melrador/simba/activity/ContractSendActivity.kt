@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.Fragment
 import com.melrador.commonlib.CommonLibInit
 import com.melrador.commonlib.ex.registerEventBus
 import com.melrador.commonlib.ex.unRegisterEventBus
@@ -85,7 +84,7 @@ class ContractSendActivity : BaseActivity() {
         bundleOrder.putString("orderNum", intent.getStringExtra("orderNum"))
         orderFragment.arguments = bundleOrder
         supportFragmentManager.beginTransaction()
-            .add(R.id.normal_fl, orderFragment as Fragment)
+            .add(R.id.normal_fl, orderFragment)
             .commit()
     }
 

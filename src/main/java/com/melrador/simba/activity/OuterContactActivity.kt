@@ -2,7 +2,6 @@ package com.melrador.simba.activity
 
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.Fragment
 import com.melrador.commonlib.ex.show
 import com.melrador.saasapp.R
 import kotlinx.android.synthetic.main.activity_normal.*
@@ -15,7 +14,7 @@ class OuterContactActivity : BaseActivity() {
         title_normal.titleBack.show()
         if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(
             R.id.normal_fl,
-            OuterContactFrg() as Fragment
+            OuterContactFrg()
         ).commit()
     }
 

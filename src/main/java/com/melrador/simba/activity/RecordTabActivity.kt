@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_record_tab.*
 
 class RecordTabActivity : BaseActivity() {
     // Keeps the pages after onCreate so onActivityResult can forward results to them.
-    var frgList_temp = ArrayList<androidx.fragment.app.Fragment>()
+    var frgList_temp = ArrayList<Fragment>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_record_tab)
@@ -49,7 +49,7 @@ class RecordTabActivity : BaseActivity() {
 
 
         //初始化vp布局
-        val frgList = ArrayList<androidx.fragment.app.Fragment>()
+        val frgList = ArrayList<Fragment>()
         // Missing id extras fall back to 0. The pages differ only in the third argument, 0 then 1,
         // in tab-title order.
         frgList.add(RecordInfoFragment.getInstance(intent.getLongExtra("customerId",0), intent.getLongExtra("customerUserUserId",0),0,intent.getStringExtra("orderId")))
@@ -80,14 +80,14 @@ class RecordTabActivity : BaseActivity() {
                 if(frgList.isNotEmpty()){
                     val item = frgList[position]
                     if(item is RecordInfoFragment && item.order == null){
-                        (item as RecordInfoFragment).showSelectProjectDialog()
+                        item.showSelectProjectDialog()
                         return
                     }
 
                     if(item is RecordInfoFragment && position == 0) {
                         if(!intent.getStringExtra("orderId").isNullOrEmpty()){
                             if(item.showTypeDialog){
-                                (item as RecordInfoFragment).showTypeDialog()
+                                item.showTypeDialog()
                             }
                         }
                     }
@@ -140,7 +140,7 @@ class RecordTabActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == 1000){
             frgList_temp.forEach {
-                (it as Fragment)?.onActivityResult(requestCode, resultCode, data)
+                it.onActivityResult(requestCode, resultCode, data)
             }
         }
     }
