@@ -468,7 +468,7 @@ class MessageInputTypesFragment : BaseFragment() {
 			chatBody.localStatus = LocalStatus.SEND_ERROR.status
 			IMDataBase.upDateLocalStatus(chatBody, LocalStatus.SEND_ERROR)
 			val observer =
-				IMClient.getService(MsgServiceObserver::class.java) as MsgServiceObserver
+				IMClient.getService(MsgServiceObserver::class.java)
 			observer.show(this, object : TypeToken<MessageStatus>() {})
 		}
 		(arguments?.get("customer") as ContactUser?)?.simbaId?.also {

@@ -1,6 +1,5 @@
 package com.melrador.simba.tracker
 
-import android.content.Context
 
 import com.melrador.commonlib.CommonLibInit
 
@@ -8,5 +7,5 @@ import com.melrador.commonlib.CommonLibInit
  * 智能应答埋点
  */
 fun trackerAnswerClickEvent(eventAnswerBean: EventAnswerBean) {
-    trackerAnswerClick(CommonLibInit.getApplication() as Context, eventAnswerBean)
+    trackerAnswerClick(CommonLibInit.getApplication(), eventAnswerBean)
 }

@@ -1,6 +1,5 @@
 package com.melrador.simba.tracker
 
-import android.content.Context
 
 import com.melrador.commonlib.CommonLibInit
 
@@ -16,7 +15,6 @@ fun trackerClickEvent(action: String, actionResult: String, errMsg: String? = ""
     eventActionBean.errMsg = errMsg ?: ""
     eventActionBean.isShowcustomId = isShowcustomId
     eventActionBean.isSensitive = isSensitive
-    // The application object is cast to Context and passed in, so callers need no Context of their
-    // own.
-    trackerClick(CommonLibInit.getApplication() as Context, eventActionBean)
+    // The application object is passed in as the Context, so callers need no Context of their own.
+    trackerClick(CommonLibInit.getApplication(), eventActionBean)
 }

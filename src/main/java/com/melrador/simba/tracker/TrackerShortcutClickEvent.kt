@@ -1,6 +1,5 @@
 package com.melrador.simba.tracker
 
-import android.content.Context
 
 import com.melrador.commonlib.CommonLibInit
 
@@ -8,5 +7,5 @@ import com.melrador.commonlib.CommonLibInit
  * shortcut 埋点
  */
 fun trackerShortcutClickEvent(eventShortcutBean: EventShortcutBean) {
-    trackerShortcutClick(CommonLibInit.getApplication() as Context, eventShortcutBean)
+    trackerShortcutClick(CommonLibInit.getApplication(), eventShortcutBean)
 }

@@ -11,7 +11,6 @@ import com.melrador.manager.activity.DCloudApp
 import com.melrador.simba.BETA_LOGIN
 import com.melrador.simba.USE_ENV
 import com.melrador.simba.WAP_HOST
-import com.melrador.simba.api.domain.DingResponse
 import com.melrador.simba.api.domain.UserIdRequest
 import com.melrador.simba.api.htpStore
 import com.melrador.simba.bean.SystemNoticationExBean
@@ -111,7 +110,7 @@ object DCloudOpenUtils {
             val target = bean.jump?.target
             val type = toSafeInt(bean.jump?.type)
             val response = htpStore.queryDingUserIdWithBetaId(UserIdRequest(BETA_LOGIN?.userId)).await()
-            val dingResponse = response.data as DingResponse?
+            val dingResponse = response.data
             val dingUserId = dingResponse?.dingUserId
             // These are the shared extras for most approval pages. Types 19, 20 and 21–23 send
             // their own keys instead.
