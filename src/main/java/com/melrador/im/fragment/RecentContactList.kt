@@ -1,7 +1,6 @@
 package com.melrador.im.fragment
 
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -95,7 +94,7 @@ class RecentContactList : BaseFragment(),
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        mView = View.inflate(activity as Context?, R.layout.fragment_chat_session, null)
+        mView = View.inflate(activity, R.layout.fragment_chat_session, null)
         mView.findViewById<TitleLayout>(R.id.title_tl).setTitle(getString(R.string.app_Name))
 
         mView.findViewById<TextView>(R.id.app_name_tv).setOnLongClickListener {
@@ -103,7 +102,7 @@ class RecentContactList : BaseFragment(),
         }
 
         mView.findViewById<RelativeLayout>(R.id.search_view).setOnClickListener {
-            startActivity(Intent(activity as Context?, SearchActivity::class.java))
+            startActivity(Intent(activity, SearchActivity::class.java))
             trackerClickEventBase("搜索", "进入消息搜索页面", searchKeyText.toString(), false)
         }
 
@@ -160,7 +159,7 @@ class RecentContactList : BaseFragment(),
 
     fun registAdapter() {
         mView.findViewById<RecyclerView>(R.id.chat_list).layoutManager =
-            object : FastLinearLayoutManager(activity as Context?) {
+            object : FastLinearLayoutManager(activity) {
                 override fun smoothScrollToPosition(
                     recyclerView: RecyclerView?,
                     state: RecyclerView.State?,
