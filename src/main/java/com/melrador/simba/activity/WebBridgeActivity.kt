@@ -90,7 +90,7 @@ class WebBridgeActivity : BaseActivity() {
         val fullUrl = intent.getStringExtra("url")
         val from = intent.getIntExtra("from", 0)
         //设置titleBar
-        if (2 == from) {
+        if (PAGE_PLAN_DETAIL == from) {
             title_tl.show()
             title_tl.findViewById<IconicsImageView>(R.id.title_back).show()
             title_tl.findViewById<IconicsImageView>(R.id.title_back).setOnClickListener {
@@ -191,8 +191,8 @@ class WebBridgeActivity : BaseActivity() {
                 trackerClickEventBase("点击...按钮","显示更多操作弹框",log, false, currenTabName, false)
             }
 
-        } else if (3 == from || 5 == from) {
-            if (5 == from) {
+        } else if (PAGE_FROM_CHAT == from || PAGE_FROM_USER_DETAIL == from) {
+            if (PAGE_FROM_USER_DETAIL == from) {
                 title_tl.setTitle("客户在禾木生命线")
             }
             title_tl.show()
@@ -204,7 +204,7 @@ class WebBridgeActivity : BaseActivity() {
                     finish()
                 }
             }
-        } else if (7 == from) {
+        } else if (PAGE_EQUITY_CAL == from) {
             title_tl.show()
             title_tl.showBack()
             title_tl.setTitle(intent.getStringExtra("title"))
@@ -529,12 +529,12 @@ class WebBridgeActivity : BaseActivity() {
         chooserIntent.addCategory(Intent.CATEGORY_OPENABLE)
         chooserIntent.type = "*/*"
         chooserIntent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
-        startActivityForResult(Intent.createChooser(chooserIntent, "打开相册"), 10000)
+        startActivityForResult(Intent.createChooser(chooserIntent, "打开相册"), FILE_CHOOSER_RESULT_CODE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 10000) {
+        if (requestCode == FILE_CHOOSER_RESULT_CODE) {
             if (uploadMessage == null && uploadMessageAboveL == null) {
                 return
             }
@@ -558,7 +558,7 @@ class WebBridgeActivity : BaseActivity() {
     }
 
     private fun onActivityResultAboveL(requestCode: Int, resultCode: Int, intent: Intent?) {
-        if (requestCode != 10000) {
+        if (requestCode != FILE_CHOOSER_RESULT_CODE) {
             return
         }
         var results: Array<Uri>? = null
@@ -615,7 +615,7 @@ class WebBridgeActivity : BaseActivity() {
                 return
             }
             when (from) {
-                0, 3 -> {
+                0, PAGE_FROM_CHAT -> {
                     val intent = Intent()
                     if (params is JSONObject) {
                         intent.putExtra("url", params.get("url").toString())
@@ -639,7 +639,7 @@ class WebBridgeActivity : BaseActivity() {
                     }
                     mContext.finish()
                 }
-                6,8 -> {
+                PAGE_PLAN_SELF, PAGE_PLAN_VERSION -> {
                     val intent = Intent()
                     if (params is JSONObject) {
                         intent.putExtra("url", params.get("url").toString())
@@ -668,7 +668,7 @@ class WebBridgeActivity : BaseActivity() {
                         false,
                         "提交记录页",
                         false,)
-                    var dealSolutionType=if ( from==8 ) "1" else "0"
+                    var dealSolutionType=if ( from==PAGE_PLAN_VERSION ) "1" else "0"
                     trackerShortcutClickEvent(EventShortcutBean("3010",
                         null,
                         null,
