@@ -20,7 +20,6 @@ import com.melrador.simba.widget.DragPhotoView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import kotlinx.android.synthetic.main.activity_pre_image.*
 import java.io.File
-import java.util.Random
 
 /**
  * Full-screen image viewer for the "url" extra. A tap or a drag-out closes it, and the download
