@@ -54,10 +54,10 @@ class SimpleTipMsgType(mp: Map<String, Any>, v: View) :
 
         //接待人不是当前登录用户时，把“你”替换为接待人名称
         if (data.getExString("dstBetaName").isNullOrEmpty() == false) {
-            val betaLoginProvider = PrefUtil.getInstance().getPreferencesObj("login") as? BetaLogin
+            val savedLogin = PrefUtil.getInstance().getPreferencesObj("login") as? BetaLogin
             // With no stored login the left side is null and never equals the id, so the name is
             // substituted.
-            if (betaLoginProvider?.simbaUserId != data.getExString("dstBetaSimbaId").toSafe()) {
+            if (savedLogin?.simbaUserId != data.getExString("dstBetaSimbaId").toSafe()) {
                 // Replaces every "你", including one inside the appended time suffix text.
                 text = text.replace("你", "[${data.getExString("dstBetaName").toSafe()}]")
             }
