@@ -172,7 +172,7 @@ abstract class BaseMsgViewHolder<T : ChatBody>(mp: Map<String, Any?>, v: View) :
                 return
             } else if (payload is ChatMessageLight) {//聊天界面高亮消息
                 //高亮消息
-                val evaluator = ObjectAnimator.ofObject(
+                val highlightAnimator = ObjectAnimator.ofObject(
                         containerView,
                         "backgroundColor",
                         ArgbEvaluator(),
@@ -183,8 +183,8 @@ abstract class BaseMsgViewHolder<T : ChatBody>(mp: Map<String, Any?>, v: View) :
 
                 // The four keyframes give three segments of about 1667 ms each, so the row flashes
                 // highlight, white, highlight, white over 5 s.
-                evaluator.duration = 5000
-                evaluator.start()
+                highlightAnimator.duration = 5000
+                highlightAnimator.start()
                 return
             }
 
@@ -225,8 +225,8 @@ abstract class BaseMsgViewHolder<T : ChatBody>(mp: Map<String, Any?>, v: View) :
             // The doLoadLighting flag is reset after use, so the 2 s highlight shows once per
             // message, not on every rebind.
             launchUI {
-                val doLoadLightning = data.extras?.get("doLoadLighting")
-                if (doLoadLightning != true) {
+                val doLoadLighting = data.extras?.get("doLoadLighting")
+                if (doLoadLighting != true) {
                     containerView.setBackgroundColor(Color.WHITE)
                 } else {
                     containerView.setBackgroundColor(0xFFFFFAE9.toInt())
