@@ -59,18 +59,18 @@ class AiPointActivity : BaseActivity(){
         findViewById<TextView>(R.id.freeze_amount).text = queryAjbDetailInfoResponse?.freezeAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
         findViewById<TextView>(R.id.total_amount).text = queryAjbDetailInfoResponse?.totalAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
         findViewById<TextView>(R.id.expired_time).text = queryAjbDetailInfoResponse?.expireTime ?: ""
-        // A missing amount counts as 0. For example, with usable 12345 and expired 345, rmb is
-        // 12000.
-        val rmb = (queryAjbDetailInfoResponse?.usableAmount ?: 0).toFloat() - (queryAjbDetailInfoResponse?.expiredAmount ?: 0).toFloat()
+        // A missing amount counts as 0. For example, with usable 12345 and expired 345,
+        // countAvailable is 12000.
+        val countAvailable = (queryAjbDetailInfoResponse?.usableAmount ?: 0).toFloat() - (queryAjbDetailInfoResponse?.expiredAmount ?: 0).toFloat()
         // The Float is divided by 100 and printed as is, so 12000 becomes "(120.0元)".
-        var fakeChange: String = String.format("(%s元)", (rmb / 100).toString())
+        val countAvailableSmall: String = String.format("(%s元)", (countAvailable / 100).toString())
         // toLong drops any fraction before the comma formatting is applied.
-        val change = AiPointRecordViewHolder.addComma(rmb.toLong().toString())
-        val sbAi = SpannableStringBuilder("$change$fakeChange")
+        val countAvailableBig = AiPointRecordViewHolder.addComma(countAvailable.toLong().toString())
+        val sbAi = SpannableStringBuilder("$countAvailableBig$countAvailableSmall")
         // The color and size spans cover only the leading count, not the bracketed amount. If
-        // change is null, both spans have length 0.
-        sbAi.setSpan(ForegroundColorSpan(Color.parseColor("#4480F3")), 0, change?.length ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        sbAi.setSpan(RelativeSizeSpan(2F), 0, change?.length ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // countAvailableBig is null, both spans have length 0.
+        sbAi.setSpan(ForegroundColorSpan(Color.parseColor("#4480F3")), 0, countAvailableBig?.length ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        sbAi.setSpan(RelativeSizeSpan(2F), 0, countAvailableBig?.length ?: 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // This replaces the plain usable amount set above with the styled count.
         findViewById<TextView>(R.id.usable_amount).text = sbAi
         // If the list extra is absent, the adapter stays empty.

@@ -66,44 +66,38 @@ class AiPointDialog {
             val tvCountAll = it.findViewById<TextView>(R.id.tvCountAll)
             tvCountAll?.let {
                 // A null data or null amount shows no text.
-                val countAll = data?.expiredAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
-                it.text = countAll
+                it.text = data?.expiredAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
             }
         }
         dialog?.let {
-            val tvCountAll = it.findViewById<TextView>(R.id.tvCountAvailable)
-            tvCountAll?.let {
-                val countAll = data?.usableAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
-                it.text = countAll
+            val tvCountAvailable = it.findViewById<TextView>(R.id.tvCountAvailable)
+            tvCountAvailable?.let {
+                it.text = data?.usableAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
             }
         }
         dialog?.let {
-            val tvCountAll = it.findViewById<TextView>(R.id.tvCountUse)
-            tvCountAll?.let {
-                val countAll = data?.usedAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
-                it.text = countAll
+            val tvCountUse = it.findViewById<TextView>(R.id.tvCountUse)
+            tvCountUse?.let {
+                it.text = data?.usedAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
             }
         }
         dialog?.let {
-            val tvCountAll = it.findViewById<TextView>(R.id.tvCountForze)
-            tvCountAll?.let {
-                val countAll = data?.freezeAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
-                it.text = countAll
+            val tvCountForze = it.findViewById<TextView>(R.id.tvCountForze)
+            tvCountForze?.let {
+                it.text = data?.freezeAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
             }
         }
         dialog?.let {
-            val tvCountAll = it.findViewById<TextView>(R.id.tvRewardSoon)
-            tvCountAll?.let {
-                val countAll = data?.totalAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
-                it.text = countAll
+            val tvRewardSoon = it.findViewById<TextView>(R.id.tvRewardSoon)
+            tvRewardSoon?.let {
+                it.text = data?.totalAmount?.let { AiPointRecordViewHolder.addComma(it.toString()) } ?: ""
             }
         }
         dialog?.let {
             val tvCloseTime = it.findViewById<TextView>(R.id.tvCloseTime)
             tvCloseTime?.let {
 
-                val countAll = data?.expireTime ?: ""
-                it.text = countAll
+                it.text = data?.expireTime ?: ""
             }
         }
 
@@ -126,8 +120,8 @@ class AiPointDialog {
         )
         // This replaces the usableAmount text set on tvCountAvailable earlier.
         dialog?.let {
-            val tvCountAll = it.findViewById<TextView>(R.id.tvCountAvailable)
-            tvCountAll?.let {
+            val tvCountAvailable = it.findViewById<TextView>(R.id.tvCountAvailable)
+            tvCountAvailable?.let {
                 it.text = builder
             }
         }
