@@ -114,6 +114,22 @@ public class BacklogTest {
         throw new AssertionError(simbaId);
     }
 
+    /** Opens the backlog tab, then 王芳's todo screen once her synced todos are stored; gives its list. */
+    private RecyclerView openWangsTodos() throws Exception {
+        RecyclerView list = openBacklogTab();
+        // The customer is in the contact book, as the contact sync leaves it; the synced todos are stored.
+        ContactUser wang = new ContactUser();
+        wang.setSimbaId("30001");
+        wang.setDisplayName("王芳");
+        ContactUserDaoSql.INSTANCE.addUser(wang);
+        assertTrue(user.waitFor(() -> BacklogMsgDaoSql.INSTANCE.findUndo("30001").size() == 2, 10_000));
+
+        row(list, 0).findViewById(R.id.rl_root).performClick();
+        Activity detail = user.next(5_000);
+        assertTrue(detail instanceof BacklogDetailActivity);
+        return detail.findViewById(R.id.backlog_detail_list);
+    }
+
     @Test
     public void tabListsUndoneCustomersFirstCountsTheirTodosAndChecksOneCustomerAllDone() throws Exception {
         RecyclerView list = openBacklogTab();
@@ -148,16 +164,7 @@ public class BacklogTest {
     @Test
     public void aTodoWhoseTimeComesInAnotherFormatIsStillStoredAndShowsWithoutItsTime() throws Exception {
         serverCustomer("30001").getAsJsonArray("items").get(0).getAsJsonObject().addProperty("createTime", "2026-12-14 10:15:00");
-        RecyclerView list = openBacklogTab();
-        ContactUser wang = new ContactUser();
-        wang.setSimbaId("30001");
-        wang.setDisplayName("王芳");
-        ContactUserDaoSql.INSTANCE.addUser(wang);
-        assertTrue(user.waitFor(() -> BacklogMsgDaoSql.INSTANCE.findUndo("30001").size() == 2, 10_000));
-
-        row(list, 0).findViewById(R.id.rl_root).performClick();
-        Activity detail = user.next(5_000);
-        RecyclerView items = detail.findViewById(R.id.backlog_detail_list);
+        RecyclerView items = openWangsTodos();
         assertTrue(user.waitFor(() -> texts(items).size() == 4, 10_000));
         int odd = texts(items).indexOf("周五前发客厅效果图");
         assertEquals("", ((TextView) row(items, odd).findViewById(R.id.time)).getText().toString());
@@ -166,18 +173,7 @@ public class BacklogTest {
 
     @Test
     public void customerScreenShowsUndoneThenDoneTodosChecksOneDoneAndDropsOneFromItsMenu() throws Exception {
-        RecyclerView list = openBacklogTab();
-        // The customer is in the contact book, as the contact sync leaves it; the synced todos are stored.
-        ContactUser wang = new ContactUser();
-        wang.setSimbaId("30001");
-        wang.setDisplayName("王芳");
-        ContactUserDaoSql.INSTANCE.addUser(wang);
-        assertTrue(user.waitFor(() -> BacklogMsgDaoSql.INSTANCE.findUndo("30001").size() == 2, 10_000));
-
-        row(list, 0).findViewById(R.id.rl_root).performClick();
-        Activity detail = user.next(5_000);
-        assertTrue(detail instanceof BacklogDetailActivity);
-        RecyclerView items = detail.findViewById(R.id.backlog_detail_list);
+        RecyclerView items = openWangsTodos();
         assertTrue(user.waitFor(() -> texts(items).equals(Arrays.asList("周五前发客厅效果图", "确认橱柜尺寸", "以下已处理", "回复报价疑问")), 10_000));
 
         row(items, 0).findViewById(R.id.iv_check).performClick();
