@@ -155,13 +155,17 @@ public class UserSession {
         }
     }
 
-    /** Leaves this screen with the back key: it finishes and goes away (paused, stopped, destroyed) as on a device. */
+    /**
+     * Leaves this screen with the back key: it finishes and goes away (paused, stopped, destroyed) as on a device, and
+     * the screen under it is the current one again.
+     */
     public void back(Activity screen) {
         screen.onBackPressed();
         for (ActivityController<? extends Activity> controller : opened) {
             if (controller.get() == screen) controller.pause().stop().destroy();
         }
         opened.removeIf(controller -> controller.get() == screen);
+        if (current == screen && !opened.isEmpty()) current = opened.get(opened.size() - 1).get();
     }
 
     public Activity current() {
@@ -223,7 +227,10 @@ public class UserSession {
 
     /** Taps as a finger does: a touch at the view's centre on the screen, which reaches whatever shows there. */
     public void touch(int id) {
-        View view = view(id);
+        touch(view(id));
+    }
+
+    public void touch(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
@@ -239,11 +246,16 @@ public class UserSession {
         return context == current;
     }
 
+    /** What the screen shows on top: the current screen's dialog, or else the screen itself. */
+    public View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && ownedByCurrent(dialog)
+                ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+    }
+
     /** Saves the screen (and a dialog over it) as target/screens/NN-Name.png and returns the file. */
     public File shoot(String name) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() && ownedByCurrent(dialog)
-                ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        View root = screen();
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
