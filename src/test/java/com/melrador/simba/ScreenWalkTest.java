@@ -76,7 +76,6 @@ public class ScreenWalkTest {
         ((EditText) user.view(R.id.password)).setText("simba2024");
         user.touch(R.id.login);
         assertNotNull(user.next(20_000));
-        Activity main = user.current();
 
         check("messages");
         visit("chat", row(R.id.chat_list));
@@ -88,7 +87,7 @@ public class ScreenWalkTest {
         user.touch(R.id.tab_contact);
         check("contacts");
         for (int filter : new int[]{R.id.custom_intention, R.id.custom_project, R.id.custom_inner, R.id.custom_time, R.id.outer_user}) {
-            visit(main.getResources().getResourceEntryName(filter), user.view(filter));
+            visit(user.app.getResources().getResourceEntryName(filter), user.view(filter));
         }
         user.touch(R.id.tab_me);
         check("me");
@@ -130,10 +129,12 @@ public class ScreenWalkTest {
         boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
         if ((control || text) && (!scrolled || visible.contains(box))) {
             String name = screen + ": " + name(view);
-            View reached = hit(root, box.centerX(), box.centerY());
             if (box.width() == 0 || box.height() == 0) faults.add(name + " is 0 px");
             else if (!new Rect(0, 0, root.getWidth(), root.getHeight()).contains(box)) faults.add(name + " is off the screen at " + box);
-            else if (control && !reaches(reached, view)) faults.add(name + " is covered by " + name(reached));
+            else if (control) {
+                View reached = hit(root, box.centerX(), box.centerY());
+                if (!reaches(reached, view)) faults.add(name + " is covered by " + name(reached));
+            }
             if (control && !text && noImageOrWord(view)) faults.add(name + " has no image or word");
             if (text && ((TextView) view).getCurrentTextColor() == colour(view.getBackground())) faults.add(name + " has text in its background's colour");
         }
