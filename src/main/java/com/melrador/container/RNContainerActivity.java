@@ -58,6 +58,8 @@ public class RNContainerActivity extends AppCompatActivity implements RNFragment
     private RNFragment fragment;
     String moduleName;
     private boolean isRetry = false;
+    private final Handler retryHandler = new Handler();
+    private PermissionListener permissionListener;
 
     /**
      * A null context skips the start without error.
@@ -185,7 +187,7 @@ public class RNContainerActivity extends AppCompatActivity implements RNFragment
                     showToast("未找到对应的资源路径");
                     mLoadingView.setVisibility(View.GONE);
                 } else {
-                    new Handler().postDelayed(() -> {
+                    retryHandler.postDelayed(() -> {
                         isRetry = true;
                         initData();
                         Log.d(TAG, "initData: ----- retry get --->");
@@ -349,6 +351,8 @@ public class RNContainerActivity extends AppCompatActivity implements RNFragment
         if (fragment != null) {
             fragment.setReactViewDisplayListener(null);
         }
+        // The retry of a missing asset ends with this activity.
+        retryHandler.removeCallbacksAndMessages(null);
         // Nulling receiver keeps unregisterReceiver to a single call.
         if (receiver != null) {
             unregisterReceiver(receiver);
@@ -376,9 +380,20 @@ public class RNContainerActivity extends AppCompatActivity implements RNFragment
 
     @Override
     public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
-        // Nothing happens if no fragment has been rendered yet.
+        // Nothing happens if no fragment has been rendered yet. The activity asks, so the result comes back to
+        // onRequestPermissionsResult under the caller's request code.
         if (fragment != null) {
-            fragment.requestPermissions(permissions, requestCode);
+            permissionListener = listener;
+            requestPermissions(permissions, requestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The listener says when it has no request left waiting.
+        if (permissionListener != null && permissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+            permissionListener = null;
         }
     }
 }
