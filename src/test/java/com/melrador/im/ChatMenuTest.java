@@ -25,6 +25,7 @@ import com.melrador.im.activity.SelectSessionActivity;
 import com.melrador.imcore.client.im.common.Command;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
+import com.melrador.simba.greendao.sql.ContactUserDaoSql;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
+import stubs.backend.BackendServer.Reply;
 import stubs.im.ImServer;
 
 /** The long-press menu of a chat message (recall, add to the backlog, forward, also to a colleague searched) on zhangwei's saved login. */
@@ -65,10 +67,14 @@ public class ChatMenuTest {
         user.close();
     }
 
-    /** Launches the app on zhangwei's saved login and opens the chat of this name from the messages tab. */
+    /** Launches the app on zhangwei's saved login and, once the contacts tab has synced the customers, opens the chat of this name from the messages tab. */
     private void chat(String name) throws Exception {
         UserSession.saveLogin(UserSession.signIn());
         Activity main = user.launchToMain();
+        // The contacts tab syncs the customers that a search finds on the phone.
+        user.tap(R.id.tab_contact);
+        assertTrue(user.waitFor(() -> !ContactUserDaoSql.INSTANCE.findUserByStr("李").isEmpty(), 10_000));
+        user.tap(R.id.tab_message);
         RecyclerView sessions = main.findViewById(R.id.chat_list);
         assertTrue(user.waitFor(() -> row(sessions, R.id.chat_title, name) != null, 10_000));
         row(sessions, R.id.chat_title, name).performClick();
@@ -165,18 +171,60 @@ public class ChatMenuTest {
 
     @Test
     public void aColleagueFoundInTheForwardScreenGetsTheMessage() throws Exception {
-        chat("王芳");
-        menu(R.id.left_text, "客厅吊顶想改成石膏线", "转发");
-        Activity select = user.next(5_000);
-        EditText box = select.findViewById(R.id.session_search);
-        box.setText("李");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Fragment search = ((FragmentActivity) select).getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SearchSessionFrg).findFirst().get();
-        RecyclerView found = search.requireView().findViewById(R.id.normal_rv);
+        Activity select = forwardScreen();
+        RecyclerView found = search(select, "李");
         assertTrue(user.waitFor(() -> row(found, R.id.inner_display_name, "李娜") != null, 10_000));
         row(found, R.id.inner_display_name, "李娜").findViewById(R.id.inner_user_root).performClick();
         sendToLina(select);
+    }
+
+    /** Types this text into the forward screen's search box, taps search and gives the result list. */
+    private static RecyclerView search(Activity select, String text) {
+        EditText box = select.findViewById(R.id.session_search);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Fragment search = ((FragmentActivity) select).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SearchSessionFrg).findFirst().get();
+        return search.requireView().findViewById(R.id.normal_rv);
+    }
+
+    /** The forward screen of 王芳's message. */
+    private Activity forwardScreen() throws Exception {
+        chat("王芳");
+        menu(R.id.left_text, "客厅吊顶想改成石膏线", "转发");
+        return user.next(5_000);
+    }
+
+    /** Starts the backend afresh (its seeded data, every endpoint answering) after a test made one fail. */
+    private static void restartBackend() throws Exception {
+        backend.stop();
+        backend = BackendServer.start();
+    }
+
+    @Test
+    public void aSecondSearchStartedBeforeTheFirstEndsShowsItsResultsAlone() throws Exception {
+        Activity select = forwardScreen();
+        search(select, "李");
+        RecyclerView found = search(select, "王");
+        assertTrue(user.waitFor(() -> row(found, R.id.display_name, "王芳") != null, 10_000));
+        user.waitFor(() -> false, 1_000); // time for the first search to show what it would
+        assertEquals(null, row(found, R.id.display_name, "李强"));
+        assertEquals(null, row(found, R.id.inner_display_name, "李娜"));
+        int shown = 0;
+        for (int i = 0; i < found.getChildCount(); i++) if (found.getChildAt(i).findViewById(R.id.display_name) != null) shown++;
+        assertEquals(1, shown);
+    }
+
+    @Test
+    public void aFailedColleagueQueryStillListsTheCustomersFound() throws Exception {
+        Activity select = forwardScreen();
+        backend.route("POST", BackendServer.GW + "simba-user/simbauser/queryColleagueByPram", r -> Reply.status(502, "Bad Gateway"));
+        try {
+            RecyclerView found = search(select, "李");
+            assertTrue(user.waitFor(() -> row(found, R.id.display_name, "李强") != null, 10_000));
+        } finally {
+            restartBackend();
+        }
     }
 
     /** Sends the forward screen's pick (lina) and checks she gets the message and the screen closes. */

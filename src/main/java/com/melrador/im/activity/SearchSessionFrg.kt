@@ -36,6 +36,9 @@ import com.werb.library.MoreAdapter
 import com.werb.library.action.MoreClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import retrofit2.await
 
 /**
@@ -147,6 +150,10 @@ class SearchSessionFrg : NormalRvFragment(), RemoveSelectListener {
                                 toast("最多选择20个联系人和群组")
                             }
                         }
+                    }.onFailure {
+                        // A failed id lookup ends the loading and selects nothing.
+                        dismissLoading()
+                        toast("选择出错请重试")
                     }
                 }
             }
@@ -159,7 +166,8 @@ class SearchSessionFrg : NormalRvFragment(), RemoveSelectListener {
     }
 
     /**
-     * Runs on the IO dispatcher, so every adapter change below is posted back through launchUI.
+     * Runs on the IO dispatcher, so every adapter change below is posted back to the main thread.
+     * search() runs one at a time, so the shared lists hold one search's results.
      */
     private fun searchLocal(str: String) = launch(Dispatchers.IO) {
         val activity = requireActivity() as? SelectSessionActivity
@@ -224,10 +232,11 @@ class SearchSessionFrg : NormalRvFragment(), RemoveSelectListener {
         }
 
 
-        // await suspends this coroutine until the colleague query returns.
-        val innerRes = simbaUserStore.queryColleagueByPram(QueryXiaoAiListRequest(null, null, str)).await()
+        // await suspends this coroutine until the colleague query returns; a failed query lists
+        // no colleagues.
+        val innerRes = runCatching { simbaUserStore.queryColleagueByPram(QueryXiaoAiListRequest(null, null, str)).await() }.getOrNull()
 
-        val innerUserList = innerRes.data
+        val innerUserList = innerRes?.data
         if (!innerUserList.isNullOrEmpty()) {
             val finalInnerList = arrayListOf<Any>()
             finalInnerList.add(SearchTitle("同事"))
@@ -250,7 +259,7 @@ class SearchSessionFrg : NormalRvFragment(), RemoveSelectListener {
             searchKeyText += "  内部联系人记录：${innerUserList.size}个"
         }
 
-        launchUI {
+        withContext(Dispatchers.Main) {
             // With no results in either group, the empty view shows the keyword highlighted
             // through an HTML font tag.
             if (dataList.isEmpty()) {
@@ -262,10 +271,13 @@ class SearchSessionFrg : NormalRvFragment(), RemoveSelectListener {
         }
     }
 
+    private val searchMutex = Mutex()
+
     fun search(text: String) {
         launch {
             runCatching {
-                searchLocal(text)
+                // A search started before the last one has shown its results waits for it.
+                searchMutex.withLock { searchLocal(text).join() }
             }
         }
     }
