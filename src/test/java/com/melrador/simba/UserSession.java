@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonParser;
 import com.melrador.commonlib.utils.PrefUtil;
+import com.melrador.commonlib.utils.TimeIntervalUtil;
 import com.melrador.imcore.BaseObserver;
 import com.melrador.imcore.IMCallBack;
 import com.melrador.imcore.IMClient;
@@ -73,13 +74,17 @@ public class UserSession {
      * test's end, and then never delivers an event posted off the main thread to a main-thread subscriber again.
      * The IM connection of an earlier start is closed too, as that start's process has ended: the connection outlives
      * a test in this JVM, and one left open would take the IM server's kick when this test logs in on a new token
-     * before its start, and log that start out.
+     * before its start, and log that start out. The throttle of repeated taps forgets its last tap as well: the
+     * clock starts again with each test, and a tap of an earlier test would lie in this one's future.
      */
     public UserSession() {
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field lastTap = TimeIntervalUtil.class.getDeclaredField("lastTime");
+            lastTap.setAccessible(true);
+            lastTap.set(null, -1000L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -166,6 +171,14 @@ public class UserSession {
         }
         opened.removeIf(controller -> controller.get() == screen);
         if (current == screen && !opened.isEmpty()) current = opened.get(opened.size() - 1).get();
+    }
+
+    /** Turns the device: the current screen is destroyed and made again from its saved state, as on a rotation. */
+    public Activity rotate() {
+        ActivityController<? extends Activity> controller = opened.get(opened.size() - 1);
+        controller.recreate();
+        current = controller.get();
+        return current;
     }
 
     public Activity current() {

@@ -22,8 +22,10 @@ import com.werb.library.action.MoreClickListener
 
 /**
  * Description: webview更多分享弹窗
+ * The default action gives the no-argument constructor that the system uses to make the dialog again after a
+ * rotation or a restored process; that dialog has no caller's action, so its taps only close it.
  */
-class WebBoxDialog(val click: (Int) -> Unit) : DialogFragment() {
+class WebBoxDialog(val click: (Int) -> Unit = {}) : DialogFragment() {
 
     val boxAdapter = MoreAdapter()
 

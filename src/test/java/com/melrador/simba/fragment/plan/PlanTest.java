@@ -188,6 +188,21 @@ public class PlanTest {
     }
 
     @Test
+    public void theDnaPagesShareBoxStaysWhenTheDeviceTurns() throws Exception {
+        Activity plans = planTabs();
+        ((ViewPager) plans.findViewById(R.id.plan_vp)).setCurrentItem(1, false);
+        RecyclerView rows = list(plans, DnaListFrg.class, R.id.normal_rv);
+        assertTrue(user.waitFor(() -> rowWith(rows, R.id.plan_name, "雅韵") != null, 10_000));
+        rowWith(rows, R.id.plan_name, "雅韵").findViewById(R.id.tv_jump_h5).performClick();
+        user.next(5_000);
+        user.tap(R.id.title_menu);
+        Activity turned = user.rotate();
+        assertTrue(turned instanceof WebBridgeActivity);
+        RecyclerView box = ShadowDialog.getLatestDialog().findViewById(R.id.box_rv);
+        assertTrue(user.waitFor(() -> rowWith(box, R.id.bubble, "微信") != null, 5_000));
+    }
+
+    @Test
     public void deliveryTabListsTheCustomersMaterialsAndAnOrdersDnas() throws Exception {
         Activity plans = planTabs();
         ((ViewPager) plans.findViewById(R.id.plan_vp)).setCurrentItem(2, false);
