@@ -10,9 +10,9 @@ object DateUtil {
 
     /**
      * Parses in the default zone, then subtracts the zone and DST offsets in force at that
-     * instant, so the local fields show the UTC wall time. Unparseable input still reaches temp!!.
+     * instant, so the local fields show the UTC wall time. Unparseable input gives null.
      */
-    fun localToUTC(localTime: String): Date {
+    fun localToUTC(localTime: String): Date? {
 
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         var temp: Date? = null
@@ -24,7 +24,7 @@ object DateUtil {
         }
 
         val cal = Calendar.getInstance()
-        cal.timeInMillis = temp!!.time
+        cal.timeInMillis = temp?.time ?: return null
 
         // 2、取得时间偏移量：
 

@@ -286,6 +286,8 @@ class AudioRecordButton : TextView, AudioRecordBuilder.AudioStateListener {
     }
 
     override fun wellPrepared() {
+        // A dismiss still pending from a too-short recording would close this recording's dialog.
+        mHandler.removeMessages(MSG_DIALOG_DISMISS)
         // The callback goes through mHandler, so the dialog and the level thread are started on
         // the handler's thread, whichever thread calls this.
         mHandler.sendEmptyMessage(MSG_AUDIO_PREPARED)
