@@ -159,9 +159,7 @@ public class ChatMenuTest {
 
     @Test
     public void aCustomersMessageIsForwardedToAColleague() throws Exception {
-        chat("王芳");
-        menu(R.id.left_text, "客厅吊顶想改成石膏线", "转发");
-        Activity select = user.next(5_000);
+        Activity select = forwardScreen();
         assertTrue(select instanceof SelectSessionActivity);
         RecyclerView sessions = select.findViewById(R.id.normal_rv);
         assertTrue(user.waitFor(() -> row(sessions, R.id.tv_title, "李娜") != null, 10_000));

@@ -167,8 +167,8 @@ public class PlanTest {
         assertTrue(user.waitFor(() -> List.of("清和").equals(names(rows)), 10_000));
     }
 
-    @Test
-    public void dnaPageSharedToWechatReachesTheShareSdkWithItsThumbnail() throws Exception {
+    /** Opens the web page of the DNA 雅韵 from the DNA tab. */
+    private void dnaPage() throws Exception {
         Activity plans = planTabs();
         ((ViewPager) plans.findViewById(R.id.plan_vp)).setCurrentItem(1, false);
         RecyclerView rows = list(plans, DnaListFrg.class, R.id.normal_rv);
@@ -176,6 +176,11 @@ public class PlanTest {
         rowWith(rows, R.id.plan_name, "雅韵").findViewById(R.id.tv_jump_h5).performClick();
         Activity page = user.next(5_000);
         assertTrue(page instanceof WebBridgeActivity);
+    }
+
+    @Test
+    public void dnaPageSharedToWechatReachesTheShareSdkWithItsThumbnail() throws Exception {
+        dnaPage();
         user.tap(R.id.title_menu);
         RecyclerView box = ShadowDialog.getLatestDialog().findViewById(R.id.box_rv);
         rowWith(box, R.id.bubble, "微信").performClick();
@@ -189,12 +194,7 @@ public class PlanTest {
 
     @Test
     public void theDnaPagesShareBoxStaysWhenTheDeviceTurns() throws Exception {
-        Activity plans = planTabs();
-        ((ViewPager) plans.findViewById(R.id.plan_vp)).setCurrentItem(1, false);
-        RecyclerView rows = list(plans, DnaListFrg.class, R.id.normal_rv);
-        assertTrue(user.waitFor(() -> rowWith(rows, R.id.plan_name, "雅韵") != null, 10_000));
-        rowWith(rows, R.id.plan_name, "雅韵").findViewById(R.id.tv_jump_h5).performClick();
-        user.next(5_000);
+        dnaPage();
         user.tap(R.id.title_menu);
         Activity turned = user.rotate();
         assertTrue(turned instanceof WebBridgeActivity);
