@@ -51,6 +51,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -A "$assets" -I "$fw" ${extra:+--extra-packages "$extra"} \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"
+# aapt writes a Manifest class into each package for the permission the manifest declares; the app
+# ships its own com.melrador.saasapp.Manifest, and no code reads aapt's
+find "$t/generated-sources/r" -name Manifest.java -delete
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_resources=$base/src/main/res

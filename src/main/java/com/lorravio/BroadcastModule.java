@@ -85,7 +85,10 @@ public class BroadcastModule extends ReactContextBaseJavaModule {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getReactApplicationContext().registerReceiver(receiveBroadCast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getReactApplicationContext().registerReceiver(receiveBroadCast, intentFilter);
+            // Below Android 13 a receiver is open to every app; the app's own signature permission keeps
+            // it to the app's broadcasts.
+            getReactApplicationContext().registerReceiver(receiveBroadCast, intentFilter,
+                    getReactApplicationContext().getPackageName() + ".permission.REACT_NATIVE_EVENT", null);
         }
     }
 

@@ -147,9 +147,9 @@ public class RNContainerActivity extends AppCompatActivity implements RNFragment
             if (body != null && TextUtils.equals(body.getModuleName(), moduleName)) {
                 Log.d(TAG, "onReceive: " + body.toString());
                 // Reloads when the upgrade sets its flag, or when no fragment has been rendered
-                // yet. Each reload adds a new fragment to frag_layout rather than replacing the
-                // old one.
-                if (body.getOptions() != null && (body.getOptions().getFlag() || fragment == null)) {
+                // yet, and only once the permissions were granted (initView has run). Each reload
+                // replaces the fragment in frag_layout.
+                if (mLoadingView != null && body.getOptions() != null && (body.getOptions().getFlag() || fragment == null)) {
                     initData();
                 }
             }
@@ -309,7 +309,7 @@ public class RNContainerActivity extends AppCompatActivity implements RNFragment
 
         fragment.setReactViewDisplayListener(this);
         transaction
-                .add(R.id.frag_layout, fragment)
+                .replace(R.id.frag_layout, fragment)
                 .commitAllowingStateLoss();
     }
 

@@ -21,8 +21,11 @@ import com.melrador.db.ModuleManager;
 import com.melrador.db.model.ModuleInfo;
 import com.melrador.db.model.ModuleStatus;
 import com.melrador.simba.UserSession;
+import com.melrador.upgrade.PatchManager;
+import com.melrador.upgrade.model.MessageBody;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
@@ -56,15 +60,30 @@ public class RNContainerTest {
         return user.open(new Intent(user.app, RNContainerActivity.class).putExtra("moduleName", module));
     }
 
-    @Test
-    public void aModulesPermissionRequestGetsTheUsersAnswer() throws Exception {
+    /** Waits until the start's hot update has installed the saasUser module. */
+    private void saasUserInstalled() throws Exception {
         assertTrue(user.waitFor(() -> {
             ModuleInfo info = ModuleManager.getInstance().queryModuleInfoByName("saasUser");
             return info != null && info.getStatus() == ModuleStatus.SUCCESS;
         }, 20_000));
+    }
+
+    /** The broadcast with which the hot update announces this module installed, forced or not. */
+    private void installed(String module, boolean force) {
+        user.app.sendBroadcast(new Intent(PatchManager.ACTION_BUNDLE_UPGRADE_INSTALLED)
+                .putExtra("data", new MessageBody(module, new MessageBody.Options(force))));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long reactScreens(Activity screen) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RNFragment).count();
+    }
+
+    @Test
+    public void aModulesPermissionRequestGetsTheUsersAnswer() throws Exception {
+        saasUserInstalled();
         Activity screen = open("saasUser");
-        assertTrue(user.waitFor(() -> ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof RNFragment), 5_000));
+        assertTrue(user.waitFor(() -> reactScreens(screen) == 1, 5_000));
         // The module's JS asks for the camera through React Native's permissions module, and the user allows it.
         ReactApplicationContext context = new ReactApplicationContext(user.app);
         context.onHostResume(screen);
@@ -76,6 +95,29 @@ public class RNContainerTest {
         shadowOf(user.app).grantPermissions(Manifest.permission.CAMERA);
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals("granted", answer[0]);
+    }
+
+    @Test
+    public void aForcedUpgradeOfTheShownModuleShowsItOnce() throws Exception {
+        saasUserInstalled();
+        Activity screen = open("saasUser");
+        assertTrue(user.waitFor(() -> reactScreens(screen) == 1, 5_000));
+        installed("saasUser", true);
+        assertEquals(1, reactScreens(screen));
+    }
+
+    @Test
+    public void anUpgradeAfterTheStoragePermissionIsDeniedLeavesTheScreenEmpty() throws Exception {
+        saasUserInstalled();
+        Activity screen = user.open(new Intent(user.app, RNContainerActivity.class).putExtra("moduleName", "saasUser"));
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未授权权限，部分功能不能使用", ShadowToast.getTextOfLatestToast());
+        installed("saasUser", true);
+        assertEquals(0, reactScreens(screen));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubs.StubTls;
 import stubs.backend.BackendServer;
 
 /** The hot update as LubanManager.init starts it, against the backend stand-in's module releases. */
@@ -57,6 +58,15 @@ public class PatchManagerTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+    }
+
+    /** Starts the hot update on its own, with the app's id and version, against the prd server. */
+    private void initPatchManager() {
+        Options options = new Options();
+        options.setAppId("YOUR_APP_ID");
+        options.setAppVersionCode(106);
+        options.setPatchServerUrl(PatchConfig.PATCH_SERVER_PATH_PRD);
+        PatchManager.init(app, options);
     }
 
     private void checkUpdate() {
@@ -89,11 +99,7 @@ public class PatchManagerTest {
 
     @Test
     public void nextCheckSkipsModuleAtNewestVersionAndBrokenDownloadEndsInError() throws Exception {
-        Options options = new Options();
-        options.setAppId("YOUR_APP_ID");
-        options.setAppVersionCode(106);
-        options.setPatchServerUrl(PatchConfig.PATCH_SERVER_PATH_PRD);
-        PatchManager.init(app, options);
+        initPatchManager();
         checkUpdate();
         File savedZip = new File(app.getFilesDir(), "bundles/decoration_2.zip");
         assertTrue(savedZip.delete());
@@ -111,5 +117,23 @@ public class PatchManagerTest {
         assertFalse(savedZip.exists());
         assertEquals(ModuleStatus.SUCCESS, ModuleManager.getInstance().queryModuleInfoByName("decoration").getStatus());
         assertEquals(ModuleStatus.ERROR, ModuleManager.getInstance().queryModuleInfoByName("brokenModule").getStatus());
+    }
+
+    @Test
+    public void aDownloadThatDiffersFromItsReleasesChecksumIsNotInstalled() throws Exception {
+        initPatchManager();
+        // Every archive arrives as the dashboard's: only the dashboard's release gives its checksum.
+        byte[] dashboard = Files.readAllBytes(new File(StubTls.stubsDir(), "hotupdate/saasDashboard_1.zip").toPath());
+        BackendServer backend = BackendServer.start();
+        backend.route("GET", "/mobile-api/hotUpdate/download/*", r -> BackendServer.Reply.bytes("application/zip", dashboard));
+        try {
+            checkUpdate();
+        } finally {
+            backend.stop();
+            BackendServer.start();
+        }
+
+        assertEquals(ModuleStatus.SUCCESS, ModuleManager.getInstance().queryModuleInfoByName("saasDashboard").getStatus());
+        assertEquals(ModuleStatus.ERROR, ModuleManager.getInstance().queryModuleInfoByName("decoration").getStatus());
     }
 }

@@ -1,6 +1,7 @@
 package com.melrador.upgrade.interactor;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.util.Preconditions;
@@ -18,6 +19,7 @@ import com.melrador.upgrade.http.api.HttpPatchApi;
 import com.melrador.upgrade.http.coverter.FileConverterFactory;
 import com.melrador.upgrade.model.ProgressResponseBody;
 import com.melrador.upgrade.model.UpgradeModel;
+import com.melrador.upgrade.util.FileUtil;
 
 import io.reactivex.Observable;
 
@@ -83,7 +85,9 @@ public class DownloadModule extends UseCase<UpgradeModel, DownloadModule.Params>
                 try {
                     retrofit2.Response<File> fileResponse = fileCall.execute();
                     File file = fileResponse.body();
-                    if (!fileResponse.isSuccessful() || file == null) {
+                    // An archive that differs from its release's checksum is not installed.
+                    if (!fileResponse.isSuccessful() || file == null
+                            || !TextUtils.equals(moduleEntity.getBundleMD5(), FileUtil.getFileMD5(file))) {
                         ModuleManager.getInstance().updateModuleStatus(moduleEntity, ModuleStatus.ERROR);
                         continue;
                     }
