@@ -1,6 +1,7 @@
 package com.melrador.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.melrador.imcore.client.im.common.Command;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.greendao.sql.ContactUserDaoSql;
+import com.melrador.simba.widget.ListDialog;
+import com.zhihu.matisse.internal.ui.widget.CheckRadioView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -223,6 +227,55 @@ public class ChatMenuTest {
         } finally {
             restartBackend();
         }
+    }
+
+    private static boolean picked(View row, int check) {
+        return row != null && ((CheckRadioView) row.findViewById(check)).isChecked();
+    }
+
+    /** Taps the found row of this name where its root view (rootId) takes the tap, and waits until its check shows it picked. */
+    private void pickFound(RecyclerView found, int nameId, String name, int rootId, int checkId) throws Exception {
+        assertTrue(user.waitFor(() -> row(found, nameId, name) != null, 10_000));
+        row(found, nameId, name).findViewById(rootId).performClick();
+        assertTrue(user.waitFor(() -> picked(row(found, nameId, name), checkId), 5_000));
+    }
+
+    @Test
+    public void aPickedColleagueShowsPickedWhenFoundAgain() throws Exception {
+        Activity select = forwardScreen();
+        RecyclerView found = search(select, "李");
+        pickFound(found, R.id.inner_display_name, "李娜", R.id.inner_user_root, R.id.crv_inner);
+        search(select, "李");
+        user.waitFor(() -> false, 1_000); // time for the search to show its results
+        assertTrue(picked(row(found, R.id.inner_display_name, "李娜"), R.id.crv_inner));
+    }
+
+    @Test
+    public void aCustomerTakenOffTheSendBarShowsUnpicked() throws Exception {
+        Activity select = forwardScreen();
+        RecyclerView found = search(select, "王");
+        pickFound(found, R.id.display_name, "王芳", R.id.user_root, R.id.crv_user);
+        RecyclerView bar = select.findViewById(R.id.session_name_rv);
+        bar.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, bar.getAdapter().getItemCount());
+        assertFalse(picked(row(found, R.id.display_name, "王芳"), R.id.crv_user));
+    }
+
+    @Test
+    public void theSendChoiceClosesWhenTheDeviceTurns() throws Exception {
+        Activity select = forwardScreen();
+        RecyclerView sessions = select.findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> row(sessions, R.id.tv_title, "李娜") != null, 10_000));
+        row(sessions, R.id.tv_title, "李娜").performClick();
+        user.tap(R.id.title_submit);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Activity turned = user.rotate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(turned instanceof SelectSessionActivity);
+        assertTrue(((FragmentActivity) turned).getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ListDialog));
+        // The screen's four lists, once.
+        assertEquals(4, ((FragmentActivity) turned).getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.session_frgs).count());
     }
 
     /** Sends the forward screen's pick (lina) and checks she gets the message and the screen closes. */

@@ -122,7 +122,7 @@ class SearchActivity : BaseActivity() {
             register(EmptyViewType::class.java)
             attachTo(rv)
         }
-        supportFragmentManager.beginTransaction().add(R.id.search_frg, detailFrg).hide(detailFrg)
+        supportFragmentManager.beginTransaction().replace(R.id.search_frg, detailFrg).hide(detailFrg)
             .add(R.id.search_frg, sessionsFrg).hide(sessionsFrg).commitNow()
         val et = findViewById<EditText>(R.id.search_et)
         val clearToggle = SearchClearToggle(this)

@@ -252,7 +252,7 @@ class SearchSessionFrg : NormalRvFragment(), RemoveSelectListener {
                 dataList.addAll(finalInnerList)
             } else {
                 finalInnerList.addAll(innerUserList.map { innerUser ->
-                    SearchInner(innerUser, str)
+                    SearchInner(innerUser, str, toSafe(activity?.isSelect(toSafe(innerUser.simbaId))))
                 })
                 dataList.addAll(finalInnerList)
             }
@@ -293,15 +293,15 @@ class SearchSessionFrg : NormalRvFragment(), RemoveSelectListener {
     }
 
     /**
-     * Finds the row equal to the removed bean. For SearchUser the flag on its user is cleared, for
-     * the other types the item's own flag. No match leaves the list unchanged.
+     * Finds the row equal to the removed bean and clears the item's own flag, the one its row shows.
+     * No match leaves the list unchanged.
      */
     override fun onRemove(any: SelectAndCreateSessionBean) {
         adapter?.let { moreAdapter ->
             val find = moreAdapter.list.find { it == any.bean }
             if (find != null) {
                 if (find is SearchUser) {
-                    find.user.isSelect = false
+                    find.isSelect = false
                 } else if (find is SearchInner) {
                     find.isSelect = false
                 } else if (find is ContactUser) {

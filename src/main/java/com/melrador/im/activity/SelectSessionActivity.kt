@@ -236,8 +236,9 @@ class SelectSessionActivity : BaseActivity() {
 
     private fun initFrg() {
         // All four lists are added once and then only shown or hidden, so each keeps its state and
-        // check marks while the user moves between them.
-        supportFragmentManager.beginTransaction().add(R.id.session_frgs, recentSessionListFrg)
+        // check marks while the user moves between them. After a turn they take the place of the
+        // lists the system restored.
+        supportFragmentManager.beginTransaction().replace(R.id.session_frgs, recentSessionListFrg)
                 .add(R.id.session_frgs, contactUserListFrg)
                 .add(R.id.session_frgs, innerUserListFragment)
                 .add(R.id.session_frgs, searchSessionFrg)

@@ -36,7 +36,7 @@ class OrderDetailActivity : BaseActivity() {
     fun init() {
         // Casting a missing extra throws, so open this page through start.
         val orderNum = intent.getSerializableExtra("orderNum") as String
-        supportFragmentManager.beginTransaction().add(
+        supportFragmentManager.beginTransaction().replace(
             R.id.panel_fl,
             OrderDetailFragment(orderNum, intent.getSerializableExtra("fromPage") as String) as Fragment
         ).commit()

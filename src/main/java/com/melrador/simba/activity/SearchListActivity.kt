@@ -50,11 +50,11 @@ class SearchListActivity : BaseActivity() {
             bundle.putString("customId", intent.getStringExtra("customId"))
             bundle.putLong("customerUserUserId", intent.getLongExtra("customerUserUserId", 0))
             frg.arguments = bundle
-            supportFragmentManager.beginTransaction().add(R.id.normal_fl, frg).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.normal_fl, frg).commit()
         } else {
             // The 小艾 fragment takes only the query text and customId. customerUserUserId is not
             // passed to it.
-            supportFragmentManager.beginTransaction().add(R.id.normal_fl, SearchXiaoAiFragment(intent.getStringExtra("text"), intent.getStringExtra("customId"))).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.normal_fl, SearchXiaoAiFragment(intent.getStringExtra("text"), intent.getStringExtra("customId"))).commit()
         }
     }
 

@@ -33,7 +33,7 @@ class SearchRecommendAnswerActivity : BaseActivity() {
         // The title is configured first and then the whole bar is hidden.
         title_normal.hide()
         // The question extra is forwarded unchanged to the fragment.
-        supportFragmentManager.beginTransaction().add(
+        supportFragmentManager.beginTransaction().replace(
                 R.id.normal_fl,
                 SearchRecommendAnswerFragment.newInstance(
                         intent.getStringExtra("question")

@@ -50,7 +50,7 @@ class SendPlanImgActivity : BaseActivity() {
         bundle.putString("solutionVersionId", solutionVersionId)
         bundle.putParcelableArrayList("list", list)
         frg.arguments = bundle
-        supportFragmentManager.beginTransaction().add(R.id.send_plan_frg, frg).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.send_plan_frg, frg).commit()
         // Stays disabled until onCheck delivers a non-empty selection.
         findViewById<Button>(R.id.send_earnest).isEnabled = false
         findViewById<Button>(R.id.send_earnest).setOnClickListener {

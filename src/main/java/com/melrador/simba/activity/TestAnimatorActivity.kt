@@ -9,7 +9,7 @@ class TestAnimatorActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_normal)
         // Hosts PanelVoiceFragment in the normal_fl container of this layout.
-        supportFragmentManager.beginTransaction().add(R.id.normal_fl,PanelVoiceFragment()).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.normal_fl,PanelVoiceFragment()).commit()
     }
 
 }

@@ -37,7 +37,7 @@ class ChangeEnvironmentalActivity : BaseActivity() {
         setContentView(R.layout.activity_normal)
         title_normal.showBack()
         title_normal.setTitle("切换环境")
-        supportFragmentManager.beginTransaction().add(R.id.normal_fl, ChangeEnvironmentalFrg()).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.normal_fl, ChangeEnvironmentalFrg()).commit()
     }
 
     class ChangeEnvironmentalFrg : NormalRvFragment() {

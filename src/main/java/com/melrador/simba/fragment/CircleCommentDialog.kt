@@ -32,7 +32,7 @@ import com.melrador.saasapp.R
  * Both values are held as constructor properties; onCommit receives the text of the input when
  * send is tapped.
  */
-class CircleCommentDialog(val nickName: String?, val onCommit: (String) -> Unit) : DialogFragment() {
+class CircleCommentDialog(val nickName: String? = null, val onCommit: (String) -> Unit = {}) : DialogFragment() {
 
     /**
      * Bottom of the visible window frame from the first layout pass. Zero means it has not been
@@ -44,6 +44,13 @@ class CircleCommentDialog(val nickName: String?, val onCommit: (String) -> Unit)
         fun show(fragmentManager: FragmentManager, nickName: String?, onCommit: (String) -> Unit){
             CircleCommentDialog(nickName, onCommit).showSafeX(fragmentManager)
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Made again by the system after a rotation or a restored process, the dialog no longer
+        // has the caller's values and actions, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(

@@ -1,5 +1,6 @@
 package com.melrador.simba.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -29,7 +30,19 @@ import com.werb.library.action.MoreClickListener
  * Shows one order as a flat list: the order itself, its intention row, its follow-up record row,
  * then each group followed by its rows.
  */
-class OrderDetailFragment(val orderNum: String, val fromPage: String) : NormalRvFragment() {
+class OrderDetailFragment() : NormalRvFragment() {
+
+    // The values live in the arguments, which the system keeps when it makes the fragment again
+    // after a rotation or a restored process.
+    constructor(orderNum: String, fromPage: String) : this() {
+        arguments = Bundle().apply {
+            putString("orderNum", orderNum)
+            putString("fromPage", fromPage)
+        }
+    }
+
+    val orderNum: String get() = arguments?.getString("orderNum").toSafe()
+    val fromPage: String get() = arguments?.getString("fromPage").toSafe()
 
     lateinit var contactDetailViewModel: OrderDetailViewModel
     var intentionList: ArrayList<IntentinLevelResponse.CustomerIntentionLevel>? = null

@@ -1,5 +1,6 @@
 package com.melrador.simba.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -25,7 +26,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SearchXiaoAiFragment(val text:String, val id:String) : NormalRvFragment() {
+class SearchXiaoAiFragment() : NormalRvFragment() {
+
+    // The values live in the arguments, which the system keeps when it makes the fragment again
+    // after a rotation or a restored process.
+    constructor(text: String, id: String) : this() {
+        arguments = Bundle().apply {
+            putString("text", text)
+            putString("id", id)
+        }
+    }
+
+    val text: String get() = arguments?.getString("text").toSafe()
+    val id: String get() = arguments?.getString("id").toSafe()
 
     lateinit var model: QueryXiaoAiListViewModel
     val bean = QueryXiaoAiListRequest()

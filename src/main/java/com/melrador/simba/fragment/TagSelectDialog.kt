@@ -26,9 +26,16 @@ import com.werb.library.action.MoreClickListener
  * onselect.
  */
 class TagSelectDialog constructor(
-    val list: ArrayList<CustomerIntentionLevel>,
-    val onselect: ((CustomerIntentionLevel) -> Unit)
+    val list: ArrayList<CustomerIntentionLevel> = arrayListOf(),
+    val onselect: ((CustomerIntentionLevel) -> Unit) = {}
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Made again by the system after a rotation or a restored process, the dialog no longer
+        // has the caller's values and actions, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     /**
      * The window exists only once the dialog is created, so it is styled here. It is full width,

@@ -20,12 +20,12 @@ import com.melrador.commonlib.ex.toSafe
 import com.melrador.saasapp.R
 
 class ListDialog(
-    val title: String?,
+    val title: String? = null,
     val content: String? = null,
     val cancel: String? = "取消",
     val ok: String = "确认",
-    val onSuccess: (String?) -> Unit,
-    val onCancel: () -> Unit,
+    val onSuccess: (String?) -> Unit = {},
+    val onCancel: () -> Unit = {},
     val onDissmiss: () -> Unit = {},
     val cancelAble: Boolean = true,
     val innerView: View? = null,
@@ -46,6 +46,13 @@ class ListDialog(
                 ListDialog(title, content, cancel, ok, onSuccess, onCancel, onDissmiss, cancelAble, innerView).showSafeX(it.supportFragmentManager)
             }
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Made again by the system after a rotation or a restored process, the dialog no longer
+        // has the caller's values and actions, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

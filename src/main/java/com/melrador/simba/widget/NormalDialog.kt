@@ -39,14 +39,14 @@ const val NORMALDIALOG_4 = 4
 const val NORMALDIALOG_5 = 5
 
 class NormalDialog(
-    val type: Int?,//交互埋点
-    val title: String?,
+    val type: Int? = null,//交互埋点
+    val title: String? = null,
     val content: String? = null,
     val cancel: String? = "取消",
     val ok: String = "确认",
     val userEt: Boolean = false,
-    val onSuccess: (String?) -> Unit,
-    val onCancel: () -> Unit,
+    val onSuccess: (String?) -> Unit = {},
+    val onCancel: () -> Unit = {},
     val onDissmiss: () -> Unit = { },
     val cancelAble: Boolean = true,
     val innerView: View? = null
@@ -149,6 +149,13 @@ class NormalDialog(
                     .showSafeX(it.supportFragmentManager)
             }
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Made again by the system after a rotation or a restored process, the dialog no longer
+        // has the caller's values and actions, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     //创建View

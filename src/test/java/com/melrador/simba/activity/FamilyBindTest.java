@@ -3,12 +3,15 @@ package com.melrador.simba.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -19,6 +22,7 @@ import com.melrador.simba.UserSession;
 import com.melrador.simba.api.domain.UserTenantResponse;
 import com.melrador.simba.bean.BetaLogin;
 import com.melrador.simba.greendao.FamilyInfo;
+import com.melrador.simba.widget.NormalDialog;
 
 import java.util.ArrayList;
 
@@ -118,5 +122,16 @@ public class FamilyBindTest {
         user.tap(R.id.dialog_ok);
         assertTrue(user.waitFor(() -> "成功解除家属关系".equals(ShadowToast.getTextOfLatestToast()), 10_000));
         assertNull(tagOf(40004));
+    }
+
+    @Test
+    public void theUnbindQuestionClosesWhenTheDeviceTurnsAndTheMemberStays() throws Exception {
+        rolePage("40004", "李强", "父亲");
+        user.tap(R.id.rl_unbind);
+        assertTrue(((FragmentActivity) page).getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NormalDialog));
+        FragmentActivity turned = (FragmentActivity) user.rotate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(turned.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof NormalDialog));
+        assertEquals("父亲", tagOf(40004));
     }
 }

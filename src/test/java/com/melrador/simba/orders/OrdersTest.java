@@ -1,6 +1,7 @@
 package com.melrador.simba.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,21 +160,44 @@ public class OrdersTest {
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).contains("(DD202603100001 type 1 V1) Tj"));
     }
 
-    @Test
-    public void orderDetailFromTheChatsReminderShowsTheStoppedProductsAndChangesTheIntention() throws Exception {
+    /** The detail of order DD202603100001 as the chat's reminder of stopped products opens it, once its intention levels have loaded. */
+    private Activity orderDetailFromTheReminder() throws Exception {
         Activity detail = start(new Intent(user.app, OrderDetailActivity.class)
                 .putExtra("orderNum", "DD202603100001").putExtra("fromPage", "stop_prd_list"));
         RecyclerView rows = detail.findViewById(R.id.normal_rv);
         assertTrue(user.waitFor(() -> rowWith(rows, R.id.key, "地板") != null, 10_000));
+        OrderDetailFragment fragment = (OrderDetailFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof OrderDetailFragment).findFirst().get();
+        assertTrue(user.waitFor(() -> fragment.getIntentionList() != null, 10_000));
+        return detail;
+    }
+
+    @Test
+    public void orderDetailComesBackOnceWhenTheDeviceTurnsWithTheIntentionChoiceClosed() throws Exception {
+        RecyclerView rows = orderDetailFromTheReminder().findViewById(R.id.normal_rv);
+        String level = text(rowWith(rows, R.id.key, "客户意向"), R.id.value);
+        rowWith(rows, R.id.key, "客户意向").performClick();
+        assertTrue(user.waitFor(() -> user.view(R.id.tag_rv) != null, 5_000));
+
+        FragmentActivity turned = (FragmentActivity) user.rotate();
+        RecyclerView again = turned.findViewById(R.id.normal_rv);
+        assertTrue(user.waitFor(() -> rowWith(again, R.id.key, "客户意向") != null, 10_000));
+        assertEquals(level, text(rowWith(again, R.id.key, "客户意向"), R.id.value));
+        assertEquals(List.of("订单号：DD202603100001"), texts(again, R.id.order_num));
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OrderDetailFragment).count());
+        assertNull(user.view(R.id.tag_rv));
+    }
+
+    @Test
+    public void orderDetailFromTheChatsReminderShowsTheStoppedProductsAndChangesTheIntention() throws Exception {
+        Activity detail = orderDetailFromTheReminder();
+        RecyclerView rows = detail.findViewById(R.id.normal_rv);
         assertEquals(List.of("订单号：DD202603100001"), texts(rows, R.id.order_num));
         // From the reminder the order's info rows stay folded; the room whose products stopped shows with them.
         assertEquals(List.of("客户意向", "跟进记录", "订单信息", "主卧", "地板"), texts(rows, R.id.key));
         View intention = rowWith(rows, R.id.key, "客户意向");
         assertEquals("A级", text(intention, R.id.value));
 
-        OrderDetailFragment fragment = (OrderDetailFragment) ((FragmentActivity) detail).getSupportFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof OrderDetailFragment).findFirst().get();
-        assertTrue(user.waitFor(() -> fragment.getIntentionList() != null, 10_000));
         intention.performClick();
         RecyclerView[] levels = new RecyclerView[1];
         assertTrue(user.waitFor(() -> (levels[0] = user.view(R.id.tag_rv)) != null && texts(levels[0], R.id.intention_tag).size() == 3, 5_000));
