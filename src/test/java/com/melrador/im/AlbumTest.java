@@ -22,6 +22,7 @@ import com.melrador.im.activity.ChatActivity;
 import com.melrador.im.viewholder.MsgImgViewHolder;
 import com.melrador.imcore.db.LocalStatus;
 import com.melrador.imcore.msg.ImgMsgType;
+import com.melrador.imcore.msg.VideoMsgType;
 import com.melrador.saasapp.R;
 import com.melrador.simba.UserSession;
 import com.melrador.simba.activity.FilePickerTest;
@@ -174,6 +175,14 @@ public class AlbumTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aVideoWithNoFrameToTakeStillReachesTheCustomer() throws Exception {
+        MediaIndex.device().place("VID_0001.mp4", "video/mp4", new byte[] {0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        ChatActivity chat = FilePickerTest.customerChat(user);
+        pick(user, chat, 1);
+        assertTrue(user.waitFor(() -> FilePickerTest.delivered(chat, VideoMsgType.class).size() == 1, 15_000));
     }
 
     @Test

@@ -52,8 +52,8 @@ class ChatTimeSelectActivity : BaseActivity() {
         }
 
         findViewById<TabLayout>(R.id.chat_time_tl).apply {
-            addTab(newTab().setText("定金日期"))
             addTab(newTab().setText("开发商交房日期"))
+            addTab(newTab().setText("定金日期"))
             setOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     changeTabTextView(tab, true, tab?.text.toString())
@@ -71,7 +71,8 @@ class ChatTimeSelectActivity : BaseActivity() {
             // The listener is attached after the tabs are added, so the first tab is styled here
             // by hand.
             changeTabTextView(getTabAt(0), true, getTabAt(0)?.text.toString())
-            setupWithViewPager(findViewById(R.id.chat_time_vp))
+            // The activity's pager: inside apply, a bare findViewById would look among the tabs.
+            setupWithViewPager(this@ChatTimeSelectActivity.findViewById(R.id.chat_time_vp))
         }
 
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
@@ -295,7 +296,7 @@ class ChatTimeSelectActivity : BaseActivity() {
 
         override fun getPageTitle(position: Int): CharSequence? {
             // These titles match the tab labels added in onCreate.
-            return if (position == 0) "定金日期" else "开发商交房日期"
+            return if (position == 0) "开发商交房日期" else "定金日期"
         }
 
 

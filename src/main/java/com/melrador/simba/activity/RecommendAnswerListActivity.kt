@@ -218,15 +218,15 @@ class RecommendAnswerListActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCurrentPos(bean: RecommendAnswerImgAddOrRemove) {
-        // Updates the selection list first, then the first adapter row whose url matches, not its
-        // id.
+        // Updates the selection list first, then the media of that url, matched by url and not
+        // by id, in the first answer row that holds it.
         onCheck(bean.isSelect, bean.media)
         //更新item->地址相同、选中的替换
-        val item = adapter.list.firstOrNull { it is Media && it.url == bean.media.url }
-        if (item != null && item is Media) {
+        val item = adapter.list.firstOrNull { it is RecommendAnswerItemChildBean && it.bean.medias?.any { m -> m.url == bean.media.url } == true }
+        if (item != null && item is RecommendAnswerItemChildBean) {
             val findIndex = adapter.list.indexOf(item)
             if (findIndex != -1) {
-                item.isSelect = bean.isSelect
+                item.bean.medias?.filter { it.url == bean.media.url }?.forEach { it.isSelect = bean.isSelect }
                 adapter.list[findIndex] = item
                 //更新
                 adapter.notifyItemChanged(findIndex)

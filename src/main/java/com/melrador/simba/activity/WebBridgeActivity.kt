@@ -37,7 +37,11 @@ import com.melrador.commonlib.utils.TimeIntervalUtil
 import com.melrador.imcore.log.Log
 import com.melrador.push.ShareUtils
 import com.melrador.saasapp.R
+import com.melrador.simba.DNA_HOST
 import com.melrador.simba.HUODONG_HOST
+import com.melrador.simba.IHOME_HOST
+import com.melrador.simba.M_HOST
+import com.melrador.simba.WAP_HOST
 import com.melrador.simba.api.domain.PlanShortCutTrack
 import com.melrador.simba.api.domain.SendPlanH5Link
 import com.melrador.simba.bean.BetaLogin
@@ -415,6 +419,12 @@ class WebBridgeActivity : BaseActivity() {
                 return true
             } else if (url!!.startsWith("ihome")) {
                 return false
+            } else if (Uri.parse(url).host !in listOf(intent.getStringExtra("url").toSafe(), M_HOST, HUODONG_HOST, DNA_HOST, WAP_HOST, IHOME_HOST)
+                    .map { Uri.parse(it).host }) {
+                // An address off the opened page's host and the app's own web hosts leaves for the
+                // system's viewer, away from the page's native bridges.
+                runCatching { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+                return true
             } else {
                 view?.loadUrl(url)
                 return true

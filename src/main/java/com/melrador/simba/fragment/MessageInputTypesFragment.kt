@@ -395,7 +395,8 @@ class MessageInputTypesFragment : BaseFragment() {
 					val fileImg = File(context?.cacheDir, "$localImgKey.png")
 					try {
 						val fos = FileOutputStream(fileImg)
-						frameAtTime.compress(Bitmap.CompressFormat.PNG, 100, fos)
+						// A video with no frame to take gets an empty preview file.
+						frameAtTime?.compress(Bitmap.CompressFormat.PNG, 100, fos)
 						fos.flush()
 						fos.close()
 					} catch (e: FileNotFoundException) {

@@ -17,8 +17,13 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.melrador.commonlib.utils.PrefUtil;
 import com.melrador.container.RNContainerActivity;
@@ -237,6 +242,24 @@ public class ContactsTest {
         Activity detail = user.next(5_000);
         assertTrue(detail instanceof RNContainerActivity);
         assertEquals("40001", detail.getIntent().getStringExtra("userId"));
+    }
+
+    @Test
+    public void theDepositDateTabListsTheCustomersWhoseDepositFallsInTheWindow() throws Exception {
+        contactsTab();
+        user.touch(R.id.custom_time);
+        Activity times = user.next(5_000);
+        user.tap(R.id.time_set_root);
+        pickDate(2026, 3, 1);
+        pickDate(2026, 3, 31);
+        TabLayout tabs = times.findViewById(R.id.chat_time_tl);
+        int deposit = -1;
+        for (int i = 0; i < tabs.getTabCount(); i++) if ("定金日期".contentEquals(tabs.getTabAt(i).getText())) deposit = i;
+        tabs.getTabAt(deposit).select();
+        Fragment page = ((FragmentPagerAdapter) ((ViewPager) times.findViewById(R.id.chat_time_vp)).getAdapter()).getItem(deposit);
+        // 王芳 paid her deposit on 10 March; no delivery falls in March.
+        assertTrue(user.waitFor(() -> page.getView() != null
+                && List.of("王芳").equals(texts(page.getView().findViewById(R.id.normal_rv), R.id.tv_name, false)), 10_000));
     }
 
     @Test

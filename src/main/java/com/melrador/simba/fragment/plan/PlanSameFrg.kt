@@ -49,10 +49,10 @@ class PlanSameFrg : NormalRvFragment() {
             val data = it.data
             if (data != null && data.isNotEmpty()) {
                 val list = arrayListOf<Any>()
+                if (currentPage == 1) {
+                    listTitleData.clear()
+                }
                 data.forEach { it ->
-                    if (currentPage == 1) {
-                        listTitleData.clear()
-                    }
                     var n = false
                     listTitleData.forEach { temp ->
                         if (temp.projectId == it.projectId && temp.layoutName == it.layoutName) {

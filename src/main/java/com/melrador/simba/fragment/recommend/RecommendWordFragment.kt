@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.melrador.commonlib.ex.toPx
 import com.melrador.commonlib.view.NiceImageView
 import com.melrador.saasapp.R
+import com.melrador.simba.activity.RecommendShortcutTabActivity
 import com.melrador.simba.activity.SearchRecommendAnswerActivity
 import com.melrador.simba.fragment.BaseFragment
 import com.melrador.simba.viewholder.EmptyBean
@@ -110,14 +111,15 @@ class RecommendWordFragment : BaseFragment() {
 
     companion object {
         /**
-         * Does nothing when context is null.
+         * Opens the screen that shows this fragment with the question, as its first tab. Does
+         * nothing when context is null.
          */
         fun start(context: Context?, question: String = "") {
             context?.let {
                 it.startActivity(
                         Intent(
                                 it,
-                                RecommendWordFragment::class.java
+                                RecommendShortcutTabActivity::class.java
                         ).putExtra(
                                 "question", question
                         )

@@ -118,6 +118,7 @@ class RecommendWordSearchListFrg : NormalRvFragment() {
                         item.preciseSearch = true
                     }
                     loadList(data)
+                    listData.addAll(data)
 
 
                     // When the last precise page arrives, fuzzy results are requested at once, so
@@ -141,6 +142,7 @@ class RecommendWordSearchListFrg : NormalRvFragment() {
                     }
 
                     loadList(data)
+                    listData.addAll(data)
 
                     // Bottom spacing goes in only after the final fuzzy page.
                     if(currentButtomPage == it?.totalPage){
@@ -248,7 +250,8 @@ class RecommendWordSearchListFrg : NormalRvFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCheck(objEvent: PreViewDataListEvent) {
-        // Rows are matched by id. The index is passed on as the row position.
+        // Rows are matched by id. listData holds the shown rows themselves, between titles and
+        // spacers, so the list is redrawn in place of one position.
         listData.forEachIndexed { index, recommendPageItem ->
             if (recommendPageItem.id == objEvent.id) {
 
@@ -265,7 +268,7 @@ class RecommendWordSearchListFrg : NormalRvFragment() {
                 }
 
                 recommendPageItem.medias = listMedia
-                notifyItem(index,recommendPageItem)
+                notifyDataSetChanged()
             }
         }
     }

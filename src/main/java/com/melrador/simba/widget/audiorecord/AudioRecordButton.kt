@@ -77,7 +77,7 @@ class AudioRecordButton : TextView, AudioRecordBuilder.AudioStateListener {
         }
         mHandler = Handler(Handler.Callback { msg ->
             when (msg.what) {
-                MSG_AUDIO_PREPARED -> {
+                MSG_AUDIO_PREPARED -> if (mReady) {
                     //显示対话框
                     mDialogBuilder.show()
                     // Set only once preparation is reported. Until then ACTION_MOVE is ignored and
@@ -133,7 +133,7 @@ class AudioRecordButton : TextView, AudioRecordBuilder.AudioStateListener {
         }
         mHandler = Handler(Handler.Callback { msg ->
             when (msg.what) {
-                MSG_AUDIO_PREPARED -> {
+                MSG_AUDIO_PREPARED -> if (mReady) {
                     //显示対话框
                     mDialogBuilder.show()
                     isRecording = true
@@ -183,7 +183,7 @@ class AudioRecordButton : TextView, AudioRecordBuilder.AudioStateListener {
         }
         mHandler = Handler(Handler.Callback { msg ->
             when (msg.what) {
-                MSG_AUDIO_PREPARED -> {
+                MSG_AUDIO_PREPARED -> if (mReady) {
                     //显示対话框
                     mDialogBuilder.show()
                     isRecording = true
@@ -218,7 +218,7 @@ class AudioRecordButton : TextView, AudioRecordBuilder.AudioStateListener {
     }
 
     /**
-     * Only ACTION_DOWN, ACTION_MOVE and ACTION_UP are handled here. Every path ends in
+     * Only ACTION_DOWN, ACTION_MOVE, ACTION_UP and ACTION_CANCEL are handled here. Every path ends in
      * super.onTouchEvent, so the view's own press and long-press detection still runs.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -280,12 +280,24 @@ class AudioRecordButton : TextView, AudioRecordBuilder.AudioStateListener {
                 //恢复标志位
                 reset()
             }
+            MotionEvent.ACTION_CANCEL -> {
+                // A parent took the gesture: a prepared recording is dropped, as a cancel by
+                // moving away drops it.
+                if (mReady) {
+                    mDialogBuilder.dimiss()
+                    mAudioRecordBuilder.cancel()
+                }
+                reset()
+            }
         }
 
         return super.onTouchEvent(event)
     }
 
     override fun wellPrepared() {
+        // A press already lifted (reset) keeps its too-short dismiss, and the prepared message
+        // below then does nothing.
+        if (!mReady) return
         // A dismiss still pending from a too-short recording would close this recording's dialog.
         mHandler.removeMessages(MSG_DIALOG_DISMISS)
         // The callback goes through mHandler, so the dialog and the level thread are started on

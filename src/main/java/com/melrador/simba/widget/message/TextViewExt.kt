@@ -18,6 +18,8 @@ fun EditText.appendSpanText(text: String) {
     getFontHeight(this)
     // toString drops existing spans, so the whole text is re-parsed and every tag span is rebuilt.
     this.setText(MoonUtils.makeSpannableStringTags(Utils.getApp(), this.text.toString() + text, 0))
+    // setText puts the caret at the start; typing goes on after the appended text.
+    this.setSelection(this.text.length)
 }
 
 fun EditText.getSpanText(): SpannableString {

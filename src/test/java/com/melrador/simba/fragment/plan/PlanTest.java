@@ -2,10 +2,14 @@ package com.melrador.simba.fragment.plan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -200,6 +204,21 @@ public class PlanTest {
         assertTrue(turned instanceof WebBridgeActivity);
         RecyclerView box = ShadowDialog.getLatestDialog().findViewById(R.id.box_rv);
         assertTrue(user.waitFor(() -> rowWith(box, R.id.bubble, "微信") != null, 5_000));
+    }
+
+    @Test
+    public void aLinkOffTheDnaPagesHostOpensOutsideTheApp() throws Exception {
+        dnaPage();
+        // The page's web view shows through the system's WebView here, which hands its links to the page's client.
+        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) user.view(R.id.web_view)).getView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://m.appco.example/dna/detail/802"));
+        assertEquals("https://m.appco.example/dna/detail/802", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/offer"));
+        assertEquals("https://m.appco.example/dna/detail/802", shadowOf(web).getLastLoadedUrl());
+        Intent out = shadowOf(user.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://elsewhere.example/offer", out.getDataString());
     }
 
     @Test

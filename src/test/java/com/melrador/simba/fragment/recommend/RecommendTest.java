@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.android.material.tabs.TabLayout;
 import com.melrador.im.activity.ChatActivity;
@@ -34,6 +37,7 @@ import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 
 import org.junit.After;
@@ -198,6 +202,91 @@ public class RecommendTest {
         Activity send = user.next(5_000);
         assertTrue(send instanceof RecommendAnswerSendDialogActivity);
         assertEquals("签约价即最终价，施工中不会另加费用。", ((EditText) send.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    /** Gives the seeded answer of this id an image (a.jpg) and returns its media list, for the test to take it off again. */
+    private static JsonArray withImage(String id) {
+        JsonObject image = new JsonObject();
+        image.addProperty("id", id);
+        image.addProperty("mediaType", 1);
+        image.addProperty("url", "https://img.invalid/a.jpg");
+        for (JsonElement qa : backend.data().getAsJsonArray("knowledgeQa")) {
+            if (qa.getAsJsonObject().get("id").getAsString().equals(id)) {
+                qa.getAsJsonObject().getAsJsonArray("medias").add(image);
+                return qa.getAsJsonObject().getAsJsonArray("medias");
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    @Test
+    public void anImageUncheckedInThePreviewOfAFoundAnswerShowsUnchecked() throws Exception {
+        JsonArray medias = withImage("Q1003");
+        try {
+            labels(openLibrary());
+            user.tap(R.id.search_view);
+            Activity search = user.next(5_000);
+            EditText box = first(search.getWindow().getDecorView(), EditText.class);
+            box.setText("报价");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            SearchRecommendAnswerFragment results = (SearchRecommendAnswerFragment) ((FragmentActivity) search).getSupportFragmentManager().findFragmentById(R.id.normal_fl);
+            assertTrue(user.waitFor(() -> results.getFrgList().size() == 3, 10_000));
+            RecyclerView all = ((RecommendWordSearchTagListFrg) results.getFrgList().get(0)).getMView().findViewById(R.id.normal_rv);
+            assertTrue(user.waitFor(() -> texts(all, R.id.recommend_item_title).contains("全包报价会不会增项？"), 10_000));
+            all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.word_bg).performClick();
+            RecyclerView[] images = new RecyclerView[1];
+            assertTrue(user.waitFor(() -> all.findViewHolderForAdapterPosition(1) != null
+                    && (images[0] = all.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recommend_media_rv)).getChildCount() == 1, 5_000));
+            images[0].getChildAt(0).findViewById(R.id.plan_item_img).performClick();
+            Activity preview = user.next(5_000);
+            // A found answer's images come checked.
+            user.tap(R.id.cv_check);
+            assertFalse(((CheckBox) preview.findViewById(R.id.cv_check)).isChecked());
+            user.back(preview);
+            assertTrue(user.waitFor(() -> {
+                RecyclerView.ViewHolder answer = all.findViewHolderForAdapterPosition(1);
+                CheckView check = answer == null ? null : answer.itemView.findViewById(R.id.plan_check);
+                return check != null && !check.isChecked();
+            }, 5_000));
+        } finally {
+            medias.remove(medias.size() - 1);
+        }
+    }
+
+    @Test
+    public void anImageCheckedInItsPreviewGoesToTheSendWithItsAnswer() throws Exception {
+        JsonArray medias = withImage("Q1002");
+        try {
+            openChat();
+            chat.startActivity(new Intent(chat, RecommendAnswerListActivity.class).putStringArrayListExtra("ids", new ArrayList<>(List.of("Q1002")))
+                    .putExtra("chatContent", "全包都包括什么？").putExtra("headImg", "").putExtra("customerUserUserId", 40001L));
+            Activity answers = user.next(5_000);
+            RecyclerView list = answers.findViewById(R.id.rl_list);
+            assertTrue(user.waitFor(() -> texts(list, R.id.tv_title, R.id.recommend_answer).size() == 2, 10_000));
+            Media unchecked = new Media("Q1002", false, 1, "https://img.invalid/a.jpg");
+            Recommend recommend = new Recommend("全包包含设计、施工、主材和辅材，家具家电除外。", null, "Q1002", List.of(unchecked), new ArrayList<>(),
+                    "全包包含哪些项目？", null, null, new ArrayList<>(), 0L, null, false);
+            RecommendAnswerImgPreviewActivity.Companion.start(answers, new ArrayList<>(List.of(unchecked)), recommend, 0);
+            Activity preview = user.next(5_000);
+            user.tap(R.id.img_check);
+            user.back(preview);
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recommend_send_tv).performClick();
+            Activity send = user.next(5_000);
+            assertTrue(send instanceof RecommendAnswerSendDialogActivity);
+            List<Media> chosen = send.getIntent().getParcelableArrayListExtra("selectList");
+            assertEquals(List.of("https://img.invalid/a.jpg"), chosen.stream().map(Media::getUrl).collect(Collectors.toList()));
+        } finally {
+            medias.remove(medias.size() - 1);
+        }
+    }
+
+    @Test
+    public void theWordListsStartOpensTheTalkLibrary() throws Exception {
+        openChat();
+        RecommendWordFragment.Companion.start(chat, "报价以后会增项吗？");
+        Activity library = user.next(5_000);
+        assertTrue(library instanceof RecommendShortcutTabActivity);
+        labels(library);
     }
 
     @Test
