@@ -252,7 +252,7 @@ class RecommendWordSearchListFrg : NormalRvFragment() {
     fun onCheck(objEvent: PreViewDataListEvent) {
         // Rows are matched by id. listData holds the shown rows themselves, between titles and
         // spacers, so the list is redrawn in place of one position.
-        listData.forEachIndexed { index, recommendPageItem ->
+        listData.forEach { recommendPageItem ->
             if (recommendPageItem.id == objEvent.id) {
 
                 val listMedia = ArrayList<RecommendAnswerResponse.Media>()
